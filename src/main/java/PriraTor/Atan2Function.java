@@ -1,0 +1,51 @@
+package PriraTor;
+
+/**
+ * The ATN2 Function represents the ATN2 function.
+ * <p>
+ * <b>Syntax:</b> {@code ATN2(<float_expression>, <float_expression>)}
+ * </p>
+ * <p>
+ * <b>Parameters:</b>
+ * </p>
+ * <p>
+ * -- The first parameter.<br>
+ * -- The second parameter.
+ * </p>
+ * <p>
+ * <b>Return Value:</b>
+ * </p>
+ * <p>
+ * The Atan2 of two specified numeric expression as a double-precision floating point number.
+ * </p>
+ * <p>
+ * Example: SELECT ATN2(0, 3.14)
+ * </p>
+ * <p>
+ * Result: 0.00
+ * </p>
+ *
+ */
+public class Atan2Function extends SqlFunction {
+
+    public Atan2Function() {
+        // Name ATN2 with exactly two parameters; the meaning of 8 is not stated here.
+        super("ATN2", 8, 2, 2);
+    }
+
+    @Override
+    public Object evaluate(Object[] parameterArray) throws Exception {
+        validateParameters(parameterArray);
+
+        // Null arguments raise an error instead of defaulting to 0.0.
+        if (parameterArray[0] == null || parameterArray[1] == null) {
+            throw ErrorFactory.create("Function", ErrorFactory.localize("The parameter is not a valid value."), new Object[0]);
+        }
+
+        double paramA = Converter.toDouble(parameterArray[0], 0.0d);
+        double paramB = Converter.toDouble(parameterArray[1], 0.0d);
+
+        // First argument is y and second is x, so ATN2(0, 3.14) gives 0.
+        return Math.atan2(paramA, paramB);
+    }
+}

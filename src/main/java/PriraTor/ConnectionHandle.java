@@ -1,0 +1,8 @@
+package PriraTor;
+
+/**
+ * Adds no members; all behaviour comes from HandleBase.
+ */
+class ConnectionHandle extends HandleBase
+{
+}

@@ -1,0 +1,116 @@
+package PriraTor;
+
+/**
+ * ASN.1 sequence holding a content type identifier, its tagged content
+ * and an optional attribute set.
+ */
+class ContentInfoCodec extends Asn1Element {
+    /**
+     * Content type identifier; decoded first and chooses which bag type the explicit tag holds.
+     */
+    Asn1ObjectId decoder;
+    Asn1ExplicitTag bulkCipher;
+    Pkcs12AttributeSet macContext;
+    private boolean headerParsed = false;
+
+    /**
+     * Default constructor.
+     *
+     */
+    public ContentInfoCodec() {
+        decoder = new Asn1ObjectId();
+        bulkCipher = new Asn1ExplicitTag(160);
+        macContext = new Pkcs12AttributeSet();
+        // 48 is the SEQUENCE tag; the attribute set is written with tag 49 (SET) only when
+        // present.
+        tag = 48;
+    }
+
+    /**
+     * Writes the ASN.1 encoded object to the specified output.
+     * @param  out              output to which the encoded object is written.
+     * @exception Asn1Exception if the object cannot be encoded.
+     */
+    @Override
+    public void writeTo(Asn1OutputStream out) throws Asn1Exception {
+        Asn1OutputStream baos = new Asn1OutputStream();
+        decoder.writeTo(baos);
+        bulkCipher.writeTo(baos);
+        // The attribute set is optional, so it is only written when marked present, and is always
+        // retagged as a SET before writing.
+        if (macContext.isPresent()) {
+            macContext.setTag(49);
+            macContext.writeTo(baos);
+        }
+        // Children are buffered first so the SEQUENCE header can carry their total length.
+        baos.wrap(tag);
+        out.write(baos.toBytes());
+    }
+
+    /**
+     * Parses the body of the ASN.1 encoded object.
+     * @param  buf              The byte buffer containing the sequence of ASN.1 encoded elements.
+     * @param  offset           Starting position within the byte buffer 'buf'.
+     * @return                  the ending position within the byte buffer 'buf'.
+     */
+    @Override
+    protected int readContent(byte[] buf, int offset) {
+        int pos = offset;
+
+        pos = decoder.decode(buf, pos);
+        if (!decoder.valid) {
+            return pos;
+        }
+        // Only two content type identifiers pick a bag type; any other leaves the tagged content
+        // undecoded.
+        if (decoder.value.equals("1.2.840.113549.1.12.10.1.2")) {
+            pos = bulkCipher.decodeContent(buf, pos, new ShroudedKeyBag());
+
+            if (!decoder.valid) {
+                return pos;
+            }
+        }
+        else if (decoder.value.equals("1.2.840.113549.1.12.10.1.3")) {
+            pos = bulkCipher.decodeContent(buf, pos, new CertBag());
+
+            if (!decoder.valid) {
+                return pos;
+            }
+        }
+        else {
+            new Asn1Exception(224, "Unrecognized Content-Type object identifier " + decoder.value);
+        }
+
+        // The attribute set is optional and trailing, so it is only looked for while bytes remain.
+        if (pos < buf.length) {
+            // Presence is decided once per instance from the next tag; later calls reuse the first
+            // answer.
+            if (!headerParsed) {
+                parseHeaderFlag(buf, pos);
+            }
+            if (macContext.isPresent()) {
+                pos = macContext.decode(buf, pos);
+            }
+        }
+        return finishContent(buf, pos);
+    }
+
+
+    /**
+     * Records whether the optional attribute set starts at the given position.
+     *
+     * @param  buf              The byte buffer containing the sequence of ASN.1 encoded elements.
+     * @param  offset           Starting position within the byte buffer 'buf'.
+     */
+    private void parseHeaderFlag(byte[] buf, int offset) {
+        // 49 is the SET tag that opens the attribute set; any other tag means it is absent.
+        if (peekTag(buf, offset) == 49) {
+            macContext.setPresent(true);
+        }
+        else {
+            macContext.setPresent(false);
+        }
+        headerParsed = true;
+    }
+
+}

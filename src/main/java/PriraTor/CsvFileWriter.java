@@ -1,0 +1,293 @@
+package PriraTor;
+
+import java.io.BufferedWriter;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStreamWriter;
+import java.util.Hashtable;
+import java.util.List;
+import java.util.Vector;
+
+/**
+ * Appends delimited rows to a file. When a delegate is set, most metadata and lifecycle calls go
+ * to it; otherwise they return empty or neutral defaults.
+ */
+public class CsvFileWriter implements WriterPlugin {
+
+  private ConnectionProperties connection;
+  private WriterPlugin delegate;
+  private OperationContext context;
+
+  /**
+   * The lock is static, so every instance shares it. Deleting, opening, writing and closing are
+   * serialized across all writers in the process.
+   */
+  private static Object _lock = new Object();
+
+  private Hashtable<String, CacheEntry> entryCache = new Hashtable<String, CacheEntry>();
+  private BufferedWriter writer = null;
+
+  private RequestParams request;
+
+  private String delimiter;
+
+
+  public CsvFileWriter(WriterPlugin delegate){
+    this.delegate = delegate;
+  }
+
+  @Override
+  public ColumnMetadata getSchema() {
+    return connection.getMetadata();
+  }
+
+  @Override
+  public void setContext(OperationContext context){
+    this.context = context;
+  }
+
+  @Override
+  public OperationContext getContext() {
+    return this.context;
+  }
+
+  @Override
+  public void setConnection(ConnectionRef connection) {
+    this.connection = (ConnectionProperties)connection;
+  }
+
+  @Override
+  public boolean isReady() throws Exception {
+    // With no delegate the writer always reports ready.
+    return delegate != null ? delegate.isReady() : true;
+  }
+
+  @Override
+  public void setAutoCommit(boolean autoCommit) throws Exception {
+    if (delegate != null)
+      delegate.setAutoCommit(autoCommit);
+  }
+
+  @Override
+  public void open() throws Exception {
+    if (delegate != null)
+      delegate.open();
+  }
+
+  @Override
+  public void start() throws Exception {
+    if (delegate != null)
+      delegate.start();
+  }
+
+  @Override
+  public void stop() throws Exception {
+    if (delegate != null)
+      delegate.stop();
+  }
+
+  @Override
+  public int getBatchSize() throws Exception {
+    return delegate != null ? delegate.getBatchSize() : 0;
+  }
+
+  @Override
+  public void setBatchSize(int batchSize) throws Exception {
+    if (delegate != null)
+      delegate.setBatchSize(batchSize);
+  }
+
+  @Override
+  public String[] getColumnNames() throws Exception {
+    return delegate != null ? delegate.getColumnNames() : new String[0];
+  }
+
+  @Override
+  public TableInfo[] listColumns(String table) throws Exception {
+    return delegate != null ? delegate.listColumns(table) : new TableInfo[0];
+
+  }
+
+  @Override
+  public IndexInfo[] fetchIndexes(String catalog, String table) throws Exception {
+    return delegate != null ? delegate.fetchIndexes(catalog, table) : new IndexInfo[0];
+
+  }
+
+  @Override
+  public IndexInfo[] listKeys(String catalog, String table) throws Exception {
+    return delegate != null ? delegate.listKeys(catalog, table) : new IndexInfo[0];
+  }
+
+  @Override
+  public FieldInfo[] listFields(String catalog, String schema, String table) throws Exception {
+    // Always empty, even when a delegate is set.
+    return new FieldInfo[0];
+  }
+
+  @Override
+  public ProcedureInfo[] listProcedures(String catalog, String schema) throws Exception {
+    return delegate != null ? delegate.listProcedures(catalog, schema) : new ProcedureInfo[0];
+  }
+
+  @Override
+  public ProcedureColumnInfo[] listProcedureColumns(String catalog, String schema, String procedure) throws Exception {
+    return delegate != null ? delegate.listProcedureColumns(catalog, schema, procedure) : new ProcedureColumnInfo[0];
+  }
+
+  @Override
+  public ExecutionResult prepare(RequestParams request) throws Exception {
+    // With a delegate the request is not stored here. writeBatch then reads the per-call request
+    // and never takes the value-list branch.
+    if (delegate != null)
+      return delegate.prepare(request);
+
+    this.request = request;
+
+    return null;
+  }
+
+  @Override
+  public ExecutionResult writeBatch(RequestParams request, List<RowValue> rows, int batchSizeInBytes) throws Exception {
+    // Prefers the request stored by prepare and falls back to the one passed in.
+    RequestDefinition odefinition = (this.request == null ? request.getDefinition() : this.request.getDefinition());
+    // A result set takes precedence, and only its column names are written, not its rows.
+    if (odefinition.getResultSet() != null)
+      this.writeResultSet(odefinition.getResultSet());
+    else if (odefinition.getValues() != null && this.request != null) {
+      this.writeList(rows);
+    }
+
+    // Always reports one, whatever was written.
+    return new ExecuteResponse(1);
+  }
+
+  @Override
+  public void clearState() throws Exception {
+
+  }
+
+  @Override
+  public void openFile() throws Exception {
+    // "filename" wins, and "_connection" is used only when it is null or empty.
+    String path = connection.getProperty("filename");
+    if (StringUtils.isNullOrEmpty(path))
+      path = connection.getProperty("_connection");
+
+    synchronized (_lock) {
+      File f = new File(path);
+
+      // The existing file is removed first because openWriter opens in append mode.
+      if (f.exists())
+        f.delete();
+    }
+
+    // An already open writer is reused, not reopened.
+    this.openWriter(path);
+
+    String del = connection.getProperty("delimiter");
+
+    if (StringUtils.isNullOrEmpty(del))
+      del = ",";
+
+    // Aliases match case-insensitively, and any other value is used literally, e.g. "|" stays "|".
+    if (del.equalsIgnoreCase("tab"))
+      del = "\t";
+
+    if (del.equalsIgnoreCase("semicolon"))
+      del = ";";
+
+    if (del.equalsIgnoreCase("comma"))
+      del = ",";
+
+    this.delimiter = del;
+  }
+
+  @Override
+  public void finish() throws Exception {
+    this.closeWriter();
+  }
+
+  @Override
+  public WriterPlugin getDelegate() throws Exception {
+    return this.delegate;
+  }
+
+  /**
+   * Errors from closing are ignored.
+   */
+  public void closeQuietly() {
+    try {
+      this.closeWriter();
+    }
+    catch(Exception ini) {
+    }
+  }
+
+  /**** Writers *****/
+
+  // Writes the column names of the result set as one delimited row.
+  private void writeResultSet(ResultSetHolder results) throws Exception {
+    ExpressionList columns = results.getColumns();
+
+    Vector row = new Vector();
+    for (int i = 0; i < columns.size(); i++) {
+      row.add(((ResultField)columns.get(i)).name);
+    }
+
+    Vector table = new Vector();
+    table.add(row);
+
+    this.write(StringUtils.toDelimitedText(table, delimiter, false) , false);
+  }
+
+  // Writes the given values as one delimited row.
+  private int writeList(List<RowValue> rows) throws Exception {
+    Vector row = new Vector();
+
+    // Each RowValue becomes one field, so the whole list forms a single delimited row.
+    for (int j = 0; j < rows.size(); j++) {
+      row.add(rows.get(j).getValue());
+    }
+
+    Vector table = new Vector();
+    table.add(row);
+
+    this.write(StringUtils.toDelimitedText(table, delimiter, false) , false);
+    return 1;
+  }
+
+  private void openWriter(String path) throws Exception {
+    synchronized (_lock) {
+      if (writer == null) {
+        OutputStreamWriter fw;
+        // Append mode, UTF-8 encoding.
+        fw = new OutputStreamWriter(new FileOutputStream(path, true), "UTF-8");
+        writer = new BufferedWriter(fw);
+      }
+    }
+  }
+
+  private void write(String data, boolean newEntry) throws Exception {
+    synchronized (_lock) {
+      // Null data or a closed writer are ignored. Flushing happens only when newEntry is true, and
+      // both callers pass false, so output stays buffered until close.
+      if (writer != null && data != null){
+        writer.write(data);
+
+        if (newEntry)
+          writer.flush();
+      }
+    }
+  }
+
+  private void closeWriter() throws Exception {
+    synchronized (_lock) {
+      if (writer != null)
+        writer.close();
+
+      // Cleared so a later openWriter creates a new stream.
+      writer = null;
+    }
+  }
+}

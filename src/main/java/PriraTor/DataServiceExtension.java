@@ -1,0 +1,7 @@
+package PriraTor;
+
+/**
+ * Adds no members to DataService.
+ */
+public interface DataServiceExtension extends DataService {
+}

@@ -1,0 +1,39 @@
+package PriraTor;
+
+public class DivideFormatter extends AbstractFormatter
+  implements ScalarFunction
+{
+  @Override
+  public String getInfo()
+  {
+    StringBuilder sb = new StringBuilder();
+
+    sb.append("<rsb:info title='[rss:attr | ");
+    sb.append(StringUtil.getName(this));
+    sb.append("([value])]' ");
+    sb.append("desc='Returns the result of dividing the numeric attribute value by the specified value of the parameter.'");
+    sb.append(">");
+    sb.append("<ns prefix=Math             name=http://www.formatters.example/formatters/math />");
+    sb.append("<input name='value' desc='The optional numeric value to divide the numeric attribute value by. Default is 2.' default='2'/>");
+    sb.append("<output desc='The results of dividing the numeric attribute value with the specified parameter value.'/>");
+    sb.append("</rsb:info>");
+    return sb.toString();
+  }
+
+  /**
+   * A non-numeric attribute is read as 0 and a bad divisor as 2; for example "9" with "3" gives 3.
+   */
+  @Override
+  public String format(String paramString, String[] paramArrayOfString)
+    throws ConnectorException
+  {
+    double d1 = StringUtil.toDouble(paramString, 0.0D);
+    double d2 = 2.0D;
+
+    if ((paramArrayOfString != null) && (paramArrayOfString.length > 0)) {
+      d2 = StringUtil.toDouble(paramArrayOfString[0], 2.0D);
+    }
+    // A zero divisor is not rejected and follows double division, giving infinity or NaN.
+    return StringUtil.formatNumber(d1 / d2);
+  }
+}

@@ -1,0 +1,103 @@
+package PriraTor;
+
+import java.util.ArrayList;
+
+public class ElasticsearchArrayIdentifier extends AbstractOperation implements DescriptionProvider, CallbackListener {
+  
+  String schema, tableName;
+  ArrayList<String> arrayColumns;
+  ArrayList<String> path = new ArrayList<String>();
+  boolean found = false;
+  
+  @Override
+  public String describe()
+  {
+    StringBuilder builder = new StringBuilder();
+    builder.append("<rsb:info                      desc='Lists all the tables for the specified Dataset.' >");
+    builder.append(commonInputs);
+    builder.append(connectionInputs);
+    builder.append(authInputs);
+    builder.append(requestInputs);
+    builder.append("<input name='schema'           desc='The schema (the Elastic Search index) to retrieve table columns for.' required='false' />");
+    builder.append("<input name='tablename'        desc='The table (the Elastic Search document type) to retrieve table columns for.' required='true' />");
+    builder.append("<Output name='name'            desc='The name of the table.' />");
+    builder.append("</rsb:info>");
+    return builder.toString();
+  }
+  @Override
+  public void execute(QueryContext querycontext)
+          throws ProcedureException
+  {
+    this.context = querycontext;
+    schema = StringUtil.coalesce(this.context.getInput("schema"), "");
+    tableName = StringUtil.coalesce(this.context.getInput("tablename"), "");
+    
+    // By default the first 50 documents are scanned to find which fields hold arrays.
+    String rowScanDepth = StringUtil.coalesce(this.context.getInput("rowscandepth"), "50");
+    ElasticRequest elasticRequest = new ElasticRequest(this.context.getConnection(), getAuthorization(this.context));
+    elasticRequest.setUrl(getBaseUrl(this.context.getConnection()) + (StringUtil.isNullOrEmpty(schema) ? "" : (schema + "/")) +  tableName + "/_search");
+    elasticRequest.addListener(this);
+    
+    parser = new JsonParser(this);
+    parser.setValidate(false);
+    // Events fire on brackets, so onText sees "[" and "{" tokens and can tell arrays and objects
+    // apart from field names.
+    parser.config("CacheContent=False");
+    parser.config("FireEventsOnBrackets=True");
+    
+    arrayColumns = new ArrayList<String>();
+    
+    try {
+      elasticRequest.setPostData("{\"from\": 0,\"size\": " + rowScanDepth + "}");
+      elasticRequest.send();
+    } catch(Exception e){
+      throw new ProcedureException("ElasticsearchIdentifyArrays", StringUtil.errorMessage(e));
+    } finally {
+      elasticRequest.reset();
+    }
+    for(String colName : arrayColumns) {
+      querycontext.getOutputItem().removeAttributes("*");
+      querycontext.setAttribute("arraycolumn", colName);
+      querycontext.pushItem();
+    }
+  }
+
+  @Override
+  public void onStartTag(String name) {}
+
+  @Override
+  public void onEndTag(String name) {
+   // Closing a field or object pops one path segment; closing an array pops nothing, because "["
+   // never pushed one.
+   if(!name.equals("]") && !StringUtil.isNullOrEmpty(name) && path.size() > 0)
+    path.remove(path.size()-1);
+  }
+
+  @Override
+  public void onAttribute(String name) {}
+
+  @Override
+  public void onEndAttribute(String value) {}
+
+  @Override
+  public void onText(String value) {
+    // only fields inside a hit's _source document are inspected
+    if(parser.getDepth() >= 10 && parser.getPathElement(7).equals("_source")){
+      // At depth 10 a new top-level _source field begins, so the path is reset.
+      if(parser.getDepth() == 10)
+        path = new ArrayList<String>();
+      if(value.equals("[")){
+        StringBuilder pathStr = new StringBuilder();
+        for(int i = 0; i < path.size(); i++)
+          pathStr.append(path.get(i));
+        // A column is reported once, no matter how many documents contain it as an array.
+        if(!arrayColumns.contains(pathStr.toString()))
+          arrayColumns.add(pathStr.toString());
+      } else if(value.equals("{")) {
+        path.add(".");
+      } else
+        path.add(value);
+    }
+  }
+
+}

@@ -1,0 +1,7 @@
+package PriraTor;
+
+/**
+ * Adds no members to ProviderBase.
+ */
+public class ElasticsearchBase extends ProviderBase {
+}

@@ -1,0 +1,9 @@
+package PriraTor;
+
+/**
+ * Has no members of its own, so all behaviour comes from JsonBaseParser.
+ */
+class ElasticsearchJsonAdapter extends JsonBaseParser {
+
+
+}

@@ -1,0 +1,155 @@
+package PriraTor;
+
+import java.util.ArrayList;
+import java.util.Hashtable;
+
+/**
+ * Builds an Elasticsearch REST URL from the parameters, sends requestdata as the body, and maps
+ * JSON paths in the response onto output attributes.
+ */
+public class ElasticsearchReceiveData extends AbstractOperation implements ItemHandler, DataReceiver {
+
+  private Hashtable attrMap =  new Hashtable();
+
+  protected int startIndex = -1;
+  protected int endIndex = -1;
+
+  @Override
+  public String getDescription() {
+    StringBuilder builder = new StringBuilder();
+
+    builder.append("<rsb:info");
+    builder.append("                                desc='Lists all the tables for the specified Dataset.' >");
+    builder.append(helpHeader);
+    builder.append(helpFooter);
+    builder.append("<input name='schema'                     desc='The schema (the Elastic Search index) to retrieve table columns for.' />");
+    builder.append("<input name='tablename'                  desc='The table (the Elastic Search document type) to retrieve table columns for.' />");
+    builder.append("<input name='docid'                      desc='The id of the document to delete.' />");
+    builder.append("<input name='apicommand'                 desc='The api command to execute.  This gets appended to the end of the URL.  Example values: _search, _count, or an index value.' />");
+    builder.append("<input name='requestdata'                desc='The data to send in the body of the request.' />");
+    builder.append("<Output name='searchtotal'               desc='The total number of results available for the search.' />");
+
+    builder.append("</rsb:info>");
+
+    return builder.toString();
+  }
+
+  @Override
+  public void receiveData(ItemContext context) throws ConnectorException {
+    this.context = context;
+    String schema = StringUtils.defaultIfNull(this.context.getParam("schema"), "");
+    String tablename = StringUtils.defaultIfNull(this.context.getParam("tablename"), "");
+    String docId = StringUtils.defaultIfNull(this.context.getParam("docid"), "");
+    String apiCommand = StringUtils.defaultIfNull(this.context.getParam("apicommand"), "");
+
+    HttpRequest request = new HttpRequest(this.context.getBaseUrl(), buildHeaders(this.context));
+
+    request.setReceiver(this);
+
+
+    StringBuilder url = new StringBuilder(buildBaseUrl(this.context.getBaseUrl()));
+
+    // the url should have all the directories in the url
+    if(!StringUtils.isEmpty(schema)){
+      url.append(schema).append("/");
+    }
+    if(!StringUtils.isEmpty(tablename)){
+      url.append(tablename).append("/");
+    }
+    if(!StringUtils.isEmpty(docId)){
+      url.append(docId).append("/");
+    }
+    if(!StringUtils.isEmpty(apiCommand)){
+      url.append(apiCommand);
+    }
+
+    request.setUrl(url.toString());
+
+
+
+    // Now, set the Json Response paths to parse and the output fields they will go to
+    if (context.getParamCount("JSONResponsePath") != context.getParamCount("JSONResponseAttrName")) {
+      throw new ConnectorException("ElasticsearchReceiveData", "You must specify an JSONResponsePath for each JSONResponseAttrName, and vice versa.");
+    }
+
+    for (int i = 0; i < context.getParamCount("JSONResponsePath"); i++) {
+      attrMap.put(context.getParamValue("JSONResponsePath", i), context.getParamValue("JSONResponseAttrName", i));
+    }
+
+    // Parse specified Json response paths
+    attrMap.put("/json/status", "ErrorStatus");
+    attrMap.put("/json/_scroll_id","ScrollId");
+    attrMap.put("/json/hits/total","SearchTotal");
+
+    // Collect the repeat elements depending on the API command that was invoked
+    ArrayList repeatElements = new ArrayList();
+    repeatElements.add("/json/error");
+    // A _count response has no hit list, so the whole JSON object is treated as a single row.
+    if(apiCommand.equals("_count")){
+      repeatElements.add("/json");
+    }else{
+      // Without an explicit repeatelement, each search hit becomes its own row.
+      if(context.getParamCount("repeatelement") == 0){
+        repeatElements.add("/json/hits/hits/");
+      }else{
+        for(int i =0; i < context.getParamCount("repeatelement"); i++){
+          repeatElements.add(context.getParamValue("repeatelement",i));
+        }
+      }
+
+    }
+
+    try {
+      request.setBody(StringUtils.defaultIfNull(context.getParam("requestdata"), ""));
+      request.execute();
+
+    } catch (ConnectorException ce) {
+      this.errorMode = true;
+      ElasticsearchJsonParser parser = new ElasticsearchJsonParser(context);
+      parser.setHandler(this);
+
+      // This local map shadows the field, so the error parse sees only the root_cause paths.
+      Hashtable attrMap = new Hashtable();
+      attrMap.put("/json/error/root_cause/type", "root_cause_type");
+      attrMap.put("/json/error/root_cause/reason", "root_cause_reason");
+      parser.init(attrMap, "/json/error", true);
+
+      parser.feed(request.getResponse());
+      parser.finish();
+
+      if (responseRow != null) {
+        if (!StringUtils.isEmpty(responseRow.getValue("root_cause_reason"))) {
+          throw new ConnectorException("ElasticsearchReceiveData", responseRow.getValue("root_cause_type") + ": " + responseRow.getValue("root_cause_reason"));
+        }
+      } else {
+        throw new ConnectorException("ElasticsearchReceiveData", ce.getMessage() + ": " + StringUtils.formatResponse(request.getResponse()));
+      }
+
+      throw new ConnectorException("ElasticsearchReceiveData", ce.getMessage() + ": " + StringUtils.formatResponse(request.getResponse()));
+    } finally {
+      request.close();
+    }
+
+
+    // An error flagged in the response is raised only after the request is closed.
+    if (pendingError != null) throw pendingError;
+  }
+
+  /**
+   * In error mode, the last row seen is kept for the catch block. Otherwise a row whose
+   * errorstatus is set is recorded as the pending error, and no row is emitted.
+   */
+  @Override
+  public void onResponse(ItemContext context) throws ConnectorException {
+    if (errorMode) {
+      responseRow = context.getRow();
+    } else {
+      DataRow response = context.getRow();
+
+      if (!StringUtils.isEmpty(response.getValue("errorstatus")))
+        pendingError = new ConnectorException("MarketoOpsReceiveData", "Marketo Request Failed - " + response.getValue("errorstatus") + " (" + StringUtils.defaultIfNull(response.getValue("type"), "") + "): " + StringUtils.defaultIfNull(response.getValue("reason"), ""));
+      else
+        context.nextRow();
+    }
+  }
+}

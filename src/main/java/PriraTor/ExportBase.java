@@ -1,0 +1,7 @@
+package PriraTor;
+
+/**
+ * Adds no members to ObjectIdentifier.
+ */
+class ExportBase extends ObjectIdentifier {
+}

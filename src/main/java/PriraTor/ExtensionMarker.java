@@ -1,0 +1,7 @@
+package PriraTor;
+
+/**
+ * Marker interface with no members of its own.
+ */
+public interface ExtensionMarker extends MarkerBase {
+}

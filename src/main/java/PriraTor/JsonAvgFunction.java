@@ -1,0 +1,60 @@
+package PriraTor;
+
+import java.util.Iterator;
+import java.util.Vector;
+
+/** 
+ JSON_AVG: returns the average of the non-null numeric values collected from the arguments,
+ or 0 when there are none.
+*/
+public class JsonAvgFunction extends SqlFunction {
+
+	public JsonAvgFunction() {
+		// Registers the name JSON_AVG with its numeric settings.
+		super("JSON_AVG", 8, 1, 2);
+	}
+
+	@Override
+	public Object evaluate(Object[] params) throws Exception {
+		checkArguments(params);
+
+		String[] rows = new String[params.length];
+		for (int i = 0; i < params.length; i++) {
+			Object field = params[i];
+			rows[i] = converter.toText(field, (String) null);
+		}
+
+		Vector elements = JsonValues.collect(rows);
+		double collector = 0;
+		int j = 0;
+		for (Iterator e = elements.iterator(); e.hasNext();) {
+			Object result = e.next();
+			// Null elements are skipped and do not count toward the divisor.
+			if (result == null) {
+				continue;
+			}
+
+			j++;
+
+			String val = (String) result;
+			try {
+				// Values that cannot be parsed count as 0.0 instead of throwing, yet they still
+				// raise the count: values "4", "x" average to 2.
+				collector += StringUtils.toDouble(val, 0.0);
+			} catch (Exception ex) {
+				throw ExpressionErrors.create(
+						"Function",
+						ExpressionErrors.format("The value {0} is not a numeric.",
+								new Object[] { val }), new Object[0]);
+			}
+		}
+
+		// Stops a division by zero; collector is 0 here.
+		if (j == 0) {
+			return collector;
+		}
+
+		return collector / j;
+	}
+
+}

@@ -1,0 +1,21 @@
+package PriraTor;
+
+class KeyedBlockMode extends CipherMode {
+    /**
+     * Filled once in the constructor and reused for every block after that.
+     */
+    private int[] roundKeys = new int[4];
+
+    KeyedBlockMode(byte[] key, byte[] iv, int blockSize, int rounds) {
+        // The IV length is used for both the register size and the feedback size.
+        super(iv, iv.length, iv.length, blockSize, rounds);
+        RoundCipher.expandKey(key, roundKeys);
+        canEncrypt = true;
+        canDecrypt = true;
+    }
+
+    @Override
+    protected void applyCipher() throws Exception {
+        RoundCipher.encryptBlock(block, roundKeys);
+    }
+}

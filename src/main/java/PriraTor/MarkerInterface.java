@@ -1,0 +1,8 @@
+package PriraTor;
+
+/**
+ * Has no members and is used only as a type tag.
+ */
+public interface MarkerInterface
+{
+}

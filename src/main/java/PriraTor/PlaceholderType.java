@@ -1,0 +1,7 @@
+package PriraTor;
+
+/**
+ * @see PlaceholderBase
+ */
+class PlaceholderType extends PlaceholderBase {
+}

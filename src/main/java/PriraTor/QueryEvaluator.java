@@ -1,0 +1,197 @@
+package PriraTor;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.Vector;
+
+/**
+ * Handles assignments, single column or function references and FROM-less selects on a client
+ * session.
+ */
+class QueryEvaluator extends PacketHandler {
+    private QueryContext context;
+
+    public QueryEvaluator(QueryContext context) {
+        this.context = context;
+    }
+
+    @Override
+    public void execute(ClientSession p, Statement query, Object[] extendedProps) throws ServerException {
+        SqlNode expr = query.getExpression();
+
+        if (expr instanceof AssignStatement) {
+            executeAssign(p, (AssignStatement) expr);
+        }
+        else if (expr instanceof ColumnReference) {
+            ColumnReference colref = (ColumnReference) expr;
+
+            if (colref.isFunctionCall()) {
+                executeScalarCall(p, colref);
+            }
+            else {
+                writeRowValue(p, colref);
+            }
+        }
+        else if (expr instanceof SelectQuery) {
+            executeQuery(p, (SelectQuery) expr);
+        }
+        else {
+            // Error code 16 reports statements this handler cannot run.
+            throw new ServerException(16, ErrorMessages.unsupportedStatement(query.getText()));
+        }
+    }
+
+    private void executeAssign(ClientSession p, AssignStatement assign) throws ServerException {
+        ValueType value = ValueType.of(assign.value);
+        // The assigned value is wrapped in a value type before storing under the variable name.
+        context.userVariables.set(assign.variableName, value);
+    }
+
+    private void writeRowValue(ClientSession p, ColumnReference col) throws ServerException {
+        short id = context.columns.getId(col.tableName, col.columnName);
+
+        RowBuffer value = new RowBuffer();
+        // Encodes the column id with a zero short and zero long; the packet is sent with type 4
+        // and flag 3.
+        RowEncoder.encode(value, context.protocol, (short) 0, id, 0L);
+
+        p.sendPacket((short) 4, value.getBytes(), 3);
+    }
+
+    private void executeScalarCall(ClientSession p, ColumnReference col) throws ServerException {
+        try {
+            QueryExecutor evaluator = p.getExecutor(context.dataSource);
+
+            ExpressionList list = new ExpressionList();
+            list.add((FunctionCall) col.function);
+
+            SelectQuery query = new SelectQuery(null);
+            query.setColumns(list);
+
+            Statement statement = new Statement(query);
+            ArrayList parameters = new ArrayList();
+            // The function runs as a one-column FROM-less select; only the first row's first value
+            // is kept.
+            ResultCursor e = evaluator.execute(statement, parameters, 0);
+
+            e.next();
+            Object funcVal = e.getValue(0);
+
+            context.userVariables.set(col.variableName, funcVal);
+        }
+        catch (Exception ex) {
+            throw new ServerException(16, ExceptionUtils.describe(ex));
+        }
+    }
+
+    private void executeQuery(ClientSession p, SelectQuery query) throws ServerException {
+        // Only selects without FROM are answered here; others send nothing.
+        if (query.getFrom() == null) {
+            ColumnInfo[] columns = new ColumnInfo[query.getColumns().size()];
+            Vector rows = new Vector();
+            Vector values = new Vector();
+
+            int x = 0;
+            Iterator e = query.getColumns().iterator();
+
+            while (e.hasNext()) {
+                ColumnExpression field = (ColumnExpression) e.next();
+                Variable variable = resolveColumn(p, query, field);
+
+                if (variable != null) {
+                    ValueType type = variable.getType();
+                    ColumnInfo column = ColumnFactory.create(field.getAlias(), type.dataType, (int) type.length, type.precision, type.scale, false, false, false);
+
+                    // One column and one value per select item, giving a single result row.
+                    columns[x++] = column;
+                    values.add(variable.getValue());
+                }
+                else {
+                    // An item that resolves to nothing fails the whole query.
+                    throw new ServerException(16, ErrorMessages.unknownColumn(field.getName()));
+                }
+            }
+
+            rows.add(values);
+
+            Vector cols = ColumnFactory.toVector(columns, query);
+
+            ResultData data = new ResultData(cols, rows);
+            sendResult(p, data, (short) 193, false);
+        }
+    }
+
+    private Variable resolveColumn(ClientSession p, SqlNode relation, ColumnExpression col) throws ServerException {
+        if (col instanceof FunctionCall) {
+            FunctionCall func = (FunctionCall) col;
+            // A variable with the function's name takes priority over evaluating the function.
+            Variable variable = lookupVariable(col.getName());
+
+            if (variable != null) {
+                return variable;
+            }
+
+            try {
+                EvaluationContext evalContext = new EvaluationContext(null);
+                ScalarEvaluator analyzer = ScalarEvaluator.create(evalContext, relation, func, relation.getTableName(), null, null);
+                DataRow row = RowFactory.create();
+
+                // expose the user variables to the evaluated expression
+                for (Variable entry : context.userVariables.values()) {
+                    // The cast assumes string user values; null values become empty strings.
+                    row.set(entry.getName(), StringUtils.defaultIfNull((String) entry.getValue(), ""));
+                }
+
+                Object scalarValue = analyzer.evaluate(row);
+                ValueType type = null;
+
+                // Only Integer results are typed as integers; every other result, including other
+                // numbers, is typed as a string.
+                if (scalarValue instanceof Integer) {
+                    type = ValueType.INTEGER;
+                }
+                else {
+                    type = ValueType.STRING;
+                }
+
+                Variable newVariable = new Variable(func.getAlias(), type);
+                newVariable.setValue(scalarValue);
+
+                return newVariable;
+            }
+            catch (Exception ex) {
+                throw new ServerException(0, StringUtils.exceptionMessage(ex));
+            }
+        }
+        else {
+            return lookupVariable(col.getName());
+        }
+    }
+
+    private Variable lookupSimpleVariable(String varName) {
+        if (varName == null) {
+            return null;
+        }
+
+        return context.columns.get(varName);
+    }
+
+    /**
+     * Names starting with @@ are system variables and are checked before the single @ prefix,
+     * which also matches them.
+     */
+    private Variable lookupVariable(String varName) {
+        if (varName == null) {
+            return null;
+        }
+        else if (varName.startsWith("@@")) {
+            return context.systemVariables.get(varName);
+        }
+        else if (varName.startsWith("@")) {
+            return context.userVariables.get(varName);
+        }
+        else {
+            return context.columns.get(varName);
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package PriraTor;
+
+class Rc2Cipher extends CipherBase {
+    private int[] pArray = new int[18];
+    private int[] sbox1 = new int[256];
+    private int[] sbox2 = new int[256];
+    private int[] sbox3 = new int[256];
+    private int[] sbox4 = new int[256];
+
+    Rc2Cipher(byte[] key, byte[] iv, int mode, int effectiveKeyLen) {
+        super(iv, 8, 8, mode, effectiveKeyLen);
+        Rc2Engine.expand(key, pArray, sbox1, sbox2, sbox3, sbox4);
+        keyed = true;
+        active = true;
+    }
+
+    @Override
+    protected void processBlock() throws Exception {
+        Rc2Engine.crypt(buffer, pArray, sbox1, sbox2, sbox3, sbox4);
+    }
+}

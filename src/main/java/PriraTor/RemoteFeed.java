@@ -1,0 +1,88 @@
+package PriraTor;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLConnection;
+
+/**
+ * Feed handler that fetches baseUrl + path and streams each response line into the page through an
+ * EncodedWriter.
+ */
+public class RemoteFeed implements FeedHandler {
+
+	private String path = "";
+	private EncodedWriter w = null;
+	private String baseUrl = "";
+	private URLConnection con = null;
+
+
+
+	public RemoteFeed(String baseUrl) {
+		this.baseUrl = baseUrl;
+	}
+
+	/**
+	 * Posts the input document to the remote feed.
+	 */
+	private void writeBody(Node aPC) throws Exception {
+		// Output must be enabled before getOutputStream or the connection will not accept a body.
+		con.setDoOutput(true);
+		OutputStreamWriter wr = new OutputStreamWriter(con.getOutputStream());
+		wr.write(CacheUtil.serialize(aPC));
+		wr.close();
+	}
+
+	@Override
+	public void setPath(String path) {
+		this.path = path;
+	}
+
+	@Override
+	public void execute(PageContext pc, boolean synchronous)
+	throws ProcedureException {
+		String url = this.baseUrl + this.path;
+		try {
+			// Request method comes from the page's registered remote feed for this URL; otherwise
+			// the request is sent as a plain GET with no body.
+			FeedRequest info = (FeedRequest) pc.remoteFeeds.get(CacheUtil
+					.toKey(url));
+			con = new URL(url).openConnection();
+			w = new EncodedWriter(pc);
+			Node doc = pc.getInputDocument();
+			if(info != null && info.method != null && 
+					("POST".equals(info.method) || "PUT".equals(info.method))){
+				((HttpURLConnection)con).setRequestMethod(info.method);
+				writeBody(doc);
+			}
+
+			BufferedReader rd = new BufferedReader(new InputStreamReader(
+					con.getInputStream(), "UTF-8"));
+			String line;
+			String response = "";
+			while ((line = rd.readLine()) != null) {
+				w.writeLine(line);
+			}
+			// Errors the writer found in the feed content are raised after the whole response is
+			// read.
+			if(w.getErrorCode()!=null)
+				throw new ProcedureException(w.getErrorCode(),w.getErrorMessage());
+		} catch (DataException de) {
+			throw new ProcedureException("rsb:remote_feed_call",
+					"Failed to get the feed '"+url+"' because of the following error. "+de.getMessage());
+		} catch (Exception e) {
+			throw new ProcedureException("rsb:remote_feed_call",
+					"Failed to get the feed '"+url+"' because of the following error. "+e.getMessage());
+		}
+	}
+
+	@Override
+	public ScriptInfo getInfo(PageContext pc) throws ProcedureException {
+		// Remote feeds give no script info, so every call fails.
+		throw new ProcedureException("info_not_available",
+		"Info is not available for remote calls.");
+	}
+
+}

@@ -1,0 +1,33 @@
+package PriraTor;
+
+/**
+ * Container whose children must all be ContentInfoCodec instances.
+ */
+class SafeContentsElement extends ContainerElement {
+  public SafeContentsElement() {
+    tag = 0x30;
+  }
+
+  @Override
+  public void serialize(OutputBuffer output) throws ValidationException {
+    OutputBuffer contentBuffer = new OutputBuffer();
+
+    // Every child must be a ContentInfoCodec; any other type fails with code 222 before anything
+    // reaches the output.
+    for (int i = 0; i < children.size(); i++) {
+      if (children.get(i) instanceof ContentInfoCodec)
+        ((ContentInfoCodec) children.get(i)).writeTo(contentBuffer);
+      else
+        throw new ValidationException(222, "Type validation error in SafeContents.");
+    }
+
+    // The tag is written to the buffer after the children's content has been written to it.
+    contentBuffer.writeTag(tag);
+    output.write(contentBuffer.toBytes());
+  }
+
+  @Override
+  protected ContentNode createChild() {
+    return new ContentInfoCodec();
+  }
+}

@@ -1,0 +1,232 @@
+package PriraTor;
+
+import java.util.Vector;
+
+public class SchemaFileGenerator extends ProcedureBase implements RowVisitor, CallbackListener {
+
+    private static final String SCHEMA_NAME_PARAM = "SchemaName";
+    private static final String TABLE_NAME_PARAM = "TableName";
+    private static final String FILE_NAME_PARAM = "FileName";
+    private static final String FILE_LOCATION_PARAM = "FileLocation";
+    
+    private Vector<ColumnInfo> columns = new Vector<>();
+
+    private ColumnWidths widths = new ColumnWidths();
+    private String schemaName = "";
+
+    @Override
+    public void process(QueryContext context) throws ProcedureException {
+        prepare(context);
+
+        //inputs.
+        schemaName = inputs.getValue(SCHEMA_NAME_PARAM);
+        // Schema may be replaced later in visit by the first row's BaseSchemaName when it is
+        // empty.
+        String tableName = inputs.getValue(TABLE_NAME_PARAM);
+
+        String fileName = inputs.getValue(FILE_NAME_PARAM);
+
+        //name used for the info title
+        String colName = tableName;
+
+        //generate default full path
+        if(StringUtil.isNullOrEmpty(fileName)) {
+            String wrkPath;
+            if(!StringUtil.isNullOrEmpty(inputs.getValue(FILE_LOCATION_PARAM)))
+                wrkPath = StringUtil.resolvePath(inputs.getValue(FILE_LOCATION_PARAM), "");
+            else if(!StringUtil.isNullOrEmpty(settings.getProperty("location"))) {
+                wrkPath = StringUtil.resolvePath(settings.getProperty("location"), "");
+            }
+            else
+                throw new ProcedureException("ElasticsearchCreateSchema", "You must set the " + FILE_LOCATION_PARAM + " parameter for the schema file to be generated.");
+
+            // Backslash is always used as the separator, even if the resolved path uses forward
+            // slashes.
+            if (!wrkPath.endsWith("\\"))
+                wrkPath += "\\";
+            wrkPath += tableName + ".rsd";
+
+            //can only modify fileName if it hasn't been set
+            fileName = wrkPath;
+
+        } else {
+            try {
+                // Takes the title from the file name between the last backslash and the last dot;
+                // if that range is invalid the table name is kept.
+                colName = fileName.substring(fileName.lastIndexOf('\\') + 1,fileName.lastIndexOf('.'));
+            } catch(Exception e) {
+                //keep the table name
+            }
+        }
+
+        inputs.setValue("schema", schemaName);
+        inputs.setValue("table", tableName);
+        // Runs the metadata query; each row comes back through visit, which fills columns and
+        // widths.
+        context.execute(new NullSink(), inputs, this);
+
+        // An empty result fails here, before any file is written.
+        if(columns.size() == 0)
+            throw new ProcedureException("ElasticsearchCreateSchema", "No columns were able to be identified when generating the schema.  Please ensure the Schema and TableName values are correct." );
+
+        StringBuilder result = new StringBuilder();
+
+        String infoTitle = colName;
+        String infoDesc = "Generated schema file.";
+
+        result.append("<rsb:script xmlns:rsb=\"http://www.scripts.example/ns/rsbscript/2\">\n\n");
+        result.append("  <!-- See Column Definitions to specify column behavior and use XPaths to extract column values from JSON. -->\n");
+        // The title, column values, index and type are inserted without XML escaping.
+        result.append("  <rsb:info title=\"" + infoTitle + "\" desc=\"" + infoDesc + "\">\n");
+        result.append("    <!-- You can modify the name, type, and column size here.  The name must match the values in the rsb:script block below -->\n");
+        ColumnInfo col;
+
+        for(int i = 0; i < columns.size(); i++) {
+            col = (ColumnInfo)columns.get(i);
+            StringBuilder attr = new StringBuilder();
+            attr.append("    <attr " + formatAttribute("name", StringUtil.normalizeName(col.name), widths.name));
+            attr.append(" " + formatAttribute("xs:type", col.dataType, widths.type));
+
+            if(col.readOnly)
+                attr.append(" readonly=\"true\" ");
+            else
+                attr.append(" readonly=\"false\"");
+
+            if(!StringUtil.isNullOrEmpty(col.xPath))
+                attr.append(" " + formatAttribute("other:xPath", col.xPath, widths.xPath));
+            else
+                attr.append(" " + formatAttribute("", "", 14 + widths.xPath));
+
+            if(!StringUtil.isNullOrEmpty(col.valueFormat))
+                attr.append(" " + formatAttribute("other:valueFormat", col.valueFormat, widths.valueFormat));
+            else
+                attr.append(" " + formatAttribute("", "", 20 + widths.valueFormat));
+
+            if(!StringUtil.isNullOrEmpty(col.sourceField))
+                attr.append(" " + formatAttribute("other:sourceField", col.sourceField, widths.sourceField));
+            else
+                attr.append(" " + formatAttribute("", "", 20 + widths.sourceField));
+
+            if(col.analyzed)
+                 attr.append(" other:analyzed=\"true\" ");
+            else
+                 attr.append(" other:analyzed=\"false\"");
+            attr.append(" />\n");
+            result.append(attr.toString());
+        }
+
+        result.append("\n");
+        result.append("    <input name=\"rows@next\" desc=\"Internal attribute used for paging through data.\"  />\n");
+
+        result.append("  </rsb:info>\n\n");
+
+        //SCHEMA SUPPORT (if provided)
+        if(!StringUtil.isNullOrEmpty(schemaName)) {
+            result.append("  <rsb:set attr=\"es_index\" value=\"" + schemaName + "\" />\n");
+        }
+        if(!StringUtil.isNullOrEmpty(tableName)) {
+            result.append("  <rsb:set attr=\"es_type\" value=\"" + tableName + "\" />\n");
+        }
+
+        result.append("\n");
+        result.append("  <rsb:script method=\"GET\">\n");
+        result.append("    <rsb:call op=\"elasticsearchadoSelect\">\n");
+        result.append("      <rsb:push/>\n");
+        result.append("    </rsb:call>\n");
+        result.append("  </rsb:script>\n\n");
+
+        result.append("  <rsb:script method=\"POST\">\n");
+        result.append("    <rsb:call op=\"elasticsearchadoModify\">\n");
+        result.append("      <rsb:push/>\n");
+        result.append("    </rsb:call>\n");
+        result.append("  </rsb:script>\n\n");
+
+        result.append("  <rsb:script method=\"MERGE\">\n");
+        result.append("    <rsb:call op=\"elasticsearchadoModify\">\n");
+        result.append("      <rsb:push/>\n");
+        result.append("    </rsb:call>\n");
+        result.append("  </rsb:script>\n\n");
+
+        result.append("  <rsb:script method=\"DELETE\">\n");
+        result.append("    <rsb:call op=\"elasticsearchadoModify\">\n");
+        result.append("      <rsb:push/>\n");
+        result.append("    </rsb:call>\n");
+        result.append("  </rsb:script>\n\n");
+
+        result.append("</rsb:script>");
+        String rsdname = fileName;
+
+        try {
+            String namepart = StringUtil.getBaseName(fileName);
+            // Normalizes only the base name; if splitting fails, the unnormalized path is used as
+            // is.
+            String dirpart = fileName.substring(0, fileName.lastIndexOf(namepart));
+            namepart = StringUtil.normalizeName(namepart);
+            rsdname = dirpart + namepart + StringUtil.getExtension(rsdname);
+        } catch(Exception ex) {
+            //nothing to do
+        }
+
+        StringUtil.writeFile(context, result.toString(), rsdname, false);
+        context.setOutput("result", "Success");
+
+        context.addMessage("Schema: " + colName + ".rsd", "The schema " + rsdname + " was created.");
+
+    }
+
+    /**
+     * Pads by the value's length, not the attribute's, so values up to the given width line up; an
+     * empty name gives spaces only.
+     */
+    private String formatAttribute(String name, String value, int width) {
+        StringBuilder ret = new StringBuilder();
+        if(name.length() > 0)
+            ret.append(name + "=\"" + value + "\"");
+        for(int i = value.length(); i < width; i++) {
+            ret.append(" ");
+        }
+        return ret.toString();
+    }
+
+    /** Escapes the backslash character in paths, e.g. C:\\Development\\file.rsd
+     */
+    private String escapePath(String path) {
+        path = StringUtil.replace(path, "\\\\", "\\");
+        path = StringUtil.replace(path, "\\", "\\\\");
+        return path;
+    }
+
+    @Override
+    public String getInfo() {
+        StringBuffer sb = new StringBuffer();
+        return sb.toString();
+    }
+
+    @Override
+    public void visit(Row row) throws ProcedureException {
+        if(StringUtil.isNullOrEmpty(schemaName))
+            schemaName = row.getValue("BaseSchemaName");
+        ColumnInfo col = new ColumnInfo();
+        col.name = row.getValue("ColumnName");
+        col.dataType = row.getValue("SystemDataType");
+        col.readOnly = StringUtil.toBoolean(row.getValue("IsReadOnly"), false);
+        col.xPath = row.getValue("other:xPath");
+        col.valueFormat = row.getValue("other:valueFormat");
+        col.sourceField = row.getValue("other:sourceField");
+        // Analyzed defaults to true when missing or unparsable; read-only defaults to false.
+        col.analyzed = StringUtil.toBoolean(row.getValue("other:analyzed"), true);
+        // Tracks the longest value in each column so formatAttribute can align the output.
+        if(col.name != null && col.name.length() > widths.name)
+            widths.name = col.name.length();
+        if(col.dataType != null && col.dataType.length() > widths.type)
+            widths.type = col.dataType.length();
+        if(col.xPath != null && col.xPath.length() > widths.xPath)
+            widths.xPath = col.xPath.length();
+        if(col.valueFormat != null && col.valueFormat.length() > widths.valueFormat)
+            widths.valueFormat = col.valueFormat.length();
+        if(col.sourceField != null && col.sourceField.length() > widths.sourceField)
+            widths.sourceField = col.sourceField.length();
+        columns.add(col);
+    }
+    
+}

@@ -1,0 +1,56 @@
+package PriraTor;
+
+class SessionOptions
+{
+  private SessionOption[] browseOptions;
+
+  public SessionOptions()
+  {
+    this.browseOptions = new SessionOption[3];
+
+    this.browseOptions[0] = new SessionOption("NO_BROWSETABLE", DataType.BIT);
+    this.browseOptions[1] = new SessionOption("XACT_ABORT", DataType.BIT);
+    this.browseOptions[2] = new SessionOption("COLLATIONNAME", DataType.nvarchar((short) 128, Collation.fromId(38735446068L)));
+  }
+
+  /**
+   * Returns a status code for a known option; name matching ignores case.
+   */
+  public short setOption(String paramString1, String paramString2)
+    throws SessionException
+  {
+    for (SessionOption localOption : this.browseOptions) {
+      if (!(paramString1.equalsIgnoreCase(localOption.getName())))
+        continue;
+      switch (localOption.getType().code) {
+      case 104:
+        // Only "ON", in any case, switches a bit option on; anything else, null included, switches
+        // it off.
+        boolean bool = isOn(paramString2, "ON");
+
+        localOption.setValue(Boolean.valueOf(bool));
+        return bool ? (short) 185 : (short) 186;
+      // This type is accepted without storing the value.
+      case -25:
+        return 249;
+      }
+
+      // A known option of another type is refused with code 16.
+      throw new SessionException(16, Messages.UNSUPPORTED_OPTION_TYPE);
+    }
+
+    throw new SessionException(16, Messages.UNKNOWN_OPTION);
+  }
+
+  public SessionOption findOption(String paramString)
+  {
+    for (SessionOption localOption : this.browseOptions) if (paramString.equalsIgnoreCase(localOption.getName())) return localOption;
+
+    return null;
+  }
+
+  private static boolean isOn(String paramString1, String paramString2)
+  {
+    return (paramString1 != null) && (paramString1.equalsIgnoreCase(paramString2));
+  }
+}

@@ -1,0 +1,60 @@
+package PriraTor;
+
+public class SplitFormatter extends AbstractFormatter
+  implements ScalarFunction
+{
+  @Override
+  public String getInfo()
+  {
+    StringBuilder sb = new StringBuilder();
+
+    sb.append("<rsb:info title='[rss:attr | ");
+    sb.append(StringUtil.getName(this));
+    sb.append("(delimiter, integer_index)]' ");
+    sb.append("desc='Splits the string represented by the attribute value into tokens delimited by the first parameter and returns the token at the index specified by the second parameter; counts from the left.'");
+    sb.append(">");
+    sb.append("<ns prefix=String         name=http://www.formatters.example/formatters/string />");
+    sb.append("<input name='delimiter' desc='The string used as a separator for splitting the string into tokens.' required='true' />");
+    sb.append("<input name='index' desc='The index of the token requested where the first token is at index 1.' required='true' />");
+    sb.append("<output desc='The requested token.'/>");
+    sb.append("</rsb:info>");
+    return sb.toString();
+  }
+
+  /**
+   * Returns the token at a 1-based index; for example "a,b,c" with ",", 2 gives "b", and with -1
+   * gives "c".
+   */
+  @Override
+  public String format(String paramString, String[] paramArrayOfString)
+    throws ConnectorException
+  {
+    if (paramArrayOfString.length < 2) {
+      throw new ConnectorException(StringUtil.getName(this), "You must set two parameters.");
+    }
+
+    // A non-numeric index falls back to 1, the first token.
+    int i = StringUtil.toInt(paramArrayOfString[1], 1);
+
+    // Index 0 and an empty input both yield an empty string rather than an error.
+    if ((i == 0) || (StringUtil.isEmpty(paramString))) {
+      return "";
+    }
+
+    // An empty delimiter is treated as a single space.
+    String[] arrayOfString = StringUtil.split(paramString, false, StringUtil.isEmpty(paramArrayOfString[0]) ? " " : paramArrayOfString[0]);
+
+    int j = arrayOfString.length;
+
+    // negative indexes count from the end
+    if ((i >= 1) && (i <= j))
+      --i;
+    else if ((i < 0) && (j + i >= 0))
+      i = j + i;
+    else {
+      // Indexes past either end give an empty string instead of throwing.
+      return "";
+    }
+    return arrayOfString[i];
+  }
+}

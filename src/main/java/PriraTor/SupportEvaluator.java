@@ -1,0 +1,178 @@
+package PriraTor;
+
+public class SupportEvaluator implements SupportChecker {
+
+    private DriverConnection connection;
+
+    @Override
+    public SupportResult checkSupport(QueryRequest api) throws Exception {
+        SupportInfo res = new SupportInfo();
+
+        // Starts as complete and is lowered by each unsupported feature found.
+        res.level = SupportLevel.Complete;
+
+        // only select queries are supported
+        if (api == null || api.getCommand().getQuery() == null || !(api.getCommand().getQuery() instanceof SelectQuery)) {
+            res.level = SupportLevel.None;
+
+            return res;
+        }
+
+        // Defaults to true when the property is not set.
+        boolean onlyAdditiveAggregation = this.connection.getBooleanProperty("ExactMatchesOnly", true);
+
+        SelectQuery query = (SelectQuery) api.getCommand().getQuery();
+
+        // Joins are never supported.
+        if (query.getFrom().getJoin() != null) {
+            res.level = SupportLevel.None;
+
+            return res;
+        }
+
+        // distinct not supported
+        if (query.isDistinct()) {
+            res.level = SupportLevel.None;
+
+            // group by supported partially
+        }
+        else if (query.getGroupBy() != null) {
+            res.level = SupportLevel.Partial;
+
+        }
+        else if (onlyAdditiveAggregation && query.getWhere() != null || query.hasAggregates() || query.getFunctions() != null && query.getFunctions().size() > 0) {
+            TableReference rd = query.getFrom();
+
+            try {
+                // Metadata is read for the queried table so aggregations can be built against its
+                // fields.
+                FieldDescriptor cat = MetadataHelper.getDescriptor(this.connection, rd.getCatalog(), rd.getSchema(), query.getTableName(), true, false);
+
+                IndexMetadata md = MetadataHelper.getIndexMetadata(this.connection, cat.getTypeName(), cat.getDescription(), cat.getSchema());
+
+                ElasticsearchQueryBuilder builder = new ElasticsearchQueryBuilder();
+
+                // build aggregation
+                builder.configure(query, md);
+
+                // failed to build aggregation
+                if (builder.getAggregations().size() == 0) {
+                    res.level = SupportLevel.Partial;
+                }
+            }
+            catch (Exception x) {
+                // failed to build aggregation
+                res.level = SupportLevel.Partial;
+            }
+        }
+
+        return res;
+    }
+
+    private boolean isPushable(Expression filter, IndexMetadata md) {
+        return isPushableExpr(filter, md, false);
+    }
+
+    /**
+     * Returns true when either branch of a logical expression is pushable; a NOT is looked
+     * through.
+     */
+    private boolean isPushableExpr(Expression filter, IndexMetadata md, boolean pushable) {
+        if (filter == null){
+            return false;
+        }
+        if (pushable) {
+            return true;
+        }
+
+        if (filter instanceof NotExpression) {
+            filter = ((NotExpression) filter).getOperand();
+        }
+
+        if (filter instanceof BinaryLogicalExpression) {
+            BinaryLogicalExpression le = (BinaryLogicalExpression) filter;
+
+            boolean lpushable = isPushableExpr(le.getLeft(), md, false);
+            return isPushableExpr(le.getRight(), md, lpushable);
+        }
+
+        else if (filter instanceof ComparisonExpression) {
+            ComparisonExpression ce = (ComparisonExpression) filter;
+
+            Expression scalar = null;
+            FunctionCall sf = null;
+
+            ColumnExpression ce2 = null;
+
+            if (ce.getLeftOperand() instanceof FunctionCall) {
+                sf = (FunctionCall) ce.getLeftOperand();
+                scalar = ce.getRightOperand();
+            }
+            else if (ce.getRightOperand() instanceof FunctionCall) {
+                sf = (FunctionCall) ce.getRightOperand();
+                scalar = ce.getLeftOperand();
+            }
+
+            if (sf != null) {
+                // A filter wrapping a single function call is unwrapped to that inner call.
+                if (sf.getName().toLowerCase().equals("filter") && sf.getArguments().size() == 1 && sf.getArguments().get(0) instanceof FunctionCall){
+                    sf = (FunctionCall) sf.getArguments().get(0);
+                }
+
+                // A function's first argument must be a column identifier for a field to be found.
+                if (sf.getArguments().get(0) instanceof ColumnIdentifier) {
+                    ce2 = (ColumnExpression) sf.getArguments().get(0);
+                }
+
+            }
+            else if (ce.getLeftOperand() instanceof ColumnExpression) {
+                ce2 = (ColumnExpression) ce.getLeftOperand();
+                scalar = ce.getRightOperand();
+            }
+            else if (ce.getRightOperand() instanceof ColumnExpression) {
+                ce2 = (ColumnExpression) ce.getRightOperand();
+                scalar = ce.getLeftOperand();
+            }
+            else {
+                return false;
+            }
+
+            try {
+                // the field must be known and of type 12
+                if (md == null || !md.hasField(ce2.getName())) {
+                    return false;
+                }
+
+                int type = md.getFieldType(ce2.getName());
+                // Only fields of type 12 can be pushed.
+                if (type != 12) {
+                    return false;
+                }
+            }
+            catch (Exception ex) {
+                return false;
+            }
+
+            return true;
+        }
+
+        return false;
+    }
+
+    /**
+     * Gets the connection currently associated with the object
+     */
+    @Override
+    public ConnectionBase getConnection() {
+        return connection;
+    }
+
+    /**
+     * Sets the connection for the object
+     */
+    @Override
+    public void setConnection(ConnectionBase connection) {
+        // The connection must be a DriverConnection or the cast fails.
+        this.connection = (DriverConnection) connection;
+    }
+}

@@ -1,0 +1,151 @@
+package PriraTor;
+
+/**
+ * Lists table names per schema by streaming a JSON response from the mapping or alias endpoint;
+ * depth and currentSchema carry the parse position between callbacks.
+ */
+public class TablesList extends AbstractOperation
+  implements DescriptionProvider, DataReceiver
+{
+  boolean getViews = false;
+  String currentSchema = "";
+  /**
+   * -1 means the parser is above the mappings/aliases object of the current schema; 0 means
+   * directly inside it.
+   */
+  int depth = -1;
+
+  @Override
+  public String getInfo()
+  {
+    StringBuilder sb = new StringBuilder();
+    sb.append("<rsb:info                      desc='Lists all the tables for the specified Dataset.' >");
+    sb.append(commonInputs);
+    sb.append(connectionAttributes);
+    sb.append(requestAttributes);
+    sb.append(commonOutputs);
+    sb.append("<input name='schemas'          desc='A comma separated list of schemas (the Elastic Search indexes) to retrieve table listings for.' />");
+    sb.append("<input name='getviews'         desc='A boolean value determining whether to retrieve views.' default='false' />");
+    sb.append("<Output name='tablename'       desc='The name of the table.' />");
+    sb.append("</rsb:info>");
+    return sb.toString();
+  }
+
+  @Override
+  public void execute(ItemContext paramItemContext)
+    throws ConnectorException
+  {
+    this.context = paramItemContext;
+    this.getViews = StringUtil.toBoolean(this.context.getInput("getviews"), false);
+    String[] arrayOfString = null;
+
+    if (!(StringUtil.isEmpty(this.context.getInput("schemas"))))
+    {
+      arrayOfString = StringUtil.split(this.context.getInput("schemas"), true, ",");
+    }
+
+    String str1 = getBaseUrl(this.context.getConnection());
+
+    // Only a single schema narrows the request path; with several schemas the request covers all
+    // indexes.
+    if ((arrayOfString != null) && (arrayOfString.length == 1)) {
+      str1 = str1 + arrayOfString[0] + "/";
+    }
+
+    // aliases list the views, mappings list the tables
+    if (getViews)
+    {
+      str1 = str1 + "_aliases";
+    }else{
+      str1 = str1 + "_mapping";
+    }
+
+    HttpRequest localHttpRequest = new HttpRequest(this.context.getConnection(), getCredentials(this.context));
+    localHttpRequest.setPath(str1);
+    localHttpRequest.setHandler(this);
+    this.parser = new JsonParser(this);
+    this.parser.setValidate(false);
+    this.parser.setOptions("CacheContent=False");
+    try {
+      localHttpRequest.send();
+    } catch (Exception localException1) {
+      // The friendlier "schema does not exist" message is used only for a single named schema
+      // answering 404.
+      if ((arrayOfString != null) && (arrayOfString.length == 1) && (StringUtil.getMessage(localException1).equals("HTTP protocol error. 404 Not Found."))) {
+        throw new ConnectorException("ElasticsearchTablesList", "The '" + arrayOfString[0] + "' schema does not exist. (" + StringUtil.getMessage(localException1) + ")");
+      }
+
+      throw new ConnectorException("ElasticsearchTablesList", StringUtil.getMessage(localException1));
+    } finally {
+      // The request is closed whether the send succeeded or threw.
+      localHttpRequest.close();
+    }
+  }
+
+  @Override
+  public void characters(String paramString)
+  {
+  }
+
+  @Override
+  public void endElement(String paramString) {
+    // Closing an element at depth -1 ends the current schema's object, so the next top-level name
+    // starts a new schema.
+    if (this.depth < 0) {
+      this.currentSchema = "";
+    } else {
+      this.depth -= 1;
+    }
+  }
+
+  @Override
+  public void ignorableWhitespace(String paramString)
+  {
+  }
+
+  @Override
+  public void comment(String paramString)
+  {
+  }
+
+  @Override
+  public void startElement(String paramString)
+  {
+    // At depth -1 the first non-"json" element is taken as the schema name; later siblings are
+    // only checked for mappings or aliases.
+    if (this.depth < 0) {
+      if (paramString.equals("json"))
+        return;
+      if (StringUtil.isEmpty(this.currentSchema)) {
+        this.currentSchema = paramString;
+        return;
+      }
+      // An aliases element opens a table level only when views were requested.
+      if ((paramString.equals("mappings")) || ((this.getViews) && (paramString.equals("aliases"))))
+      {
+        this.depth += 1;
+      }
+    }
+    else
+    {
+      // Depth is raised on every path so that endElement's decrement stays balanced.
+      boolean bool = this.depth == 0;
+
+      // direct children of the mappings/aliases element are the tables; hidden indexes start with '.'
+      if ((bool & (!(this.currentSchema.startsWith(".")))))
+      {
+        this.depth += 1;
+        try
+        {
+          this.context.getOutputItem().removeAttributes("*");
+          this.context.getOutputItem().setAttribute("schemaname", this.currentSchema);
+          this.context.getOutputItem().setAttribute("tablename", paramString);
+          this.context.pushOutput();
+        } catch (ConnectorException localConnectorException) {
+        }
+      } else {
+        this.depth += 1;
+      }
+    }
+  }
+}

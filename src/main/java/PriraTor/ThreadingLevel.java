@@ -1,0 +1,8 @@
+package PriraTor;
+
+/**
+ * Threading scope.
+ */
+enum ThreadingLevel {
+    THREAD_LEVEL, PROCESS_LEVEL
+}
