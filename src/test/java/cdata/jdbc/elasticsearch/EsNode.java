@@ -1,0 +1,84 @@
+package cdata.jdbc.elasticsearch;
+
+import org.codelibs.elasticsearch.runner.ElasticsearchClusterRunner;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import static org.codelibs.elasticsearch.runner.ElasticsearchClusterRunner.newConfigs;
+
+/**
+ * One in-process Elasticsearch 6.8.1 node on a free localhost port, started once per JVM and shared
+ * by the tests. Run as a program, it starts the node and then sqlline connected through the driver.
+ */
+public final class EsNode {
+    private static ElasticsearchClusterRunner runner;
+    private static int port;
+
+    private EsNode() {
+    }
+
+    /** Starts the node on first use and returns its HTTP port. */
+    public static synchronized int port() throws Exception {
+        if (runner == null) {
+            port = freePort();
+            int transport = freePort();
+            runner = new ElasticsearchClusterRunner();
+            runner.onBuild((n, s) -> {
+                s.put("http.port", String.valueOf(port));
+                s.put("transport.tcp.port", String.valueOf(transport));
+                s.put("discovery.type", "single-node");
+            }).build(newConfigs().numOfNode(1).clusterName("es-jdbc-test").disableESLogger()
+                    .basePath(Files.createTempDirectory("es-node").toString()));
+            runner.ensureYellow();
+            Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+                try {
+                    runner.close();
+                    runner.clean();
+                } catch (Exception ignored) {
+                }
+            }));
+        }
+        return port;
+    }
+
+    /** The driver URL for this node. */
+    public static String url() throws Exception {
+        return "jdbc:elasticsearch:Server=localhost;Port=" + port() + ";";
+    }
+
+    /** Sends one REST request to the node and returns the response body, for test data. */
+    public static String rest(String method, String path, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:" + port() + path).openConnection();
+        c.setRequestMethod(method);
+        if (body != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(body.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        int status = c.getResponseCode();
+        byte[] data = (status < 400 ? c.getInputStream() : c.getErrorStream()).readAllBytes();
+        return new String(data, StandardCharsets.UTF_8);
+    }
+
+    private static int freePort() throws Exception {
+        try (ServerSocket s = new ServerSocket(0)) {
+            return s.getLocalPort();
+        }
+    }
+
+    /** Starts the node, then sqlline connected to it with the driver. */
+    public static void main(String[] args) throws Exception {
+        String url = url();
+        System.out.println("Elasticsearch 6.8.1 is listening on http://localhost:" + port);
+        sqlline.SqlLine.Status status = new sqlline.SqlLine().begin(new String[] {
+                "-d", "cdata.jdbc.elasticsearch.ElasticsearchDriver", "-u", url, "-n", "", "-p", ""}, null, true);
+        System.exit(status == sqlline.SqlLine.Status.OK ? 0 : 1);
+    }
+}
