@@ -8,7 +8,7 @@ public class wtb extends OperationBase implements DataReceiver
     private String connectionId;
     
     @Override
-    public String getDescriptor()
+    public String getDescription()
     {
         StringBuffer buffer = new StringBuffer();
         buffer.append("<rsb:info                      desc='Test the connection to Marketo.'>");
@@ -26,7 +26,7 @@ public class wtb extends OperationBase implements DataReceiver
     {
         initialize(context);
 
-        HttpRequest client = new HttpRequest( config, context.getString("connectionid"));
+        HttpRequest client = new HttpRequest( config, context.getInput("connectionid"));
         client.setAuthorization(AbstractOperation.getAuthorization(config));
         
         try
@@ -35,8 +35,8 @@ public class wtb extends OperationBase implements DataReceiver
             // becomes a ConnectorException that keeps only the message text.
             client.send();
             //Populate output
-            output.set ("success", "true");
-            output.flush();
+            item.setOutput("success", "true");
+            item.pushOutput();
         }
         catch (Exception e)
         {

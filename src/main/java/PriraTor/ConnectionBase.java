@@ -1,0 +1,16 @@
+package PriraTor;
+
+/**
+ * A connection opened with its settings.
+ */
+public abstract class ConnectionBase {
+	protected final ConnectionSettings settings;
+
+	protected ConnectionBase(ConnectionSettings settings) {
+		this.settings = settings;
+	}
+
+	public ConnectionSettings getSettings() {
+		return settings;
+	}
+}

@@ -1,0 +1,44 @@
+package PriraTor;
+
+import java.util.ArrayList;
+import java.util.Hashtable;
+import java.util.List;
+
+/**
+ * The settings of one connection. Names are matched without regard to case, so "UseConnectionPooling"
+ * and "useconnectionpooling" are one setting.
+ */
+public class ConnectionSettings {
+	private final Hashtable<String, Object> values = new Hashtable<String, Object>();
+	private final List<String> names = new ArrayList<String>();
+
+	/** Sets a value: a String, or an object such as an InputStream. Null stores "". */
+	public void setProperty(String name, Object value) {
+		String key = name.toLowerCase();
+		if (!values.containsKey(key)) {
+			names.add(name);
+		}
+		values.put(key, value == null ? "" : value);
+	}
+
+	/** The value as text, or null when the setting was never set. */
+	public String getProperty(String name) {
+		Object value = values.get(name.toLowerCase());
+		return value == null ? null : value.toString();
+	}
+
+	/** The names in the order they were first set, as first written. */
+	public List<String> getNames() {
+		return names;
+	}
+
+	/**
+	 * Opens the connection: with ConnectOnOpen, the connection test (wtb) sends its request now, and
+	 * its error is thrown.
+	 */
+	public void initialize() throws Exception {
+		if (StringUtils.toBoolean(getProperty("ConnectOnOpen"), false)) {
+			new ItemContext(this, null).query(new wtb(), new DataRow());
+		}
+	}
+}
