@@ -2,12 +2,69 @@ package PriraTor;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
+import java.util.Hashtable;
 
 /**
  * Base of the operations that send a request to Elasticsearch and read its JSON response.
  */
 public abstract class AbstractOperation implements DataReceiver {
+	/** Parts of the rsb:info text that every such operation shares. */
+	protected static final String commonInputs = "<input name='Server' desc='The host name or IP address of the Elasticsearch REST server.' />"
+			+ "<input name='Port' desc='The port for the Elasticsearch REST server.' />";
+	protected static final String connectionInputs = "<input name='User' desc='The user who is authenticating to Elasticsearch.' />"
+			+ "<input name='Password' desc='The password used to authenticate the user.' />";
+	protected static final String authInputs = "<input name='Timeout' desc='The value in seconds until the timeout error is thrown, canceling the operation.' />";
+	protected static final String requestInputs = "<input name='RowScanDepth' desc='The maximum number of rows to scan to look for the columns available in a table.' />";
+
 	protected ItemContext context;
+	/** The event parser that the response body goes to, when the operation reads JSON events. */
+	protected JsonStreamParser parser;
+	/** The row parser that the response body goes to, when the operation reads rows. */
+	protected ElasticsearchJsonParser jsonParser;
+	/** Whether the schema of the rows is pushed (as rows with @isschema) before them. */
+	protected boolean pushSchema = false;
+	/** Set while an error body is read: rows then describe the error. */
+	protected boolean failed = false;
+	/** The error row read while failed. */
+	protected DataRow errorRow;
+	/** An error reported in a response row, thrown once the request is closed. */
+	protected ConnectorException requestError;
+
+	/** HttpRequest hands the body of a successful response here. */
+	void receive(String body) throws ConnectorException {
+		if (parser != null) {
+			parser.input(body);
+			parser.flush();
+		} else if (jsonParser != null) {
+			jsonParser.feed(body);
+			jsonParser.finish();
+		}
+	}
+
+	/**
+	 * Pushes one row per column of schema, with @isschema=true: ColumnName, type, and other:xpath,
+	 * other:valueformat and other:sourcefield from metaValues (column -> attribute -> value). Either
+	 * may be null.
+	 */
+	protected void writeSchema(ItemContext context, SchemaBuilder schema, Hashtable<String, Hashtable<String, String>> metaValues) throws ConnectorException {
+		if (schema == null) {
+			return;
+		}
+		for (String column : schema.getColumnNames()) {
+			context.getOutput().removeColumns("*");
+			context.setOutput("ColumnName", column);
+			context.setOutput("type", schema.getType(column));
+			Hashtable<String, String> meta = metaValues == null ? null : metaValues.get(column);
+			for (String attribute : new String[] {"xpath", "valueformat", "sourcefield"}) {
+				if (meta != null && !StringUtils.isEmpty(meta.get(attribute))) {
+					context.setOutput("other:" + attribute, meta.get(attribute));
+				}
+			}
+			context.setOutput("@isschema", "true");
+			context.pushOutput();
+		}
+		context.getOutput().removeColumns("*");
+	}
 
 	/**
 	 * The server's base URL, ending in '/': Server (a host name, or a URL with its scheme) and Port.

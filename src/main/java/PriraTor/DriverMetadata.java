@@ -42,16 +42,132 @@ public class DriverMetadata implements DatabaseMetaData {
 		return new RowResultSet(names, types, rows);
 	}
 
+	/** Whether name matches a JDBC search pattern: % any text, _ any character, \\ escapes; null matches all. */
+	static boolean like(String name, String pattern) {
+		if (pattern == null) {
+			return true;
+		}
+		StringBuilder regex = new StringBuilder();
+		for (int i = 0; i < pattern.length(); i++) {
+			char c = pattern.charAt(i);
+			if (c == '\\' && i + 1 < pattern.length()) {
+				regex.append(java.util.regex.Pattern.quote(String.valueOf(pattern.charAt(++i))));
+			} else if (c == '%') {
+				regex.append(".*");
+			} else if (c == '_') {
+				regex.append('.');
+			} else {
+				regex.append(java.util.regex.Pattern.quote(String.valueOf(c)));
+			}
+		}
+		return name != null && name.matches(regex.toString());
+	}
+
+	/** The inputs of a metadata operation: the connection's settings. */
+	private DataRow inputs() {
+		DataRow input = new DataRow();
+		StringUtils.copyRow(settings, input, false);
+		return input;
+	}
+
+	private DataRow[] run(DataReceiver operation, DataRow input) throws SQLException {
+		try {
+			return new ItemContext(settings, null).query(operation, input);
+		} catch (ConnectorException e) {
+			throw new SQLException(e.getMessage(), e);
+		}
+	}
+
 	private List<Object[]> schemaRows(String schemaPattern) throws SQLException {
-		return new ArrayList<Object[]>();
+		List<Object[]> rows = new ArrayList<Object[]>();
+		List<String> seen = new ArrayList<String>();
+		for (Object[] table : tableRows(schemaPattern, null, null)) {
+			if (!seen.contains((String) table[1])) {
+				seen.add((String) table[1]);
+				rows.add(new Object[] {table[1], null});
+			}
+		}
+		rows.sort((a, b) -> ((String) a[0]).compareTo((String) b[0]));
+		return rows;
 	}
 
+	/** Tables (mapping types, ListTablesOperation) and views (aliases, TableListCommand) by index. */
 	private List<Object[]> tableRows(String schemaPattern, String tableNamePattern, String[] types) throws SQLException {
-		return new ArrayList<Object[]>();
+		List<Object[]> rows = new ArrayList<Object[]>();
+		DataRow input = inputs();
+		// A plain index name narrows the request to that index.
+		if (schemaPattern != null && schemaPattern.indexOf('%') < 0 && schemaPattern.indexOf('_') < 0) {
+			input.setValue("schemaname", schemaPattern);
+		}
+		for (String type : new String[] {"TABLE", "VIEW"}) {
+			if (types != null && !Arrays.asList(types).contains(type)) {
+				continue;
+			}
+			for (DataRow row : run(type.equals("TABLE") ? new ListTablesOperation() : new TableListCommand(), input)) {
+				String schema = row.getValue("SchemaName");
+				String table = row.getValue("TableName");
+				if (like(schema, schemaPattern) && like(table, tableNamePattern)) {
+					rows.add(new Object[] {null, schema, table, type, null, null, null, null, null, null});
+				}
+			}
+		}
+		return rows;
 	}
 
+	/** The columns of each table or view, as GetTables reads them from the mapping. */
 	private List<Object[]> columnRows(String schemaPattern, String tableNamePattern, String columnNamePattern) throws SQLException {
-		return new ArrayList<Object[]>();
+		List<Object[]> rows = new ArrayList<Object[]>();
+		int defaultSize = StringUtils.toInt(settings.getProperty("DefaultColumnSize"), 2000);
+		for (Object[] table : tableRows(schemaPattern, tableNamePattern, null)) {
+			boolean view = table[3].equals("VIEW");
+			DataRow input = inputs();
+			// A view is read through its alias alone.
+			input.setValue("schema", view ? "" : (String) table[1]);
+			input.setValue("tablename", (String) table[2]);
+			input.setValue("isview", String.valueOf(view));
+			for (DataRow array : run(new ElasticsearchArrayIdentifier(), input)) {
+				input.addValue("arraycolumns", array.getValue("arraycolumn"));
+			}
+			int position = 0;
+			for (DataRow column : run(new GetTables(), input)) {
+				String name = column.getValue("ColumnName");
+				position++;
+				if (!like(name, columnNamePattern)) {
+					continue;
+				}
+				String typeName = column.getValue("SystemDataType");
+				int type = TypeMapper.toSqlType(typeName);
+				boolean required = StringUtils.toBoolean(column.getValue("Required"), false);
+				rows.add(new Object[] {null, table[1], table[2], name, type, typeName, size(type, defaultSize), null,
+						type == Types.DOUBLE || type == Types.REAL ? 15 : 0, 10, required ? columnNoNulls : columnNullable,
+						column.getValue("Description"), null, null, null, type == Types.VARCHAR ? defaultSize : null, position,
+						required ? "NO" : "YES", null, null, null, null, "NO", "NO"});
+			}
+		}
+		return rows;
+	}
+
+	private static int size(int type, int defaultSize) {
+		switch (type) {
+		case Types.BIGINT:
+			return 19;
+		case Types.INTEGER:
+			return 10;
+		case Types.SMALLINT:
+			return 5;
+		case Types.TINYINT:
+			return 3;
+		case Types.DOUBLE:
+			return 15;
+		case Types.REAL:
+			return 7;
+		case Types.BOOLEAN:
+			return 1;
+		case Types.TIMESTAMP:
+			return 23;
+		default:
+			return defaultSize;
+		}
 	}
 
 	@Override

@@ -2,7 +2,7 @@ package PriraTor;
 
 import java.util.ArrayList;
 
-public class ElasticsearchArrayIdentifier extends AbstractOperation implements DescriptionProvider, CallbackListener {
+public class ElasticsearchArrayIdentifier extends AbstractOperation implements JsonHandler, DataReceiver {
   
   String schema, tableName;
   ArrayList<String> arrayColumns;
@@ -10,7 +10,7 @@ public class ElasticsearchArrayIdentifier extends AbstractOperation implements D
   boolean found = false;
   
   @Override
-  public String describe()
+  public String getDescription()
   {
     StringBuilder builder = new StringBuilder();
     builder.append("<rsb:info                      desc='Lists all the tables for the specified Dataset.' >");
@@ -25,20 +25,20 @@ public class ElasticsearchArrayIdentifier extends AbstractOperation implements D
     return builder.toString();
   }
   @Override
-  public void execute(QueryContext querycontext)
-          throws ProcedureException
+  public void execute(ItemContext querycontext)
+          throws ConnectorException
   {
     this.context = querycontext;
-    schema = StringUtil.coalesce(this.context.getInput("schema"), "");
-    tableName = StringUtil.coalesce(this.context.getInput("tablename"), "");
+    schema = StringUtils.defaultIfNull(this.context.getInput("schema"), "");
+    tableName = StringUtils.defaultIfNull(this.context.getInput("tablename"), "");
     
     // By default the first 50 documents are scanned to find which fields hold arrays.
-    String rowScanDepth = StringUtil.coalesce(this.context.getInput("rowscandepth"), "50");
-    ElasticRequest elasticRequest = new ElasticRequest(this.context.getConnection(), getAuthorization(this.context));
-    elasticRequest.setUrl(getBaseUrl(this.context.getConnection()) + (StringUtil.isNullOrEmpty(schema) ? "" : (schema + "/")) +  tableName + "/_search");
-    elasticRequest.addListener(this);
+    String rowScanDepth = StringUtils.defaultIfNull(this.context.getInput("rowscandepth"), "50");
+    HttpRequest elasticRequest = new HttpRequest(this.context.getConnection(), getAuthorization(this.context.getConnection()));
+    elasticRequest.setUrl(getBaseUrl(this.context.getConnection()) + (StringUtils.isEmpty(schema) ? "" : (schema + "/")) +  tableName + "/_search");
+    elasticRequest.setReceiver(this);
     
-    parser = new JsonParser(this);
+    parser = new JsonStreamParser(this);
     parser.setValidate(false);
     // Events fire on brackets, so onText sees "[" and "{" tokens and can tell arrays and objects
     // apart from field names.
@@ -48,39 +48,39 @@ public class ElasticsearchArrayIdentifier extends AbstractOperation implements D
     arrayColumns = new ArrayList<String>();
     
     try {
-      elasticRequest.setPostData("{\"from\": 0,\"size\": " + rowScanDepth + "}");
+      elasticRequest.setBody("{\"from\": 0,\"size\": " + rowScanDepth + "}");
       elasticRequest.send();
     } catch(Exception e){
-      throw new ProcedureException("ElasticsearchIdentifyArrays", StringUtil.errorMessage(e));
+      throw new ConnectorException("ElasticsearchIdentifyArrays", ProviderException.describe(e));
     } finally {
-      elasticRequest.reset();
+      elasticRequest.close();
     }
     for(String colName : arrayColumns) {
-      querycontext.getOutputItem().removeAttributes("*");
-      querycontext.setAttribute("arraycolumn", colName);
-      querycontext.pushItem();
+      querycontext.getOutput().removeColumns("*");
+      querycontext.setOutput("arraycolumn", colName);
+      querycontext.pushOutput();
     }
   }
 
   @Override
-  public void onStartTag(String name) {}
+  public void onKey(String name) {}
 
   @Override
-  public void onEndTag(String name) {
+  public void onClose(String name) {
    // Closing a field or object pops one path segment; closing an array pops nothing, because "["
    // never pushed one.
-   if(!name.equals("]") && !StringUtil.isNullOrEmpty(name) && path.size() > 0)
+   if(!name.equals("]") && !StringUtils.isEmpty(name) && path.size() > 0)
     path.remove(path.size()-1);
   }
 
   @Override
-  public void onAttribute(String name) {}
+  public void onValue(String name) {}
 
   @Override
-  public void onEndAttribute(String value) {}
+  public void onError(String value) {}
 
   @Override
-  public void onText(String value) {
+  public void onOpen(String value) {
     // only fields inside a hit's _source document are inspected
     if(parser.getDepth() >= 10 && parser.getPathElement(7).equals("_source")){
       // At depth 10 a new top-level _source field begins, so the path is reset.

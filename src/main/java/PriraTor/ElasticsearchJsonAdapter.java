@@ -1,9 +1,9 @@
 package PriraTor;
 
 /**
- * Has no members of its own, so all behaviour comes from JsonBaseParser.
+ * Has no members of its own, so all behaviour comes from JsonStreamParser.
  */
-class ElasticsearchJsonAdapter extends JsonBaseParser {
+class ElasticsearchJsonAdapter extends JsonStreamParser {
 
 
 }

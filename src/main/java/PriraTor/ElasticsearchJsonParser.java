@@ -125,7 +125,7 @@ public class ElasticsearchJsonParser implements JsonHandler
 	public void init(Hashtable fieldMap, ArrayList<String> matchRoots, boolean arrayMode) throws ConnectorException	{
 
 		parser = new JsonStreamParser(this);
-		parser.setValidating(false);
+		parser.setValidate(false);
 		parser.config("CacheContent=False");
 		parser.config("TrackNameStackIndexes=True");
 		parser.config("FireEndElementBeforeStackUpdate=True");
@@ -282,7 +282,7 @@ public class ElasticsearchJsonParser implements JsonHandler
 		if (error != null) {
 			if (error instanceof ConnectorException)
 				throw (ConnectorException)error;
-			throw new ConnectorException("JSON parsing error.", StringUtils.getErrorText(error));
+			throw new ConnectorException("JSON parsing error.", ProviderException.describe(error));
 		}
 
 	}
@@ -298,15 +298,15 @@ public class ElasticsearchJsonParser implements JsonHandler
 		DataRow item;
 
 		if (this.items.size() == 0) {
-			item = this.context.createItem();
+			item = this.context.newRow();
 		} else {
 			item = ItemFactory.createFrom(this.context, this.items.get(0), true);
 		}
 		item.setDirty(true);
-		item.setColumns("*");
+		item.removeColumns("*");
 
 		if (parent != null) {
-			StringUtils.copyValues(parent, item, false);
+			StringUtils.copyRow(parent, item, false);
 		}
 
 
@@ -357,14 +357,14 @@ public class ElasticsearchJsonParser implements JsonHandler
 		// the handler sees it through the context.
 		for (int i = 0; i < items.size(); i++) {
 
-			DataRow item = this.context.getCurrentItem();
+			DataRow item = this.context.getOutput();
 			item.setDirty(true);
-			item.setColumns("*");
+			item.removeColumns("*");
 			item.copyFrom(items.get(i));
 			if (handler != null)
 				handler.handleItem(context);
 			else
-				context.submit();
+				context.pushOutput();
 
 		}
 
@@ -433,7 +433,6 @@ public class ElasticsearchJsonParser implements JsonHandler
 		return (text.charAt(0) == '\"' && text.charAt(text.length() - 1) == '\"') ? text.substring(1, text.length() - 1) : text;
 	}
 
-	@Override
 	public void onEvent(int event, String value) {
 	}
 
@@ -512,7 +511,7 @@ public class ElasticsearchJsonParser implements JsonHandler
 			// Inside an array element, an index segment is appended only in these cases. The
 			// matching popPath calls in onClose must test the same conditions so that the path
 			// stays balanced.
-			if (inMatch && (objectMatch || arrayMatch) && parser.getName(index - 1).equals("[") && !pathBuilder.toString().equals(matchRoot)) {
+			if (inMatch && (objectMatch || arrayMatch) && parser.getPathElement(index - 1).equals("[") && !pathBuilder.toString().equals(matchRoot)) {
 
 				if (arrayMode) {
 					if (maxIndex > 0 && !isNestedArrayAt(index) && parser.getIndex(index - 1) <= maxIndex) {
@@ -607,7 +606,7 @@ public class ElasticsearchJsonParser implements JsonHandler
 						}
 
 
-					} else if (!currentPath.equals(matchRoot) && !matchRoot.startsWith("/json/aggregations") && !parser.getName(index - 1).equals("_source") && !matchStack.contains(currentPath)
+					} else if (!currentPath.equals(matchRoot) && !matchRoot.startsWith("/json/aggregations") && !parser.getPathElement(index - 1).equals("_source") && !matchStack.contains(currentPath)
 							&& (matchStack.size() == 0 || matchStack.size() == 1 && (aliasPaths.size() > 0 || (maxIndex > 0 && matchStack.getStateAt(0) != PathState.OBJECT))) && (objectMatch && !keepNested || arrayMatch)) {
 
 						// Register the structure as a value path so its raw content is collected.
@@ -673,7 +672,7 @@ public class ElasticsearchJsonParser implements JsonHandler
 					popPath();
 				}
 
-				lastToken = index > 0 ? parser.getName(index - 1) : "";
+				lastToken = index > 0 ? parser.getPathElement(index - 1) : "";
 				lastIndex = index - 1;
 				lastSymbol = value;
 			}
@@ -705,9 +704,9 @@ public class ElasticsearchJsonParser implements JsonHandler
 			}
 			if (lastPath.equals(matchRoot)) {
 				valueIsNull = true;
-				if (lastPath.endsWith(value) && !StringUtils.isNullOrEmpty(value))
+				if (lastPath.endsWith(value) && !StringUtils.isEmpty(value))
 					inMatch = false;
-			} else if (inMatch && parser.getName(index - 1).equals("[")) {
+			} else if (inMatch && parser.getPathElement(index - 1).equals("[")) {
 				if (arrayMode) {
 					if (maxIndex > 0) {
 						popPath();
@@ -717,7 +716,7 @@ public class ElasticsearchJsonParser implements JsonHandler
 				}
 			}
 
-			lastToken = index > 0 ? parser.getName(index - 1) : "";
+			lastToken = index > 0 ? parser.getPathElement(index - 1) : "";
 			lastIndex = index - 1;
 			lastSymbol = value;
 			lastEndIndex = -1;
@@ -725,8 +724,8 @@ public class ElasticsearchJsonParser implements JsonHandler
 		}
 
 		String currentPath = pathBuilder.toString();
-		String tokenName = StringUtils.isNullOrEmpty(value) ? parser.getName(index) : value;
-		boolean isNull = StringUtils.isNullOrEmpty(value) && tokenName.equals("[");
+		String tokenName = StringUtils.isEmpty(value) ? parser.getPathElement(index) : value;
+		boolean isNull = StringUtils.isEmpty(value) && tokenName.equals("[");
 
 		try {
 
@@ -749,7 +748,7 @@ public class ElasticsearchJsonParser implements JsonHandler
 				}
 
 			} else if (hasNamedPaths && namedPaths.containsKey(currentPath)) {
-				if (!StringUtils.isNullOrEmpty(value))
+				if (!StringUtils.isEmpty(value))
 					objectName = (String)namedPaths.get(currentPath);
 
 			} else if (isNull && hasNamedPaths && namedPaths.containsKey(currentPath + "[" + parser.getIndex(index) + "]")) {
@@ -774,7 +773,7 @@ public class ElasticsearchJsonParser implements JsonHandler
 					}
 				}
 
-				if (!StringUtils.isNullOrEmpty(objectName)) {
+				if (!StringUtils.isEmpty(objectName)) {
 					if (arrayMode)
 						objectName = "es:" + objectName;
 					// An array element with maxIndex gets ".n" appended only when n < maxIndex,
@@ -793,7 +792,7 @@ public class ElasticsearchJsonParser implements JsonHandler
 
 			// This skips the name event that follows the close of an empty array, so no duplicate
 			// null column is written.
-			if (!StringUtils.isNullOrEmpty(objectName) && (!valueIsNull || lastIndex != index || !lastToken.equals(value) || !lastSymbol.equals("]"))) {
+			if (!StringUtils.isEmpty(objectName) && (!valueIsNull || lastIndex != index || !lastToken.equals(value) || !lastSymbol.equals("]"))) {
 
 				addValue(objectName, valueIsNull ? null : valueText.toString());
 
@@ -816,7 +815,7 @@ public class ElasticsearchJsonParser implements JsonHandler
 				}
 			}
 
-			if (tokenName.equals(value) && lastPath.equals(matchRoot) && lastPath.endsWith(value) && !StringUtils.isNullOrEmpty(value)) {
+			if (tokenName.equals(value) && lastPath.equals(matchRoot) && lastPath.endsWith(value) && !StringUtils.isEmpty(value)) {
 				inMatch = false;
 			}
 
@@ -839,7 +838,7 @@ public class ElasticsearchJsonParser implements JsonHandler
 			lastToken = tokenName;
 			lastIndex = index;
 		} else {
-			lastToken = index > 0 ? parser.getName(index - 1) : "";
+			lastToken = index > 0 ? parser.getPathElement(index - 1) : "";
 			lastIndex = index - 1;
 		}
 		lastSymbol = value;
@@ -852,7 +851,7 @@ public class ElasticsearchJsonParser implements JsonHandler
 	private boolean isArrayAt(int index) {
 		if (index < 1)
 			return false;
-		if (parser.getName(index - 1).equals("[")) {
+		if (parser.getPathElement(index - 1).equals("[")) {
 			return true;
 		}
 		return false;
@@ -861,7 +860,7 @@ public class ElasticsearchJsonParser implements JsonHandler
 	private boolean isNestedArrayAt(int index) {
 		if (index < 2)
 			return false;
-		if (parser.getName(index - 2).equals("[")) {
+		if (parser.getPathElement(index - 2).equals("[")) {
 			return true;
 		}
 		return false;
@@ -931,11 +930,11 @@ public class ElasticsearchJsonParser implements JsonHandler
 		// Build the row path of the current value relative to the collected structure.
 		for (int i = startIndex; i <= index; i++) {
 
-			if (!parser.getName(i).equals("{")) {
+			if (!parser.getPathElement(i).equals("{")) {
 
-				if (parser.getName(i).equals("[")) {
+				if (parser.getPathElement(i).equals("[")) {
 
-					if (i != index || parser.getName(i - 1).equals("[")) {
+					if (i != index || parser.getPathElement(i - 1).equals("[")) {
 						if (scratch.length() == 0) {
 							scratch.append("/json");
 							continue;
@@ -944,10 +943,10 @@ public class ElasticsearchJsonParser implements JsonHandler
 					}
 				} else {
 					scratch.append("/");
-					if (StringUtils.isNullOrEmpty(parser.getName(i))) {
+					if (StringUtils.isEmpty(parser.getPathElement(i))) {
 						scratch.append("~empty~");
 					} else {
-						scratch.append(parser.getName(i));
+						scratch.append(parser.getPathElement(i));
 					}
 				}
 

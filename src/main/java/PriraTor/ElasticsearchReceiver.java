@@ -23,10 +23,10 @@ public class ElasticsearchReceiver extends AbstractOperation implements ItemHand
     int scanDepth = 0;
 
     @Override
-    public String describeXml() {
+    public String getDescription() {
         StringBuilder xml = new StringBuilder();
-        xml.append("<rsb:info                                desc='Lists all the tables for the specified Dataset.' >").append(commonInputsXml);
-        xml.append(connectionInputsXml);
+        xml.append("<rsb:info                                desc='Lists all the tables for the specified Dataset.' >").append(commonInputs);
+        xml.append(connectionInputs);
         xml.append("<input name='schema'                     desc='The schema (the Elastic Search index) to retrieve table columns for.' />");
         xml.append("<input name='tablename'                  desc='The table (the Elastic Search document type) to retrieve table columns for.' />");
         xml.append("<input name='docid'                      desc='The id of the document to retrieve.' />");
@@ -54,14 +54,14 @@ public class ElasticsearchReceiver extends AbstractOperation implements ItemHand
     }
 
     @Override
-    public void fetchData(ItemContext context) throws ConnectorException {
+    public void execute(ItemContext context) throws ConnectorException {
         // The context is stored before anything else because onRecord and flushRows read
         // this.context while the response is parsed.
         this.context = context;
-        String schema = StringUtils.orDefault(this.context.getInput("schema"), "");
-        String tablename = StringUtils.orDefault(this.context.getInput("tablename"), "");
-        String docid = StringUtils.orDefault(this.context.getInput("docid"), "");
-        String apicommand = StringUtils.orDefault(this.context.getInput("apicommand"), "");
+        String schema = StringUtils.defaultIfNull(this.context.getInput("schema"), "");
+        String tablename = StringUtils.defaultIfNull(this.context.getInput("tablename"), "");
+        String docid = StringUtils.defaultIfNull(this.context.getInput("docid"), "");
+        String apicommand = StringUtils.defaultIfNull(this.context.getInput("apicommand"), "");
         queryPassthrough = StringUtils.toBoolean(this.context.getInput("querypassthrough"), false);
         // Default scan depth is 100 rows. A value of zero or less makes every pushed column a
         // string with no inference.
@@ -70,7 +70,7 @@ public class ElasticsearchReceiver extends AbstractOperation implements ItemHand
         flattenObjects = StringUtils.toBoolean(this.context.getInput("flattenobjects"), true);
         flattenArrays = StringUtils.toInt(this.context.getInput("flattenarrays"), 0);
 
-        HttpRequest request = new HttpRequest(this.context.getConnection(), getRequestSettings(this.context));
+        HttpRequest request = new HttpRequest(this.context.getConnection(), getAuthorization(this.context.getConnection()));
         request.setReceiver(this);
 
         // Path segments are joined as base/schema/tablename/, then docid or apicommand. When both
@@ -171,7 +171,7 @@ public class ElasticsearchReceiver extends AbstractOperation implements ItemHand
         try {
             // A non-empty requestdata switches the call to POST. Otherwise it is sent as GET.
             if (!StringUtils.isEmpty(this.context.getInput("requestdata"))) {
-                request.setBody(StringUtils.orDefault(this.context.getInput("requestdata"), ""));
+                request.setBody(StringUtils.defaultIfNull(this.context.getInput("requestdata"), ""));
                 request.post();
             } else {
                 request.get();
@@ -189,7 +189,7 @@ public class ElasticsearchReceiver extends AbstractOperation implements ItemHand
                 Hashtable errorAliases = new Hashtable();
                 errorAliases.put("/json/error/root_cause/type", "root_cause_type");
                 errorAliases.put("/json/error/root_cause/reason", "root_cause_reason");
-                errParser.initWithRepeatPath(errorAliases, "/json/error", false);
+                errParser.init(errorAliases, "/json/error", false);
                 errParser.feed(request.getResponse());
 
                 errParser.finish();
@@ -219,15 +219,15 @@ public class ElasticsearchReceiver extends AbstractOperation implements ItemHand
     }
 
     @Override
-    public void onRecord(ItemContext context) throws ConnectorException {
+    public void handleItem(ItemContext context) throws ConnectorException {
         if (failed) {
-            errorRow = context.currentRow();
+            errorRow = context.getOutput();
         } else {
-            DataRow inRow = context.currentRow();
+            DataRow inRow = context.getOutput();
             // Only the first error is kept in practice, because later rows are skipped once
             // requestError is set.
             if (!StringUtils.isEmpty(inRow.getValue("internal:errorstatus")))
-                requestError = new ConnectorException("MarketoOpsReceiveData", "Marketo Request Failed - " + inRow.getValue("internal:errorstatus") + " (" + StringUtils.orDefault(inRow.getValue("type"), "") + "): " + StringUtils.orDefault(inRow.getValue("reason"), ""));
+                requestError = new ConnectorException("MarketoOpsReceiveData", "Marketo Request Failed - " + inRow.getValue("internal:errorstatus") + " (" + StringUtils.defaultIfNull(inRow.getValue("type"), "") + "): " + StringUtils.defaultIfNull(inRow.getValue("reason"), ""));
             else if (requestError == null) {
                 if (queryPassthrough) {
                     rowCount++;
@@ -301,7 +301,7 @@ public class ElasticsearchReceiver extends AbstractOperation implements ItemHand
                         // columns get pushed.
                         inRow.removeColumns("*");
                         StringUtils.copyRow(dr, inRow, false);
-                        context.pushRow();
+                        context.pushOutput();
                     }
                 } else {
                     if (pushSchema) {
@@ -312,11 +312,11 @@ public class ElasticsearchReceiver extends AbstractOperation implements ItemHand
                         // The row is then restored from colRow before the real push.
                         context.setOutput(new NullSink(), context.getConnection());
                         pushSchema = false;
-                        DataRow outRow = context.currentRow();
+                        DataRow outRow = context.getOutput();
                         outRow.setDynamic(outRow.isDynamic());
                         StringUtils.copyRow(colRow, outRow, false);
                     }
-                    context.pushRow();
+                    context.pushOutput();
                 }
             }
         }
@@ -345,10 +345,10 @@ public class ElasticsearchReceiver extends AbstractOperation implements ItemHand
         writeSchema(context, schemaBuilder, metaValues);
         if (rows.size() > 0) {
             for (int i = 0; i < rows.size(); i++) {
-                DataRow outRow = context.currentRow();
+                DataRow outRow = context.getOutput();
                 outRow.setDynamic(true);
                 StringUtils.copyRow(rows.get(i), outRow, false);
-                context.pushRow();
+                context.pushOutput();
             }
         }
         pushSchema = false;

@@ -8,7 +8,7 @@ import java.util.Hashtable;
  *  Lists the columns of an Elastic Search document type (or of a view), read
  *  from its mapping.  Each column is returned as a schema row.
  */
-public class GetTables extends AbstractOperation implements DescriptionProvider, DataReceiver
+public class GetTables extends AbstractOperation implements JsonHandler, DataReceiver
 {
    boolean isView = false;
    String schema;
@@ -58,15 +58,15 @@ public class GetTables extends AbstractOperation implements DescriptionProvider,
     *    Header xml corresponding to the rsb:info element
     */
    @Override
-   public String describe()
+   public String getDescription()
    {
       StringBuilder headerString = new StringBuilder();
 
       headerString.append("<rsb:info                      desc='Lists all the tables for the specified Dataset.' >");
-      headerString.append(headerText);
-      headerString.append(headerDetail);
-      headerString.append(headerExtra);
-      headerString.append(headerEnd);
+      headerString.append(commonInputs);
+      headerString.append(connectionInputs);
+      headerString.append(authInputs);
+      headerString.append(requestInputs);
 
       headerString.append("<input name='isview'           desc='A boolean value determining whether the table is a view.' default='false' />");
       headerString.append("<input name='schema'           desc='The schema (the Elastic Search index) to retrieve table columns for.' required='false' />");
@@ -96,8 +96,8 @@ public class GetTables extends AbstractOperation implements DescriptionProvider,
       
       // ---- process the input parameters
       isView = StringUtils.toBoolean(this.context.getInput("isview"), false);
-      schema = StringUtils.valueOrDefault(this.context.getInput("schema"), "");  // this can be empty for a view
-      tableName = StringUtils.valueOrDefault(this.context.getInput("tablename"), "");
+      schema = StringUtils.defaultIfNull(this.context.getInput("schema"), "");  // this can be empty for a view
+      tableName = StringUtils.defaultIfNull(this.context.getInput("tablename"), "");
       
       flattenObjects = StringUtils.toBoolean(this.context.getInput("flattenobjects"), true);
       flattenArrays = StringUtils.toInt(this.context.getInput("flattenarrays"), 0);
@@ -107,19 +107,19 @@ public class GetTables extends AbstractOperation implements DescriptionProvider,
       // in addProperties.
       this.arrayColumns = new Hashtable<String, String>();  // note that this will be based on the paths, instead of the column names shown to the user
       for (int ai = 0; ai < context.getInputCount("arraycolumns"); ai++)
-         this.arrayColumns.put(context.getInputItem("arraycolumns", ai), "");
+         this.arrayColumns.put(context.getInputAt("arraycolumns", ai), "");
       
       // --- get the columns for the table
-      HttpRequest httpRequest = new HttpRequest(this.context.getSettings(), getHttpOptions(this.context));
+      HttpRequest httpRequest = new HttpRequest(this.context.getConnection(), getAuthorization(this.context.getConnection()));
       // A view is requested by its name alone, with no schema or _mapping segment.
       if (isView)
-         httpRequest.setUrl(getBaseUrl(this.context.getSettings()) + tableName);
+         httpRequest.setUrl(getBaseUrl(this.context.getConnection()) + tableName);
       else
-         httpRequest.setUrl(getBaseUrl(this.context.getSettings()) + schema + "/_mapping/" + tableName);
+         httpRequest.setUrl(getBaseUrl(this.context.getConnection()) + schema + "/_mapping/" + tableName);
       httpRequest.setReceiver(this);  // the results get processed in the onvalue events
-      parser = new JsonParser(this);
-      parser.setStrict(false);
-      parser.setOptions("CacheContent=False");
+      parser = new JsonStreamParser(this);
+      parser.setValidate(false);
+      parser.config("CacheContent=False");
 
       try
       {
@@ -127,7 +127,7 @@ public class GetTables extends AbstractOperation implements DescriptionProvider,
       }
       catch (Exception ex)
       {
-         throw new ConnectorException("ElasticsearchTableColumns", StringUtils.getErrorMessage(ex));
+         throw new ConnectorException("ElasticsearchTableColumns", ProviderException.describe(ex));
       }
       finally
       {
@@ -142,13 +142,15 @@ public class GetTables extends AbstractOperation implements DescriptionProvider,
       if (geoShapeColumns.size() > 0)
       {
          DataRow httpParams = context.newRow();
-         StringUtils.copySettings(context.getSettings(), httpParams, false);  // copy the parameters used in the call
-         httpParams.set("querypassthrough", "true");
-         httpParams.set("pushschema", "true");
-         httpParams.set("apicommand", "_search");
-         httpParams.set("RepeatElement", "/json/hits/hits/");
+         StringUtils.copyRow(context.getConnection(), httpParams, false);  // copy the parameters used in the call
+         httpParams.setValue("querypassthrough", "true");
+         httpParams.setValue("pushschema", "true");
+         httpParams.setValue("apicommand", "_search");
+         httpParams.setValue("RepeatElement", "/json/hits/hits/");
+         httpParams.setValue("schema", schema);
+         httpParams.setValue("tablename", tableName);
          // rowscandepth sets the page size of the sampling query; it defaults to 50 documents.
-         httpParams.set("pagesize", StringUtils.valueOrDefault(this.context.getInput("rowscandepth"), "50"));  // use the rowscandepth parameter as the page size of the query
+         httpParams.setValue("requestdata", "{\"size\": " + StringUtils.defaultIfNull(this.context.getInput("rowscandepth"), "50") + "}");  // use the rowscandepth parameter as the page size of the query
          // ---- make the query as a function call
          DataRow[] dummyArray = context.query(new ElasticsearchReceiver(), httpParams);
          // ---- find the returned columns that belong to a geo_shape field
@@ -156,9 +158,9 @@ public class GetTables extends AbstractOperation implements DescriptionProvider,
          // foundGeoShape is never set, so every returned row is checked.
          for (int di = 0; foundGeoShape == false && di < dummyArray.length; di++)
          {
-            if (StringUtils.toBoolean(dummyArray[di].get("@isschema"), false))  // make sure this is a columninfo row, instead of a data row...
+            if (StringUtils.toBoolean(dummyArray[di].getValue("@isschema"), false))  // make sure this is a columninfo row, instead of a data row...
             {
-               String columnPath = dummyArray[di].get("ColumnName");
+               String columnPath = dummyArray[di].getValue("ColumnName");
                if (geoShapeColumns.containsKey(columnPath) == false)
                {
                   // The part before the first '.' is the geo_shape field name; a path without '.'
@@ -178,7 +180,7 @@ public class GetTables extends AbstractOperation implements DescriptionProvider,
       }
 
       // ---- if this is a view, add the _index and _type columns
-      context.getOutput().clear("*");
+      context.getOutput().removeColumns("*");
 
       if (isView)
       {
@@ -222,7 +224,7 @@ public class GetTables extends AbstractOperation implements DescriptionProvider,
       context.setOutput("@isschema", "true");
       context.pushOutput();
 
-      context.getOutput().clear("*");
+      context.getOutput().removeColumns("*");
 
       context.setOutput("ColumnName", "_score");
       context.setOutput("TableName", tableName);
@@ -253,19 +255,19 @@ public class GetTables extends AbstractOperation implements DescriptionProvider,
       for (String key : keyList)
       {
          DataRow current = this.columns.get(key);
-         context.getOutput().clear("*");
+         context.getOutput().removeColumns("*");
 
          // Rows from the geo_shape query carry ColumnName instead of column, so that is the
          // fallback.
-         String nameVal = current.get("column");
+         String nameVal = current.getValue("column");
          if (StringUtils.isEmpty(nameVal))
-            nameVal = current.get("ColumnName");
+            nameVal = current.getValue("ColumnName");
 
          context.setOutput("ColumnName", nameVal);
          context.setOutput("TableName", tableName);
 
          // --- text and empty types are reported as string, date as datetime
-         String ftype = StringUtils.valueOrDefault(current.get("type"), "");  // the value in the schema (eg mapping) could be 'text'
+         String ftype = StringUtils.defaultIfNull(current.getValue("type"), "");  // the value in the schema (eg mapping) could be 'text'
          // An empty type, as for objects without one, becomes string, as does text.
          if (ftype.equalsIgnoreCase("text") || StringUtils.isEmpty(ftype))
             ftype = "string";
@@ -278,29 +280,29 @@ public class GetTables extends AbstractOperation implements DescriptionProvider,
          context.setOutput("IsReadOnly", "false");
 
          String descVal = "This is a generated column, no description is available.";
-         if (StringUtils.isEmpty(current.get("other:description")) == false)  // there may be a description already here for duplicate column name found
-            descVal = current.get("other:description");
+         if (StringUtils.isEmpty(current.getValue("other:description")) == false)  // there may be a description already here for duplicate column name found
+            descVal = current.getValue("other:description");
 
          context.setOutput("Description", descVal);
 
          // now add the other attributes that are set for the column
-         if (StringUtils.isEmpty(current.get("other:xpath")) == false)
-            context.setOutput("other:xpath", current.get("other:xpath"));
+         if (StringUtils.isEmpty(current.getValue("other:xpath")) == false)
+            context.setOutput("other:xpath", current.getValue("other:xpath"));
 
-         if (StringUtils.isEmpty(current.get("other:valueformat")) == false)
-            context.setOutput("other:valueformat", current.get("other:valueformat"));
-         if (StringUtils.isEmpty(current.get("other:sourcefield")) == false)
-            context.setOutput("other:sourcefield", current.get("other:sourcefield"));
-         if (StringUtils.isEmpty(current.get("other:serverformat")) == false)
-            context.setOutput("other:serverformat", current.get("other:serverformat"));
-         if (StringUtils.isEmpty(current.get("other:analyzed")) == false)
-            context.setOutput("other:analyzed", current.get("other:analyzed"));
-         if (StringUtils.isEmpty(current.get("other:flattenedarray")) == false)
-            context.setOutput("other:flattenedarray", current.get("other:flattenedarray"));
-         if (StringUtils.isEmpty(current.get("other:fieldnames")) == false)
-            context.setOutput("other:fieldnames", current.get("other:fieldnames"));
-         if (StringUtils.isEmpty(current.get("other:fieldtypes")) == false)
-            context.setOutput("other:fieldtypes", current.get("other:fieldtypes"));
+         if (StringUtils.isEmpty(current.getValue("other:valueformat")) == false)
+            context.setOutput("other:valueformat", current.getValue("other:valueformat"));
+         if (StringUtils.isEmpty(current.getValue("other:sourcefield")) == false)
+            context.setOutput("other:sourcefield", current.getValue("other:sourcefield"));
+         if (StringUtils.isEmpty(current.getValue("other:serverformat")) == false)
+            context.setOutput("other:serverformat", current.getValue("other:serverformat"));
+         if (StringUtils.isEmpty(current.getValue("other:analyzed")) == false)
+            context.setOutput("other:analyzed", current.getValue("other:analyzed"));
+         if (StringUtils.isEmpty(current.getValue("other:flattenedarray")) == false)
+            context.setOutput("other:flattenedarray", current.getValue("other:flattenedarray"));
+         if (StringUtils.isEmpty(current.getValue("other:fieldnames")) == false)
+            context.setOutput("other:fieldnames", current.getValue("other:fieldnames"));
+         if (StringUtils.isEmpty(current.getValue("other:fieldtypes")) == false)
+            context.setOutput("other:fieldtypes", current.getValue("other:fieldtypes"));
 
          context.setOutput("@isschema", "true");
          context.pushOutput();
@@ -370,7 +372,7 @@ public class GetTables extends AbstractOperation implements DescriptionProvider,
     * @param value
     */
    @Override
-   public void onEndKey(String value)
+   public void onClose(String value)
    {
        // when mappingsDone is true, we have created the proper tree
       if (this.mappingsDone || (this.isView && this.inMappings == false))
@@ -415,19 +417,19 @@ public class GetTables extends AbstractOperation implements DescriptionProvider,
    }
 
    /**
-    * This method is called whenever an object box ends.  Input will be the Path (box-like name)
+    * This method is called when the response is not valid JSON; the request then fails.
     */
    @Override
-   public void onEndObject(String value)
+   public void onError(String value)
    {
       return;
    }
 
    /**
-    * This method is called whenever an object box starts.  Input will be the Path (box-like name)
+    * This method is called whenever a key is read, before its box starts.
     */
    @Override
-   public void onStartObject(String value)
+   public void onKey(String value)
    {
        // we aren't interested in boxes; just value and key...
    }
@@ -439,7 +441,7 @@ public class GetTables extends AbstractOperation implements DescriptionProvider,
     * @param value
     */
    @Override
-   public void onStartKey(String value)
+   public void onOpen(String value)
    {
       try
       {
@@ -654,11 +656,11 @@ public class GetTables extends AbstractOperation implements DescriptionProvider,
          col = this.columnsByName.get(column);
       
          // ---- the same column may show up in multiple indexes with a different type, so we use the string type when the types don't match
-         if (col.get("type").equals(type) == false)
-            col.set("type", "string");
+         if (col.getValue("type").equals(type) == false)
+            col.setValue("type", "string");
 
          if (StringUtils.isEmpty(valueFormat) == false)
-            col.set("other:valueformat", valueFormat);
+            col.setValue("other:valueformat", valueFormat);
       }
       else
       {
@@ -667,8 +669,8 @@ public class GetTables extends AbstractOperation implements DescriptionProvider,
          // ---- geo_point columns are reported as aggregate strings
          if (type.equalsIgnoreCase("geo_point"))
          {
-            col.set("type", "string");
-            col.set("other:valueformat", "aggregate");
+            col.setValue("type", "string");
+            col.setValue("other:valueformat", "aggregate");
          }
          else if (type.equalsIgnoreCase("geo_shape"))  // remember these; when objects are flattened their columns are found by querying the documents
          {
@@ -679,25 +681,25 @@ public class GetTables extends AbstractOperation implements DescriptionProvider,
                return;  // don't generate the column definition here...
             else
             {
-               col.set("type", "string");
-               col.set("other:valueformat", "aggregate");
+               col.setValue("type", "string");
+               col.setValue("other:valueformat", "aggregate");
             }
          }
          else  // format the column with its proper attribute additions...
          {
-            col.set("type", type);
-            col.set("other:valueformat", valueFormat);
+            col.setValue("type", type);
+            col.setValue("other:valueformat", valueFormat);
          }
 
-         col.set("column", column);
+         col.setValue("column", column);
          // The stored xpath is rooted at _source, where document fields appear in search hits.
-         col.set("other:xpath", "_source/" + xpath);
-         col.set("other:sourcefield", sourceField);
-         col.set("other:serverformat", serverFormat);
-         col.set("other:analyzed", (isAnalyzed ? "true" : "false"));
-         col.set("other:flattenedarray", (isArray ? "true" : "false"));
+         col.setValue("other:xpath", "_source/" + xpath);
+         col.setValue("other:sourcefield", sourceField);
+         col.setValue("other:serverformat", serverFormat);
+         col.setValue("other:analyzed", (isAnalyzed ? "true" : "false"));
+         col.setValue("other:flattenedarray", (isArray ? "true" : "false"));
          if (dupesFound)  // the column name was indexed because it was already used
-            col.set("other:description", "This is a generated column.  A duplicate column with the same name was found, so the column name was indexed.");
+            col.setValue("other:description", "This is a generated column.  A duplicate column with the same name was found, so the column name was indexed.");
 
          StringBuilder badsb = new StringBuilder();
          StringBuilder typesb = new StringBuilder();
@@ -716,8 +718,8 @@ public class GetTables extends AbstractOperation implements DescriptionProvider,
             badsb.append(afKey);
             typesb.append(addressingFields.get(afKey));
          }
-         col.set("other:fieldnames", badsb.toString());
-         col.set("other:fieldtypes", typesb.toString());
+         col.setValue("other:fieldnames", badsb.toString());
+         col.setValue("other:fieldtypes", typesb.toString());
       }  // create a new col to insert
 
       // Columns are keyed on the lowercase name so that names differing only in case are caught as

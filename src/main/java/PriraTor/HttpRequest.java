@@ -19,6 +19,7 @@ public class HttpRequest {
 	private String body;
 	private String response;
 	private HttpURLConnection connection;
+	private AbstractOperation receiver;
 
 	public HttpRequest(ConnectionSettings settings, String authorization) {
 		this.settings = settings;
@@ -31,6 +32,11 @@ public class HttpRequest {
 
 	public void setUrl(String url) {
 		this.url = url;
+	}
+
+	/** The operation whose parser reads the body of a successful response. */
+	public void setReceiver(AbstractOperation receiver) {
+		this.receiver = receiver;
 	}
 
 	/** The JSON body, sent by post() and by send(). */
@@ -99,6 +105,9 @@ public class HttpRequest {
 			}
 		} catch (IOException ex) {
 			throw new ConnectorException("HttpRequest", "Could not send the request to " + target + ": " + ProviderException.describe(ex));
+		}
+		if (receiver != null && response != null) {
+			receiver.receive(response);
 		}
 	}
 }

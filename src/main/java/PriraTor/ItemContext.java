@@ -62,6 +62,12 @@ public class ItemContext {
 		}
 	}
 
+	/** Hands the output row to another target, for the given connection, instead of pushing it; the row is emptied. */
+	public void setOutput(RowVisitor target, ConnectionSettings connection) throws ConnectorException {
+		target.onRow(output);
+		output.removeColumns("*");
+	}
+
 	public DataRow newRow() {
 		return new DataRow();
 	}

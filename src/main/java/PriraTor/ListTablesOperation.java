@@ -5,7 +5,7 @@ package PriraTor;
  */
 public class ListTablesOperation extends OperationBase implements DataReceiver {
    @Override
-   public String getInfo() {
+   public String getDescription() {
       StringBuilder b = new StringBuilder();
       b.append("<rsb:info                     desc='Lists tables available for the dataset in the specified project.'>");
       b.append("<input name='*'               desc='Inputs may vary for various operations.' />");
@@ -19,42 +19,42 @@ public class ListTablesOperation extends OperationBase implements DataReceiver {
    public void execute(ItemContext itemContext) throws ConnectorException {
       this.initialize(itemContext);
       // With query passthrough on, nothing is listed.
-      if(!StringUtil.parseBoolean(this.properties.get("querypassthrough"), false)) {
+      if(!StringUtils.toBoolean(this.properties.getValue("querypassthrough"), false)) {
          // An empty schemaname falls back to es_index; both are lowercased before use.
-         String schemaname = StringUtil.defaultIfNull(this.item.getInput("schemaname"), "").toLowerCase();
-         if(StringUtil.isNullOrEmpty(schemaname)) {
-            schemaname = StringUtil.defaultIfNull(this.item.getInput("es_index"), "").toLowerCase();
+         String schemaname = StringUtils.defaultIfNull(this.item.getInput("schemaname"), "").toLowerCase();
+         if(StringUtils.isEmpty(schemaname)) {
+            schemaname = StringUtils.defaultIfNull(this.item.getInput("es_index"), "").toLowerCase();
          }
 
-         this.properties.set("schemas", schemaname);
-         String tableNameFilter = StringUtil.defaultIfNull(this.item.getInput("tablename"), "").toLowerCase();
-         if(StringUtil.isNullOrEmpty(tableNameFilter)) {
-            tableNameFilter = StringUtil.defaultIfNull(this.item.getInput("table"), "").toLowerCase();
+         this.properties.setValue("schemas", schemaname);
+         String tableNameFilter = StringUtils.defaultIfNull(this.item.getInput("tablename"), "").toLowerCase();
+         if(StringUtils.isEmpty(tableNameFilter)) {
+            tableNameFilter = StringUtils.defaultIfNull(this.item.getInput("table"), "").toLowerCase();
          }
 
          for(DataRow dr : this.item.query(new TablesList(), this.properties)) {
-            String tableName = dr.get("tablename");
-            if(!StringUtil.isNullOrEmpty(tableName)) {
-               this.item.setOutput("SchemaName", dr.get("schemaname"));
-               this.item.setOutput("BaseSchemaName", dr.get("schemaname"));
+            String tableName = dr.getValue("tablename");
+            if(!StringUtils.isEmpty(tableName)) {
+               this.item.setOutput("SchemaName", dr.getValue("schemaname"));
+               this.item.setOutput("BaseSchemaName", dr.getValue("schemaname"));
                // An exact, case-insensitive match with the requested name is pushed first.
                // Otherwise the Tables list filters the rows, and with no list every table is
                // pushed.
                if(tableNameFilter.equals(tableName.toLowerCase())) {
                   this.item.setOutput("TableName", tableName);
-                  this.item.push();
-               } else if(this.properties.count("Tables") > 0) {
+                  this.item.pushOutput();
+               } else if(this.properties.getCount("Tables") > 0) {
                   // Each matching list entry pushes the row again, so duplicate entries in the
                   // list produce duplicate output rows.
-                  for(int i = 0; i < this.properties.count("Tables"); ++i) {
-                     if(StringUtil.defaultIfNull(this.properties.getAt("Tables", i), "").toLowerCase().equals(tableName.toLowerCase())) {
+                  for(int i = 0; i < this.properties.getCount("Tables"); ++i) {
+                     if(StringUtils.defaultIfNull(this.properties.getValueAt("Tables", i), "").toLowerCase().equals(tableName.toLowerCase())) {
                         this.item.setOutput("TableName", tableName);
-                        this.item.push();
+                        this.item.pushOutput();
                      }
                   }
                } else {
                   this.item.setOutput("TableName", tableName);
-                  this.item.push();
+                  this.item.pushOutput();
                }
             }
          }

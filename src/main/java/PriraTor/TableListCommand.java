@@ -4,10 +4,10 @@ package PriraTor;
  * Command that lists the views available for the requested schema.
  *
  */
-public class TableListCommand extends CommandBase implements CallbackListener {
+public class TableListCommand extends OperationBase implements DataReceiver {
 
     @Override
-    public String getDescriptor() {
+    public String getDescription() {
         StringBuilder xml = new StringBuilder();
 
         xml.append("<rsb:info                     desc='Lists tables available for the dataset in the specified project.'>");
@@ -20,17 +20,17 @@ public class TableListCommand extends CommandBase implements CallbackListener {
     }
 
     @Override
-    public void execute(QueryContext queryContext) throws ConnectorException {
-        prepare(queryContext);
+    public void execute(ItemContext queryContext) throws ConnectorException {
+        initialize(queryContext);
 
         // Nothing is listed when queries are passed through.
-        if (StringUtils.getBoolean(
-                    settings.getAttribute("querypassthrough"), false)) {
+        if (StringUtils.toBoolean(
+                    properties.getValue("querypassthrough"), false)) {
             return;
         }
 
         // if this flag is set to false we will not return view metadata
-        boolean includeViews = StringUtils.getBoolean(settings.getAttribute(
+        boolean includeViews = StringUtils.toBoolean(properties.getValue(
                     "includeviews"), true);
 
         if (!includeViews) {
@@ -40,51 +40,51 @@ public class TableListCommand extends CommandBase implements CallbackListener {
         // The requested schema, falling back to the es_index setting.
         String schemaName;
 
-        schemaName = StringUtils.valueOr(this.context.get("schemaname"), "")
+        schemaName = StringUtils.defaultIfNull(this.item.getInput("schemaname"), "")
                                 .toLowerCase();
 
-        if (StringUtils.isBlank(schemaName)) {
-            schemaName = StringUtils.valueOr(this.context.get("es_index"), "")
+        if (StringUtils.isEmpty(schemaName)) {
+            schemaName = StringUtils.defaultIfNull(this.item.getInput("es_index"), "")
                                     .toLowerCase();
         }
 
-        settings.setAttribute("schemas", schemaName);
+        properties.setValue("schemas", schemaName);
 
         String tableName;
 
-        tableName = StringUtils.valueOr(this.context.get("tablename"), "")
+        tableName = StringUtils.defaultIfNull(this.item.getInput("tablename"), "")
                                .toLowerCase();
 
-        if (StringUtils.isBlank(tableName)) {
-            tableName = StringUtils.valueOr(this.context.get("table"), "")
+        if (StringUtils.isEmpty(tableName)) {
+            tableName = StringUtils.defaultIfNull(this.item.getInput("table"), "")
                                    .toLowerCase();
         }
 
-        settings.setAttribute("getviews", "true");
+        properties.setValue("getviews", "true");
 
-        for (Row row : this.context.query(new TablesList(), settings)) {
-            String name = row.getAttribute("tablename");
+        for (DataRow row : this.item.query(new TablesList(), properties)) {
+            String name = row.getValue("tablename");
 
-            if (!StringUtils.isBlank(name)) {
-                this.context.set("SchemaName", row.getAttribute("schemaname"));
-                this.context.set("BaseSchemaName", row.getAttribute("schemaname"));
+            if (!StringUtils.isEmpty(name)) {
+                this.item.setOutput("SchemaName", row.getValue("schemaname"));
+                this.item.setOutput("BaseSchemaName", row.getValue("schemaname"));
 
                 if (tableName.equals(name.toLowerCase())) {
-                    this.context.set("TableName", name);
-                    this.context.emitRow();
-                } else if (settings.getCount("Tables") > 0) {
-                    for (int i = 0; i < settings.getCount("Tables"); i++) {
-                        if ((StringUtils.valueOr(
-                                    settings.getValueAt("Tables", i), "")).toLowerCase()
+                    this.item.setOutput("TableName", name);
+                    this.item.pushOutput();
+                } else if (properties.getCount("Views") > 0) {
+                    for (int i = 0; i < properties.getCount("Views"); i++) {
+                        if ((StringUtils.defaultIfNull(
+                                    properties.getValueAt("Views", i), "")).toLowerCase()
                                                                      .equals(
                                     name.toLowerCase())) {
-                            this.context.set("TableName", name);
-                            this.context.emitRow();
+                            this.item.setOutput("TableName", name);
+                            this.item.pushOutput();
                         }
                     }
                 } else {
-                    this.context.set("TableName", name);
-                    this.context.emitRow();
+                    this.item.setOutput("TableName", name);
+                    this.item.pushOutput();
                 }
             }
         }

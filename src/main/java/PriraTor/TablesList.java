@@ -5,7 +5,7 @@ package PriraTor;
  * depth and currentSchema carry the parse position between callbacks.
  */
 public class TablesList extends AbstractOperation
-  implements DescriptionProvider, DataReceiver
+  implements JsonHandler, DataReceiver
 {
   boolean getViews = false;
   String currentSchema = "";
@@ -16,14 +16,14 @@ public class TablesList extends AbstractOperation
   int depth = -1;
 
   @Override
-  public String getInfo()
+  public String getDescription()
   {
     StringBuilder sb = new StringBuilder();
     sb.append("<rsb:info                      desc='Lists all the tables for the specified Dataset.' >");
     sb.append(commonInputs);
-    sb.append(connectionAttributes);
-    sb.append(requestAttributes);
-    sb.append(commonOutputs);
+    sb.append(connectionInputs);
+    sb.append(requestInputs);
+    sb.append(authInputs);
     sb.append("<input name='schemas'          desc='A comma separated list of schemas (the Elastic Search indexes) to retrieve table listings for.' />");
     sb.append("<input name='getviews'         desc='A boolean value determining whether to retrieve views.' default='false' />");
     sb.append("<Output name='tablename'       desc='The name of the table.' />");
@@ -36,12 +36,12 @@ public class TablesList extends AbstractOperation
     throws ConnectorException
   {
     this.context = paramItemContext;
-    this.getViews = StringUtil.toBoolean(this.context.getInput("getviews"), false);
+    this.getViews = StringUtils.toBoolean(this.context.getInput("getviews"), false);
     String[] arrayOfString = null;
 
-    if (!(StringUtil.isEmpty(this.context.getInput("schemas"))))
+    if (!(StringUtils.isEmpty(this.context.getInput("schemas"))))
     {
-      arrayOfString = StringUtil.split(this.context.getInput("schemas"), true, ",");
+      arrayOfString = StringUtils.split(this.context.getInput("schemas"), true, ",");
     }
 
     String str1 = getBaseUrl(this.context.getConnection());
@@ -55,27 +55,27 @@ public class TablesList extends AbstractOperation
     // aliases list the views, mappings list the tables
     if (getViews)
     {
-      str1 = str1 + "_aliases";
+      str1 = str1 + "_alias";
     }else{
       str1 = str1 + "_mapping";
     }
 
-    HttpRequest localHttpRequest = new HttpRequest(this.context.getConnection(), getCredentials(this.context));
-    localHttpRequest.setPath(str1);
-    localHttpRequest.setHandler(this);
-    this.parser = new JsonParser(this);
+    HttpRequest localHttpRequest = new HttpRequest(this.context.getConnection(), getAuthorization(this.context.getConnection()));
+    localHttpRequest.setUrl(str1);
+    localHttpRequest.setReceiver(this);
+    this.parser = new JsonStreamParser(this);
     this.parser.setValidate(false);
-    this.parser.setOptions("CacheContent=False");
+    this.parser.config("CacheContent=False");
     try {
       localHttpRequest.send();
     } catch (Exception localException1) {
       // The friendlier "schema does not exist" message is used only for a single named schema
       // answering 404.
-      if ((arrayOfString != null) && (arrayOfString.length == 1) && (StringUtil.getMessage(localException1).equals("HTTP protocol error. 404 Not Found."))) {
-        throw new ConnectorException("ElasticsearchTablesList", "The '" + arrayOfString[0] + "' schema does not exist. (" + StringUtil.getMessage(localException1) + ")");
+      if ((arrayOfString != null) && (arrayOfString.length == 1) && (ProviderException.describe(localException1).equals("HTTP protocol error. 404 Not Found."))) {
+        throw new ConnectorException("ElasticsearchTablesList", "The '" + arrayOfString[0] + "' schema does not exist. (" + ProviderException.describe(localException1) + ")");
       }
 
-      throw new ConnectorException("ElasticsearchTablesList", StringUtil.getMessage(localException1));
+      throw new ConnectorException("ElasticsearchTablesList", ProviderException.describe(localException1));
     } finally {
       // The request is closed whether the send succeeded or threw.
       localHttpRequest.close();
@@ -83,12 +83,12 @@ public class TablesList extends AbstractOperation
   }
 
   @Override
-  public void characters(String paramString)
+  public void onValue(String paramString)
   {
   }
 
   @Override
-  public void endElement(String paramString) {
+  public void onClose(String paramString) {
     // Closing an element at depth -1 ends the current schema's object, so the next top-level name
     // starts a new schema.
     if (this.depth < 0) {
@@ -99,24 +99,24 @@ public class TablesList extends AbstractOperation
   }
 
   @Override
-  public void ignorableWhitespace(String paramString)
+  public void onKey(String paramString)
   {
   }
 
   @Override
-  public void comment(String paramString)
+  public void onError(String paramString)
   {
   }
 
   @Override
-  public void startElement(String paramString)
+  public void onOpen(String paramString)
   {
     // At depth -1 the first non-"json" element is taken as the schema name; later siblings are
     // only checked for mappings or aliases.
     if (this.depth < 0) {
       if (paramString.equals("json"))
         return;
-      if (StringUtil.isEmpty(this.currentSchema)) {
+      if (StringUtils.isEmpty(this.currentSchema)) {
         this.currentSchema = paramString;
         return;
       }
@@ -137,9 +137,9 @@ public class TablesList extends AbstractOperation
         this.depth += 1;
         try
         {
-          this.context.getOutputItem().removeAttributes("*");
-          this.context.getOutputItem().setAttribute("schemaname", this.currentSchema);
-          this.context.getOutputItem().setAttribute("tablename", paramString);
+          this.context.getOutput().removeColumns("*");
+          this.context.setOutput("schemaname", this.currentSchema);
+          this.context.setOutput("tablename", paramString);
           this.context.pushOutput();
         } catch (ConnectorException localConnectorException) {
         }
