@@ -57,6 +57,10 @@ public class HttpRequest {
 		execute("POST", StringUtils.defaultIfNull(body, ""));
 	}
 
+	public void delete() throws ConnectorException {
+		execute("DELETE", null);
+	}
+
 	/** POST when a body is set, GET otherwise. */
 	public void send() throws ConnectorException {
 		if (StringUtils.isEmpty(body)) {
