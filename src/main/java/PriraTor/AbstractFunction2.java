@@ -9,8 +9,9 @@ abstract class AbstractFunction2 implements FunctionDefinition {
    private final int minArgCount;
    private final int maxArgCount;
    private final int returnType;
+   protected final Converter converter = new Converter();
 
-   public AbstractFunction2(String name, int minArgCount, int maxArgCount, int returnType) {
+   public AbstractFunction2(String name, int returnType, int minArgCount, int maxArgCount) {
       this.name = name;
       this.minArgCount = minArgCount;
       this.maxArgCount = maxArgCount;
@@ -44,4 +45,10 @@ abstract class AbstractFunction2 implements FunctionDefinition {
 
    @Override
    public abstract Object evaluate(Object[] args) throws Exception;
+
+   /** Rejects an argument count outside the function's range. */
+   protected void checkArguments(Object[] args) throws ConnectorException {
+      if (args == null || args.length < minArgCount || args.length > maxArgCount)
+         throw FunctionException.create(name, "The function takes {0} to {1} parameter(s).", new Object[] { minArgCount, maxArgCount });
+   }
 }

@@ -26,7 +26,7 @@ package PriraTor;
  * </p>
  *
  */
-public class Atan2Function extends SqlFunction {
+public class Atan2Function extends AbstractFunction2 {
 
     public Atan2Function() {
         // Name ATN2 with exactly two parameters; the meaning of 8 is not stated here.
@@ -35,11 +35,11 @@ public class Atan2Function extends SqlFunction {
 
     @Override
     public Object evaluate(Object[] parameterArray) throws Exception {
-        validateParameters(parameterArray);
+        checkArguments(parameterArray);
 
         // Null arguments raise an error instead of defaulting to 0.0.
         if (parameterArray[0] == null || parameterArray[1] == null) {
-            throw ErrorFactory.create("Function", ErrorFactory.localize("The parameter is not a valid value."), new Object[0]);
+            throw FunctionException.create("Function", "The parameter is not a valid value.", new Object[0]);
         }
 
         double paramA = Converter.toDouble(parameterArray[0], 0.0d);

@@ -3,7 +3,7 @@ package PriraTor;
 import java.io.File;
 import java.io.IOException;
 
-public class CurrentDirectoryFunction implements ScalarFunction {
+public class CurrentDirectoryFunction extends FormatterBase implements ScalarFunction {
    @Override
    public String getInfo() {
       return "<rsb:info title=\'[rss:attr | getcwd()]\' desc=\'Returns the current working directory.\'><ns prefix=\'Path\'           name=\'http://www.vendor.example/formatters/path\' /><output desc=\'The current working directory.\'/></rsb:info>";
@@ -14,11 +14,11 @@ public class CurrentDirectoryFunction implements ScalarFunction {
     * process working directory.
     */
    @Override
-   public String invoke(String[] opts, String[] args) throws ConnectorException {
+   public String format(String[] opts, String[] args) throws ConnectorException {
       try {
          return (new File(".")).getCanonicalPath();
       } catch (IOException e) {
-         throw new ConnectorException(StringUtil.nameOf(this), "Could not get current directory: " + StringUtil.messageOf(e));
+         throw new ConnectorException(StringUtils.nameOf(this), "Could not get current directory: " + ProviderException.describe(e));
       }
    }
 }

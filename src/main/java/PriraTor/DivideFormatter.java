@@ -1,6 +1,6 @@
 package PriraTor;
 
-public class DivideFormatter extends AbstractFormatter
+public class DivideFormatter extends FormatterBase
   implements ScalarFunction
 {
   @Override
@@ -9,7 +9,7 @@ public class DivideFormatter extends AbstractFormatter
     StringBuilder sb = new StringBuilder();
 
     sb.append("<rsb:info title='[rss:attr | ");
-    sb.append(StringUtil.getName(this));
+    sb.append(StringUtils.nameOf(this));
     sb.append("([value])]' ");
     sb.append("desc='Returns the result of dividing the numeric attribute value by the specified value of the parameter.'");
     sb.append(">");
@@ -27,13 +27,13 @@ public class DivideFormatter extends AbstractFormatter
   public String format(String paramString, String[] paramArrayOfString)
     throws ConnectorException
   {
-    double d1 = StringUtil.toDouble(paramString, 0.0D);
+    double d1 = StringUtils.toDouble(paramString, 0.0D);
     double d2 = 2.0D;
 
     if ((paramArrayOfString != null) && (paramArrayOfString.length > 0)) {
-      d2 = StringUtil.toDouble(paramArrayOfString[0], 2.0D);
+      d2 = StringUtils.toDouble(paramArrayOfString[0], 2.0D);
     }
     // A zero divisor is not rejected and follows double division, giving infinity or NaN.
-    return StringUtil.formatNumber(d1 / d2);
+    return StringUtils.formatNumber(d1 / d2);
   }
 }

@@ -3,7 +3,7 @@ package PriraTor;
 public class EscapeFormatter extends FormatterBase implements ScalarFunction {
 
     @Override
-    public String getDescriptor() {
+    public String getInfo() {
         return "<rsb:info " +
                "title='[rss:attr | escapecharacter(toescape, escapewith)]' " +
                "desc='Escapes toescape with escapewith.'>" +
@@ -17,7 +17,7 @@ public class EscapeFormatter extends FormatterBase implements ScalarFunction {
      * Escapes a character with another.
      */
     @Override
-    public String evaluate(String val, String[] parms)
+    public String format(String val, String[] parms)
         throws ConnectorException {
         // If escape character not given throw exception
         if (parms.length < 2) {
@@ -46,11 +46,11 @@ public class EscapeFormatter extends FormatterBase implements ScalarFunction {
             // if match insert ESCAPE
             if (val.charAt(i) == escapeChar.charAt(0)) {
                 if ((i + 1) < val.length()) {
-                    if (val.charAt(i + 1) != escapeChar.charAt(0)) {
+                    if (val.charAt(i + 1) != escapeChar.charAt(0) || escapeWith.charAt(0) != escapeChar.charAt(0)) {
                         orig = orig + escapeWith.charAt(0);
                         orig = orig + val.charAt(i);
                     } else {
-                        orig = orig + val.charAt(i);
+                        orig = orig + val.charAt(i) + val.charAt(i + 1);
                         i++;
                     }
                 } else {

@@ -6,10 +6,10 @@ import java.text.NumberFormat;
 /**
  Formats a value as a date or, failing that, as a number; otherwise returns the value unchanged.
 */
-public class FormatFunction extends FormatterBase implements SqlFormatter {
+public class FormatFunction extends FormatterBase implements ScalarFunction {
 	
 	@Override
-    public String getHelpXml() {
+    public String getInfo() {
         return "<rsb:info title='FORMAT(value, format)' desc='Returns the value formatted with the specified format.'>"
         		+ "<ns prefix=SqlString         name=http://www.vendor.example/formatters/string />"
                 + "<input name='value' desc='The string to format.' req='true' />"
@@ -21,7 +21,7 @@ public class FormatFunction extends FormatterBase implements SqlFormatter {
 	@Override
     public String evaluate(String[] args) throws ConnectorException {
     	if(args == null || args.length != 2) {
-			throw FunctionException.create(StringUtils.getTypeName(this), "Two parameters are required.", new Object[0]);
+			throw FunctionException.create(StringUtils.nameOf(this), "Two parameters are required.", new Object[0]);
 		}
 
 		String val, format;

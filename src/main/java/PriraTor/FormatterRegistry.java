@@ -27,10 +27,10 @@ public class FormatterRegistry {
       registry.put("RSSBUS.FORMATTERS.ASCII", AsciiFormatter.class);
       registry.put("RSSBUS.FORMATTERS.ASIN", AsinFormatter.class);
       registry.put("RSSBUS.FORMATTERS.ATAN", AtanFormatter.class);
-      registry.put("RSSBUS.FORMATTERS.ATN2", Atn2Formatter.class);
+      registry.put("RSSBUS.FORMATTERS.ATN2", Atan2Function.class);
       registry.put("RSSBUS.FORMATTERS.CEILING2", Ceiling2Formatter.class);
       registry.put("RSSBUS.FORMATTERS.CHAR2", Char2Formatter.class);
-      registry.put("RSSBUS.FORMATTERS.CHARINDEX", CharIndexFormatter.class);
+      registry.put("RSSBUS.FORMATTERS.CHARINDEX", CharIndexFunction.class);
       registry.put("RSSBUS.FORMATTERS.CONCAT", ConcatFormatter.class);
       registry.put("RSSBUS.FORMATTERS.CONTAINS2", Contains2Formatter.class);
       registry.put("RSSBUS.FORMATTERS.COS", CosFormatter.class);
@@ -51,7 +51,7 @@ public class FormatterRegistry {
       registry.put("RSSBUS.FORMATTERS.EXP", ExpFormatter.class);
       registry.put("RSSBUS.FORMATTERS.EXPR2", Expr2Formatter.class);
       registry.put("RSSBUS.FORMATTERS.FLOOR2", Floor2Formatter.class);
-      registry.put("RSSBUS.FORMATTERS.FORMAT", FormatFormatter.class);
+      registry.put("RSSBUS.FORMATTERS.FORMAT", FormatFunction.class);
       registry.put("RSSBUS.FORMATTERS.GETDATE", GetDateFormatter.class);
       // The key and the class name differ here: GETUTCDATE maps to UtcDateFormatter.
       registry.put("RSSBUS.FORMATTERS.GETUTCDATE", UtcDateFormatter.class);
@@ -92,7 +92,7 @@ public class FormatterRegistry {
       registry.put("RSSBUS.FORMATTERS.SUBSTRING2", Substring2Formatter.class);
       registry.put("RSSBUS.FORMATTERS.SYSDATETIME", SysDateTimeFormatter.class);
       registry.put("RSSBUS.FORMATTERS.SYSUTCDATETIME", SysUtcDateTimeFormatter.class);
-      registry.put("RSSBUS.FORMATTERS.TAN", TanFormatter.class);
+      registry.put("RSSBUS.FORMATTERS.TAN", TanFunction.class);
       registry.put("RSSBUS.FORMATTERS.TIMEFROMPARTS", TimeFromPartsFormatter.class);
       registry.put("RSSBUS.FORMATTERS.TRIM2", Trim2Formatter.class);
       registry.put("RSSBUS.FORMATTERS.TOSTRING", ToStringFormatter.class);

@@ -17,10 +17,10 @@ public class GuidFunction extends FormatterBase implements ScalarFunction {
 	}
 
 	@Override
-	public String evaluate(String function, String[] argValues) throws ProcedureException {
+	public String format(String function, String[] argValues) throws ConnectorException {
 		boolean printdashes = false;
 		if (argValues != null && argValues.length > 0) {
-			printdashes = StringUtil.toBoolean(argValues[0], false);
+			printdashes = StringUtils.toBoolean(argValues[0], false);
 		}
 		String result = newGuid();
 		

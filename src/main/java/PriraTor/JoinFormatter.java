@@ -1,9 +1,9 @@
 package PriraTor;
 
-public class JoinFormatter implements ScalarFunction {
+public class JoinFormatter extends FormatterBase implements ScalarFunction {
 
     @Override
-    public String getDescriptor() {
+    public String getInfo() {
         return "<rsb:info " +
                "title='[rss:attr | print([delim])]' " +
                "desc='Returns a string with all the values of the attribute concatenated using the specified delimiter.'>" +
@@ -16,7 +16,7 @@ public class JoinFormatter implements ScalarFunction {
      * Joins the values using the delimiter.
      */
     @Override
-    public String evaluate(String[] vals, String[] parms)
+    public String format(String[] vals, String[] parms)
         throws ConnectorException {
         // At least one value is required
         if ((vals == null) || (vals.length < 1)) {

@@ -7,7 +7,7 @@ import java.util.Vector;
  JSON_AVG: returns the average of the non-null numeric values collected from the arguments,
  or 0 when there are none.
 */
-public class JsonAvgFunction extends SqlFunction {
+public class JsonAvgFunction extends AbstractFunction2 {
 
 	public JsonAvgFunction() {
 		// Registers the name JSON_AVG with its numeric settings.
@@ -38,13 +38,11 @@ public class JsonAvgFunction extends SqlFunction {
 
 			String val = (String) result;
 			try {
-				// Values that cannot be parsed count as 0.0 instead of throwing, yet they still
-				// raise the count: values "4", "x" average to 2.
-				collector += StringUtils.toDouble(val, 0.0);
+				collector += Double.parseDouble(val);
 			} catch (Exception ex) {
-				throw ExpressionErrors.create(
+				throw FunctionException.create(
 						"Function",
-						ExpressionErrors.format("The value {0} is not a numeric.",
+						java.text.MessageFormat.format("The value {0} is not a numeric.",
 								new Object[] { val }), new Object[0]);
 			}
 		}

@@ -9,7 +9,7 @@ package PriraTor;
  */
 public class PadLeftFunction extends FormatterBase implements ScalarFunction {
 	@Override
-	public String getDocumentation() {
+	public String getInfo() {
 		return new StringBuilder("<rsb:info title='[rss:attr | ").append(StringUtils.nameOf(this))
 				.append("(integer_width[, character])]' desc='Returns the attribute value left-justified in a string of length specified by the first parameter. Padding is done using the fillchar specified by the second parameter.'>")
 				.append("<ns prefix=String         name=http://formatters.example/formatters/string />")

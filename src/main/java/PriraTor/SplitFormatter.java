@@ -1,6 +1,6 @@
 package PriraTor;
 
-public class SplitFormatter extends AbstractFormatter
+public class SplitFormatter extends FormatterBase
   implements ScalarFunction
 {
   @Override
@@ -9,7 +9,7 @@ public class SplitFormatter extends AbstractFormatter
     StringBuilder sb = new StringBuilder();
 
     sb.append("<rsb:info title='[rss:attr | ");
-    sb.append(StringUtil.getName(this));
+    sb.append(StringUtils.nameOf(this));
     sb.append("(delimiter, integer_index)]' ");
     sb.append("desc='Splits the string represented by the attribute value into tokens delimited by the first parameter and returns the token at the index specified by the second parameter; counts from the left.'");
     sb.append(">");
@@ -30,19 +30,19 @@ public class SplitFormatter extends AbstractFormatter
     throws ConnectorException
   {
     if (paramArrayOfString.length < 2) {
-      throw new ConnectorException(StringUtil.getName(this), "You must set two parameters.");
+      throw new ConnectorException(StringUtils.nameOf(this), "You must set two parameters.");
     }
 
     // A non-numeric index falls back to 1, the first token.
-    int i = StringUtil.toInt(paramArrayOfString[1], 1);
+    int i = StringUtils.toInt(paramArrayOfString[1], 1);
 
     // Index 0 and an empty input both yield an empty string rather than an error.
-    if ((i == 0) || (StringUtil.isEmpty(paramString))) {
+    if ((i == 0) || (StringUtils.isEmpty(paramString))) {
       return "";
     }
 
     // An empty delimiter is treated as a single space.
-    String[] arrayOfString = StringUtil.split(paramString, false, StringUtil.isEmpty(paramArrayOfString[0]) ? " " : paramArrayOfString[0]);
+    String[] arrayOfString = StringUtils.split(paramString, false, StringUtils.isEmpty(paramArrayOfString[0]) ? " " : paramArrayOfString[0]);
 
     int j = arrayOfString.length;
 

@@ -1,8 +1,8 @@
 package PriraTor;
 
-public class TanFunction extends AbstractFunction implements ScalarFunction {
+public class TanFunction extends FormatterBase implements ScalarFunction {
     @Override
-    public String describeXml() {
+    public String getInfo() {
         return "<rsb:info title='TAN ( float_expression )' desc='Returns the tangent of the input expression.'><ns prefix=SqlMath" +
                 "        name=http://www.formatters.example/formatters/string /><input name='float_expression' desc='The expression of type float.' required='true' /><output desc='The tangent of the input expression.' xs:type='double'/></rsb:info>";
     }
