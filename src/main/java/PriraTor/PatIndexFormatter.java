@@ -6,7 +6,7 @@ import java.util.regex.Pattern;
 public class PatIndexFormatter extends FormatterBase {
 	@Override
 	public String getInfo() {
-		return info("PATINDEX('%pattern%', expression)", "Returns the 1-based position of the first match of the LIKE pattern, 0 when there is none.", "int");
+		return info("PATINDEX(%pattern%, expression)", "Returns the 1-based position of the first match of the LIKE pattern, 0 when there is none.", "int");
 	}
 
 	@Override

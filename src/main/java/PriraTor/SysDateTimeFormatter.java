@@ -5,7 +5,7 @@ import java.time.LocalDateTime;
 public class SysDateTimeFormatter extends FormatterBase {
 	@Override
 	public String getInfo() {
-		return info("SYSDATETIME()", "Returns the current local date and time to the clock\'s precision.", "datetime");
+		return info("SYSDATETIME()", "Returns the current local date and time to the clock precision.", "datetime");
 	}
 
 	@Override

@@ -6,7 +6,7 @@ import java.time.ZoneOffset;
 public class SysUtcDateTimeFormatter extends FormatterBase {
 	@Override
 	public String getInfo() {
-		return info("SYSUTCDATETIME()", "Returns the current UTC date and time to the clock\'s precision.", "datetime");
+		return info("SYSUTCDATETIME()", "Returns the current UTC date and time to the clock precision.", "datetime");
 	}
 
 	@Override
