@@ -134,14 +134,14 @@ public class ColumnValue implements ValueHolder
         {
             if (this.columnNames != null && this.columnNames.length > 0 && value instanceof DateTimeValue)
             {
-                return ((DateTimeValue)value).formatWithZone(this.columnNames[0], isLocalTime);
+                return ((DateTimeValue)value).format(this.columnNames[0], isLocalTime);
             }
             else if (value instanceof String)
             {
                 if (this.columnNames != null && this.columnNames.length > 0){
                     // A string with column names is parsed as a date here, so a string that is not
                     // a date makes this throw.
-                    return DateTimeValue.parse((String)value).formatWithZone(this.columnNames[0], isLocalTime);
+                    return DateTimeValue.parse((String)value).format(this.columnNames[0], isLocalTime);
                 }else {
                     return (String) value;
                 }
@@ -159,7 +159,7 @@ public class ColumnValue implements ValueHolder
             String raw = getString((String) null);
             // A null or empty value returns the default and is not cached, so it is parsed again
             // on the next call.
-            if (StringUtils.isNullOrEmpty(raw))
+            if (StringUtils.isEmpty(raw))
             {
                 return def;
             }
@@ -278,7 +278,7 @@ public class ColumnValue implements ValueHolder
         value = other.value;
         // The parsed date is copied rather than shared, so changes to one copy do not reach the
         // other; the value and the column name array are shared.
-        parsedValue = other.parsedValue == null ? null : new DateTimeValue(other.parsedValue.getValue());
+        parsedValue = other.parsedValue == null ? null : new DateTimeValue(other.parsedValue.getDate());
         columnNames = other.columnNames;
         locale = other.locale;
     }

@@ -116,9 +116,9 @@ public class ElasticsearchQueryBuilder extends QueryBuilderBase {
 	* Configures the objects included in the query, based on the query type and metadata.
 	* @param query the query to translate
 	* @param metadata the index metadata
-	* @throws ProcedureException when an error occurs
+	* @throws ConnectorException when an error occurs
 	*/
-    public void configure(Query query, IndexMetadata metadata) throws ProcedureException
+    public void configure(Query query, IndexMetadata metadata) throws ConnectorException
     {
         //properties
         termOrders = null;
@@ -192,9 +192,9 @@ public class ElasticsearchQueryBuilder extends QueryBuilderBase {
                     // An asterisk cannot be answered by buckets, so it is rejected together with
                     // DISTINCT or GROUP BY.
                     if (distinct)
-                        throw new ProcedureException("ElasticsearchAttributeBuilder", "SELECT DISTINCT cannot be used with an asterisk query.");
+                        throw new ConnectorException("ElasticsearchAttributeBuilder", "SELECT DISTINCT cannot be used with an asterisk query.");
                     if (hasGroupBy)
-                        throw new ProcedureException("ElasticsearchAttributeBuilder", "GROUP BY cannot be used with an asterisk query as non-aggregated columns will be selected.");
+                        throw new ConnectorException("ElasticsearchAttributeBuilder", "GROUP BY cannot be used with an asterisk query as non-aggregated columns will be selected.");
                     asterisk = true;
                     fetchSource = true;
                     continue;
@@ -221,12 +221,11 @@ public class ElasticsearchQueryBuilder extends QueryBuilderBase {
                             continue;
                         }
                         else
-                            throw new ProcedureException("ElasticsearchAttributeBuilder", "The DOCUMENT function is only valid with a single '*' parameter.");
+                            throw new ConnectorException("ElasticsearchAttributeBuilder", "The DOCUMENT function is only valid with a single '*' parameter.");
                     }
-                    // Function calls met after a COUNT(*) are not turned into metrics; calls
-                    // listed before it already are.
-                    if (countFunction == null)
-                        functions.add(function);
+                    // COUNT(*) stays a _count request only when it is the sole function; beside
+                    // other functions it becomes a metric like them (see below the loop).
+                    functions.add(function);
                     // Turned on so that the document source comes back even when the select list
                     // ends up empty.
                     fetchSource = true;
@@ -235,7 +234,7 @@ public class ElasticsearchQueryBuilder extends QueryBuilderBase {
 
                 //validate
                 if (!metadata.hasColumn(((ColumnExpression)columns.get(i)).getName()))
-                    throw new ProcedureException("ElasticsearchAttributeBuilder", "'" + ((ColumnExpression)columns.get(i)).getName() + "' is not a valid column.");
+                    throw new ConnectorException("ElasticsearchAttributeBuilder", "'" + ((ColumnExpression)columns.get(i)).getName() + "' is not a valid column.");
                 // The column is validated before this check, so an invalid name after an asterisk
                 // still raises an error.
                 if (asterisk)
@@ -248,19 +247,19 @@ public class ElasticsearchQueryBuilder extends QueryBuilderBase {
                 // When the column has a keyword sub-field, its name is appended. The result, for
                 // example "title" plus ".b", is used only as the GROUP BY lookup key and not in
                 // the select list.
-                String fieldType = findFieldName(metadata, columnIndex, "keyword");
-                if (!StringUtil.isEmpty(fieldType))
+                String fieldType = findFieldNameByType(metadata, columnIndex, "keyword");
+                if (!StringUtils.isEmpty(fieldType))
                     fieldName += ("." + fieldType);
                 // Columns without a source field are validated but never selected, grouped or
                 // bucketed.
-                if (!StringUtil.isEmpty(sourceField))
+                if (!StringUtils.isEmpty(sourceField))
                 {
                     if (hasGroupBy)
                     {
                         //Groups can't be output with a select list, so all selected columns in a GROUP BY have to be non-aggregated
                         //  columns specified in the GROUP BY clause.
                         if (!groupByColumns.containsKey(fieldName.toLowerCase()))
-                            throw new ProcedureException("ElasticsearchAttributeBuilder", "'" + ((ColumnExpression)columns.get(i)).getName() + "' is not specified in the GROUP BY clause and thus cannot be selected.");
+                            throw new ConnectorException("ElasticsearchAttributeBuilder", "'" + ((ColumnExpression)columns.get(i)).getName() + "' is not specified in the GROUP BY clause and thus cannot be selected.");
                     }
                     else if (distinct)
                     {
@@ -288,6 +287,11 @@ public class ElasticsearchQueryBuilder extends QueryBuilderBase {
                 }
             } //for
 
+            if (functions.size() > 1)
+                countFunction = null;
+            else
+                functions.remove(countFunction);
+
             //add function calculations
             for (int i = 0; i < functions.size(); i++)
                 buildAggregation((ColumnExpression)functions.get(i), metadata, aggregation);
@@ -304,7 +308,7 @@ public class ElasticsearchQueryBuilder extends QueryBuilderBase {
                     {
                         // The list is split on commas and joined back without the space. For
                         // example, "a", "b", "a" becomes "a", "b" with no space after the comma.
-                        String[] fields = StringUtil.removeDuplicates(StringUtil.split(builder.toString(), ","));
+                        String[] fields = StringUtils.removeDuplicates(StringUtils.split(builder.toString(), ","));
                         builder.setLength(0);
                         for (int i = 0; i < fields.length; i++)
                         {
@@ -317,7 +321,7 @@ public class ElasticsearchQueryBuilder extends QueryBuilderBase {
                     // The JSON array form, for example [ "a","b" ].
                     selectList = "[ " + builder.toString() + " ]";
                 }
-                else if (!StringUtil.isEmpty(documentAlias))
+                else if (!StringUtils.isEmpty(documentAlias))
                     selectList = "*";
             }
         } //if (query.getColumns() != null)
@@ -327,9 +331,9 @@ public class ElasticsearchQueryBuilder extends QueryBuilderBase {
 	* Builds the bucket aggregations for the GROUP BY clause of a query.
 	* @param query the query to translate
 	* @param metadata the index metadata
-	* @throws ProcedureException when an error occurs
+	* @throws ConnectorException when an error occurs
 	*/
-    public AggregationRequest buildGroupBy(Query query, IndexMetadata metadata) throws ProcedureException
+    public AggregationRequest buildGroupBy(Query query, IndexMetadata metadata) throws ConnectorException
     {
         //validate
         groupByColumns = new Hashtable<String,String>();
@@ -342,7 +346,7 @@ public class ElasticsearchQueryBuilder extends QueryBuilderBase {
             if ((selectQuery.getGroupBy() == null) || (selectQuery.getGroupBy().size() <= 0))
                 return null;
             if (selectQuery.isDistinct())
-                throw new ProcedureException("ElasticsearchAttributeBuilder", "Unable to combine a DISTINCT query with a GROUP BY.");
+                throw new ConnectorException("ElasticsearchAttributeBuilder", "Unable to combine a DISTINCT query with a GROUP BY.");
 
             //construct aggregation for group by clause
             ExpressionList groupBy = selectQuery.getGroupBy();
@@ -372,7 +376,7 @@ public class ElasticsearchQueryBuilder extends QueryBuilderBase {
 
                     String keyName = column.getName();
                     String fieldName = findFieldName(metadata, column.getName(), "keyword");
-                    if (!StringUtil.isEmpty(fieldName))
+                    if (!StringUtils.isEmpty(fieldName))
                         keyName += ("." + fieldName);
                     // The key is built exactly like the one in configure and in buildOrderBy: the
                     // name, a "." plus the keyword sub-field if there is one, all lower-cased.
@@ -397,7 +401,7 @@ public class ElasticsearchQueryBuilder extends QueryBuilderBase {
    /**
 	* Builds a metric aggregation for a function call or a terms bucket for a column.
 	*/
-    private AggregationRequest buildAggregation(ColumnExpression column, IndexMetadata metadata, AggregationRequest aggregation) throws ProcedureException
+    private AggregationRequest buildAggregation(ColumnExpression column, IndexMetadata metadata, AggregationRequest aggregation) throws ConnectorException
     {
         if (column instanceof FunctionCall)
         {
@@ -414,10 +418,10 @@ public class ElasticsearchQueryBuilder extends QueryBuilderBase {
                 else if (functionName.equals("count_distinct"))
                     functionName = "cardinality";
                 else
-                    throw new ProcedureException("ElasticsearchAttributeBuilder", "The '" + column.getName() + "' function is not applicable to the projection.");
+                    throw new ConnectorException("ElasticsearchAttributeBuilder", "The '" + column.getName() + "' function is not applicable to the projection.");
             }
             if (function.getArguments().size() != 1)
-                throw new ProcedureException("ElasticsearchAttributeBuilder", "Only one parameter can be used in the '" + function.getName() + "' function.");
+                throw new ConnectorException("ElasticsearchAttributeBuilder", "Only one parameter can be used in the '" + function.getName() + "' function.");
             ColumnExpression columnExpression = (ColumnExpression)function.getArguments().get(0);
             // COUNT(DISTINCT(col)) becomes a cardinality metric on col, because value_count would
             // count every value, duplicates included.
@@ -428,25 +432,26 @@ public class ElasticsearchQueryBuilder extends QueryBuilderBase {
                 columnExpression = (ColumnExpression)((FunctionCall)columnExpression).getArguments().get(0);
             }
             if (!(columnExpression instanceof ColumnIdentifier))
-                throw new ProcedureException("ElasticsearchAttributeBuilder", "'" + function.getName() + "' syntax is invalid.  A column must be specified as a parameter.");
-            ColumnExpression column2 = (ColumnExpression)columnExpression;
+                throw new ConnectorException("ElasticsearchAttributeBuilder", "'" + function.getName() + "' syntax is invalid.  A column must be specified as a parameter.");
+            //a COUNT(*) outside any bucket counts the document ids
+            ColumnExpression column2 = ((aggregation == null) && functionName.equals("value_count") && (columnExpression instanceof AsteriskColumn)) ? new ColumnIdentifier("_id", null) : (ColumnExpression)columnExpression;
             if (!metadata.hasColumn(column2.getName()))
             {
                 // A "*" is not a real column, so it is allowed only as COUNT(*) inside an existing
                 // bucket. At the top level it is rejected.
                 if ((aggregation == null) || !functionName.equals("value_count") || !(column2 instanceof AsteriskColumn))
-                    throw new ProcedureException("ElasticsearchAttributeBuilder", "'" + column2.getName() + "' is not a valid column.");
+                    throw new ConnectorException("ElasticsearchAttributeBuilder", "'" + column2.getName() + "' is not a valid column.");
             }
-            else if (StringUtil.toBoolean(metadata.getProperty(column2.getName(), "other:isdocmetadata"), false))
+            else if (StringUtils.toBoolean(metadata.getProperty(column2.getName(), "other:isdocmetadata"), false))
             {
                 // Document metadata columns may only be aggregated as COUNT(_id).
                 if (!functionName.equals("value_count") || !column2.getName().equals("_id"))
-                    throw new ProcedureException("ElasticsearchAttributeBuilder", "The '" + column2.getName() + "' column is not applicable to the " + function.getName() + " function.");
+                    throw new ConnectorException("ElasticsearchAttributeBuilder", "The '" + column2.getName() + "' column is not applicable to the " + function.getName() + " function.");
             }
 
             //build the metric
             AggregationRequest metric = new AggregationRequest(AggregationRequest.METRIC);
-            if (!StringUtil.isEmpty(function.getAlias()))
+            if (!StringUtils.isEmpty(function.getAlias()))
                 metric.name = function.getAlias().toLowerCase();
             else
                 metric.name = column2.getName().toLowerCase();
@@ -461,9 +466,9 @@ public class ElasticsearchQueryBuilder extends QueryBuilderBase {
                 //convert metadata columns to the appropriate field names
                 int columnIndex = metadata.getColumnIndex(column2.getName());
                 String sourceField = metadata.getProperty(columnIndex, "other:sourceField");
-                String fieldName = findFieldName(metadata, columnIndex, "keyword");
+                String fieldName = findFieldNameByType(metadata, columnIndex, "keyword");
                 int columnType = metadata.getColumnType(columnIndex);
-                if (!StringUtil.isEmpty(fieldName))
+                if (!StringUtils.isEmpty(fieldName))
                     sourceField += ("." + fieldName);
                 if (sourceField.equalsIgnoreCase("_id"))
                     sourceField = "_uid";
@@ -495,7 +500,7 @@ public class ElasticsearchQueryBuilder extends QueryBuilderBase {
         {
             //validate
             if (!metadata.hasColumn(column.getName()))
-                throw new ProcedureException("ElasticsearchAttributeBuilder", "'" + column.getName() + "' is not a valid column.");
+                throw new ConnectorException("ElasticsearchAttributeBuilder", "'" + column.getName() + "' is not a valid column.");
 
             //build the non-aggregated column bucket
             int columnIndex = metadata.getColumnIndex(column.getName());
@@ -505,10 +510,10 @@ public class ElasticsearchQueryBuilder extends QueryBuilderBase {
             String columnName = sourceField;
             if (sourceField.equalsIgnoreCase("_id"))
                 sourceField = "_uid";
-            if (!StringUtil.isEmpty(sourceField))
+            if (!StringUtils.isEmpty(sourceField))
             {
-                String fieldName = findFieldName(metadata, columnIndex, "keyword");
-                AggregationRequest bucket = new AggregationRequest(AggregationRequest.BUCKET, columnName, "terms", "field", "\"" + (!StringUtil.isEmpty(fieldName) ? (sourceField + "." + fieldName) : sourceField) + "\"");
+                String fieldName = findFieldNameByType(metadata, columnIndex, "keyword");
+                AggregationRequest bucket = new AggregationRequest(AggregationRequest.BUCKET, columnName, "terms", "field", "\"" + (!StringUtils.isEmpty(fieldName) ? (sourceField + "." + fieldName) : sourceField) + "\"");
                 // Buckets start unbounded; callers lower the size to the query limit when there is
                 // no offset.
                 bucket.size = Integer.MAX_VALUE;
@@ -537,7 +542,7 @@ public class ElasticsearchQueryBuilder extends QueryBuilderBase {
                     // under it.
                     aggregation = bucket;
                 }
-            } //if (!StringUtil.isEmpty(sourceField))
+            } //if (!StringUtils.isEmpty(sourceField))
         }
 
         // Returns the innermost bucket. A metric call, or a column with no source field, returns
@@ -549,9 +554,9 @@ public class ElasticsearchQueryBuilder extends QueryBuilderBase {
 	* Builds an ORDER BY clause for a SELECT query.
 	* @param query the query to translate
 	* @param metadata the index metadata
-	* @throws ProcedureException when an error occurs
+	* @throws ConnectorException when an error occurs
 	*/
-    public String buildSortClause(Query query, IndexMetadata metadata) throws ProcedureException
+    public String buildSortClause(Query query, IndexMetadata metadata) throws ConnectorException
     {
         // Always uses the plain sort form and leaves termOrders untouched.
         return buildOrderBy(query, metadata, false);
@@ -562,9 +567,9 @@ public class ElasticsearchQueryBuilder extends QueryBuilderBase {
 	* @param query the query to translate
 	* @param metadata the index metadata
 	* @param forGroupBy whether or not the sort orders are collected for the GROUP BY buckets instead
-	* @throws ProcedureException when an error occurs
+	* @throws ConnectorException when an error occurs
 	*/
-    public String buildOrderBy(Query query, IndexMetadata metadata, boolean forGroupBy) throws ProcedureException
+    public String buildOrderBy(Query query, IndexMetadata metadata, boolean forGroupBy) throws ConnectorException
     {
         // Only GROUP BY mode resets termOrders; the plain sort mode returns its clause and leaves
         // the map as it is.
@@ -592,9 +597,9 @@ public class ElasticsearchQueryBuilder extends QueryBuilderBase {
                         if (function.getName().toLowerCase().equals("mapfield"))
                         {
                             if ((function.getArguments().size() != 2) || !(function.getArguments().get(0) instanceof ColumnIdentifier) || !(function.getArguments().get(1) instanceof LiteralValue))
-                                throw new ProcedureException("ElasticsearchAttributeBuilder", "The 'MAPFIELD' function must be in the form: MAPFIELD(column, data_type).");
+                                throw new ConnectorException("ElasticsearchAttributeBuilder", "The 'MAPFIELD' function must be in the form: MAPFIELD(column, data_type).");
                             if (!metadata.hasColumn(((ColumnIdentifier)function.getArguments().get(0)).getName()))
-                                throw new ProcedureException("ElasticsearchAttributeBuilder", "'" + ((ColumnIdentifier)function.getArguments().get(0)).getName() + "' is not a valid column.");
+                                throw new ConnectorException("ElasticsearchAttributeBuilder", "'" + ((ColumnIdentifier)function.getArguments().get(0)).getName() + "' is not a valid column.");
                             columnName = ((ColumnIdentifier)function.getArguments().get(0)).getName();
                             fieldName = metadata.getProperty(columnName, "other:sourcefield");
                             unmappedType = ((Expression)function.getArguments().get(1)).getValue().getString("");
@@ -603,9 +608,9 @@ public class ElasticsearchQueryBuilder extends QueryBuilderBase {
                         {
                             if ((function.getArguments().size() > 0) && (function.getArguments().get(0) instanceof ColumnIdentifier));
                             else
-                                throw new ProcedureException("ElasticsearchAttributeBuilder", "'" + function.getName() + "' is not valid for use in the ORDER BY clause.");
+                                throw new ConnectorException("ElasticsearchAttributeBuilder", "'" + function.getName() + "' is not valid for use in the ORDER BY clause.");
                             if (!metadata.hasColumn(((ColumnIdentifier)function.getArguments().get(0)).getName()))
-                                throw new ProcedureException("ElasticsearchAttributeBuilder", "'" + ((ColumnIdentifier)function.getArguments().get(0)).getName() + "' is not a valid column.");
+                                throw new ConnectorException("ElasticsearchAttributeBuilder", "'" + ((ColumnIdentifier)function.getArguments().get(0)).getName() + "' is not a valid column.");
                             // Other functions are sorted by their lower-cased alias. fieldName
                             // stays empty, so they only make sense as GROUP BY bucket orders.
                             columnName = function.getAlias().toLowerCase();
@@ -616,15 +621,18 @@ public class ElasticsearchQueryBuilder extends QueryBuilderBase {
                         //validate
                         columnName = orderItem.getColumnName().toLowerCase();
                         if (!metadata.hasColumn(columnName))
-                            throw new ProcedureException("ElasticsearchAttributeBuilder", "'" + orderItem.getColumnName() + "' is not a valid column.");
+                            throw new ConnectorException("ElasticsearchAttributeBuilder", "'" + orderItem.getColumnName() + "' is not a valid column.");
                         fieldName = metadata.getProperty(columnName, "other:sourcefield");
                         int columnType = metadata.getTypeOfColumn(columnName);
                         // Date and time columns are sorted with unmapped_type "long".
                         if ((columnType == 91) || (columnType == 92) || (columnType == 93)) //date and time types
                             unmappedType = "long";
                         String fieldType = findFieldName(metadata, columnName, "keyword");
-                        if (!StringUtil.isEmpty(fieldType))
+                        if (!StringUtils.isEmpty(fieldType))
+                        {
                             columnName += ("." + fieldType);
+                            fieldName += ("." + fieldType);
+                        }
                     }
                     // Sorting on _id is sent to _uid, as in the aggregations.
                     if (fieldName.equals("_id"))
@@ -646,7 +654,7 @@ public class ElasticsearchQueryBuilder extends QueryBuilderBase {
                         // added when one was set.
                         builder.append("{\"" + fieldName + "\":{\"order\":");
                         builder.append(orderItem.getDirection() == SortDirection.Asc ? "\"asc\"" : "\"desc\"");
-                        if (!StringUtil.isEmpty(unmappedType))
+                        if (!StringUtils.isEmpty(unmappedType))
                             builder.append(",\"unmapped_type\":\"" + unmappedType + "\"");
                         builder.append("}}");
                     }
@@ -666,9 +674,9 @@ public class ElasticsearchQueryBuilder extends QueryBuilderBase {
 	* @param query the query to translate
 	* @param parameters the query parameters
 	* @param metadata the index metadata
-	* @throws ProcedureException when an error occurs
+	* @throws ConnectorException when an error occurs
 	*/
-    public String buildQueryJson(Query query, List<QueryParameter> parameters, IndexMetadata metadata) throws ProcedureException
+    public String buildQueryJson(Query query, List<QueryParameter> parameters, IndexMetadata metadata) throws ConnectorException
     {
         //check count function
         //Note: 'count(column)' only counts rows where the column isn't NULL, so an 'IS NOT NULL' condition
@@ -696,9 +704,9 @@ public class ElasticsearchQueryBuilder extends QueryBuilderBase {
 	* @param negation may be turned on to filter out unwanted criteria
 	* @param parentNode the JSON node from the previous filter
 	* @return the query JSON at the top level, otherwise null
-	* @throws ProcedureException when an error occurs
+	* @throws ConnectorException when an error occurs
 	*/
-    private String buildQuery(Expression expression, List<QueryParameter> parameters, IndexMetadata metadata, boolean negation, JsonQueryNode parentNode) throws ProcedureException
+    private String buildQuery(Expression expression, List<QueryParameter> parameters, IndexMetadata metadata, boolean negation, JsonQueryNode parentNode) throws ConnectorException
     {
         // A null WHERE clause yields a null query, not an empty bool.
         if (expression == null)
@@ -719,11 +727,11 @@ public class ElasticsearchQueryBuilder extends QueryBuilderBase {
             currentNode = parentNode;
 
         //check for negation
-        if (expression instanceof NotExpression)
+        while (expression instanceof NotExpression)
         {
-            // Once set, negation is passed down to every sub-expression, so NOT(a AND b) sends
-            // both a and b to must_not.
-            negation = true;
+            // Negation is passed down to every sub-expression, with AND and OR swapped, so NOT(a AND b)
+            // sends a and b to must_not joined by OR; a second NOT turns it off again.
+            negation = !negation;
             expression = ((NotExpression)expression).getExpression();
 
             //wrap negation with an inner bool, if necessary
@@ -766,7 +774,7 @@ public class ElasticsearchQueryBuilder extends QueryBuilderBase {
             // deeper in a side is not seen here.
             String leftName = getFieldNameOf(logicalExpression.getLeft());
             String rightName = getFieldNameOf(logicalExpression.getRight());
-            switch (logicalExpression.getOperator())
+            switch (negation ? (logicalExpression.getOperator() == LogicalOperator.And ? LogicalOperator.Or : LogicalOperator.And) : logicalExpression.getOperator())
             {
                 case And:
                     //create an inner bool node, if necessary, for 'must' so that "name = 'x' and (age = 21 or height > '5 4' or weight < 120)"
@@ -798,7 +806,7 @@ public class ElasticsearchQueryBuilder extends QueryBuilderBase {
                     //create an inner bool node, if necessary, for 'should' so that "name = 'x' or (age = 21 and height > '5 4')"
                     //  is not transformed into "name = 'x' or age=21 and height>'5 4'".
                     if (leftName.toLowerCase().equals("_score") || rightName.toLowerCase().equals("_score"))
-                        throw new ProcedureException("ElasticsearchAttributeBuilder", "The _score column is only filterable using the AND operator.");
+                        throw new ConnectorException("ElasticsearchAttributeBuilder", "The _score column is only filterable using the AND operator.");
                     else
                     {
                         // The same scoping as for AND: an OR inside a must array gets its own bool
@@ -820,7 +828,7 @@ public class ElasticsearchQueryBuilder extends QueryBuilderBase {
                     break;
 
                 default:
-                    throw new ProcedureException("ElasticsearchAttributeBuilder", "Invalid logical operator.  Only the AND and OR operators are supported.");
+                    throw new ConnectorException("ElasticsearchAttributeBuilder", "Invalid logical operator.  Only the AND and OR operators are supported.");
             } //switch (logicalExpression.getOperator())
 
             //evaluate sub-expressions
@@ -886,17 +894,17 @@ public class ElasticsearchQueryBuilder extends QueryBuilderBase {
                 initPredicates();
                 predicateName = function.getName().toLowerCase();
                 if (!predicateMappings.containsKey(predicateName))
-                    throw new ProcedureException("ElasticsearchAttributeBuilder", "The " + function.getName() + " function is not applicable to the predicate.");
+                    throw new ConnectorException("ElasticsearchAttributeBuilder", "The " + function.getName() + " function is not applicable to the predicate.");
                 clauseType = predicateMappings.get(predicateName);
                 functionCall = true;
                 if (predicateName.equals("common"))
                 {
                     if ((function.getArguments().size() < 1) || (function.getArguments().size() > 2))
-                        throw new ProcedureException("ElasticsearchAttributeBuilder", "The COMMON function must be in one of the following forms: COMMON(column) or COMMON(column, cutoff_frequency).");
+                        throw new ConnectorException("ElasticsearchAttributeBuilder", "The COMMON function must be in one of the following forms: COMMON(column) or COMMON(column, cutoff_frequency).");
                     if (function.getArguments().size() == 2)
                     {
                         if (!(function.getArguments().get(1) instanceof LiteralValue))
-                            throw new ProcedureException("ElasticsearchAttributeBuilder", "The COMMON 'cutoff_frequency' parameter must be a numeric value.");
+                            throw new ConnectorException("ElasticsearchAttributeBuilder", "The COMMON 'cutoff_frequency' parameter must be a numeric value.");
                         // The cutoff is sent as a number; a null literal falls back to 0.001.
                         elements.add(new JsonQueryNode(JsonQueryNode.VALUE, "cutoff_frequency", ((LiteralValue)function.getArguments().get(1)).getValue().getString("0.001"), JsonQueryNode.NUMBER));
                     }
@@ -931,9 +939,9 @@ public class ElasticsearchQueryBuilder extends QueryBuilderBase {
                     negation = false;
                 }
                 else if (function.getArguments().size() != 1)
-                    throw new ProcedureException("ElasticsearchAttributeBuilder", "Only one parameter can be used in the " + clauseType.toUpperCase() + " function.");
+                    throw new ConnectorException("ElasticsearchAttributeBuilder", "Only one parameter can be used in the " + clauseType.toUpperCase() + " function.");
                 if (!(function.getArguments().get(0) instanceof ColumnIdentifier))
-                    throw new ProcedureException("ElasticsearchAttributeBuilder", function.getName() + " syntax is invalid.  The parameter must be a valid column.");
+                    throw new ConnectorException("ElasticsearchAttributeBuilder", function.getName() + " syntax is invalid.  The parameter must be a valid column.");
                 column = (ColumnExpression)function.getArguments().get(0);
             }
             else if ((comparison.getLeft() instanceof ColumnExpression))
@@ -956,16 +964,16 @@ public class ElasticsearchQueryBuilder extends QueryBuilderBase {
 
             //get metadata
             if ((metadata == null) || !metadata.hasColumn(columnName))
-                throw new ProcedureException("ElasticsearchAttributeBuilder", "'" + columnName + "' is not a valid column.");
+                throw new ConnectorException("ElasticsearchAttributeBuilder", "'" + columnName + "' is not a valid column.");
             columnName = metadata.resolveName(columnName);
-            fieldName = StringUtil.defaultIfEmpty(metadata.getProperty(columnName, "other:sourcefield"), columnName);
+            fieldName = StringUtils.defaultIfEmpty(metadata.getProperty(columnName, "other:sourcefield"), columnName);
             dataType = metadata.getTypeOfColumn(columnName);
-            boolean analyzedField = StringUtil.toBoolean(metadata.getProperty(columnName, "other:analyzed"), true);
-            String serverFormat = StringUtil.defaultIfEmpty(metadata.getProperty(columnName, "other:serverformat"), "");
+            boolean analyzedField = StringUtils.toBoolean(metadata.getProperty(columnName, "other:analyzed"), true);
+            String serverFormat = StringUtils.defaultIfEmpty(metadata.getProperty(columnName, "other:serverformat"), "");
             String fieldType = findFieldName(metadata, columnName, "keyword");
             // The keyword sub-field is used only for plain comparisons. Then the field is treated
             // as not analyzed, which affects quoting and wildcard handling below.
-            if (!StringUtil.isEmpty(fieldType) && !functionCall)
+            if (!StringUtils.isEmpty(fieldType) && !functionCall)
             {
                 fieldName += ("." + fieldType);
                 analyzedField = false;
@@ -978,7 +986,7 @@ public class ElasticsearchQueryBuilder extends QueryBuilderBase {
 
                 //validate
                 if (comparison.getOperator() != ComparisonOperator.BIGGER_EQUAL)
-                    throw new ProcedureException("ElasticsearchAttributeBuilder", "The _score column is only filterable using the >= operator.");
+                    throw new ConnectorException("ElasticsearchAttributeBuilder", "The _score column is only filterable using the >= operator.");
 
                 //save comparison value
                 try
@@ -987,15 +995,15 @@ public class ElasticsearchQueryBuilder extends QueryBuilderBase {
                 }
                 catch (Exception e)
                 {
-                    throw new ProcedureException("ElasticsearchAttributeBuilder", DataException.messageOf(e));
+                    throw new ConnectorException("ElasticsearchAttributeBuilder", ProviderException.describe(e));
                 }
                 return null;
             } //if (columnName.equals("_score"))
 
             //set occurrence type (positive/negative) based on operator, if necessary
-            if (negation || (comparison.getOperator() == ComparisonOperator.NOT_EQUAL) || (comparison.getOperator() == ComparisonOperator.NOT_IN) || ((comparison.getOperator() == ComparisonOperator.IS) && expression2.getValue().getString("").equals("NULL")))
+            if (negation ^ ((comparison.getOperator() == ComparisonOperator.NOT_EQUAL) || (comparison.getOperator() == ComparisonOperator.NOT_IN) || ((comparison.getOperator() == ComparisonOperator.IS) && expression2.getValue().getString("").equals("NULL"))))
                 occurrence = "must_not";
-            else if (comparison.getOperator() == ComparisonOperator.IN)
+            else if ((comparison.getOperator() == ComparisonOperator.IN) || (comparison.getOperator() == ComparisonOperator.NOT_IN))
                 occurrence = "should";
 
             //configure the predicate builder based on the operator
@@ -1006,15 +1014,15 @@ public class ElasticsearchQueryBuilder extends QueryBuilderBase {
                 if ((comparison.getOperator() == ComparisonOperator.EQUAL) || (comparison.getOperator() == ComparisonOperator.NOT_EQUAL) || (comparison.getOperator() == ComparisonOperator.IN) || (comparison.getOperator() == ComparisonOperator.NOT_IN))
                     clauseType = "ids";
                 else
-                    throw new ProcedureException("ElasticsearchAttributeBuilder", "The " + comparison.getOperatorName() + " operator is not available for the _id column.");
+                    throw new ConnectorException("ElasticsearchAttributeBuilder", "The " + comparison.getOperatorName() + " operator is not available for the _id column.");
             }
             else if ((comparison.getOperator() == ComparisonOperator.BIGGER) || (comparison.getOperator() == ComparisonOperator.BIGGER_EQUAL) || (comparison.getOperator() == ComparisonOperator.SMALLER) || (comparison.getOperator() == ComparisonOperator.SMALLER_EQUAL))
             {
                 // A range cannot be combined with a predicate function such as MATCH.
-                if (StringUtil.isEmpty(clauseType))
+                if (StringUtils.isEmpty(clauseType))
                     clauseType = "range";
                 else
-                    throw new ProcedureException("ElasticsearchAttributeBuilder", "The " + clauseType.toUpperCase() + " function cannot be used with >, >=, <, or <= operators.");
+                    throw new ConnectorException("ElasticsearchAttributeBuilder", "The " + clauseType.toUpperCase() + " function cannot be used with >, >=, <, or <= operators.");
             }
             else if ((comparison.getOperator() == ComparisonOperator.IS) || (comparison.getOperator() == ComparisonOperator.IS_NOT))
             {
@@ -1024,20 +1032,20 @@ public class ElasticsearchQueryBuilder extends QueryBuilderBase {
                 // decides the sign.
                 if (value.equals("NULL"))
                     clauseType = "exists";
-                else if (StringUtil.isEmpty(clauseType))
+                else if (StringUtils.isEmpty(clauseType))
                     clauseType = "query_string";
             }
             else if ((comparison.getOperator() == ComparisonOperator.LIKE) || (comparison.getOperator() == ComparisonOperator.CONTAINS))
             {
-                if (StringUtil.isEmpty(clauseType))
+                if (StringUtils.isEmpty(clauseType))
                     clauseType = "wildcard";
                 else
-                    throw new ProcedureException("ElasticsearchAttributeBuilder", "The " + clauseType.toUpperCase() + " function cannot be used with the " + ((comparison.getOperator() == ComparisonOperator.CONTAINS) ? "CONTAINS" : "LIKE") + " operator.");
+                    throw new ConnectorException("ElasticsearchAttributeBuilder", "The " + clauseType.toUpperCase() + " function cannot be used with the " + ((comparison.getOperator() == ComparisonOperator.CONTAINS) ? "CONTAINS" : "LIKE") + " operator.");
             }
             else
             {
                 //create a general query string for the 'equals' and 'in' operators
-                if (StringUtil.isEmpty(clauseType))
+                if (StringUtils.isEmpty(clauseType))
                     clauseType = "query_string";
             }
 
@@ -1048,7 +1056,7 @@ public class ElasticsearchQueryBuilder extends QueryBuilderBase {
             if (currentNode.getName().equals("bool"))
             {
                 JsonQueryNode occurrenceNode;
-                if (StringUtil.isEmpty(occurrence))
+                if (StringUtils.isEmpty(occurrence))
                     occurrenceNode = new JsonQueryNode(JsonQueryNode.ARRAY, "must");
                 else
                     occurrenceNode = new JsonQueryNode(JsonQueryNode.ARRAY, occurrence);
@@ -1064,7 +1072,7 @@ public class ElasticsearchQueryBuilder extends QueryBuilderBase {
                 containerNode = new JsonQueryNode(JsonQueryNode.OBJECT, "");
 
                 //create a nested boolean node, if necessary
-                if (!StringUtil.isEmpty(occurrence) && !currentNode.getName().equals(occurrence))
+                if (!StringUtils.isEmpty(occurrence) && !currentNode.getName().equals(occurrence))
                 {
                     currentNode.add(containerNode);
                     JsonQueryNode boolNode = new JsonQueryNode(JsonQueryNode.OBJECT, "bool");
@@ -1092,7 +1100,7 @@ public class ElasticsearchQueryBuilder extends QueryBuilderBase {
                     }
                     catch (Exception e)
                     {
-                        throw new ProcedureException("ElasticsearchAttributeBuilder", DataException.messageOf(e));
+                        throw new ConnectorException("ElasticsearchAttributeBuilder", ProviderException.describe(e));
                     }
                     // IN values for date and time columns are reformatted to the column's server
                     // format one by one.
@@ -1156,7 +1164,7 @@ public class ElasticsearchQueryBuilder extends QueryBuilderBase {
                     fieldValue = expression2.getValue().getString("");
                     // Date values are converted to the server format before any wildcard or
                     // escaping step.
-                    if ((dataType == 93) || (dataType == 91) || (dataType == 92))
+                    if (((dataType == 93) || (dataType == 91) || (dataType == 92)) && !clauseType.equals("exists"))
                         fieldValue = formatDate(fieldValue, serverFormat);
 
                     //a LIKE without wildcard characters is a plain query string
@@ -1178,7 +1186,7 @@ public class ElasticsearchQueryBuilder extends QueryBuilderBase {
                         else
                         {
                             //translate from SQL wildcard characters to ES wildcard characters
-                            fieldValue = StringUtil.replace(StringUtil.replace(fieldValue, "%", "*"), "_", "?");
+                            fieldValue = StringUtils.replace(StringUtils.replace(fieldValue, "%", "*"), "_", "?");
                         }
                     } //if (clauseType.equals("wildcard"))
                     else if (!functionCall && clauseType.equals("query_string"))
@@ -1193,7 +1201,7 @@ public class ElasticsearchQueryBuilder extends QueryBuilderBase {
                 }
                 catch (Exception e)
                 {
-                    throw new ProcedureException("ElasticsearchAttributeBuilder", DataException.messageOf(e));
+                    throw new ConnectorException("ElasticsearchAttributeBuilder", ProviderException.describe(e));
                 }
             }
         } //if (expression instanceof ComparisonExpression)
@@ -1216,9 +1224,9 @@ public class ElasticsearchQueryBuilder extends QueryBuilderBase {
 	* @param functionName the name of the filter method
 	* @param function the function call to process
 	* @param metadata the index metadata
-	* @throws ProcedureException when an error occurs
+	* @throws ConnectorException when an error occurs
 	*/
-    private JsonQueryNode buildGeoFilter(String functionName, FunctionCall function, IndexMetadata metadata) throws ProcedureException
+    private JsonQueryNode buildGeoFilter(String functionName, FunctionCall function, IndexMetadata metadata) throws ConnectorException
     {
         //set the 'filter' property
         JsonQueryNode node = new JsonQueryNode(JsonQueryNode.OBJECT, "filter");
@@ -1226,27 +1234,27 @@ public class ElasticsearchQueryBuilder extends QueryBuilderBase {
         {
             //configure the specific geo function
             if (function.getArguments().size() != 3)
-                throw new ProcedureException("ElasticsearchAttributeBuilder", "The GEO_DISTANCE function must be in the form: GEO_DISTANCE(column, point_lat_lon, distance).");
+                throw new ConnectorException("ElasticsearchAttributeBuilder", "The GEO_DISTANCE function must be in the form: GEO_DISTANCE(column, point_lat_lon, distance).");
             JsonQueryNode geoNode = new JsonQueryNode(JsonQueryNode.OBJECT, "geo_distance");
             ColumnExpression column = null;
             if (function.getArguments().get(0) instanceof ColumnIdentifier)
                 column = (ColumnExpression)function.getArguments().get(0);
             else
-                throw new ProcedureException("ElasticsearchAttributeBuilder", function.getName() + " syntax is invalid.  The parameter must be a valid column.");
+                throw new ConnectorException("ElasticsearchAttributeBuilder", function.getName() + " syntax is invalid.  The parameter must be a valid column.");
             if (function.getArguments().get(1) instanceof LiteralValue)
             {
                 //create the filter
                 String point = ((LiteralValue)function.getArguments().get(1)).getValue().getString("");
                 // A point that starts with '[' or '{' is written as raw JSON (an array or object);
                 // any other point is written as a quoted string, such as "lat,lon".
-                geoNode.add(new JsonQueryNode(JsonQueryNode.VALUE, StringUtil.defaultIfEmpty(metadata.getProperty(column.getName(), "other:sourcefield"), column.getName()), point, (point.startsWith("[") || point.startsWith("{")) ? JsonQueryNode.RAW : JsonQueryNode.STRING));
+                geoNode.add(new JsonQueryNode(JsonQueryNode.VALUE, StringUtils.defaultIfEmpty(metadata.getProperty(column.getName(), "other:sourcefield"), column.getName()), point, (point.startsWith("[") || point.startsWith("{")) ? JsonQueryNode.RAW : JsonQueryNode.STRING));
             }
             else
-                throw new ProcedureException("ElasticsearchAttributeBuilder", "The 'point_lat_lon' parameter of the " + function.getName() + " is not a valid value.");
+                throw new ConnectorException("ElasticsearchAttributeBuilder", "The 'point_lat_lon' parameter of the " + function.getName() + " is not a valid value.");
             if (function.getArguments().get(2) instanceof LiteralValue)
                 geoNode.add(new JsonQueryNode(JsonQueryNode.VALUE, "distance", ((LiteralValue)function.getArguments().get(2)).getValue().getString("1mi"), JsonQueryNode.STRING));
             else
-                throw new ProcedureException("ElasticsearchAttributeBuilder", "The 'distance' parameter of the " + function.getName() + " is not a valid value.");
+                throw new ConnectorException("ElasticsearchAttributeBuilder", "The 'distance' parameter of the " + function.getName() + " is not a valid value.");
 
             //build the filter
             node.add(geoNode);
@@ -1255,29 +1263,29 @@ public class ElasticsearchQueryBuilder extends QueryBuilderBase {
         {
             //configure the specific geo function
             if (function.getArguments().size() != 4)
-                throw new ProcedureException("ElasticsearchAttributeBuilder", "The GEO_DISTANCE_RANGE function must be in the form: GEO_DISTANCE_RANGE(column, point_lat_lon, from_distance, to_distance).");
+                throw new ConnectorException("ElasticsearchAttributeBuilder", "The GEO_DISTANCE_RANGE function must be in the form: GEO_DISTANCE_RANGE(column, point_lat_lon, from_distance, to_distance).");
             JsonQueryNode geoNode = new JsonQueryNode(JsonQueryNode.OBJECT, "geo_distance_range");
             ColumnExpression column = null;
             if (function.getArguments().get(0) instanceof ColumnIdentifier)
                 column = (ColumnExpression)function.getArguments().get(0);
             else
-                throw new ProcedureException("ElasticsearchAttributeBuilder", function.getName() + " syntax is invalid.  The parameter must be a valid column.");
+                throw new ConnectorException("ElasticsearchAttributeBuilder", function.getName() + " syntax is invalid.  The parameter must be a valid column.");
             if (function.getArguments().get(1) instanceof LiteralValue)
             {
                 //create the filter
                 String point = ((LiteralValue)function.getArguments().get(1)).getValue().getString("");
-                geoNode.add(new JsonQueryNode(JsonQueryNode.VALUE, StringUtil.defaultIfEmpty(metadata.getProperty(column.getName(), "other:sourcefield"), column.getName()), point, (point.startsWith("[") || point.startsWith("{")) ? JsonQueryNode.RAW : JsonQueryNode.STRING));
+                geoNode.add(new JsonQueryNode(JsonQueryNode.VALUE, StringUtils.defaultIfEmpty(metadata.getProperty(column.getName(), "other:sourcefield"), column.getName()), point, (point.startsWith("[") || point.startsWith("{")) ? JsonQueryNode.RAW : JsonQueryNode.STRING));
             }
             else
-                throw new ProcedureException("ElasticsearchAttributeBuilder", "The 'point_lat_lon' parameter of the " + function.getName() + " is not a valid value.");
+                throw new ConnectorException("ElasticsearchAttributeBuilder", "The 'point_lat_lon' parameter of the " + function.getName() + " is not a valid value.");
             if (function.getArguments().get(2) instanceof LiteralValue)
                 geoNode.add(new JsonQueryNode(JsonQueryNode.VALUE, "from", ((LiteralValue)function.getArguments().get(2)).getValue().getString("1mi"), JsonQueryNode.STRING));
             else
-                throw new ProcedureException("ElasticsearchAttributeBuilder", "The 'from_distance' parameter of the " + function.getName() + " is not a valid value.");
+                throw new ConnectorException("ElasticsearchAttributeBuilder", "The 'from_distance' parameter of the " + function.getName() + " is not a valid value.");
             if (function.getArguments().get(3) instanceof LiteralValue)
                 geoNode.add(new JsonQueryNode(JsonQueryNode.VALUE, "to", ((LiteralValue)function.getArguments().get(3)).getValue().getString("2mi"), JsonQueryNode.STRING));
             else
-                throw new ProcedureException("ElasticsearchAttributeBuilder", "The 'from_distance' parameter of the " + function.getName() + " is not a valid value.");
+                throw new ConnectorException("ElasticsearchAttributeBuilder", "The 'from_distance' parameter of the " + function.getName() + " is not a valid value.");
 
             //build the filter
             node.add(geoNode);
@@ -1286,14 +1294,14 @@ public class ElasticsearchQueryBuilder extends QueryBuilderBase {
         {
             //configure the specific geo function
             if ((function.getArguments().size() != 3) && (function.getArguments().size() != 5))
-                throw new ProcedureException("ElasticsearchAttributeBuilder", "The GEO_BOUNDING_BOX function must be in one of the forms: GEO_BOUNDING_BOX(column, top_left, bottom_right) or GEO_BOUNDING_BOX(column, top, left, bottom, right).");
+                throw new ConnectorException("ElasticsearchAttributeBuilder", "The GEO_BOUNDING_BOX function must be in one of the forms: GEO_BOUNDING_BOX(column, top_left, bottom_right) or GEO_BOUNDING_BOX(column, top, left, bottom, right).");
             ColumnExpression column = null;
             if (function.getArguments().get(0) instanceof ColumnIdentifier)
                 column = (ColumnExpression)function.getArguments().get(0);
             else
-                throw new ProcedureException("ElasticsearchAttributeBuilder", function.getName() + " syntax is invalid.  The parameter must be a valid column.");
+                throw new ConnectorException("ElasticsearchAttributeBuilder", function.getName() + " syntax is invalid.  The parameter must be a valid column.");
             JsonQueryNode geoNode = new JsonQueryNode(JsonQueryNode.OBJECT, "geo_bounding_box");
-            JsonQueryNode fieldNode = new JsonQueryNode(JsonQueryNode.OBJECT, StringUtil.defaultIfEmpty(metadata.getProperty(column.getName(), "other:sourcefield"), column.getName()));
+            JsonQueryNode fieldNode = new JsonQueryNode(JsonQueryNode.OBJECT, StringUtils.defaultIfEmpty(metadata.getProperty(column.getName(), "other:sourcefield"), column.getName()));
             // The 3-argument form takes two corner points; the 5-argument form takes four numeric
             // edges.
             if (function.getArguments().size() == 3)
@@ -1305,7 +1313,7 @@ public class ElasticsearchQueryBuilder extends QueryBuilderBase {
                     fieldNode.add(new JsonQueryNode(JsonQueryNode.VALUE, "top_left", point, (point.startsWith("[") || point.startsWith("{")) ? JsonQueryNode.RAW : JsonQueryNode.STRING));
                 }
                 else
-                    throw new ProcedureException("ElasticsearchAttributeBuilder", "The 'top_left' parameter of the " + function.getName() + " is not a valid value.");
+                    throw new ConnectorException("ElasticsearchAttributeBuilder", "The 'top_left' parameter of the " + function.getName() + " is not a valid value.");
                 if (function.getArguments().get(2) instanceof LiteralValue)
                 {
                     //create the filter
@@ -1313,26 +1321,26 @@ public class ElasticsearchQueryBuilder extends QueryBuilderBase {
                     fieldNode.add(new JsonQueryNode(JsonQueryNode.VALUE, "bottom_right", point, (point.startsWith("[") || point.startsWith("{")) ? JsonQueryNode.RAW : JsonQueryNode.STRING));
                 }
                 else
-                    throw new ProcedureException("ElasticsearchAttributeBuilder", "The 'top_left' parameter of the " + function.getName() + " is not a valid value.");
+                    throw new ConnectorException("ElasticsearchAttributeBuilder", "The 'top_left' parameter of the " + function.getName() + " is not a valid value.");
             }
             else if (function.getArguments().size() == 5)
             {
                 if (function.getArguments().get(1) instanceof LiteralValue)
                     fieldNode.add(new JsonQueryNode(JsonQueryNode.VALUE, "top", ((LiteralValue)function.getArguments().get(1)).getValue().getString(""), JsonQueryNode.NUMBER));
                 else
-                    throw new ProcedureException("ElasticsearchAttributeBuilder", "The 'top' parameter of the " + function.getName() + " is not a valid value.");
+                    throw new ConnectorException("ElasticsearchAttributeBuilder", "The 'top' parameter of the " + function.getName() + " is not a valid value.");
                 if (function.getArguments().get(2) instanceof LiteralValue)
                     fieldNode.add(new JsonQueryNode(JsonQueryNode.VALUE, "left", ((LiteralValue)function.getArguments().get(2)).getValue().getString(""), JsonQueryNode.NUMBER));
                 else
-                    throw new ProcedureException("ElasticsearchAttributeBuilder", "The 'left' parameter of the " + function.getName() + " is not a valid value.");
+                    throw new ConnectorException("ElasticsearchAttributeBuilder", "The 'left' parameter of the " + function.getName() + " is not a valid value.");
                 if (function.getArguments().get(3) instanceof LiteralValue)
                     fieldNode.add(new JsonQueryNode(JsonQueryNode.VALUE, "bottom", ((LiteralValue)function.getArguments().get(3)).getValue().getString(""), JsonQueryNode.NUMBER));
                 else
-                    throw new ProcedureException("ElasticsearchAttributeBuilder", "The 'bottom' parameter of the " + function.getName() + " is not a valid value.");
+                    throw new ConnectorException("ElasticsearchAttributeBuilder", "The 'bottom' parameter of the " + function.getName() + " is not a valid value.");
                 if (function.getArguments().get(4) instanceof LiteralValue)
                     fieldNode.add(new JsonQueryNode(JsonQueryNode.VALUE, "right", ((LiteralValue)function.getArguments().get(4)).getValue().getString(""), JsonQueryNode.NUMBER));
                 else
-                    throw new ProcedureException("ElasticsearchAttributeBuilder", "The 'right' parameter of the " + function.getName() + " is not a valid value.");
+                    throw new ConnectorException("ElasticsearchAttributeBuilder", "The 'right' parameter of the " + function.getName() + " is not a valid value.");
             }
             geoNode.add(fieldNode);
 
@@ -1343,14 +1351,14 @@ public class ElasticsearchQueryBuilder extends QueryBuilderBase {
         {
             //configure the specific geo function
             if ((function.getArguments().size() != 3) && (function.getArguments().size() != 4))
-                throw new ProcedureException("ElasticsearchAttributeBuilder", "The GEO_SHAPE function must be in the form: GEO_SHAPE(column, shape_type, coordinates [, relation]).");
+                throw new ConnectorException("ElasticsearchAttributeBuilder", "The GEO_SHAPE function must be in the form: GEO_SHAPE(column, shape_type, coordinates [, relation]).");
             ColumnExpression column = null;
             if (function.getArguments().get(0) instanceof ColumnIdentifier)
                 column = (ColumnExpression)function.getArguments().get(0);
             else
-                throw new ProcedureException("ElasticsearchAttributeBuilder", function.getName() + " syntax is invalid.  The parameter must be a valid column.");
+                throw new ConnectorException("ElasticsearchAttributeBuilder", function.getName() + " syntax is invalid.  The parameter must be a valid column.");
             JsonQueryNode geoNode = new JsonQueryNode(JsonQueryNode.OBJECT, "geo_shape");
-            JsonQueryNode fieldNode = new JsonQueryNode(JsonQueryNode.OBJECT, StringUtil.defaultIfEmpty(metadata.getProperty(column.getName(), "other:sourcefield"), column.getName()));
+            JsonQueryNode fieldNode = new JsonQueryNode(JsonQueryNode.OBJECT, StringUtils.defaultIfEmpty(metadata.getProperty(column.getName(), "other:sourcefield"), column.getName()));
             JsonQueryNode filterNode = new JsonQueryNode(JsonQueryNode.OBJECT, "shape");
             if (function.getArguments().get(1) instanceof LiteralValue)
             {
@@ -1359,7 +1367,7 @@ public class ElasticsearchQueryBuilder extends QueryBuilderBase {
                 filterNode.add(new JsonQueryNode(JsonQueryNode.VALUE, "type", shape, JsonQueryNode.STRING));
             }
             else
-                throw new ProcedureException("ElasticsearchAttributeBuilder", "The 'shape_type' parameter of the " + function.getName() + " is not a valid value.");
+                throw new ConnectorException("ElasticsearchAttributeBuilder", "The 'shape_type' parameter of the " + function.getName() + " is not a valid value.");
             if (function.getArguments().get(2) instanceof LiteralValue)
             {
                 //create the filter
@@ -1367,7 +1375,7 @@ public class ElasticsearchQueryBuilder extends QueryBuilderBase {
                 filterNode.add(new JsonQueryNode(JsonQueryNode.VALUE, "coordinates", points, (points.startsWith("[") || points.startsWith("{")) ? JsonQueryNode.RAW : JsonQueryNode.STRING));
             }
             else
-                throw new ProcedureException("ElasticsearchAttributeBuilder", "The 'coordinates' parameter of the " + function.getName() + " is not a valid value.");
+                throw new ConnectorException("ElasticsearchAttributeBuilder", "The 'coordinates' parameter of the " + function.getName() + " is not a valid value.");
             fieldNode.add(filterNode);
             if (function.getArguments().size() == 4)
             {
@@ -1378,7 +1386,7 @@ public class ElasticsearchQueryBuilder extends QueryBuilderBase {
                     fieldNode.add(new JsonQueryNode(JsonQueryNode.VALUE, "relation", ((LiteralValue)function.getArguments().get(3)).getValue().getString(""), JsonQueryNode.STRING));
                 }
                 else
-                    throw new ProcedureException("ElasticsearchAttributeBuilder", "The 'relation' parameter of the " + function.getName() + " is not a valid value.");
+                    throw new ConnectorException("ElasticsearchAttributeBuilder", "The 'relation' parameter of the " + function.getName() + " is not a valid value.");
             }
             geoNode.add(fieldNode);
 
@@ -1389,14 +1397,14 @@ public class ElasticsearchQueryBuilder extends QueryBuilderBase {
         {
             //configure the specific geo function
             if (function.getArguments().size() != 2)
-                throw new ProcedureException("ElasticsearchAttributeBuilder", "The GEO_POLYGON function must be in the form: GEO_POLYGON(column, points).");
+                throw new ConnectorException("ElasticsearchAttributeBuilder", "The GEO_POLYGON function must be in the form: GEO_POLYGON(column, points).");
             ColumnExpression column = null;
             if (function.getArguments().get(0) instanceof ColumnIdentifier)
                 column = (ColumnExpression)function.getArguments().get(0);
             else
-                throw new ProcedureException("ElasticsearchAttributeBuilder", function.getName() + " syntax is invalid.  The parameter must be a valid column.");
+                throw new ConnectorException("ElasticsearchAttributeBuilder", function.getName() + " syntax is invalid.  The parameter must be a valid column.");
             JsonQueryNode geoNode = new JsonQueryNode(JsonQueryNode.OBJECT, "geo_polygon");
-            JsonQueryNode fieldNode = new JsonQueryNode(JsonQueryNode.OBJECT, StringUtil.defaultIfEmpty(metadata.getProperty(column.getName(), "other:sourcefield"), column.getName()));
+            JsonQueryNode fieldNode = new JsonQueryNode(JsonQueryNode.OBJECT, StringUtils.defaultIfEmpty(metadata.getProperty(column.getName(), "other:sourcefield"), column.getName()));
             if (function.getArguments().get(1) instanceof LiteralValue)
             {
                 //create the filter
@@ -1404,14 +1412,14 @@ public class ElasticsearchQueryBuilder extends QueryBuilderBase {
                 fieldNode.add(new JsonQueryNode(JsonQueryNode.VALUE, "points", points, (points.startsWith("[") || points.startsWith("{")) ? JsonQueryNode.RAW : JsonQueryNode.STRING));
             }
             else
-                throw new ProcedureException("ElasticsearchAttributeBuilder", "The 'points' parameter of the " + function.getName() + " is not a valid value.");
+                throw new ConnectorException("ElasticsearchAttributeBuilder", "The 'points' parameter of the " + function.getName() + " is not a valid value.");
             geoNode.add(fieldNode);
 
             //build the filter
             node.add(geoNode);
         } //if (functionName.equals("geo_polygon"))
         else
-            throw new ProcedureException("ElasticsearchAttributeBuilder", "The " + function.getName() + " is not a valid function.");
+            throw new ConnectorException("ElasticsearchAttributeBuilder", "The " + function.getName() + " is not a valid function.");
 
         return node;
     }
@@ -1419,7 +1427,7 @@ public class ElasticsearchQueryBuilder extends QueryBuilderBase {
    /**
 	* Returns the name of the sub-field of a column that has the given field type, or an empty string.
 	*/
-    private String findFieldName(IndexMetadata metadata, String columnName, String fieldType) throws ProcedureException
+    private String findFieldName(IndexMetadata metadata, String columnName, String fieldType) throws ConnectorException
     {
         // Resolves the column name to its index and looks up the sub-field there.
         return findFieldNameByType(metadata, metadata.getColumnIndex(columnName), fieldType);
@@ -1428,17 +1436,17 @@ public class ElasticsearchQueryBuilder extends QueryBuilderBase {
    /**
 	* Returns the name of the sub-field of a column that has the given field type, or an empty string.
 	*/
-    private String findFieldNameByType(IndexMetadata metadata, int paramId, String fieldType) throws ProcedureException
+    private String findFieldNameByType(IndexMetadata metadata, int paramId, String fieldType) throws ConnectorException
     {
         String fieldName = "";
-        if (!StringUtil.isEmpty(metadata.getProperty(paramId, "other:fieldtypes")))
+        if (!StringUtils.isEmpty(metadata.getProperty(paramId, "other:fieldtypes")))
         {
             // other:fieldtypes and other:fieldnames are parallel ";" lists. For example, types
             // "text;keyword" with names "a;b" give "b" for "keyword".
-            String[] fieldTypes = StringUtil.split(metadata.getProperty(paramId, "other:fieldtypes"), false, ";");
+            String[] fieldTypes = StringUtils.split(metadata.getProperty(paramId, "other:fieldtypes"), false, ";");
             for (int i = 0; i < fieldTypes.length; i++)
                 if (fieldTypes[i].equals(fieldType))
-                    return StringUtil.split(metadata.getProperty(paramId, "other:fieldnames"), false, ";")[i];
+                    return StringUtils.split(metadata.getProperty(paramId, "other:fieldnames"), false, ";")[i];
         }
         // An empty string means the column has no sub-field of that type.
         return fieldName;
@@ -1447,7 +1455,7 @@ public class ElasticsearchQueryBuilder extends QueryBuilderBase {
    /**
 	* Returns the column name of the leftmost comparison in an expression.
 	*/
-    private String getFieldNameOf(Expression expression) throws ProcedureException
+    private String getFieldNameOf(Expression expression) throws ConnectorException
     {
         //get the expression
         while (expression instanceof BinaryLogicalExpression)
@@ -1470,9 +1478,9 @@ public class ElasticsearchQueryBuilder extends QueryBuilderBase {
    /**
 	* Returns the value compared with a column in the WHERE clause of an UPDATE or DELETE statement.
 	* @param expression the WHERE clause expression
-	* @throws ProcedureException when an error occurs
+	* @throws ConnectorException when an error occurs
 	*/
-    public String extractUpdateValue(Expression expression) throws ProcedureException
+    public String extractUpdateValue(Expression expression) throws ConnectorException
     {
         //process predicates
         if (expression instanceof ComparisonExpression)
@@ -1495,7 +1503,7 @@ public class ElasticsearchQueryBuilder extends QueryBuilderBase {
             }
             // UPDATE and DELETE accept only a plain column compared with a value.
             if (function != null)
-                throw new ProcedureException("ElasticsearchAttributeBuilder", "Formulas cannot be used in the WHERE clause of UPDATE or DELETE statements.");
+                throw new ConnectorException("ElasticsearchAttributeBuilder", "Formulas cannot be used in the WHERE clause of UPDATE or DELETE statements.");
 
             //get field value
             ColumnExpression column = null;
@@ -1518,7 +1526,7 @@ public class ElasticsearchQueryBuilder extends QueryBuilderBase {
             }
             catch (Exception e)
             {
-                throw new ProcedureException("ElasticsearchAttributeBuilder", DataException.messageOf(e));
+                throw new ConnectorException("ElasticsearchAttributeBuilder", ProviderException.describe(e));
             }
             return value;
         } //if (expression instanceof ComparisonExpression)
@@ -1530,59 +1538,59 @@ public class ElasticsearchQueryBuilder extends QueryBuilderBase {
    /**
 	* Escapes the reserved characters of a query string.
 	*/
-    private String escapeQueryString(String value) throws ProcedureException
+    private String escapeQueryString(String value) throws ConnectorException
     {
         // Backslashes must be escaped first; otherwise the backslashes added for the other
         // characters would be doubled.
         if (value.indexOf('\\') >= 0)
-            value = StringUtil.replace(value, "\\", "\\\\");
+            value = StringUtils.replace(value, "\\", "\\\\");
         if (value.indexOf('+') >= 0)
-            value = StringUtil.replace(value, "+", "\\+");
+            value = StringUtils.replace(value, "+", "\\+");
         if (value.indexOf('-') >= 0)
-            value = StringUtil.replace(value, "-", "\\-");
+            value = StringUtils.replace(value, "-", "\\-");
         if (value.indexOf('=') >= 0)
-            value = StringUtil.replace(value, "=", "\\=");
+            value = StringUtils.replace(value, "=", "\\=");
         // "&&" and "||" are escaped only as pairs; a single '&' or '|' is left as it is.
         if (value.indexOf("&&") >= 0)
-            value = StringUtil.replace(value, "&&", "\\&&");
+            value = StringUtils.replace(value, "&&", "\\&&");
         if (value.indexOf("||") >= 0)
-            value = StringUtil.replace(value, "||", "\\||");
+            value = StringUtils.replace(value, "||", "\\||");
         if (value.indexOf('>') >= 0)
-            value = StringUtil.replace(value, ">", "\\>");
+            value = StringUtils.replace(value, ">", "\\>");
         if (value.indexOf('<') >= 0)
-            value = StringUtil.replace(value, "<", "\\<");
+            value = StringUtils.replace(value, "<", "\\<");
         if (value.indexOf('!') >= 0)
-            value = StringUtil.replace(value, "!", "\\!");
+            value = StringUtils.replace(value, "!", "\\!");
         if (value.indexOf('(') >= 0)
-            value = StringUtil.replace(value, "(", "\\(");
+            value = StringUtils.replace(value, "(", "\\(");
         if (value.indexOf(')') >= 0)
-            value = StringUtil.replace(value, ")", "\\)");
+            value = StringUtils.replace(value, ")", "\\)");
         if (value.indexOf('{') >= 0)
-            value = StringUtil.replace(value, "{", "\\{");
+            value = StringUtils.replace(value, "{", "\\{");
         if (value.indexOf('}') >= 0)
-            value = StringUtil.replace(value, "}", "\\}");
+            value = StringUtils.replace(value, "}", "\\}");
         if (value.indexOf('[') >= 0)
-            value = StringUtil.replace(value, "[", "\\[");
+            value = StringUtils.replace(value, "[", "\\[");
         if (value.indexOf(']') >= 0)
-            value = StringUtil.replace(value, "]", "\\]");
+            value = StringUtils.replace(value, "]", "\\]");
         if (value.indexOf('^') >= 0)
-            value = StringUtil.replace(value, "^", "\\^");
+            value = StringUtils.replace(value, "^", "\\^");
         if (value.indexOf('"') >= 0)
-            value = StringUtil.replace(value, "\"", "\\\"");
+            value = StringUtils.replace(value, "\"", "\\\"");
         if (value.indexOf('~') >= 0)
-            value = StringUtil.replace(value, "~", "\\~");
+            value = StringUtils.replace(value, "~", "\\~");
         if (value.indexOf('*') >= 0)
-            value = StringUtil.replace(value, "*", "\\*");
+            value = StringUtils.replace(value, "*", "\\*");
         if (value.indexOf('?') >= 0)
-            value = StringUtil.replace(value, "?", "\\?");
+            value = StringUtils.replace(value, "?", "\\?");
         if (value.indexOf(':') >= 0)
-            value = StringUtil.replace(value, ":", "\\:");
+            value = StringUtils.replace(value, ":", "\\:");
         if (value.indexOf('/') >= 0)
-            value = StringUtil.replace(value, "/", "\\/");
+            value = StringUtils.replace(value, "/", "\\/");
         // Spaces are escaped as well, so a multi-word value stays one term. For example, "a-b c"
         // becomes "a\-b\ c".
         if (value.indexOf(' ') >= 0)
-            value = StringUtil.replace(value, " ", "\\ ");
+            value = StringUtils.replace(value, " ", "\\ ");
 
         return value;
     }
@@ -1591,7 +1599,7 @@ public class ElasticsearchQueryBuilder extends QueryBuilderBase {
 	* Adjusts the clause type and value of a query string predicate.
 	* @return the clause type and the value
 	*/
-    private String[] adjustStringQuery(String clauseType, String fieldValue, int columnType, boolean analyzedField) throws ProcedureException
+    private String[] adjustStringQuery(String clauseType, String fieldValue, int columnType, boolean analyzedField) throws ConnectorException
     {
         if (columnType == 12)
         {
@@ -1610,7 +1618,7 @@ public class ElasticsearchQueryBuilder extends QueryBuilderBase {
                 // searched as one term.
                 if (clauseType.equals("query_string"))
                     fieldValue = escapeQueryString(fieldValue);
-                if (analyzedField)
+                if (analyzedField || fieldValue.length() == 0)
                 {
                     //wrap the value in quotes
                     fieldValue = ("\"" + fieldValue + "\"");
@@ -1636,7 +1644,7 @@ public class ElasticsearchQueryBuilder extends QueryBuilderBase {
    /**
 	* Adds a predicate of the given clause type to a node.
 	*/
-    private void addPredicate(JsonQueryNode node, String clauseType, ComparisonOperator operator, String fieldName, String fieldValue, int dataType, ArrayList<JsonQueryNode> elements) throws ProcedureException
+    private void addPredicate(JsonQueryNode node, String clauseType, ComparisonOperator operator, String fieldName, String fieldValue, int dataType, ArrayList<JsonQueryNode> elements) throws ConnectorException
     {
         //build clause instance
         JsonQueryNode predicateNode = new JsonQueryNode(JsonQueryNode.OBJECT, clauseType);
@@ -1691,12 +1699,12 @@ public class ElasticsearchQueryBuilder extends QueryBuilderBase {
 	* Formats a date value using the first of the server's date formats.
 	* @param value the value to format
 	* @param format the target format
-	* @throws ProcedureException when an error occurs
+	* @throws ConnectorException when an error occurs
 	*/
-    public static String formatDate(String value, String format) throws ProcedureException
+    public static String formatDate(String value, String format) throws ConnectorException
     {
         // An empty or null value returns null rather than a formatted date.
-        if (StringUtil.isEmpty(value))
+        if (StringUtils.isEmpty(value))
             return null;
         if (format == null)
             format = "";
@@ -1705,7 +1713,7 @@ public class ElasticsearchQueryBuilder extends QueryBuilderBase {
         DateTimeValue dateTime = new DateTimeValue().parse(value);
 
         //convert all formats to lowercase for ES
-        String[] formats = StringUtil.split(format.toLowerCase(), "||");
+        String[] formats = StringUtils.split(format.toLowerCase(), "||");
         initDateFormats();
         // Every branch returns, so only the first format is ever applied.
         for (int i = 0; i < formats.length; i++)
@@ -1714,42 +1722,42 @@ public class ElasticsearchQueryBuilder extends QueryBuilderBase {
             if (dateFormats.containsKey(formats[i]))
                 return dateTime.format(dateFormats.get(formats[i]), true);
             else if (formats[i].equals("epoch_millis"))
-                return StringUtil.toStr(dateTime.getEpochMillis());
+                return StringUtils.toStr(dateTime.getEpochMillis());
             else if (formats[i].equals("epoch_second"))
-                return StringUtil.toStr(dateTime.getEpochSeconds());
+                return StringUtils.toStr(dateTime.getEpochSeconds());
             else if (formats[i].equals("basic_week_date") || formats[i].equals("strict_basic_week_date"))
-                return StringUtil.toStr(dateTime.getYear()) + "-'W'" + StringUtil.toStr(dateTime.getWeek()) + "-" + StringUtil.toStr(dateTime.getDay());
+                return StringUtils.toStr(dateTime.getYear()) + "W" + padNumber(dateTime.getWeek(), 2) + StringUtils.toStr(dateTime.getDay());
             else if (formats[i].equals("basic_week_date_time") || formats[i].equals("strict_basic_week_date_time"))
-                return StringUtil.toStr(dateTime.getYear()) + "-'W'" + StringUtil.toStr(dateTime.getWeek()) + StringUtil.toStr(dateTime.getDay()) + "'T'" + dateTime.format("HH:mm:ss.SSSZ", true);
+                return StringUtils.toStr(dateTime.getYear()) + "W" + padNumber(dateTime.getWeek(), 2) + StringUtils.toStr(dateTime.getDay()) + dateTime.format("'T'HHmmss.SSSZ", true);
             else if (formats[i].equals("basic_week_date_time_no_millis") || formats[i].equals("strict_basic_week_date_time_no_millis"))
-                return StringUtil.toStr(dateTime.getYear()) + "-'W'" + StringUtil.toStr(dateTime.getWeek()) + StringUtil.toStr(dateTime.getDay()) + "'T'" + dateTime.format("HH:mm:ssZ", true);
+                return StringUtils.toStr(dateTime.getYear()) + "W" + padNumber(dateTime.getWeek(), 2) + StringUtils.toStr(dateTime.getDay()) + dateTime.format("'T'HHmmssZ", true);
             else if (formats[i].equals("week_date") || formats[i].equals("strict_week_date"))
-                return StringUtil.toStr(dateTime.getYear()) + "-'W'" + StringUtil.toStr(dateTime.getWeek()) + "-" + StringUtil.toStr(dateTime.getDay());
+                return StringUtils.toStr(dateTime.getYear()) + "-W" + padNumber(dateTime.getWeek(), 2) + "-" + StringUtils.toStr(dateTime.getDay());
             else if (formats[i].equals("week_date_time") || formats[i].equals("strict_week_date_time"))
-                return StringUtil.toStr(dateTime.getYear()) + "-'W'" + StringUtil.toStr(dateTime.getWeek()) + "-" + StringUtil.toStr(dateTime.getDay()) + "'T'" + dateTime.format("HH:mm:ss.SSSZZ");
+                return StringUtils.toStr(dateTime.getYear()) + "-W" + padNumber(dateTime.getWeek(), 2) + "-" + StringUtils.toStr(dateTime.getDay()) + dateTime.format("'T'HH:mm:ss.SSSZZ");
             else if (formats[i].equals("week_date_time_no_millis") || formats[i].equals("strict_week_date_time_no_millis"))
-                return StringUtil.toStr(dateTime.getYear()) + "-'W'" + StringUtil.toStr(dateTime.getWeek()) + "-" + StringUtil.toStr(dateTime.getDay()) + "'T'" + dateTime.format("HH:mm:ssZZ", true);
+                return StringUtils.toStr(dateTime.getYear()) + "-W" + padNumber(dateTime.getWeek(), 2) + "-" + StringUtils.toStr(dateTime.getDay()) + dateTime.format("'T'HH:mm:ssZZ", true);
             else if (formats[i].equals("weekyear") || formats[i].equals("strict_weekyear"))
-                return StringUtil.toStr(dateTime.getYear());
+                return StringUtils.toStr(dateTime.getYear());
             else if (formats[i].equals("weekyear_week") || formats[i].equals("strict_weekyear_week"))
-                return StringUtil.toStr(dateTime.getYear()) + "-'W'" + StringUtil.toStr(dateTime.getWeek());
+                return StringUtils.toStr(dateTime.getYear()) + "-W" + padNumber(dateTime.getWeek(), 2);
             else if (formats[i].equals("weekyear_week_day") || formats[i].equals("strict_weekyear_week_day"))
-                return StringUtil.toStr(dateTime.getYear()) + "-'W'" + StringUtil.toStr(dateTime.getWeek()) + "-" + StringUtil.toStr(dateTime.getDay());
+                return StringUtils.toStr(dateTime.getYear()) + "-W" + padNumber(dateTime.getWeek(), 2) + "-" + StringUtils.toStr(dateTime.getDay());
             else
-                return dateTime.format(formats[i], true);
+                return dateTime.format(StringUtils.split(format, "||")[i], true); //a custom pattern keeps its case: MM is the month, mm the minute
         }
 
         //no format: return the epoch milliseconds
-        return StringUtil.toStr(dateTime.getEpochMillis());
+        return StringUtils.toStr(dateTime.getEpochMillis());
     }
 
    /**
 	* Parses a date value returned by the server, using the first of the server's date formats.
 	* @param value the value to parse
 	* @param formatString the server's date formats
-	* @throws ProcedureException when an error occurs
+	* @throws ConnectorException when an error occurs
 	*/
-    public static String parseDate(String value, String formatString) throws ProcedureException
+    public static String parseDate(String value, String formatString) throws ConnectorException
     {
         //get formats to use for parsing
         if (value == null)
@@ -1761,7 +1769,7 @@ public class ElasticsearchQueryBuilder extends QueryBuilderBase {
         DateTimeValue dateTime = null;
 
         //convert all formats to lowercase for ES
-        String[] formats = StringUtil.split(formatString.toLowerCase(), "||");
+        String[] formats = StringUtils.split(formatString.toLowerCase(), "||");
         initDateFormats();
 
         //parse the date
@@ -1770,26 +1778,26 @@ public class ElasticsearchQueryBuilder extends QueryBuilderBase {
             try
             {
                 if (dateFormats.containsKey(formats[i]))
-                    dateTime = new DateTimeValue().parse(value, formats[i]);
+                    dateTime = DateTimeValue.valueOf(value, dateFormats.get(formats[i]));
                 else if (formats[i].equals("epoch_millis"))
                 {
                     // Epoch values of 0 or less, or text that is not a number, leave dateTime
                     // unset.
-                    long num = StringUtil.toLong(value, 0L);
+                    long num = StringUtils.toLong(value, 0L);
                     if (num > 0)
                         dateTime = DateTimeValue.fromEpochMillis(num, false);
                 }
                 else if (formats[i].equals("epoch_second"))
                 {
-                    long num = StringUtil.toLong(value, 0L);
+                    long num = StringUtils.toLong(value, 0L);
                     if (num > 0)
                         dateTime = DateTimeValue.fromEpochSeconds(num, false);
                 }
                 else if (formats[i].startsWith("basic_week_date") || formats[i].startsWith("strict_basic_week_date"))
                 {
-                    int year = StringUtil.toInt(value.substring(0, 4), 0);
-                    int weeks = StringUtil.toInt(value.substring(7, 9), 0);
-                    int days = StringUtil.toInt(value.substring(9, 10), 0);
+                    int year = StringUtils.toInt(value.substring(0, 4), 0);
+                    int weeks = StringUtils.toInt(value.substring(7, 9), 0);
+                    int days = StringUtils.toInt(value.substring(9, 10), 0);
                     dateTime = new DateTimeValue(year, 1, 1, 0, 0, 0, 0);
                     // The week date is counted from 1 January as weeks*7+days. For example, week
                     // 3, day 2 is 1 January plus 23 days.
@@ -1802,14 +1810,14 @@ public class ElasticsearchQueryBuilder extends QueryBuilderBase {
                         String dayString = padNumber(dateTime.getDayOfMonth(), 2);
                         // The time parts are read at fixed offsets, so the value must follow the
                         // exact layout of the format.
-                        String hoursString = padNumber(StringUtil.toInt(value.substring(13, 15), 0), 2);
-                        String minutesString = padNumber(StringUtil.toInt(value.substring(15, 17), 0), 2);
-                        String secondsString = padNumber(StringUtil.toInt(value.substring(17, 19), 0), 2);
+                        String hoursString = padNumber(StringUtils.toInt(value.substring(13, 15), 0), 2);
+                        String minutesString = padNumber(StringUtils.toInt(value.substring(15, 17), 0), 2);
+                        String secondsString = padNumber(StringUtils.toInt(value.substring(17, 19), 0), 2);
                         String millisString = "000";
                         String zString = "";
                         if (!(formats[i].equals("basic_week_date_time_no_millis") || formats[i].equals("strict_basic_week_date_time_no_millis")))
                         {
-                            millisString = padNumber(StringUtil.toInt(value.substring(20, 23), 0), 3);
+                            millisString = padNumber(StringUtils.toInt(value.substring(20, 23), 0), 3);
                             zString = value.substring(23);
                         }
                         else
@@ -1821,9 +1829,9 @@ public class ElasticsearchQueryBuilder extends QueryBuilderBase {
                 }
                 else if (formats[i].startsWith("week_date") || formats[i].startsWith("strict_week_date"))
                 {
-                    int year = StringUtil.toInt(value.substring(0, 4), 0);
-                    int weeks = StringUtil.toInt(value.substring(8, 10), 0);
-                    int days = StringUtil.toInt(value.substring(11, 12), 0);
+                    int year = StringUtils.toInt(value.substring(0, 4), 0);
+                    int weeks = StringUtils.toInt(value.substring(8, 10), 0);
+                    int days = StringUtils.toInt(value.substring(11, 12), 0);
                     dateTime = new DateTimeValue(year, 1, 1, 0, 0, 0, 0);
                     dateTime.addDays((weeks * 7) + days);
                     if (formats[i].startsWith("week_date_time") || formats[i].startsWith("strict_week_date_time"))
@@ -1832,14 +1840,14 @@ public class ElasticsearchQueryBuilder extends QueryBuilderBase {
                         String yearString = padNumber(year, 4);
                         String monthString = padNumber(dateTime.getMonth(), 2);
                         String dayString = padNumber(dateTime.getDayOfMonth(), 2);
-                        String hoursString = padNumber(StringUtil.toInt(value.substring(15, 17), 0), 2);
-                        String minutesString = padNumber(StringUtil.toInt(value.substring(18, 20), 0), 2);
-                        String secondsString = padNumber(StringUtil.toInt(value.substring(21, 23), 0), 2);
+                        String hoursString = padNumber(StringUtils.toInt(value.substring(15, 17), 0), 2);
+                        String minutesString = padNumber(StringUtils.toInt(value.substring(18, 20), 0), 2);
+                        String secondsString = padNumber(StringUtils.toInt(value.substring(21, 23), 0), 2);
                         String millisString = "000";
                         String zString = "";
                         if (!(formats[i].equals("week_date_time_no_millis") || formats[i].equals("strict_week_date_time_no_millis")))
                         {
-                            millisString = padNumber(StringUtil.toInt(value.substring(24, 27), 0), 3);
+                            millisString = padNumber(StringUtils.toInt(value.substring(24, 27), 0), 3);
                             zString = value.substring(27);
                         }
                         else
@@ -1851,14 +1859,14 @@ public class ElasticsearchQueryBuilder extends QueryBuilderBase {
                 }
                 else if (formats[i].startsWith("weekyear") || formats[i].startsWith("strict_weekyear"))
                 {
-                    int year = StringUtil.toInt(value.substring(0, 4), 0);
+                    int year = StringUtils.toInt(value.substring(0, 4), 0);
                     dateTime = new DateTimeValue(year, 1, 1, 0, 0, 0, 0);
                     if (formats[i].startsWith("weekyear_week") || formats[i].startsWith("strict_weekyear_week"))
                     {
-                        int weeks = StringUtil.toInt(value.substring(8, 10), 0);
+                        int weeks = StringUtils.toInt(value.substring(8, 10), 0);
                         int days = 0;
                         if (formats[i].equals("weekyear_week_day") || formats[i].equals("strict_weekyear_week_day"))
-                            days = StringUtil.toInt(value.substring(11, 12), 0);
+                            days = StringUtils.toInt(value.substring(11, 12), 0);
                         dateTime.addDays((weeks * 7) + days);
                     }
                 }
@@ -1954,8 +1962,8 @@ public class ElasticsearchQueryBuilder extends QueryBuilderBase {
         // Keys are lower-case Elasticsearch format names and values are date patterns; the
         // week-date and epoch formats are not listed because formatDate and parseDate handle them
         // separately.
-        dateFormats.put("date_optional_time", "yyyyMMdd'T'HHmmss.SSSZ");
-        dateFormats.put("strict_date_optional_time", "yyyyMMdd'T'HHmmss.SSSZ");
+        dateFormats.put("date_optional_time", "yyyy-MM-dd'T'HH:mm:ss.SSSZ");
+        dateFormats.put("strict_date_optional_time", "yyyy-MM-dd'T'HH:mm:ss.SSSZ");
         dateFormats.put("basic_date", "yyyyMMdd");
         dateFormats.put("basic_date_time", "yyyyMMdd'T'HHmmss.SSSZ");
         dateFormats.put("basic_date_time_no_millis", "yyyyMMdd'T'HHmmssZ");

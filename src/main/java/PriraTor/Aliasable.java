@@ -1,0 +1,8 @@
+package PriraTor;
+
+/**
+ * A select-list item that may carry an alias.
+ */
+public interface Aliasable {
+	String getAlias();
+}

@@ -1,0 +1,25 @@
+package PriraTor;
+
+import java.util.Hashtable;
+
+/**
+ * One column of a table: its name, its data type (the schema's type name, e.g. "string",
+ * "datetime", "long") and its other attributes, such as "other:sourcefield" or "IsKey".
+ */
+public class ColumnInfo {
+	public String name;
+	public String dataType;
+	private final Hashtable<String, String> attributes = new Hashtable<String, String>();
+
+	/** The attribute's value, or null; names are matched case-insensitively. */
+	public String getAttribute(String attribute) {
+		return attributes.get(attribute.toLowerCase());
+	}
+
+	public void setAttribute(String attribute, String value) {
+		if (value == null)
+			attributes.remove(attribute.toLowerCase());
+		else
+			attributes.put(attribute.toLowerCase(), value);
+	}
+}

@@ -1,0 +1,5 @@
+package PriraTor;
+
+public enum LogicalOperator {
+	And, Or
+}

@@ -1,0 +1,8 @@
+package PriraTor;
+
+/**
+ * A value that can be copied.
+ */
+public interface ValueHolder {
+	Object clone();
+}
