@@ -46,7 +46,7 @@ public class BitInputBuffer {
       this.bitCount -= n;
    }
 
-   public int readBits(int n) throws DataException {
+   public int readBits(int n) throws ProviderException {
       int value = this.peekBits(n);
       if(value != -1) {
          this.skipBits(n);
@@ -119,7 +119,7 @@ public class BitInputBuffer {
     * Unread window bytes are joined in front of the new data. An odd length moves the first byte
     * straight into the bit buffer.
     */
-   public void setInput(byte[] buf, int off, int len) throws DataException {
+   public void setInput(byte[] buf, int off, int len) throws ProviderException {
       if(this.windowStart < this.windowEnd) {
          byte[] combined = new byte[len + this.windowEnd - this.windowStart];
          System.arraycopy(this.window, this.windowStart, combined, 0, this.windowEnd - this.windowStart);
@@ -131,7 +131,7 @@ public class BitInputBuffer {
 
       int end = off + len;
       if(off < 0 || end > buf.length || off > end) {
-         throw new DataException(199, "Argument out of range");
+         throw new ProviderException(199, "Argument out of range");
       } else {
          if((len & 1) != 0) {
             this.bitBuffer |= (buf[off++] & 255) << this.bitCount;

@@ -9,7 +9,7 @@ import java.io.OutputStream;
  * Compresses or decompresses data given through setInput, passing results to the listener and
  * optionally into a digest.
  */
-public class CodecStream extends ComponentBase {
+public class CodecStream extends ControlBase {
 
 	public static int MODE_PLAIN = 0;
 	public static int MODE_RAW_DEFLATE = 1;
@@ -22,7 +22,7 @@ public class CodecStream extends ComponentBase {
 
 	private ByteArrayOutputStream buffer = null;
 	private OutputStream encoder = null;
-	private InputBuffer inputBuffer = null;
+	private GrowableInputStream inputBuffer = null;
 	private BaseInputStream reader = null;
 	
 	private boolean digesting = false;
@@ -52,8 +52,8 @@ public class CodecStream extends ComponentBase {
 		if(mode == MODE_GZIP) {
 			stream = new GzipReadStream(is);
 		} else if(mode == MODE_RAW_DEFLATE) {
-			stream = new DeflateReadStream(is, false);
-			((DeflateReadStream)stream).setHeaderRead(true);
+			stream = new ZlibInputStream(is, false);
+			((ZlibInputStream)stream).setHeaderRead(false);
 		} else if(mode == MODE_PLAIN) {
 			stream = new BaseInputStream(is);
 		}
@@ -64,7 +64,7 @@ public class CodecStream extends ComponentBase {
 		return stream;
 			
 		} catch(IOException ex) {
-			throw new ZlibException(ex);
+			throw new ProviderException(ex, 0, ProviderException.describe(ex));
 		}
 	}
 	
@@ -73,7 +73,7 @@ public class CodecStream extends ComponentBase {
 		BaseOutputStream stream = null;
 
 		if(mode == MODE_GZIP) {
-			stream = new GzipWriteStream(os);
+			stream = new GzipOutput(os);
 		} else if(mode == MODE_RAW_DEFLATE) {
 			stream = new DeflateWriteStream(os);
 		} else if(mode == MODE_PLAIN) {
@@ -93,7 +93,7 @@ public class CodecStream extends ComponentBase {
 	 * Writes pending data through a lazily created encoder; complete closes it so the trailer is
 	 * emitted and the next call starts a new stream.
 	 */
-	public void finishOutput(boolean complete) throws ZlibException {
+	public void finishOutput(boolean complete) throws ProviderException {
 
 		try{
 		
@@ -124,16 +124,16 @@ public class CodecStream extends ComponentBase {
 		}
 		
 		} catch(IOException ex) {
-			throw new ZlibException(ex);
+			throw new ProviderException(ex, 0, ProviderException.describe(ex));
 		}
 
 	}
 	
-	public void decode() throws ZlibException {
+	public void decode() throws ProviderException {
 		try{
 			
 			if(inputBuffer == null) {
-				inputBuffer = new InputBuffer();
+				inputBuffer = new GrowableInputStream(new byte[0]);
 			}
 			
 			if(filter == null)
@@ -157,13 +157,13 @@ public class CodecStream extends ComponentBase {
 					return;
 				}
 				else
-					inputBuffer.append(pending, passed, pending.length);
+					inputBuffer.appendBytes(pending, passed, pending.length - passed);
 				
 				pending = null;
 			}
 			
 			if(pending != null && pending.length > 0) {
-				inputBuffer.append(pending);
+				inputBuffer.appendBytes(pending, 0, pending.length);
 				pending = null;
 			}
 			
@@ -187,7 +187,7 @@ public class CodecStream extends ComponentBase {
 			inputBuffer.compact();
 
 		} catch(IOException ex) {
-			throw new ZlibException(ex);
+			throw new ProviderException(ex, 0, ProviderException.describe(ex));
 		}
 	}
 	

@@ -212,7 +212,7 @@ class DeflateEngine extends DeflaterBase
 
   private void fillWindow()
   {
-    if(end + inputEnd - inputOffset >= 65535)
+    if(end + inputEnd - inputOffset >= 65535 && pos > 32768)
     {
       // Keeps the last 32768 bytes before pos so that later matches can still reach back the full
       // distance.
@@ -222,8 +222,8 @@ class DeflateEngine extends DeflaterBase
       pos -= shift;
       end -= shift;
     }
-    // Input is capped so that end never reaches 65535, the empty marker in the chains.
-    int count = Math.min(65535 - pos, inputEnd - inputOffset);
+    // Input is capped at the window's end, so no stored position reaches 65535, the empty marker.
+    int count = Math.min(65535 - end, inputEnd - inputOffset);
     System.arraycopy(input, inputOffset, window, end, count);
     end += count;
     inputOffset += count;
@@ -267,7 +267,7 @@ class DeflateEngine extends DeflaterBase
 
   @Override
   public int deflate(byte buffer[], int off, int len)
-    throws DataException
+    throws ProviderException
   {
     if(!pending.isEmpty())
       return copyOutput(buffer, off, len);

@@ -29,6 +29,12 @@ class GrowableInputStream extends InputStream {
         System.arraycopy(data2, off, data, position, l);
     }
 
+    // Drops the bytes already read.
+    public void compact() {
+        data = java.util.Arrays.copyOfRange(data, position, data.length);
+        position = 0;
+    }
+
     @Override
     public int read() {
         // Drop the already consumed bytes once more than 64 KB have been read.

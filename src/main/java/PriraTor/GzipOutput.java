@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.util.Date;
 
-class GzipOutput extends CompressedOutput {
+class GzipOutput extends BaseOutputStream {
 	/**
 	 * These are the two fixed identification bytes that open every gzip stream.
 	 */
@@ -87,7 +87,7 @@ class GzipOutput extends CompressedOutput {
 	 */
 	GzipOutput(OutputStream out, String algo, CompressionOptions compression) {
 		this.output = new ByteSink(out, compression);
-		this.engine = new DeflateEngine(this.output);
+		this.engine = new DeflateEngine();
 		finished = false;
 		bytesWritten = 0;
 	}
@@ -135,12 +135,12 @@ class GzipOutput extends CompressedOutput {
 		// The file name is written before the comment, each ending in a zero byte, in the same
 		// order as their flag bits.
 		if (fileName.length() > 0) {
-			byte[] bytes = ByteUtil.toBytes(fileName);
+			byte[] bytes = StringUtils2.toBytes(fileName);
 			output.write(bytes, 0, bytes.length);
 			output.write(0);
 		}
 		if (comment.length() > 0) {
-			byte[] bytes = ByteUtil.toBytes(comment);
+			byte[] bytes = StringUtils2.toBytes(comment);
 			output.write(bytes, 0, bytes.length);
 			output.write(0);
 		}

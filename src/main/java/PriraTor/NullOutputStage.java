@@ -5,7 +5,7 @@ package PriraTor;
  *
  *
  */
-class NullOutputStage extends PipelineStage {
+class NullOutputStage extends HeaderFilter {
 
     /**
      * Constructor

@@ -230,6 +230,7 @@ public class TarEntry extends ArchiveEntry {
       myTar.setDataStream(this.dataStream);
       myTar.setModeBytes(StringUtils2.copyOf(this.modeBytes));
       myTar.setOwner(this.owner);
+      myTar.setLinkTarget(this.linkTarget);
       // Link type is set before the link flag so the explicit flag value wins over the one
       // setLinkType derives.
       myTar.setLinkType(this.linkType);

@@ -77,7 +77,7 @@ public class ZlibInputStream extends BaseInputStream
     // the same byte order.
     for (int i = 0; i < stored.length; i++)
       if (stored[i] != computed[i])
-        throw new ZlibException(127, "The Adler-32 checksum is incorrect.");
+        throw new ProviderException(127, "The Adler-32 checksum is incorrect.");
 
   }
 

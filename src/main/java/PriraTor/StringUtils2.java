@@ -1,0 +1,20 @@
+package PriraTor;
+
+import java.nio.charset.StandardCharsets;
+
+/**
+ * Byte helpers: text as ISO-8859-1 bytes, one byte a character, and array copies.
+ */
+public class StringUtils2 {
+	public static byte[] toBytes(String text) {
+		return text.getBytes(StandardCharsets.ISO_8859_1);
+	}
+
+	public static String fromBytes(byte[] bytes, int offset, int length) {
+		return new String(bytes, offset, length, StandardCharsets.ISO_8859_1);
+	}
+
+	public static byte[] copyOf(byte[] bytes) {
+		return bytes == null ? null : bytes.clone();
+	}
+}
