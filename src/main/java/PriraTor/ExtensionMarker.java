@@ -3,5 +3,5 @@ package PriraTor;
 /**
  * Marker interface with no members of its own.
  */
-public interface ExtensionMarker extends MarkerBase {
+public interface ExtensionMarker extends MarkerInterface {
 }

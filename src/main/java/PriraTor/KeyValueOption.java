@@ -44,7 +44,7 @@ public class KeyValueOption {
                 int endPos = value.length();
                 // Removes the closing quote only when there is one: "\"abc" gives abc. A lone
                 // quote gives an empty value.
-                if(value.charAt(endPos - 1) == '"') {
+                if(endPos > 1 && value.charAt(endPos - 1) == '"') {
                     endPos--;
                 }
                 value = value.substring(1, endPos);
@@ -109,7 +109,7 @@ public class KeyValueOption {
     }
 
     public boolean matches(String other) {
-        return TextUtils.equalsIgnoreCase(name, other);
+        return StringUtils.equalsIgnoreCase(name, other);
     }
 
     public String getName() {
@@ -148,7 +148,7 @@ public class KeyValueOption {
         try {
             if(s.startsWith("0x")) {
                 // The hex value is cast to int, so values over 32 bits are truncated.
-                return (int)TextUtils.parseHex(s.substring(2));
+                return (int)StringUtils.parseHexLong(s.substring(2));
             } else {
                 return Integer.parseInt(s);
             }
@@ -165,7 +165,7 @@ public class KeyValueOption {
         String s = value.toLowerCase().trim();
         try {
             if(s.startsWith("0x")) {
-                return TextUtils.parseHexLong(s.substring(2));
+                return StringUtils.parseHexLong(s.substring(2));
             } else {
                 return Long.parseLong(s);
             }

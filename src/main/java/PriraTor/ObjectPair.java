@@ -1,6 +1,6 @@
 package PriraTor;
 
-public class ObjectPair extends TupleBase {
+public class ObjectPair extends PairBase {
    /**
     * Passes 3 to the base constructor along with the two values.
     */

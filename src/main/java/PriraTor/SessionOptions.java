@@ -17,7 +17,7 @@ class SessionOptions
    * Returns a status code for a known option; name matching ignores case.
    */
   public short setOption(String paramString1, String paramString2)
-    throws SessionException
+    throws CodedException
   {
     for (SessionOption localOption : this.browseOptions) {
       if (!(paramString1.equalsIgnoreCase(localOption.getName())))
@@ -36,10 +36,10 @@ class SessionOptions
       }
 
       // A known option of another type is refused with code 16.
-      throw new SessionException(16, Messages.UNSUPPORTED_OPTION_TYPE);
+      throw new CodedException(16, ErrorMessages.UNSUPPORTED_OPTION_TYPE);
     }
 
-    throw new SessionException(16, Messages.UNKNOWN_OPTION);
+    throw new CodedException(16, ErrorMessages.UNKNOWN_OPTION);
   }
 
   public SessionOption findOption(String paramString)

@@ -111,7 +111,7 @@ public class UdpControl extends ControlBase {
 			return "";
 		} else if(parameters.matches("SocketHandle")) {
 			if(!parameters.isValueless())
-				setSocket(parameters.getValue());
+				throw new ControlException(702, "SocketHandle can't be set from text; use setSocket.");
 			else
 				return "" + getSocket();
 		} else if(parameters.matches("TimeToLive")) {

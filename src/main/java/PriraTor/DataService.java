@@ -1,0 +1,7 @@
+package PriraTor;
+
+/**
+ * A service that gives data.
+ */
+public interface DataService {
+}

@@ -1,0 +1,7 @@
+package PriraTor;
+
+/**
+ * Base of the placeholder types.
+ */
+class PlaceholderBase {
+}

@@ -1,0 +1,7 @@
+package PriraTor;
+
+/**
+ * Where a schema is taken from.
+ */
+public interface SchemaSource {
+}
