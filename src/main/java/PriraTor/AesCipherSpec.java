@@ -5,13 +5,13 @@ package PriraTor;
  *
  *
  */
-public class AesCipherSpec extends CipherSpec {
+public class AesCipherSpec extends SymmetricAlgorithm {
     /**
      * Default constructor.
      */
     public AesCipherSpec() {
         // Key sizes 128 to 192 bits in 64-bit steps, so 16 or 24 key bytes.
-        keySizes = new KeySizeRange[] { new KeySizeRange(128, 192, 0x40) };
+        legalKeySizes = new LengthRange[] { new LengthRange(128, 192, 0x40) };
         blockSize = 128;
     }
 
@@ -22,8 +22,8 @@ public class AesCipherSpec extends CipherSpec {
      *  @param  iv  The cipher initial vector.
      */
     @Override
-    public CipherTransform createDecryptor(byte[] key, byte[] iv) throws CipherException {
-        return new BlockDecryptor(key, iv, mode, padding);
+    public CipherTransform createDecryptor(byte[] key, byte[] iv) throws CryptoException {
+        return new KeyedCipherMode(key, iv, mode + BlockCipherMode.DECRYPT, padding);
     }
 
     /**
@@ -33,8 +33,8 @@ public class AesCipherSpec extends CipherSpec {
      *  @param  iv  The cipher initial vector.
      */
     @Override
-    public CipherTransform createEncryptor(byte[] key, byte[] iv) throws CipherException {
-        return new BlockEncryptor(key, iv, mode, padding);
+    public CipherTransform createEncryptor(byte[] key, byte[] iv) throws CryptoException {
+        return new KeyedCipherMode(key, iv, mode, padding);
     }
 
     /**
@@ -43,15 +43,15 @@ public class AesCipherSpec extends CipherSpec {
      *  @param  key The cipher key.
      */
     @Override
-    public void setKey(byte[] key) throws CipherException {
+    public void setKey(byte[] key) throws CryptoException {
         super.setKey(key);
         // Each 8-byte block of the key is adjusted in place; the third block exists only for a
         // 24-byte key.
-        adjustKeyBlock(keyBytes, 0);
-        adjustKeyBlock(keyBytes, 8);
+        adjustKeyPart(this.key, 0);
+        adjustKeyPart(this.key, 8);
 
-        if (keyBytes.length == 24) {
-            adjustKeyBlock(keyBytes, 16);
+        if (this.key.length == 24) {
+            adjustKeyPart(this.key, 16);
         }
     }
 }

@@ -3,19 +3,19 @@ package PriraTor;
 /**
  * Block cipher with 8-byte blocks; the key is expanded once here and reused for every block.
  */
-class BlockCipherWrapper extends BlockCipherBase {
+class BlockCipherWrapper extends BlockCipherMode {
    private int[] keySchedule;
 
    BlockCipherWrapper(byte[] key, byte[] iv, int mode, int padding) {
       super(iv, 8, 8, mode, padding);
-      this.keySchedule = BlockTransform.expandKey(key);
-      this.hasKey = true;
-      this.hasIv = true;
+      this.keySchedule = BlockCipher.expandKey(key);
+      this.canEncrypt = true;
+      this.canDecrypt = true;
    }
 
    @Override
-   protected void processBlock() throws Exception {
+   protected void applyCipher() throws Exception {
       // Transforms the current block in place with the expanded key.
-      BlockTransform.transform(this.block, this.keySchedule);
+      BlockCipher.encryptBlock(this.block, this.keySchedule);
    }
 }

@@ -294,7 +294,7 @@ class EccKey extends CryptoKeyBase
 	byte[] signData(byte[] data, Object hashAlgorithm)
 		throws CryptoException
 	{
-		Digest halg = toHashAlgorithm(hashAlgorithm);
+		DigestBase halg = toHashAlgorithm(hashAlgorithm);
 		// The digest is computed before any key check, so a missing key is only reported after the
 		// data has been hashed.
 		byte[] digest = halg.computeHash(data);
@@ -581,10 +581,10 @@ class EccKey extends CryptoKeyBase
 
 	private
 	static
-	Digest toHashAlgorithm(Object algorithm)
+	DigestBase toHashAlgorithm(Object algorithm)
 	throws CryptoException
 	{
-		Digest alg;
+		DigestBase alg;
 		
 		if(algorithm == null)
 			throw new ArgumentNullException("halg");
@@ -595,9 +595,9 @@ class EccKey extends CryptoKeyBase
 			// Digest is rejected.
 			alg = ByteUtils.createDigest((String)algorithm);
 		}
-		else if(algorithm instanceof Digest)
+		else if(algorithm instanceof DigestBase)
 		{
-			alg = (Digest)algorithm;
+			alg = (DigestBase)algorithm;
 		}
 		else
 			throw new IllegalArgumentException("EC requires a hash.");

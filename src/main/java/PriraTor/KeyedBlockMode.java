@@ -1,6 +1,6 @@
 package PriraTor;
 
-class KeyedBlockMode extends CipherMode {
+class KeyedBlockMode extends BlockCipherMode {
     /**
      * Filled once in the constructor and reused for every block after that.
      */

@@ -1,6 +1,6 @@
 package PriraTor;
 
-class Rc2Cipher extends CipherBase {
+class Rc2Cipher extends BlockCipherMode {
     private int[] pArray = new int[18];
     private int[] sbox1 = new int[256];
     private int[] sbox2 = new int[256];
@@ -10,12 +10,12 @@ class Rc2Cipher extends CipherBase {
     Rc2Cipher(byte[] key, byte[] iv, int mode, int effectiveKeyLen) {
         super(iv, 8, 8, mode, effectiveKeyLen);
         Rc2Engine.expand(key, pArray, sbox1, sbox2, sbox3, sbox4);
-        keyed = true;
-        active = true;
+        canEncrypt = true;
+        canDecrypt = true;
     }
 
     @Override
-    protected void processBlock() throws Exception {
-        Rc2Engine.crypt(buffer, pArray, sbox1, sbox2, sbox3, sbox4);
+    protected void applyCipher() throws Exception {
+        Rc2Engine.crypt(block, pArray, sbox1, sbox2, sbox3, sbox4);
     }
 }

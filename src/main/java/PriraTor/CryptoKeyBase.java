@@ -1,0 +1,7 @@
+package PriraTor;
+
+/**
+ * The common type of the key classes.
+ */
+abstract class CryptoKeyBase {
+}
