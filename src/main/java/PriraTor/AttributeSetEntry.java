@@ -1,8 +1,8 @@
 package PriraTor;
 
-class AttributeSetEntry extends AsnValue {
+class AttributeSetEntry extends Asn1Element {
     ObjectIdentifier mainAttribute = new ObjectIdentifier();
-    AsnValue extraAttribute = new AsnValue();
+    Asn1Element extraAttribute = new Asn1Element();
 
     public AttributeSetEntry() {
         tag = 0x30;
@@ -10,17 +10,17 @@ class AttributeSetEntry extends AsnValue {
     }
 
     @Override
-    public void encode(DerStream stream) throws ExceptionUtils {
+    public void encode(DerStream stream) throws ProviderException {
         DerStream aSeq = new DerStream();
         mainAttribute.encode(aSeq);
         extraAttribute.encode(aSeq);
-        aSeq.endNested();
+        aSeq.setTag(tag);
         stream.write(aSeq.tagBytes(), aSeq.contentBytes(), aSeq.contentOffset(),
             aSeq.contentLength());
     }
 
     @Override
-    public void decode(DerStream stream) throws ExceptionUtils {
+    public void decode(DerStream stream) throws ProviderException {
         DerStream aSeq = stream.readSequence();
         checkHeader(aSeq);
         mainAttribute.decode(aSeq);

@@ -3,13 +3,13 @@ package PriraTor;
 /**
  * Encodes three sub-stages, in fixed order, inside one constructed element with tag 48.
  */
-class ChainedStage extends AbstractStage
+class ChainedStage extends Asn1Element
 {
-  LeadingStage abstractStage1 = new LeadingStage();
+  Asn1Element abstractStage1 = new Asn1Element();
 
-  MiddleStage abstractStage2 = new MiddleStage();
+  Asn1Element abstractStage2 = new Asn1Element();
 
-  TrailingStage abstractStage3 = new TrailingStage();
+  Asn1Element abstractStage3 = new Asn1Element();
 
   public ChainedStage()
   {
@@ -17,30 +17,30 @@ class ChainedStage extends AbstractStage
   }
 
   @Override
-  public void encode(AsnNode paramNode)
-    throws ExceptionUtils
+  public void encode(DerStream paramNode)
+    throws ProviderException
   {
     // The sub-stages write into a temporary node so the wrapper tag applies to their combined
     // content.
-    AsnNode localNode = new AsnNode();
+    DerStream localNode = new DerStream();
     this.abstractStage1.encode(localNode);
     this.abstractStage2.encode(localNode);
     this.abstractStage3.encode(localNode);
     localNode.setTag(this.tag);
-    paramNode.setContent(localNode.getData(), localNode.getOffset(), localNode.getLength(), localNode.getTag());
+    paramNode.write(localNode.tagBytes(), localNode.contentBytes(), localNode.contentOffset(), localNode.contentLength());
   }
 
   @Override
-  public void decode(AsnNode paramNode)
-    throws ExceptionUtils
+  public void decode(DerStream paramNode)
+    throws ProviderException
   {
     // Decoding must read the stages in the same order encode wrote them; finish closes the child
     // after all three.
-    AsnNode localNode = paramNode.readChild();
-    checkTag(localNode);
+    DerStream localNode = paramNode.readSequence();
+    checkHeader(localNode);
     this.abstractStage1.decode(localNode);
     this.abstractStage2.decode(localNode);
     this.abstractStage3.decode(localNode);
-    localNode.finish();
+    localNode.close();
   }
 }

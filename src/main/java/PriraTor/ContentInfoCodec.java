@@ -8,7 +8,7 @@ class ContentInfoCodec extends Asn1Element {
     /**
      * Content type identifier; decoded first and chooses which bag type the explicit tag holds.
      */
-    Asn1ObjectId decoder;
+    ObjectIdentifier decoder;
     Asn1ExplicitTag bulkCipher;
     Pkcs12AttributeSet macContext;
     private boolean headerParsed = false;
@@ -18,7 +18,7 @@ class ContentInfoCodec extends Asn1Element {
      *
      */
     public ContentInfoCodec() {
-        decoder = new Asn1ObjectId();
+        decoder = new ObjectIdentifier();
         bulkCipher = new Asn1ExplicitTag(160);
         macContext = new Pkcs12AttributeSet();
         // 48 is the SEQUENCE tag; the attribute set is written with tag 49 (SET) only when
@@ -32,18 +32,18 @@ class ContentInfoCodec extends Asn1Element {
      * @exception Asn1Exception if the object cannot be encoded.
      */
     @Override
-    public void writeTo(Asn1OutputStream out) throws Asn1Exception {
-        Asn1OutputStream baos = new Asn1OutputStream();
-        decoder.writeTo(baos);
-        bulkCipher.writeTo(baos);
+    public void encode(DerStream out) throws ProviderException {
+        DerStream baos = new DerStream();
+        decoder.encode(baos);
+        bulkCipher.encode(baos);
         // The attribute set is optional, so it is only written when marked present, and is always
         // retagged as a SET before writing.
         if (macContext.isPresent()) {
             macContext.setTag(49);
-            macContext.writeTo(baos);
+            macContext.encode(baos);
         }
         // Children are buffered first so the SEQUENCE header can carry their total length.
-        baos.wrap(tag);
+        baos.setTag(tag);
         out.write(baos.toBytes());
     }
 
@@ -61,24 +61,24 @@ class ContentInfoCodec extends Asn1Element {
         if (!decoder.valid) {
             return pos;
         }
-        // Only two content type identifiers pick a bag type; any other leaves the tagged content
-        // undecoded.
+        // Only two content type identifiers pick a bag type; any other is refused with
+        // error 224.
         if (decoder.value.equals("1.2.840.113549.1.12.10.1.2")) {
             pos = bulkCipher.decodeContent(buf, pos, new ShroudedKeyBag());
 
-            if (!decoder.valid) {
+            if (!bulkCipher.valid) {
                 return pos;
             }
         }
         else if (decoder.value.equals("1.2.840.113549.1.12.10.1.3")) {
             pos = bulkCipher.decodeContent(buf, pos, new CertBag());
 
-            if (!decoder.valid) {
+            if (!bulkCipher.valid) {
                 return pos;
             }
         }
         else {
-            new Asn1Exception(224, "Unrecognized Content-Type object identifier " + decoder.value);
+            throw new ProviderException(224, "Unrecognized Content-Type object identifier " + decoder.value);
         }
 
         // The attribute set is optional and trailing, so it is only looked for while bytes remain.

@@ -3,7 +3,7 @@ package PriraTor;
 /**
  * ASN.1 OBJECT IDENTIFIER (tag 6), held in dotted decimal form such as "1.2.840".
  */
-class ObjectIdentifier extends AsnElement {
+class ObjectIdentifier extends Asn1Element {
    String value;
 
    public ObjectIdentifier() {
@@ -11,7 +11,7 @@ class ObjectIdentifier extends AsnElement {
    }
 
    @Override
-   public void encode(AsnEncoder encoder) throws DataException {
+   public void encode(DerStream encoder) throws ProviderException {
       encoder.write(this.value, this.tag);
    }
 
@@ -25,11 +25,11 @@ class ObjectIdentifier extends AsnElement {
     * Empty content throws. Subidentifiers are written from index 1 so that index 0 is free when
     * the first value is split.
     */
-   private int[] decodeSubidentifiers() throws DataException {
+   private int[] decodeSubidentifiers() throws ProviderException {
       int n = 1;
       int[] sids = new int[255];
       if(this.contentLength == 0) {
-         throw new DataException(446, "Error decoding.");
+         throw new ProviderException(446, "Error decoding.");
       } else {
          int pos = 0;
 
@@ -42,7 +42,7 @@ class ObjectIdentifier extends AsnElement {
                j = this.contents[pos++] & 255;
                // Refuses a shift that would push set bits out of the 32-bit value.
                if((i & -33554432) != 0) {
-                  throw new DataException(446, "Error decoding: subidentifier too loong.");
+                  throw new ProviderException(446, "Error decoding: subidentifier too loong.");
                }
 
                i = (i << 7) + (j & -129);
@@ -51,7 +51,7 @@ class ObjectIdentifier extends AsnElement {
 
             // At most 254 encoded subidentifiers are accepted.
             if(n == 255) {
-               throw new DataException(446, "Error decoding: MaxObjID value (255) has been reached.");
+               throw new ProviderException(446, "Error decoding: MaxObjID value (255) has been reached.");
             }
 
             sids[n] = i;
@@ -61,8 +61,8 @@ class ObjectIdentifier extends AsnElement {
          System.arraycopy(sids, 0, result, 0, n);
          // The first encoded value holds the first two arcs
          int k = result[1];
-         result[0] = k / 40;
-         result[1] = k % 40;
+         result[0] = Math.min(k / 40, 2);
+         result[1] = k - result[0] * 40;
          return result;
       }
    }

@@ -1,29 +1,29 @@
 package PriraTor;
 
-class Pkcs12AttributeSet extends AttributeSetBase {
+class Pkcs12AttributeSet extends ContainerElement {
     public Pkcs12AttributeSet() {
         tag = 0x31;
     }
 
     @Override
-    public void encode(AsnWriter derStream) throws AttributeException {
-        AsnWriter content = new AsnWriter();
+    public void encode(DerStream derStream) throws ProviderException {
+        DerStream content = new DerStream();
 
-        for (int i = 0; i < attributes.size(); i++) {
-            if (!(attributes.get(i) instanceof Pkcs12Attribute)) {
-                throw new AttributeException(222,
+        for (int i = 0; i < children.size(); i++) {
+            if (!(children.get(i) instanceof AttributeSetEntry)) {
+                throw new ProviderException(222,
                     "Type validation error in PKCS12AttrSet.");
             }
 
-            ((Pkcs12Attribute) attributes.get(i)).encode(content);
+            ((AttributeSetEntry) children.get(i)).encode(content);
         }
 
         content.setTag(tag);
-        derStream.writeBytes(content.toBytes());
+        derStream.write(content.toBytes());
     }
 
     @Override
-    protected AttributeValue createElement() {
-        return new Pkcs12Attribute();
+    protected Asn1Element createChild() {
+        return new AttributeSetEntry();
     }
 }

@@ -9,25 +9,25 @@ class SafeContentsElement extends ContainerElement {
   }
 
   @Override
-  public void serialize(OutputBuffer output) throws ValidationException {
-    OutputBuffer contentBuffer = new OutputBuffer();
+  public void encode(DerStream output) throws ProviderException {
+    DerStream contentBuffer = new DerStream();
 
     // Every child must be a ContentInfoCodec; any other type fails with code 222 before anything
     // reaches the output.
     for (int i = 0; i < children.size(); i++) {
       if (children.get(i) instanceof ContentInfoCodec)
-        ((ContentInfoCodec) children.get(i)).writeTo(contentBuffer);
+        ((ContentInfoCodec) children.get(i)).encode(contentBuffer);
       else
-        throw new ValidationException(222, "Type validation error in SafeContents.");
+        throw new ProviderException(222, "Type validation error in SafeContents.");
     }
 
     // The tag is written to the buffer after the children's content has been written to it.
-    contentBuffer.writeTag(tag);
+    contentBuffer.setTag(tag);
     output.write(contentBuffer.toBytes());
   }
 
   @Override
-  protected ContentNode createChild() {
+  protected Asn1Element createChild() {
     return new ContentInfoCodec();
   }
 }

@@ -18,14 +18,14 @@ class TripleBlockDigest extends BlockDigest {
      *            Buffer to receive the digest.
      */
 	@Override
-    public void doFinal(OutputBuffer out) throws ProviderException  {
-		OutputBuffer t = new OutputBuffer();
+    public void doFinal(DerStream out) throws ProviderException  {
+		DerStream t = new DerStream();
 		partA.writeTo(t);
 		stageB.writeTo(t);
 		stageC.writeTo(t);
     	t.setLength(digestLength);
     	
-		out.write(t.toByteArray());
+		out.write(t.toBytes());
     }
 
     // Feeds the data through the three stages in turn; each stage hands on only once it is complete.
