@@ -7,7 +7,7 @@ import java.io.InputStream;
  *  Stream to assist in the encryption of large data streams.
  */
 public class EnvelopedDataStream extends InputStream {
-    private CipherInstance m_cipher = null;
+    private CipherTransform m_cipher = null;
     private InputStream m_source = null;
     private byte[] m_buffer = null;
     private byte[] m_remainder = new byte[0];
@@ -40,7 +40,7 @@ public class EnvelopedDataStream extends InputStream {
             certs[i] = new CertificateHolder();
             certs[i].parse(pubkey[i]);
 
-            if (certs[i].certificate.publicKeyInfo.algorithm.algorithm.oid.equalsIgnoreCase(
+            if (certs[i].certificate.publicKeyInfo.algorithm.algorithm.value.equalsIgnoreCase(
                         "1.2.840.10040.4.1")) {
                 throw new ProviderException(199,
                     "The encryption certificate is a DSA certificate and " +
@@ -98,7 +98,7 @@ public class EnvelopedDataStream extends InputStream {
         }
 
         EnvelopedData envData = new EnvelopedData();
-        envData.contentType.oid = "1.2.840.113549.1.7.3";
+        envData.contentType.value = "1.2.840.113549.1.7.3";
 
         // Build the encrypted content portion of the packet
         EnvelopedContent ec = new EnvelopedContent();
@@ -110,15 +110,15 @@ public class EnvelopedDataStream extends InputStream {
             ri.version.intValue = 0;
             ri.recipientId.issuer = certs[i].certificate.issuer;
             ri.recipientId.serialNumber = certs[i].certificate.serialNumber;
-            ri.keyEncryptionAlgorithm.algorithm.oid = useOAEPPadding
+            ri.keyEncryptionAlgorithm.algorithm.value = useOAEPPadding
                 ? "1.2.840.113549.1.1.7" : "1.2.840.113549.1.1.1";
-            ri.keyEncryptionAlgorithm.parameters = new NullParameters();
+            ri.keyEncryptionAlgorithm.parameters = useOAEPPadding ? new OaepParameters() : new NullParameters();
             ri.version.intValue = 0;
             ec.recipientInfos.add(ri);
         }
 
-        ec.encryptedContentInfo.contentType.oid = "1.2.840.113549.1.7.1";
-        ec.encryptedContentInfo.contentEncryptionAlgorithm.algorithm.oid = cipher;
+        ec.encryptedContentInfo.contentType.value = "1.2.840.113549.1.7.1";
+        ec.encryptedContentInfo.contentEncryptionAlgorithm.algorithm.value = cipher;
 
         AlgorithmParameters cipherParams = null;
 
@@ -146,7 +146,7 @@ public class EnvelopedDataStream extends InputStream {
         m_suffix = StringUtils2.copyRange(ci.data, ci.length,
                 ci.data.length - ci.length);
 
-        BlockCipherEngine bulkCipher = null;
+        SymmetricAlgorithm bulkCipher = null;
 
         try {
             if (cipher.equals("1.2.840.113549.3.7")) {
@@ -165,7 +165,7 @@ public class EnvelopedDataStream extends InputStream {
             }
 
             ByteUtils.initEngine(bulkCipher, 2);
-            m_cipher = bulkCipher.createCipher(key, iv);
+            m_cipher = bulkCipher.createEncryptor(key, iv);
         } catch (CryptoException ce) {
             throw new ProviderException(220,
                 "Unable to encrypt data");
@@ -209,7 +209,7 @@ public class EnvelopedDataStream extends InputStream {
             m_pos += copyLen;
         }
 
-        return realRead;
+        return (realRead == 0 && len > 0) ? -1 : realRead;
     }
 
     @Override
@@ -260,7 +260,7 @@ public class EnvelopedDataStream extends InputStream {
                 try {
                     m_limit = m_cipher.processBlocks(cc, 0, m_limit, mb, 0);
                 } catch (Exception e) {
-                    throw new EncryptionException(220,
+                    throw new ProviderException(220,
                         "Unknown crypto error: " +
                         ProviderException.describe(e));
                 }
@@ -280,7 +280,7 @@ public class EnvelopedDataStream extends InputStream {
                     m_limit = p + fb.length;
                     m_evpState = 2;
                 } catch (Exception e) {
-                    throw new EncryptionException(192,
+                    throw new ProviderException(192,
                         "Could not decode message.");
                 }
             }

@@ -1,0 +1,29 @@
+package PriraTor;
+
+/**
+ * An AlgorithmIdentifier: SEQUENCE { algorithm OID, parameters OPTIONAL }. Decoding reads the
+ * algorithm and passes over the parameters.
+ */
+class AlgorithmIdentifier extends Asn1Element {
+	ObjectIdentifier algorithm = new ObjectIdentifier();
+	AlgorithmParameters parameters = new NullParameters();
+
+	AlgorithmIdentifier() {
+		tag = 0x30;
+	}
+
+	@Override
+	public void encode(DerStream out) {
+		DerStream content = new DerStream();
+		algorithm.encode(content);
+		parameters.encode(content);
+		content.setTag(tag);
+		out.write(content.toBytes());
+	}
+
+	@Override
+	protected int readContent(byte[] buf, int offset) {
+		algorithm.decode(buf, offset);
+		return offset + contentLength;
+	}
+}
