@@ -8,7 +8,7 @@ public abstract class SymmetricCipher {
 	protected byte[] key;
 	protected byte[] iv;
 
-	public void setKey(byte[] key) throws CryptoException {
+	public void setKey(byte[] key) {
 		this.key = key;
 	}
 
