@@ -1,35 +1,25 @@
 package PriraTor;
 
+import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
 
 /**
- * A byte array that grows as bytes are appended.
+ * The project's growable byte accumulator.
  */
-class ByteBuffer {
-	private byte[] data = new byte[16];
-	private int count;
+public class ByteBuffer extends ByteArrayOutputStream {
+	public void append(byte[] bytes) {
+		write(bytes, 0, bytes.length);
+	}
 
-	static boolean areEqual(byte[] a, byte[] b) {
+	public byte[] toArray() {
+		return toByteArray();
+	}
+
+	public void clear() {
+		reset();
+	}
+
+	public static boolean areEqual(byte[] a, byte[] b) {
 		return Arrays.equals(a, b);
-	}
-
-	int length() {
-		return count;
-	}
-
-	void appendByte(byte b) {
-		appendBytes(new byte[] { b });
-	}
-
-	void appendBytes(byte[] bytes) {
-		if (count + bytes.length > data.length) {
-			data = Arrays.copyOf(data, Math.max(data.length * 2, count + bytes.length));
-		}
-		System.arraycopy(bytes, 0, data, count, bytes.length);
-		count += bytes.length;
-	}
-
-	byte[] toByteArray() {
-		return Arrays.copyOf(data, count);
 	}
 }

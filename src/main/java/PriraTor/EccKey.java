@@ -551,12 +551,12 @@ class EccKey extends CryptoKeyBase
 
 			// Zeros are prepended until the total reaches len. For example, 30 bytes padded to 32
 			// gets two leading zeros.
-			while(bytes.length() + data.length < len)
+			while(bytes.size() + data.length < len)
 			{
-				bytes.appendByte((byte)0);
+				bytes.write(0);
 			}
 
-			bytes.appendBytes(data);
+			bytes.append(data);
 			return bytes.toByteArray();
 		}
 

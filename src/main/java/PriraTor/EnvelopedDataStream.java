@@ -235,7 +235,7 @@ public class EnvelopedDataStream extends InputStream {
             m_evpState = 1;
 
             if (m_secret.length() > 0) {
-                m_remainder = StringUtils2.decodeString(m_secret);
+                m_remainder = StringUtils2.toBytes(m_secret);
             }
 
             break;

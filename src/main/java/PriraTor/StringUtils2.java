@@ -5,28 +5,27 @@ import java.util.Arrays;
 import java.util.Objects;
 
 /**
- * String and byte-array helpers of the library classes.
+ * Byte helpers: text as ISO-8859-1 bytes, one byte a character, and array copies.
  */
-final class StringUtils2 {
+public class StringUtils2 {
+	public static byte[] toBytes(String text) {
+		return text.getBytes(StandardCharsets.ISO_8859_1);
+	}
 
-	private StringUtils2() {
+	public static String fromBytes(byte[] bytes, int offset, int length) {
+		return new String(bytes, offset, length, StandardCharsets.ISO_8859_1);
+	}
+
+	public static byte[] copyOf(byte[] bytes) {
+		return bytes == null ? null : bytes.clone();
 	}
 
 	/** Equal strings, or both null. */
-	static boolean areEqual(String a, String b) {
+	public static boolean areEqual(String a, String b) {
 		return Objects.equals(a, b);
 	}
 
-	static byte[] copyRange(byte[] data, int offset, int length) {
-		return Arrays.copyOfRange(data, offset, offset + length);
-	}
-
-	static byte[] copyOf(byte[] data) {
-		return data.clone();
-	}
-
-	/** The string's characters as bytes, one byte each. */
-	static byte[] decodeString(String s) {
-		return s.getBytes(StandardCharsets.ISO_8859_1);
+	public static byte[] copyRange(byte[] bytes, int offset, int length) {
+		return Arrays.copyOfRange(bytes, offset, offset + length);
 	}
 }
