@@ -1,6 +1,7 @@
 package PriraTor;
 
 import java.io.ByteArrayOutputStream;
+import java.util.Arrays;
 
 /**
  * The project's growable byte accumulator.
@@ -16,5 +17,9 @@ public class ByteBuffer extends ByteArrayOutputStream {
 
 	public void clear() {
 		reset();
+	}
+
+	public static boolean areEqual(byte[] a, byte[] b) {
+		return Arrays.equals(a, b);
 	}
 }
