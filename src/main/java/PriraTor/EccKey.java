@@ -294,7 +294,7 @@ class EccKey extends CryptoKeyBase
 	byte[] signData(byte[] data, Object hashAlgorithm)
 		throws CryptoException
 	{
-		Digest halg = toHashAlgorithm(hashAlgorithm);
+		DigestBase halg = toHashAlgorithm(hashAlgorithm);
 		// The digest is computed before any key check, so a missing key is only reported after the
 		// data has been hashed.
 		byte[] digest = halg.computeHash(data);
@@ -551,12 +551,12 @@ class EccKey extends CryptoKeyBase
 
 			// Zeros are prepended until the total reaches len. For example, 30 bytes padded to 32
 			// gets two leading zeros.
-			while(bytes.length() + data.length < len)
+			while(bytes.size() + data.length < len)
 			{
-				bytes.appendByte((byte)0);
+				bytes.write(0);
 			}
 
-			bytes.appendBytes(data);
+			bytes.append(data);
 			return bytes.toByteArray();
 		}
 
@@ -581,10 +581,10 @@ class EccKey extends CryptoKeyBase
 
 	private
 	static
-	Digest toHashAlgorithm(Object algorithm)
+	DigestBase toHashAlgorithm(Object algorithm)
 	throws CryptoException
 	{
-		Digest alg;
+		DigestBase alg;
 		
 		if(algorithm == null)
 			throw new ArgumentNullException("halg");
@@ -595,9 +595,9 @@ class EccKey extends CryptoKeyBase
 			// Digest is rejected.
 			alg = ByteUtils.createDigest((String)algorithm);
 		}
-		else if(algorithm instanceof Digest)
+		else if(algorithm instanceof DigestBase)
 		{
-			alg = (Digest)algorithm;
+			alg = (DigestBase)algorithm;
 		}
 		else
 			throw new IllegalArgumentException("EC requires a hash.");

@@ -32,6 +32,7 @@ class FunctionErrorsTest {
 				c(new TanFunction(), "The value x is not a valid argument.", "x"),
 				c(new CharIndexFunction(), "You must set at least two parameters.", "a"),
 				c(new CharIndexFunction(), "You can set at most three parameters.", "a", "b", "1", "2"),
+				c(new FormatFunction(), "Two parameters are required.", "1"),
 				c(new PadLeftFunction(), "You must set at least one parameter.", "ab"),
 				c(new EscapeFormatter(), "You passed an incorrect number of arguments to escape", "ab", "'"),
 				c(new EscapeFormatter(), "You passed incorrect arguments to escape", "ab", "", "\\"),

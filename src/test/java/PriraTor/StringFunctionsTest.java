@@ -1,6 +1,7 @@
 package PriraTor;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 
 import java.util.stream.Stream;
 
@@ -17,6 +18,8 @@ class StringFunctionsTest extends FunctionCases {
 				c(new ConcatFormatter(), "ab", "a", null, "b"),
 				c(new Contains2Formatter(), "true", "abc", "b"),
 				c(new EndsWith2Formatter(), "true", "abc", "bc"),
+				c(new FormatFunction(), "2020/01/31", "2020-01-31", "yyyy/MM/dd"),
+				c(new FormatFunction(), "1,234.50", "1234.5", "#,##0.00"),
 				c(new StartsWith2Formatter(), "false", "abc", "b"),
 				c(new IndexOfFormatter(), "-1", "abc", "z"),
 				c(new LeftFormatter(), "ab", "abcdef", "2"),
@@ -45,6 +48,13 @@ class StringFunctionsTest extends FunctionCases {
 				c(new EscapeFormatter(), "a\\'\\'b", "a''b", "'", "\\"),
 				c(new EscapeFormatter(), "a''''b", "a'''b", "'", "'"),
 				c(new SplitFormatter(), "c", "a,b,c", ",", "-1"));
+	}
+
+	@Test
+	void registryResolvesTheFunctionsByName() {
+		assertEquals(JsonAvgFunction.class, FormatterRegistry.lookup("F.JSON_AVG"));
+		assertEquals(PadLeftFunction.class, FormatterRegistry.lookup("F.PADLEFT"));
+		assertNull(FormatterRegistry.lookup("F.NOSUCHFUNCTION"));
 	}
 
 	@Test
