@@ -17,11 +17,11 @@ public abstract class AbstractResultSet
      
     //  Members
 
-    protected SqlQuery query;
+    protected QueryDocument query;
     
     protected ColumnInfo columnInfo;
 
-    protected DataConnection connection;
+    protected ConnectionSettings connection;
     
     protected SqlRequest request;
 
@@ -47,7 +47,7 @@ public abstract class AbstractResultSet
      // Constructors
      //
     
-    protected AbstractResultSet(SqlQuery query, ColumnInfo columnInfo, DataConnection connection, SqlRequest request, List<ColumnDefinition> columns, int fetchSize, Object parameters, int maxRows, OrderSpec orderSpec, Hashtable properties)
+    protected AbstractResultSet(QueryDocument query, ColumnInfo columnInfo, ConnectionSettings connection, SqlRequest request, List<ColumnDefinition> columns, int fetchSize, Object parameters, int maxRows, OrderSpec orderSpec, Hashtable properties)
     {
         this.query = query;
         this.columnInfo = columnInfo;

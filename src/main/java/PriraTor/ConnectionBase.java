@@ -3,7 +3,7 @@ package PriraTor;
 /**
  * A connection opened with its settings.
  */
-public abstract class ConnectionBase {
+public abstract class ConnectionBase implements ConnectionContext {
 	protected final ConnectionSettings settings;
 
 	protected ConnectionBase(ConnectionSettings settings) {

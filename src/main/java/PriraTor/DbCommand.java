@@ -1,12 +1,24 @@
 package PriraTor;
 
+import java.sql.Types;
+import java.util.ArrayList;
+import java.util.Hashtable;
+import java.util.List;
+
 /**
- * A statement text of a connection, with its command type.
+ * A statement text of a connection, with its command type. execute() parses it and runs it through
+ * ThrottledStatement, whose ResultCursor reads its rows through the provider's operation
+ * (EngineContext.getOperation); getColumns() then describes the rows.
  */
-public class DbCommand {
+public class DbCommand implements QueryEngine {
+	/** The command type of statement text. */
+	public static final int TEXT = 1;
+
 	private final DriverConnection connection;
 	private final int commandType;
 	private final String commandText;
+	private ParameterContext parameters;
+	private QueryDocument statement;
 
 	public DbCommand(DriverConnection connection, int commandType, String commandText) {
 		this.connection = connection;
@@ -24,5 +36,53 @@ public class DbCommand {
 
 	public String getCommandText() {
 		return commandText;
+	}
+
+	/** The values of the statement's ? parameters. */
+	public void setParameters(ParameterContext parameters) {
+		this.parameters = parameters;
+	}
+
+	/** Runs the statement and returns its rows. */
+	public List<DataRow> execute() throws Exception {
+		// QueryPassthrough text is not SQL: it runs unparsed.
+		if (!connection.getBooleanProperty("QueryPassthrough", false)) {
+			statement = new QueryDocument(commandText);
+			statement.parse();
+		}
+		ElasticsearchDataProvider provider = new ElasticsearchDataProvider(ElasticsearchDataProvider.DISPLAY_NAME,
+				String.valueOf(ElasticsearchDataProvider.VERSION), new ElasticsearchBase());
+		ThrottledStatement command = new ThrottledStatement(provider, null, this, null, new QueryDefinition(commandText, statement, parameters),
+				new ArrayList<ColumnDefinition>(), connection.getPageSize(), null, 0, null, new Hashtable(), connection);
+		command.execute();
+		return command.fetchRows();
+	}
+
+	/**
+	 * The columns of the rows of a SELECT: each select item, labelled by its alias; * stands for the
+	 * table's columns. A column of the table has the JDBC type of its data type; other items are text.
+	 */
+	public List<ColumnDefinition> getColumns() throws ConnectorException {
+		List<ColumnDefinition> columns = new ArrayList<ColumnDefinition>();
+		TableRef ref = statement.getTableRef();
+		ConnectionSettings settings = connection.getSettings();
+		TableInfo table = TypeMapper.findTable(settings, ref.getCatalogName(), ref.getSchemaName(), ref.getTableName(), true, false);
+		IndexMetadata metadata = new IndexMetadata(TypeMapper.getColumns(settings, table.getCatalog(), table.getSchema(), table.getTable()));
+		for (ColumnExpression item : statement.getSelect().getColumns()) {
+			if (item instanceof AsteriskColumn) {
+				for (int i = 0; i < metadata.getColumnCount(); i++) {
+					String name = metadata.getColumnName(i);
+					columns.add(new ColumnDefinition(name, name, TypeMapper.toSqlType(metadata.getColumn(i).dataType)));
+				}
+			} else if (item instanceof ColumnIdentifier && metadata.hasColumn(item.getName())) {
+				String name = metadata.resolveName(item.getName());
+				int type = TypeMapper.toSqlType(metadata.getColumn(metadata.getColumnIndex(name)).dataType);
+				columns.add(new ColumnDefinition(StringUtils.defaultIfNull(item.getAlias(), name), name, type));
+			} else {
+				String name = StringUtils.defaultIfNull(item.getAlias(), item.getIdentifier());
+				columns.add(new ColumnDefinition(name, name, Types.VARCHAR));
+			}
+		}
+		return columns;
 	}
 }

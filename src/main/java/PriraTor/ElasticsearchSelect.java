@@ -4,9 +4,10 @@ package PriraTor;
  * Translates a SELECT into an Elasticsearch _search, _scroll or _count request and pages rows back
  * via the "rows@next" value "rowCount|scrollId".
  */
-public class ElasticsearchSelect extends ProviderOperation implements RowVisitor, CallbackListener {
+public class ElasticsearchSelect extends OperationBase implements RowVisitor, DataReceiver {
 
   private IndexMetadata columns;
+  private final ElasticsearchQueryBuilder queryBuilder = new ElasticsearchQueryBuilder();
 
   // Pagination variables
   protected int pageSize = 0;        // PageSize param, if given & provider supports it
@@ -32,91 +33,94 @@ public class ElasticsearchSelect extends ProviderOperation implements RowVisitor
   }
 
   @Override
-  public void execute(QueryContext c) throws ProcedureException {
+  public void execute(ItemContext c) throws ConnectorException {
     // With QueryPassthrough on, the query text is handed to PassthroughQuery and none of the
     // parsing below runs.
-    if (StringUtil.toBoolean(((ConnectionProperties) c.getAttribute("connection")).getProperty("QueryPassthrough"), false)) {
-      c.setHandler(new PassthroughQuery());
+    if (StringUtils.toBoolean(c.getConnection().getProperty("QueryPassthrough"), false)) {
+      new PassthroughQuery().execute(c);
       return;
     }
 
     // Parse the query
-    parseQuery(c);
-    if (statement.getTableRef() == null) {
-      throw new ProcedureException("ElasticsearchSelect", "Invalid query.  If the query is a Passthrough Query, set the QueryPassthrough connection property to True.");
+    initialize(c);
+    if (query.getTableRef() == null) {
+      throw new ConnectorException("ElasticsearchSelect", "Invalid query.  If the query is a Passthrough Query, set the QueryPassthrough connection property to True.");
     }
 
     // Determine the schema and table needed to get metadata.
     boolean isView = false;
-    TableName tblName = statement.getTableRef().getName();
-    TableInfo tableSchema = MetadataUtil.findTable(connection, tblName.getCatalog(), tblName.getSchema(), tblName.getTable(), true, false);
+    TableRef tblName = query.getTableRef();
+    TableInfo tableSchema = TypeMapper.findTable(config, tblName.getCatalogName(), tblName.getSchemaName(), tblName.getTableName(), true, false);
     if (tableSchema.getTableType().toUpperCase().equals("VIEW")) { isView = true; }
-    ColumnInfo[] eCols = MetadataUtil.getColumns(connection, tableSchema.getCatalog(), tableSchema.getSchema(), tableSchema.getTable());
+    ColumnInfo[] eCols = TypeMapper.getColumns(config, tableSchema.getCatalog(), tableSchema.getSchema(), tableSchema.getTable());
     columns = new IndexMetadata(eCols);
 
     // Find out if we're on the 2nd+ cycle of this query.
     // Prepare "Next Value" for next batch of rows, if needed.
-    if (!StringUtil.isNullOrEmpty(input.getValue("rows@next"))) {
+    if (!StringUtils.isEmpty(properties.getValue("rows@next"))) {
       // "rows@next" holds "count|scrollId", e.g. "250|abc" resumes at row 250 on scroll abc; an
       // empty id after the bar leaves scrollId empty.
-      String[] s = StringUtil.split(input.getValue("rows@next"), "|");
-      rowCount = StringUtil.toInt(s[0], 0);
+      String[] s = StringUtils.split(properties.getValue("rows@next"), "|");
+      rowCount = StringUtils.toInt(s[0], 0);
       if (s[1].length() > 0) { scrollId = s[1]; }
     }
 
     // Figure out how we need to format the query and send it to Elasticsearch.
-    String esIndex = (!StringUtil.isNullOrEmpty(input.getValue("es_index")) ? input.getValue("es_index") : tableSchema.getSchema());
-    String esType = (!StringUtil.isNullOrEmpty(input.getValue("es_type")) ? input.getValue("es_type") : tableSchema.getTable());
+    String esIndex = (!StringUtils.isEmpty(properties.getValue("es_index")) ? properties.getValue("es_index") : tableSchema.getSchema());
+    String esType = (!StringUtils.isEmpty(properties.getValue("es_type")) ? properties.getValue("es_type") : tableSchema.getTable());
 
-    if (statement.getType() == StatementType.SELECT) {
+    if (query.getOperation() == OperationType.SELECT) {
       String searchPath;
       ValueSink requestBody = new ValueSink();
 
       // A carried-over scroll id means a later batch, so only the scroll id and duration are sent
       // and the original query body is not rebuilt.
-      if (!StringUtil.isNullOrEmpty(scrollId)) {
+      if (!StringUtils.isEmpty(scrollId)) {
         scrolling = true;
-        input.setValue("apicommand", "_search/scroll");
-        input.setValue("pushschema", "false");
-        requestBody.put("/json/scroll", input.getValue("ScrollDuration"), JsonNode.STRING);
+        properties.setValue("apicommand", "_search/scroll");
+        properties.setValue("pushschema", "false");
+        requestBody.put("/json/scroll", properties.getValue("ScrollDuration"), JsonNode.STRING);
         requestBody.put("/json/scroll_id", scrollId, JsonNode.STRING);
+        // Later batches stop at the query's LIMIT too.
+        rowLimit = query.getSelect().getLimit();
         // Cleared so that only an id captured from this batch's rows triggers closeScroll below.
         scrollId = "";
       }
       else {
         searchPath = "_search";
         // Set up the request parameters and body
-        input.setValue("schema", (isView ? null : esIndex));
-        input.setValue("tablename", esType);
-        input.setValue("pushschema", "false");
+        properties.setValue("schema", (isView ? null : esIndex));
+        properties.setValue("tablename", esType);
+        properties.setValue("pushschema", "false");
         // A ScrollDuration of exactly "0" turns scrolling off; a missing value counts as
         // scrolling.
-        scrolling = !StringUtil.ifNull(input.getValue("ScrollDuration"), "").equals("0");
+        // An OFFSET pages with from/size, as a scroll context refuses "from".
+        scrolling = !StringUtils.defaultIfNull(properties.getValue("ScrollDuration"), "").equals("0") && query.getSelect().getOffset() <= 0;
         // Without scrolling the result is capped at MaxResults, defaulting to 10000.
-        if (!scrolling) rowLimit = StringUtil.toInt(input.getValue("MaxResults"), 10000);
-        offset = statement.getSelect().getOffset();
-        queryBuilder.prepare(statement.getSelect(), columns);
+        if (!scrolling) rowLimit = StringUtils.toInt(properties.getValue("MaxResults"), 10000);
+        offset = query.getSelect().getOffset();
+        queryBuilder.configure(query.getSelect(), columns);
 
         // Convert offset & limit to pageSize & rowLimit
-        if (statement.getSelect().getLimit() > 0) {
+        if (query.getSelect().getLimit() > 0) {
           // A query LIMIT replaces rowLimit when scrolling, or when it is smaller than MaxResults.
-          if (scrolling || statement.getSelect().getLimit() < rowLimit) { rowLimit = statement.getSelect().getLimit(); }
+          if (scrolling || query.getSelect().getLimit() < rowLimit) { rowLimit = query.getSelect().getLimit(); }
           // The page never asks for more than the remaining rows; with limit 100, 40 rows read and
           // PageSize 500, pageSize becomes 60.
-          if (queryBuilder.supportsPaging() && (rowLimit - rowCount) > 0) {
-            pageSize = StringUtil.toInt(input.getValue("PageSize"), 0);
+          if (queryBuilder.getReturnsAllRows() && (rowLimit - rowCount) > 0) {
+            pageSize = StringUtils.toInt(properties.getValue("PageSize"), 0);
             pageSize = (pageSize < rowLimit - rowCount ? pageSize : rowLimit - rowCount);
           }
         }
-        else if (StringUtil.isNullOrEmpty(queryBuilder.getSourceFields())) {
+        else if (StringUtils.isEmpty(queryBuilder.getSelectList())) {
           // No source fields and no limit: request no hits
           rowLimit = 0;
           pageSize = 0;
         }
-        else if (queryBuilder.supportsPaging() && !StringUtil.isNullOrEmpty(input.getValue("PageSize"))) {
-          pageSize = StringUtil.toInt(input.getValue("PageSize"), 0);
+        else if (queryBuilder.getReturnsAllRows() && !StringUtils.isEmpty(properties.getValue("PageSize"))) {
+          pageSize = StringUtils.toInt(properties.getValue("PageSize"), 0);
         }
-        if (queryBuilder.getCountColumn() != null) {
+        if (queryBuilder.getCountFunction() != null) {
           // This is an aggregation request using _count
           searchPath = "_count";
         } else {
@@ -124,36 +128,38 @@ public class ElasticsearchSelect extends ProviderOperation implements RowVisitor
           // Without scrolling, each batch re-queries with from moved past the rows already read,
           // e.g. OFFSET 10 after 250 rows gives from 260.
           if (!scrolling) { offset += rowCount; }
+          // from + size stays within the server's default result window of 10000 hits.
+          if (!scrolling) { pageSize = Math.max(0, Math.min(pageSize, 10000 - offset)); }
           
           // A backend that cannot offset gets from 0; onRow then drops the first offset rows
           // itself.
-          requestBody.put("/json/from", (queryBuilder.supportsOffset() && offset > 0 ? StringUtil.valueOf(offset) : StringUtil.valueOf(0)), JsonNode.NUMBER);
-          requestBody.put("/json/size", StringUtil.valueOf(pageSize), JsonNode.NUMBER);
+          requestBody.put("/json/from", (queryBuilder.getReturnHits() && offset > 0 ? StringUtils.toStr(offset) : StringUtils.toStr(0)), JsonNode.NUMBER);
+          requestBody.put("/json/size", StringUtils.toStr(pageSize), JsonNode.NUMBER);
         }
         
         if (scrolling) {
-          input.addValue("QueryParamName", "scroll");
-          input.addValue("QueryParamValue", input.getValue("ScrollDuration"));
+          properties.addValue("QueryParamName", "scroll");
+          properties.addValue("QueryParamValue", properties.getValue("ScrollDuration"));
         }
 
         // Select columns, or *
-        if (!StringUtil.isNullOrEmpty(queryBuilder.getSourceFields()) && !queryBuilder.getSourceFields().equals("*")) {
-          requestBody.putJson("/json/_source", queryBuilder.getSourceFields());
+        if (!StringUtils.isEmpty(queryBuilder.getSelectList()) && !queryBuilder.getSelectList().equals("*")) {
+          requestBody.putJson("/json/_source", queryBuilder.getSelectList());
         }
 
         // Add aggregations
         for (AggregationRequest ar : queryBuilder.getAggregations()) {
           requestBody.putJson("/json/aggs/" + ar.name, buildAggregate(ar));
 
-          addAggregateAttributes(input, ar);
+          addAggregateAttributes(properties, ar);
         }
 
         // Add query terms, if any.
-        String queryTerms = queryBuilder.buildQueryTerms(statement.getSelect(), queryParameters, columns);
-        if (!StringUtil.isNullOrEmpty(queryTerms)) {
+        String queryTerms = queryBuilder.buildQueryJson(query.getSelect(), query.getParameters(), columns);
+        if (!StringUtils.isEmpty(queryTerms)) {
           // Scored queries go into query so relevance counts; others go into a bool filter, which
           // does not score.
-          if (queryBuilder.isScored()) {
+          if (queryBuilder.getFetchSource()) {
             requestBody.putJson("/json/query", queryTerms);
           }
           else {
@@ -161,35 +167,35 @@ public class ElasticsearchSelect extends ProviderOperation implements RowVisitor
           }
         }
 
-        if (!StringUtil.isNullOrEmpty(queryBuilder.getMinScore())) {
+        if (!StringUtils.isEmpty(queryBuilder.getMinScore())) {
           requestBody.put("/json/min_score", queryBuilder.getMinScore(), JsonNode.NUMBER);
         }
 
-        if (!StringUtil.isNullOrEmpty(queryBuilder.getSort())) {
-          requestBody.putJson("/json/sort", queryBuilder.getSort());
-          if (queryBuilder.isScored()) {
+        if (!StringUtils.isEmpty(queryBuilder.getSortClause())) {
+          requestBody.putJson("/json/sort", queryBuilder.getSortClause());
+          if (queryBuilder.getFetchSource()) {
             // Sorting turns off score computation unless track_scores is set, so scored sorted
             // queries request it.
             requestBody.put("/json/track_scores", "true", JsonNode.BOOLEAN);
           }
         }
 
-        input.setValue("apicommand", searchPath);
+        properties.setValue("apicommand", searchPath);
       }
 
-      if (!StringUtil.isNullOrEmpty(queryBuilder.getDocAttrName())) {
-        input.addValue("JSONResponseDocPath", "/json/hits/hits/");
-        input.addValue("JSONResponseDocAttrName", queryBuilder.getDocAttrName());
+      if (!StringUtils.isEmpty(queryBuilder.getDocumentAlias())) {
+        properties.addValue("JSONResponseDocPath", "/json/hits/hits/");
+        properties.addValue("JSONResponseDocAttrName", queryBuilder.getDocumentAlias());
       }
 
-      input.setValue("requestdata", requestBody.toString());
-      addResponsePaths(input);
+      properties.setValue("requestdata", requestBody.toString());
+      addResponsePaths(properties);
       
-      this.executor.run(new Query(), input, this);
+      this.item.execute(new ElasticsearchReceiver(), properties, this);
 
       // Only a scroll finished in this batch leaves scrollId set, so the scroll is closed on the
       // server just once.
-      if (scrolling && !StringUtil.isNullOrEmpty(scrollId)) {
+      if (scrolling && !StringUtils.isEmpty(scrollId)) {
         closeScroll(scrollId);
       }
     }
@@ -204,17 +210,17 @@ public class ElasticsearchSelect extends ProviderOperation implements RowVisitor
     if (agg == null) return "";
     StringBuilder aggJson = new StringBuilder();
 
-    aggJson.append("{\"").append(agg.type).append("\":");
-    aggJson.append("{\"").append(agg.paramName).append("\":").append(agg.paramValue);
-    if (agg.size >= 0) aggJson.append(",\"size\":").append(StringUtil.valueOf(agg.size));
-    if (agg.order.length() > 0) aggJson.append(",\"order\":").append(StringUtil.toJson(agg.order));
+    aggJson.append("{\"").append(agg.aggregationType).append("\":");
+    aggJson.append("{\"").append(agg.parameterName).append("\":").append(agg.parameterValue);
+    if (agg.size >= 0) aggJson.append(",\"size\":").append(StringUtils.toStr(agg.size));
+    if (agg.order.length() > 0) aggJson.append(",\"order\":").append(StringUtils.toJson(agg.order));
     aggJson.append("}");
     if (agg.filter.length() > 0) aggJson.append(",\"filter\":").append(agg.filter);
 
     boolean hasAgg = false;
     if (agg.subAggregations.size() > 0) {
       for (AggregationRequest a : agg.subAggregations) {
-        if (!StringUtil.isNullOrEmpty(a.type)) { hasAgg = true; }
+        if (!StringUtils.isEmpty(a.aggregationType)) { hasAgg = true; }
       }
     }
     if (hasAgg) {
@@ -223,7 +229,7 @@ public class ElasticsearchSelect extends ProviderOperation implements RowVisitor
 
     boolean multi = false;
     for (int i = 0; i < agg.subAggregations.size(); i++) {
-      if (!StringUtil.isNullOrEmpty(agg.subAggregations.get(i).type)) {
+      if (!StringUtils.isEmpty(agg.subAggregations.get(i).aggregationType)) {
         // The comma goes before every emitted entry but the first, since typeless entries are
         // skipped.
         if (multi) { aggJson.append(","); }
@@ -242,11 +248,11 @@ public class ElasticsearchSelect extends ProviderOperation implements RowVisitor
     return aggJson.toString();
   }
 
-  private void addAggregateAttributes(Row row, AggregationRequest req) throws ProcedureException {
+  private void addAggregateAttributes(DataRow row, AggregationRequest req) throws ConnectorException {
     // Registered recursively so the response parser can find every nested aggregation result.
-    if (req.repeatElement.length() > 0) { row.addValue("repeatelement", req.repeatElement); }
-    if (req.responsePath.length() > 0) {
-      row.addValue("JSONResponsePath", req.responsePath);
+    if (req.bucketPath.length() > 0) { row.addValue("repeatelement", req.bucketPath); }
+    if (req.resultPath.length() > 0) {
+      row.addValue("JSONResponsePath", req.resultPath);
       row.addValue("JSONResponseAttrName", req.name);
     }
     for (AggregationRequest a : req.subAggregations) {
@@ -254,17 +260,17 @@ public class ElasticsearchSelect extends ProviderOperation implements RowVisitor
     }
   }
 
-  private void addResponsePaths(Row row) throws ProcedureException {
+  private void addResponsePaths(DataRow row) throws ConnectorException {
     for (int i = 0; i < columns.getColumnCount(); i++) {
       String pathAttr = "JSONResponsePath";
       String nameAttr = "JSONResponseAttrName";
       // Columns formatted "aggregate" are read from aggregation results, not from hits.
-      if (StringUtil.ifNull(columns.getColumn(i).getAttribute("other:valueformat"), "").toLowerCase().equals("aggregate")) {
+      if (StringUtils.defaultIfNull(columns.getColumn(i).getAttribute("other:valueformat"), "").toLowerCase().equals("aggregate")) {
         pathAttr = "JSONResponseAggPath";
         nameAttr = "JSONResponseAggAttrName";
       }
 
-      if (!StringUtil.isNullOrEmpty(columns.getColumn(i).getAttribute("other:xpath"))) {
+      if (!StringUtils.isEmpty(columns.getColumn(i).getAttribute("other:xpath"))) {
         // An xpath starting with '/' is taken as absolute; others are read relative to each hit.
         if (columns.getColumn(i).getAttribute("other:xpath").indexOf('/') == 0) {
           row.addValue(pathAttr, columns.getColumn(i).getAttribute("other:xpath"));
@@ -280,33 +286,33 @@ public class ElasticsearchSelect extends ProviderOperation implements RowVisitor
       }
     }
 
-    if (queryBuilder.getCountColumn() != null) {
+    if (queryBuilder.getCountFunction() != null) {
       // Count is by itself and not in hits/hits, so add it to the columns separately
       row.addValue("JSONResponsePath", "/json/count/");
-      row.addValue("JSONResponseAttrName", queryBuilder.getCountColumn().getName());
+      row.addValue("JSONResponseAttrName", queryBuilder.getCountFunction().getName());
     }
   }
 
   @Override
-  public void onRow(Row row) throws ProcedureException {
+  public void onRow(DataRow row) throws ConnectorException {
     // Look up the internal column indexes once
     if (totalIndex < 0) {
       // The indexes are resolved on the first row and reused for the rest.
-      totalIndex = row.indexOf("internal:searchtotal");
+      totalIndex = row.getColumnIndex("internal:searchtotal");
     }
     if (scrollIdIndex < 0) {
-      scrollIdIndex = row.indexOf("internal:scrollid");
+      scrollIdIndex = row.getColumnIndex("internal:scrollid");
     }
     rowCount++;
     // Rows past the limit are counted but not emitted.
     if (rowLimit > 0 && rowCount > rowLimit) { return; }
     // When the backend cannot skip, the first offset rows are consumed here: offset drops and
     // rowCount is undone for each one.
-    if (queryBuilder.supportsOffset() || offset <= 0) {
-      int total = StringUtil.toInt(row.getValueAt(totalIndex), -1);
+    if (queryBuilder.getReturnHits() || offset <= 0) {
+      int total = StringUtils.toInt(row.getValueAt(totalIndex), -1);
       // A next batch is recorded only when under the limit and more hits remain than were read;
       // the row carries it as "rows@next".
-      if ((rowCount < rowLimit || rowLimit < 0) && rowCount < total && total > rowLimit) {
+      if ((rowCount < rowLimit || rowLimit < 0) && rowCount < total && queryBuilder.getReturnsAllRows()) {
         if (scrolling) {
           row.setValue("rows@next", rowCount + "|" + row.getValueAt(scrollIdIndex));
         } else {
@@ -318,12 +324,23 @@ public class ElasticsearchSelect extends ProviderOperation implements RowVisitor
         if (scrolling) {
           scrollDone = true;
           // A finished scroll keeps its id so execute can close it.
-          scrollId = StringUtil.ifNull(row.getValueAt(scrollIdIndex), "");
+          scrollId = StringUtils.defaultIfNull(row.getValueAt(scrollIdIndex), "");
         }
       }
 
-      executor.emitRow();
+      item.pushOutput();
     }
     else { offset--; rowCount--; }
+  }
+
+  /** Clears the scroll on the server once its last batch has been read. */
+  private void closeScroll(String id) throws ConnectorException {
+    HttpRequest request = new HttpRequest(config, AbstractOperation.getAuthorization(config));
+    request.setUrl(AbstractOperation.getBaseUrl(config) + "_search/scroll/" + id);
+    try {
+      request.delete();
+    } finally {
+      request.close();
+    }
   }
 }

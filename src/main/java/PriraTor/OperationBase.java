@@ -10,6 +10,8 @@ public abstract class OperationBase implements DataReceiver {
 	protected ItemContext item;
 	protected ConnectionSettings config;
 	protected DataRow properties;
+	/** The statement that an SQL operation runs; ResultCursor sets it before execute. */
+	protected QueryDocument query;
 
 	protected void initialize(ItemContext context) {
 		item = context;

@@ -130,7 +130,12 @@ public class RowResultSetMetaData implements ResultSetMetaData {
 		switch (types[check(column)]) {
 		case Types.INTEGER:
 		case Types.SMALLINT:
+		case Types.TINYINT:
 			return Integer.class.getName();
+		case Types.REAL:
+			return Float.class.getName();
+		case Types.TIMESTAMP:
+			return java.sql.Timestamp.class.getName();
 		case Types.BIGINT:
 			return Long.class.getName();
 		case Types.DOUBLE:

@@ -174,7 +174,7 @@ class ThrottledStatement extends StatementBase {
         return ResultCursor.open(mqeContext, docQuery, null, props2, connectionContext, true);
     }
 
-    private static void acquirePermit(RequestContext context, String key, Hashtable props)
+    private static void acquirePermit(DriverConnection context, String key, Hashtable props)
         throws ConnectorException {
         Semaphore s = null;
         // Permits are scoped by the user connection property, which must be set.
@@ -213,7 +213,7 @@ class ThrottledStatement extends StatementBase {
      * Looks the semaphore up without locking; if clearPermits or removePermit has already dropped
      * the key, s stays null and release throws.
      */
-    private static void releasePermit(RequestContext context, String key) {
+    private static void releasePermit(DriverConnection context, String key) {
         Semaphore s = null;
         String ccKey = context.getProperty("_userconnection");
         if(semaphores.containsKey(ccKey + ":" + key)) {
@@ -227,7 +227,7 @@ class ThrottledStatement extends StatementBase {
      * Drops every semaphore of the connection; permits taken before this are released on the
      * removed objects.
      */
-    public static void clearPermits(RequestContext context) {
+    public static void clearPermits(DriverConnection context) {
         synchronized(semaphores) {
             String ccKey = context.getProperty("_userconnection");
 
@@ -244,7 +244,7 @@ class ThrottledStatement extends StatementBase {
         }
     }
 
-    public static void removePermit(RequestContext context, String key) {
+    public static void removePermit(DriverConnection context, String key) {
         synchronized(semaphores) {
             String ccKey = context.getProperty("_userconnection");
 

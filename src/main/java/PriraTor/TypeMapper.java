@@ -35,4 +35,50 @@ public class TypeMapper {
 			return Types.VARCHAR;
 		}
 	}
+
+	/**
+	 * The table (mapping type) of that name, or with includeViews the view (alias); an empty schema
+	 * looks in every index. A view has an empty schema, as GetTables reads it.
+	 */
+	public static TableInfo findTable(ConnectionSettings settings, String catalog, String schema, String table, boolean includeViews, boolean caseSensitive) throws ConnectorException {
+		DataRow input = new DataRow();
+		StringUtils.copyRow(settings, input, false);
+		input.setValue("schemaname", schema);
+		input.setValue("tablename", table);
+		ItemContext context = new ItemContext(settings, null);
+		for (DataReceiver list : includeViews ? new DataReceiver[] {new ListTablesOperation(), new TableListCommand()} : new DataReceiver[] {new ListTablesOperation()}) {
+			for (DataRow row : context.query(list, input)) {
+				String name = row.getValue("TableName");
+				if (caseSensitive ? name.equals(table) : name.equalsIgnoreCase(table)) {
+					boolean view = list instanceof TableListCommand;
+					return new TableInfo(catalog, view ? "" : row.getValue("SchemaName"), name, view ? "VIEW" : "TABLE");
+				}
+			}
+		}
+		throw new ConnectorException("TypeMapper", "Invalid object name '" + (StringUtils.isEmpty(schema) ? "" : schema + ".") + table + "'.");
+	}
+
+	/** The columns of a table as GetTables reads them; an empty schema reads a view. */
+	public static ColumnInfo[] getColumns(ConnectionSettings settings, String catalog, String schema, String table) throws ConnectorException {
+		DataRow input = new DataRow();
+		StringUtils.copyRow(settings, input, false);
+		input.setValue("schema", schema);
+		input.setValue("tablename", table);
+		input.setValue("isview", String.valueOf(StringUtils.isEmpty(schema)));
+		ItemContext context = new ItemContext(settings, null);
+		for (DataRow array : context.query(new ElasticsearchArrayIdentifier(), input)) {
+			input.addValue("arraycolumns", array.getValue("arraycolumn"));
+		}
+		DataRow[] rows = context.query(new GetTables(), input);
+		ColumnInfo[] columns = new ColumnInfo[rows.length];
+		for (int i = 0; i < rows.length; i++) {
+			columns[i] = new ColumnInfo();
+			columns[i].name = rows[i].getValue("ColumnName");
+			columns[i].dataType = rows[i].getValue("SystemDataType");
+			for (int j = 0; j < rows[i].getColumnCount(); j++) {
+				columns[i].setAttribute(rows[i].getColumnName(j), rows[i].getValueAt(j));
+			}
+		}
+		return columns;
+	}
 }

@@ -77,7 +77,8 @@ public class ElasticsearchConnection extends DriverConnection implements Connect
 
     @Override
     public Statement createStatement() throws SQLException {
-        throw new SQLFeatureNotSupportedException("Statements are not supported yet.");
+        checkOpen();
+        return new ElasticsearchStatement(this);
     }
 
     @Override
@@ -171,17 +172,17 @@ public class ElasticsearchConnection extends DriverConnection implements Connect
     @Override
     public SQLWarning getWarnings() throws SQLException {
         checkOpen();
-        return null;
+        return warnings;
     }
 
     @Override
     public void clearWarnings() throws SQLException {
-        
+        warnings = null;
     }
 
     @Override
     public Statement createStatement(int resultSetType, int resultSetConcurrency) throws SQLException {
-        throw new SQLFeatureNotSupportedException("Statements are not supported yet.");
+        return createStatement();
     }
 
     @Override
@@ -238,7 +239,7 @@ public class ElasticsearchConnection extends DriverConnection implements Connect
 
     @Override
     public Statement createStatement(int resultSetType, int resultSetConcurrency, int resultSetHoldability) throws SQLException {
-        throw new SQLFeatureNotSupportedException("Statements are not supported yet.");
+        return createStatement();
     }
 
     @Override

@@ -1,0 +1,7 @@
+package PriraTor;
+
+/**
+ * The order that a result's rows are sorted in.
+ */
+public class OrderSpec {
+}

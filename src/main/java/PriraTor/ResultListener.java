@@ -1,0 +1,7 @@
+package PriraTor;
+
+/**
+ * Told about the results of a connection.
+ */
+public interface ResultListener {
+}

@@ -1,0 +1,7 @@
+package PriraTor;
+
+/**
+ * A request for the SQL engine to evaluate.
+ */
+public class SqlRequest {
+}
