@@ -11,6 +11,11 @@ import java.util.List;
 public class ConnectionSettings {
 	private final Hashtable<String, Object> values = new Hashtable<String, Object>();
 	private final List<String> names = new ArrayList<String>();
+	private final LogWriter log = new LogWriter();
+
+	public ConnectionSettings() {
+		log.setLogPath("");
+	}
 
 	/** Sets a value: a String, or an object such as an InputStream. Null stores "". */
 	public void setProperty(String name, Object value) {
@@ -32,11 +37,19 @@ public class ConnectionSettings {
 		return names;
 	}
 
+	/** The connection's log: Logfile, at the Verbosity level, rolled over past MaxLogFileSize. */
+	public LogWriter getLog() {
+		return log;
+	}
+
 	/**
-	 * Opens the connection: with ConnectOnOpen, the connection test (wtb) sends its request now, and
-	 * its error is thrown.
+	 * Opens the connection: the log is set up, then with ConnectOnOpen the connection test (wtb)
+	 * sends its request, and its error is thrown.
 	 */
 	public void initialize() throws Exception {
+		log.setLogPath(StringUtils.defaultIfNull(getProperty("Logfile"), ""));
+		log.setLevel(StringUtils.toInt(getProperty("Verbosity"), 1));
+		log.setMaxFileSize(FileLogSink.parseSize(getProperty("MaxLogFileSize")));
 		if (StringUtils.toBoolean(getProperty("ConnectOnOpen"), false)) {
 			new ItemContext(this, null).query(new wtb(), new DataRow());
 		}

@@ -6,11 +6,15 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Map;
 
 /**
  * One HTTP request to the Elasticsearch REST server. Without a URL it goes to the server's base
  * URL. Timeout (seconds, 0 for none) bounds connecting and reading. A status of 400 or more throws
  * "HTTP protocol error. <code> <reason>.", and the body stays readable through getResponse().
+ * Responses come gzip-compressed and are decoded by CodecStream. The connection's log gets each
+ * request and its response status at Verbosity 1, and the response headers at 2.
  */
 public class HttpRequest {
 	private final ConnectionSettings settings;
@@ -87,6 +91,8 @@ public class HttpRequest {
 			connection.setConnectTimeout(timeout);
 			connection.setReadTimeout(timeout);
 			connection.setRequestMethod(method);
+			connection.setRequestProperty("Accept-Encoding", "gzip");
+			log(1, method + " " + target);
 			if (!StringUtils.isEmpty(authorization)) {
 				connection.setRequestProperty("Authorization", authorization);
 			}
@@ -98,10 +104,24 @@ public class HttpRequest {
 				}
 			}
 			status = connection.getResponseCode();
+			log(1, status + " " + connection.getResponseMessage());
+			for (Map.Entry<String, List<String>> header : connection.getHeaderFields().entrySet()) {
+				if (header.getKey() != null) {
+					log(2, header.getKey() + ": " + String.join(", ", header.getValue()));
+				}
+			}
 			InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream();
 			if (in != null) {
 				try (InputStream stream = in) {
-					response = new String(stream.readAllBytes(), StandardCharsets.UTF_8);
+					byte[] bytes = stream.readAllBytes();
+					if ("gzip".equalsIgnoreCase(connection.getContentEncoding())) {
+						CodecStream codec = new CodecStream(null, null);
+						codec.setMode(CodecStream.MODE_GZIP);
+						codec.setInput(bytes);
+						codec.decompress();
+						bytes = codec.getDigest();
+					}
+					response = new String(bytes, StandardCharsets.UTF_8);
 				}
 			}
 			if (status >= 400) {
@@ -113,5 +133,9 @@ public class HttpRequest {
 		if (receiver != null && response != null) {
 			receiver.receive(response);
 		}
+	}
+
+	private void log(int level, String line) {
+		settings.getLog().logLine(level, "HttpRequest", line);
 	}
 }

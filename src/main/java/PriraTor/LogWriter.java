@@ -7,6 +7,7 @@ public class LogWriter {
     private int level = 0;
     private String name;
     private String logPath = null;
+    private long maxFileSize = 0;
     private FileLogSink writer;
     private static char[] hexDigits = "0123456789ABCDEF".toCharArray();
 
@@ -60,6 +61,13 @@ public class LogWriter {
     }
 
     /**
+     * Sets the size in bytes past which the log goes on in a new file (0 for no limit).
+     */
+    public void setMaxFileSize(long maxFileSize) {
+        this.maxFileSize = maxFileSize;
+    }
+
+    /**
      * Sets the name of this log writer instance.
      *
      * @param name
@@ -83,7 +91,7 @@ public class LogWriter {
 
         line.append("\r\n");
 
-        for (int i = 0; i < bytes.length; i++) {
+        for (int i = 0; i < len; i++) {
             byte b = bytes[i];
 
             line.append(hexDigits[(b >> 4) & 0x0F]);
@@ -139,6 +147,7 @@ public class LogWriter {
             }
 
             if (writer != null) {
+                writer.setMaxSize(maxFileSize);
                 writer.write(level, entry);
             }
         }
