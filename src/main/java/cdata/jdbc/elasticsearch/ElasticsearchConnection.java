@@ -119,6 +119,9 @@ public class ElasticsearchConnection extends DriverConnection implements Connect
 
     @Override
     public void close() throws SQLException {
+        if (!closed) {
+            ElasticsearchDriver.driverLog.release(settings);
+        }
         closed = true;
     }
 
