@@ -30,9 +30,9 @@ public class ColumnDef {
 		return DataTypes.getTypeName(typeCode);
 	}
 	
-	/** Returns the type name for the type code; may throw a ProcedureException.
+	/** Returns the type name for the type code; may throw a ConnectorException.
 	*/
-	public String getDisplayTypeChecked() throws ProcedureException {
+	public String getDisplayTypeChecked() throws ConnectorException {
 		return DataTypes.getTypeNameChecked(typeCode);
 	}
 

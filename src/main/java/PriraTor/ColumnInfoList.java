@@ -5,7 +5,7 @@ import java.util.ArrayList;
 /**
  * Read-only rows of column metadata built from a flat array, keyed by NAME.
  */
-public class ColumnInfoList extends RowList<DataRow> {
+public class ColumnInfoList extends KeyedList<DataRow> {
   public ColumnInfoList(String[] data) {
     this(data, new String[] {"NAME", "SHORT_DESCRIPTION", "TYPE", "VALUES", "DEFAULT", "CATEGORY", "REQUIRED"});
   }
@@ -31,77 +31,77 @@ public class ColumnInfoList extends RowList<DataRow> {
     for (int i = 0; i < rowCount; i++) {
       Node node = new Node();
       RowAdapter adapter = new RowAdapter(node);
-      // Rows are marked read-only before the set calls below.
-      adapter.setReadOnly(true);
       DataRow row = adapter;
 
       for (int j = 0; j < columnNames.length; j++) {
         try {
           // A failed set is swallowed, so that column stays unset in the row instead of aborting
           // the whole list.
-          row.set(columnNames[j], data[(i * columnNames.length) + j]);
+          row.setValue(columnNames[j], data[(i * columnNames.length) + j]);
         }
-        catch (ConnectorException ce) { }
+        catch (ProviderException ce) { }
       }
+      // Rows are marked read-only once they are filled.
+      adapter.setReadOnly(true);
 
       rows.add(row);
     }
   }
 
   public String getName(int index) throws ConnectorException {
-    return getRow(index).getValue("NAME");
+    return getAt(index).getValue("NAME");
   }
 
   public String getName(String key) throws ConnectorException {
-    return findRow(key).getValue("NAME");
+    return getByKey(key).getValue("NAME");
   }
 
   public String getShortDescription(int index) throws ConnectorException {
-    return getRow(index).getValue("SHORT_DESCRIPTION");
+    return getAt(index).getValue("SHORT_DESCRIPTION");
   }
 
   public String getShortDescription(String key) throws ConnectorException {
-    return findRow(key).getValue("SHORT_DESCRIPTION");
+    return getByKey(key).getValue("SHORT_DESCRIPTION");
   }
 
   public String getType(int index) throws ConnectorException {
-    return getRow(index).getValue("TYPE");
+    return getAt(index).getValue("TYPE");
   }
 
   public String getType(String key) throws ConnectorException {
-    return findRow(key).getValue("TYPE");
+    return getByKey(key).getValue("TYPE");
   }
 
   public String getValues(int index) throws ConnectorException {
-    return getRow(index).getValue("VALUES");
+    return getAt(index).getValue("VALUES");
   }
 
   public String getValues(String key) throws ConnectorException {
-    return findRow(key).getValue("VALUES");
+    return getByKey(key).getValue("VALUES");
   }
 
   public String getDefault(int index) throws ConnectorException {
-    return getRow(index).getValue("DEFAULT");
+    return getAt(index).getValue("DEFAULT");
   }
 
   public String getDefault(String key) throws ConnectorException {
-    return findRow(key).getValue("DEFAULT");
+    return getByKey(key).getValue("DEFAULT");
   }
 
   public String getCategory(int index) throws ConnectorException {
-    return getRow(index).getValue("CATEGORY");
+    return getAt(index).getValue("CATEGORY");
   }
 
   public String getCategory(String key) throws ConnectorException {
-    return findRow(key).getValue("CATEGORY");
+    return getByKey(key).getValue("CATEGORY");
   }
 
   public String getRequired(int index) throws ConnectorException {
-    return getRow(index).getValue("REQUIRED");
+    return getAt(index).getValue("REQUIRED");
   }
 
   public String getRequired(String key) throws ConnectorException {
-    return findRow(key).getValue("REQUIRED");
+    return getByKey(key).getValue("REQUIRED");
   }
 
   /**
@@ -124,7 +124,7 @@ public class ColumnInfoList extends RowList<DataRow> {
           break;
       }
     }
-    catch (ConnectorException ce) { }
+    catch (ProviderException ce) { }
 
     return result;
   }
@@ -134,11 +134,11 @@ public class ColumnInfoList extends RowList<DataRow> {
    * is used instead.
    */
   @Override
-  protected String getKey(DataRow row) {
+  protected String keyOf(DataRow row) {
     try {
       return row.getValue("NAME");
     }
-    catch (ConnectorException ce) {
+    catch (ProviderException ce) {
     }
 
     return "";

@@ -17,7 +17,9 @@ class StatementCache implements RowCache {
 		synchronized (cache) {
 			if (cache.containsKey(url)) {
 				// Returns a copy, so callers cannot change the stored row.
-				return RowUtils.copyOf(cache.get(url));
+				DataRow copy = new DataRow();
+				copy.copyFrom(cache.get(url));
+				return copy;
 			}
 			return null;
 		}

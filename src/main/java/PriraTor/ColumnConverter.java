@@ -1,0 +1,7 @@
+package PriraTor;
+
+/**
+ * Converts the values of a result column (ColumnDef).
+ */
+interface ColumnConverter {
+}
