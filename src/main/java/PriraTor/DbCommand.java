@@ -58,6 +58,11 @@ public class DbCommand implements QueryEngine {
 		return command.fetchRows();
 	}
 
+	/** Whether the statement changes documents (INSERT, UPDATE, UPSERT, DELETE); known once execute() has parsed it. */
+	public boolean isUpdate() {
+		return statement != null && statement.getOperation() != OperationType.SELECT && statement.getOperation() != OperationType.CALL_OPERATION;
+	}
+
 	/**
 	 * The columns of the rows of a SELECT: each select item, labelled by its alias; * stands for the
 	 * table's columns. A column of the table has the JDBC type of its data type; other items are text.

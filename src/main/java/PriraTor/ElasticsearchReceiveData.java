@@ -20,8 +20,8 @@ public class ElasticsearchReceiveData extends AbstractOperation implements ItemH
 
     builder.append("<rsb:info");
     builder.append("                                desc='Lists all the tables for the specified Dataset.' >");
-    builder.append(helpHeader);
-    builder.append(helpFooter);
+    builder.append(commonInputs);
+    builder.append(connectionInputs);
     builder.append("<input name='schema'                     desc='The schema (the Elastic Search index) to retrieve table columns for.' />");
     builder.append("<input name='tablename'                  desc='The table (the Elastic Search document type) to retrieve table columns for.' />");
     builder.append("<input name='docid'                      desc='The id of the document to delete.' />");
@@ -35,19 +35,19 @@ public class ElasticsearchReceiveData extends AbstractOperation implements ItemH
   }
 
   @Override
-  public void receiveData(ItemContext context) throws ConnectorException {
+  public void execute(ItemContext context) throws ConnectorException {
     this.context = context;
-    String schema = StringUtils.defaultIfNull(this.context.getParam("schema"), "");
-    String tablename = StringUtils.defaultIfNull(this.context.getParam("tablename"), "");
-    String docId = StringUtils.defaultIfNull(this.context.getParam("docid"), "");
-    String apiCommand = StringUtils.defaultIfNull(this.context.getParam("apicommand"), "");
+    String schema = StringUtils.defaultIfNull(this.context.getInput("schema"), "");
+    String tablename = StringUtils.defaultIfNull(this.context.getInput("tablename"), "");
+    String docId = StringUtils.defaultIfNull(this.context.getInput("docid"), "");
+    String apiCommand = StringUtils.defaultIfNull(this.context.getInput("apicommand"), "");
 
-    HttpRequest request = new HttpRequest(this.context.getBaseUrl(), buildHeaders(this.context));
+    HttpRequest request = new HttpRequest(this.context.getConnection(), getAuthorization(this.context.getConnection()));
 
     request.setReceiver(this);
 
 
-    StringBuilder url = new StringBuilder(buildBaseUrl(this.context.getBaseUrl()));
+    StringBuilder url = new StringBuilder(getBaseUrl(this.context.getConnection()));
 
     // the url should have all the directories in the url
     if(!StringUtils.isEmpty(schema)){
@@ -68,12 +68,12 @@ public class ElasticsearchReceiveData extends AbstractOperation implements ItemH
 
 
     // Now, set the Json Response paths to parse and the output fields they will go to
-    if (context.getParamCount("JSONResponsePath") != context.getParamCount("JSONResponseAttrName")) {
+    if (context.getInputCount("JSONResponsePath") != context.getInputCount("JSONResponseAttrName")) {
       throw new ConnectorException("ElasticsearchReceiveData", "You must specify an JSONResponsePath for each JSONResponseAttrName, and vice versa.");
     }
 
-    for (int i = 0; i < context.getParamCount("JSONResponsePath"); i++) {
-      attrMap.put(context.getParamValue("JSONResponsePath", i), context.getParamValue("JSONResponseAttrName", i));
+    for (int i = 0; i < context.getInputCount("JSONResponsePath"); i++) {
+      attrMap.put(context.getInputAt("JSONResponsePath", i), context.getInputAt("JSONResponseAttrName", i));
     }
 
     // Parse specified Json response paths
@@ -89,22 +89,24 @@ public class ElasticsearchReceiveData extends AbstractOperation implements ItemH
       repeatElements.add("/json");
     }else{
       // Without an explicit repeatelement, each search hit becomes its own row.
-      if(context.getParamCount("repeatelement") == 0){
+      if(context.getInputCount("repeatelement") == 0){
         repeatElements.add("/json/hits/hits/");
       }else{
-        for(int i =0; i < context.getParamCount("repeatelement"); i++){
-          repeatElements.add(context.getParamValue("repeatelement",i));
+        for(int i =0; i < context.getInputCount("repeatelement"); i++){
+          repeatElements.add(context.getInputAt("repeatelement",i));
         }
       }
 
     }
 
     try {
-      request.setBody(StringUtils.defaultIfNull(context.getParam("requestdata"), ""));
-      request.execute();
+      request.setBody(StringUtils.defaultIfNull(context.getInput("requestdata"), ""));
+      request.delete();
 
     } catch (ConnectorException ce) {
-      this.errorMode = true;
+      // Without a response body there is no error to read: the request's own error stands.
+      if (request.getResponse() == null) throw ce;
+      this.failed = true;
       ElasticsearchJsonParser parser = new ElasticsearchJsonParser(context);
       parser.setHandler(this);
 
@@ -117,22 +119,22 @@ public class ElasticsearchReceiveData extends AbstractOperation implements ItemH
       parser.feed(request.getResponse());
       parser.finish();
 
-      if (responseRow != null) {
-        if (!StringUtils.isEmpty(responseRow.getValue("root_cause_reason"))) {
-          throw new ConnectorException("ElasticsearchReceiveData", responseRow.getValue("root_cause_type") + ": " + responseRow.getValue("root_cause_reason"));
+      if (errorRow != null) {
+        if (!StringUtils.isEmpty(errorRow.getValue("root_cause_reason"))) {
+          throw new ConnectorException("ElasticsearchReceiveData", errorRow.getValue("root_cause_type") + ": " + errorRow.getValue("root_cause_reason"));
         }
       } else {
-        throw new ConnectorException("ElasticsearchReceiveData", ce.getMessage() + ": " + StringUtils.formatResponse(request.getResponse()));
+        throw new ConnectorException("ElasticsearchReceiveData", ce.getMessage() + ": " + StringUtils.toText(request.getResponse()));
       }
 
-      throw new ConnectorException("ElasticsearchReceiveData", ce.getMessage() + ": " + StringUtils.formatResponse(request.getResponse()));
+      throw new ConnectorException("ElasticsearchReceiveData", ce.getMessage() + ": " + StringUtils.toText(request.getResponse()));
     } finally {
       request.close();
     }
 
 
     // An error flagged in the response is raised only after the request is closed.
-    if (pendingError != null) throw pendingError;
+    if (requestError != null) throw requestError;
   }
 
   /**
@@ -140,16 +142,16 @@ public class ElasticsearchReceiveData extends AbstractOperation implements ItemH
    * errorstatus is set is recorded as the pending error, and no row is emitted.
    */
   @Override
-  public void onResponse(ItemContext context) throws ConnectorException {
-    if (errorMode) {
-      responseRow = context.getRow();
+  public void handleItem(ItemContext context) throws ConnectorException {
+    if (failed) {
+      errorRow = context.getOutput();
     } else {
-      DataRow response = context.getRow();
+      DataRow response = context.getOutput();
 
       if (!StringUtils.isEmpty(response.getValue("errorstatus")))
-        pendingError = new ConnectorException("MarketoOpsReceiveData", "Marketo Request Failed - " + response.getValue("errorstatus") + " (" + StringUtils.defaultIfNull(response.getValue("type"), "") + "): " + StringUtils.defaultIfNull(response.getValue("reason"), ""));
+        requestError = new ConnectorException("MarketoOpsReceiveData", "Marketo Request Failed - " + response.getValue("errorstatus") + " (" + StringUtils.defaultIfNull(response.getValue("type"), "") + "): " + StringUtils.defaultIfNull(response.getValue("reason"), ""));
       else
-        context.nextRow();
+        context.pushOutput();
     }
   }
 }

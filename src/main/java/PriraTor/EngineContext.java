@@ -29,6 +29,12 @@ public class EngineContext {
 			case SELECT:
 				name = "ElasticsearchSelect";
 				break;
+			case INSERT:
+			case UPDATE:
+			case UPSERT:
+			case DELETE:
+				name = "ModifyOperation";
+				break;
 			default:
 				throw new UnsupportedQueryException("Only SELECT queries are supported.");
 			}

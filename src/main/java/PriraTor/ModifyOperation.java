@@ -7,7 +7,7 @@ import java.util.Vector;
  * Runs INSERT, UPDATE, UPSERT and DELETE by putting request values and a JSON body on the row and
  * handing it to the executor.
  */
-public class ModifyOperation extends ProcedureBase implements ResultHandler, DataReceiver {
+public class ModifyOperation extends OperationBase implements RowVisitor, DataReceiver {
 
 
   private IndexMetadata indexer;
@@ -20,7 +20,7 @@ public class ModifyOperation extends ProcedureBase implements ResultHandler, Dat
    * @return The help for this procedure.
    */
   @Override
-  public String getHelp() {
+  public String getDescription() {
     StringBuilder helpText = new StringBuilder();
 
     helpText.append("<rsb:info                     " +
@@ -44,11 +44,11 @@ public class ModifyOperation extends ProcedureBase implements ResultHandler, Dat
   @Override
   public void execute(ItemContext request) throws ConnectorException {
 
-    ConnectionProperties con = (ConnectionProperties)request.getAttribute("connection");
+    ConnectionSettings con = request.getConnection();
     boolean passthrough = StringUtils.toBoolean(con.getProperty("QueryPassthrough"), false);
     // Passthrough hands the request over before any query handling here.
     if (passthrough) {
-      request.redirect(new PassthroughQuery());
+      new PassthroughQuery().execute(request);
       return;
     }
 
@@ -56,25 +56,25 @@ public class ModifyOperation extends ProcedureBase implements ResultHandler, Dat
 
 
     // Schema enforcement stays on unless the row input turns it off.
-    enforceSchema = StringUtils.toBoolean(row.getValue("enforcetableschema"), true);
+    enforceSchema = StringUtils.toBoolean(properties.getValue("enforcetableschema"), true);
 
-    if (query.getTableSource() == null) {
+    if (query.getTableRef() == null) {
       throw new ConnectorException("ElasticsearchModify", "Invalid query.  If the query is a Passthrough Query, " +
                                    "set the QueryPassthrough connection property to True.");
     }
 
-    TableRef ref = query.getTableSource().getTableRef();
+    TableRef ref = query.getTableRef();
 
-    IndexInfo table = TypeMapper.getTableInfo(connection, ref.getTableName(), ref.getSchemaName(), ref.getCatalogName(), false, false);
+    TableInfo table = TypeMapper.findTable(config, ref.getCatalogName(), ref.getSchemaName(), ref.getTableName(), false, false);
 
-    FieldInfo[] cols = TypeMapper.getColumns(this.connection, table.getCatalog(), table.getSchema(), table.getName());
+    ColumnInfo[] cols = TypeMapper.getColumns(config, table.getCatalog(), table.getSchema(), table.getTable());
 
     indexer = new IndexMetadata(cols);
 
 
     // A non-empty es_index or es_type overrides the table's schema or name.
-    String schema = !StringUtils.isNullOrEmpty(row.getValue("es_index")) ? row.getValue("es_index") : table.getSchema();
-    String type = !StringUtils.isNullOrEmpty(row.getValue("es_type")) ? row.getValue("es_type") : table.getName();
+    String schema = !StringUtils.isEmpty(properties.getValue("es_index")) ? properties.getValue("es_index") : table.getSchema();
+    String type = !StringUtils.isEmpty(properties.getValue("es_type")) ? properties.getValue("es_type") : table.getTable();
 
 
     ValueSink sink = new ValueSink();
@@ -85,7 +85,7 @@ public class ModifyOperation extends ProcedureBase implements ResultHandler, Dat
     if (query.getOperation() == OperationType.INSERT) {
       // Batches are rejected. The inner exception is caught and rethrown with an empty source,
       // keeping only its message.
-      if (query.getInsert().getBatch() != null) {
+      if (query.getInsert().getBatchValues() != null) {
         try {
           throw new ConnectorException("ElasticsearchModify", "Batch Support is not yet implemented.");
         } catch (Exception e) {
@@ -93,26 +93,26 @@ public class ModifyOperation extends ProcedureBase implements ResultHandler, Dat
         }
       }
 
-      fillRequest(row, sink, query.getInsert().getColumns());
+      fillRequest(properties, sink, query.getInsert().getColumns());
 
       // Runs after fillRequest, so a docid taken from an id column also switches the call to
       // "_create".
-      if (!StringUtils.isNullOrEmpty(row.getValue("docid"))) {
-        row.setValue("apicommand", "_create");
+      if (!StringUtils.isEmpty(properties.getValue("docid"))) {
+        properties.setValue("apicommand", "_create");
       }
 
-      row.setValue("schema", schema);
-      row.setValue("tablename", type);
-      row.setValue("httpmethod", "POST");
-      row.setValue("postdata", sink.toString());
+      properties.setValue("schema", schema);
+      properties.setValue("tablename", type);
+      properties.setValue("httpmethod", "POST");
+      properties.setValue("postdata", sink.toString());
 
-      executor.execute(new DocumentReceiver(), row, this);
+      item.execute(new DocumentReceiver(), properties, this);
     }
     else if (query.getOperation() == OperationType.UPDATE || query.getOperation() ==  OperationType.UPSERT) {
-      row.setValue("schema", schema);
-      row.setValue("tablename", type);
+      properties.setValue("schema", schema);
+      properties.setValue("tablename", type);
 
-      if ((query.getOperation() == OperationType.UPSERT ? query.getUpsert().getBatch() :
+      if ((query.getOperation() == OperationType.UPSERT ? query.getUpsert().getBatchValues() :
            query.getUpdate().getBatchValues()) != null) {
         try {
           throw new ConnectorException("ElasticsearchModify", "Batch Support is not yet implemented.");
@@ -122,24 +122,24 @@ public class ModifyOperation extends ProcedureBase implements ResultHandler, Dat
       }
       // The id comes from the WHERE clause before fillRequest, so an id column among the SET
       // values replaces it.
-      row.setValue("docid", idFormatter.format(query.getOperation() == OperationType.UPSERT ? query.getUpsert().getWhere() :
+      properties.setValue("docid", new ElasticsearchQueryBuilder().extractUpdateValue(query.getOperation() == OperationType.UPSERT ? query.getUpsert().getWhere() :
                                    query.getUpdate().getWhere()));
 
-      fillRequest(row, sink, query.getOperation() == OperationType.UPSERT ? query.getUpsert().getColumns() :
+      fillRequest(properties, sink, query.getOperation() == OperationType.UPSERT ? query.getUpsert().getColumns() :
                   query.getUpdate().getColumns());
-      row.setValue("apicommand", "_update");
-      row.setValue("httpmethod", "POST");
-      row.setValue("postdata", sink.toString());
+      properties.setValue("apicommand", "_update");
+      properties.setValue("httpmethod", "POST");
+      properties.setValue("postdata", sink.toString());
 
-      executor.execute(new DocumentReceiver(), row, this);
+      item.execute(new DocumentReceiver(), properties, this);
     }
     else if (query.getOperation() == OperationType.DELETE) {
-      row.setValue("schema", schema);
-      row.setValue("tablename", type);
-      row.setValue("docid", idFormatter.format(query.getDelete().getWhere()));
+      properties.setValue("schema", schema);
+      properties.setValue("tablename", type);
+      properties.setValue("docid", new ElasticsearchQueryBuilder().extractUpdateValue(query.getDelete().getWhere()));
 
       // Delete sends no body and passes no result handler.
-      executor.execute((DataReceiver)new ElasticsearchReceiveData(), row, (ResultHandler)null);
+      item.execute((DataReceiver)new ElasticsearchReceiveData(), properties, (RowVisitor)null);
     }
     else {
       throw new UnsupportedQueryException("Only SELECT queries are supported.");
@@ -159,17 +159,17 @@ public class ModifyOperation extends ProcedureBase implements ResultHandler, Dat
       // flattened array.
       if (StringUtils.toInt(row.getValue("flattenarrays"), 0) > 0 && hasFlattenedArrays()) {
         // only need to fetch the record to merge items if we have flattened arrays
-        if (query.getOperation() == OperationType.UPSERT && StringUtils.isNullOrEmpty(row.getValue("docid"))) {
+        if (query.getOperation() == OperationType.UPSERT && StringUtils.isEmpty(row.getValue("docid"))) {
           // An upsert without a docid takes it from the first id column among the values.
           for (int i = 0; i < columns.size(); i++) {
             if (indexer.hasColumn(columns.get(i).getName())) {
               if (indexer.isIdColumnName(columns.get(i).getName())) {
                 try {
-                  row.setValue("docid", columns.get(i).evaluate().asString((String)null));
+                  row.setValue("docid", columns.get(i).evaluate().getString((String)null));
                   break;
                 }
                 catch(Exception ex) {
-                  throw new ConnectorException("ElasticsearchModify", ExceptionUtils.getMessage(ex));
+                  throw new ConnectorException("ElasticsearchModify", ProviderException.describe(ex));
                 }
               }
             }
@@ -200,8 +200,8 @@ public class ModifyOperation extends ProcedureBase implements ResultHandler, Dat
       int ndx = -1;
       int type = Types.VARCHAR;
       try {
-        ndx = indexer.indexOf(colname);
-        type = indexer.getSqlType(ndx);
+        ndx = indexer.getColumnIndex(colname);
+        type = indexer.getColumnType(ndx);
       }
       catch(ConnectorException ex) {
         if (enforceSchema) {
@@ -214,16 +214,16 @@ public class ModifyOperation extends ProcedureBase implements ResultHandler, Dat
       String val = null;
 
       try {
-        val = col.evaluate().asString((String)null);
+        val = col.evaluate().getValueType() == LiteralType.NULL ? null : col.evaluate().getString((String)null);
 
         // Date and time values use the column's server format attribute, or an empty format when
         // it is absent.
         if (type == Types.TIMESTAMP || type == Types.DATE || type == Types.TIME) {
-          val = ElasticsearchQueryBuilder.formatDate(val, StringUtils.valueOrDefault(indexer.getAttribute(ndx, "other:serverformat"), ""));
+          val = ElasticsearchQueryBuilder.formatDate(val, StringUtils.defaultIfNull(indexer.getProperty(ndx, "other:serverformat"), ""));
         }
       }
       catch(Exception ex) {
-        throw new ConnectorException("ElasticsearchModify", ExceptionUtils.getMessage(ex));
+        throw new ConnectorException("ElasticsearchModify", ProviderException.describe(ex));
       }
 
       // For an unknown column, a literal supplies the JSON type; otherwise the value is a string.
@@ -236,7 +236,7 @@ public class ModifyOperation extends ProcedureBase implements ResultHandler, Dat
 
         if (format == JsonNode.STRING) {
           // String values that start like a JSON array or object are written raw.
-          if (val.startsWith("[") || val.startsWith("{")) format = JsonNode.RAW;
+          if (val != null && (val.startsWith("[") || val.startsWith("{"))) format = JsonNode.RAW;
         }
 
         // Dotted names become nested paths, with numeric parts as array indexes, e.g. "a.0.b"
@@ -270,7 +270,7 @@ public class ModifyOperation extends ProcedureBase implements ResultHandler, Dat
           row.setValue("docid", val);
         }
         else if (!indexer.isSystemColumn(ndx)) { // not a system column
-          String xpath = StringUtils.valueOrDefault(indexer.getAttribute(ndx, "other:xPath"), colname);
+          String xpath = StringUtils.defaultIfNull(indexer.getProperty(ndx, "other:xPath"), colname);
           // Strips the 8-character "_source/" so the path is relative to the document, e.g.
           // "_source/a/b" becomes "a/b".
           if (xpath.startsWith("_source/")) xpath = xpath.substring(8);
@@ -283,7 +283,7 @@ public class ModifyOperation extends ProcedureBase implements ResultHandler, Dat
 
   private boolean hasFlattenedArrays() throws ConnectorException {
     for (int x = 0; x < indexer.getColumnCount(); x++) {
-      if (StringUtils.toBoolean(indexer.getAttribute(x, "other:flattenedarray"), false)) {
+      if (StringUtils.toBoolean(indexer.getProperty(x, "other:flattenedarray"), false)) {
         return true;
       }
     }
@@ -292,19 +292,19 @@ public class ModifyOperation extends ProcedureBase implements ResultHandler, Dat
 
   private String fetchUpdateSource(DataRow where, ExpressionList<ColumnExpression> columns) throws ConnectorException {
 
-    DataRow newRow = this.executor.newRow();
+    DataRow newRow = this.item.newRow();
     // The lookup reuses the request values, so it targets the same index, type and docid.
-    StringUtils.copyValues(where, newRow, false);
+    StringUtils.copyRow(where, newRow, false);
 
     // The response's _source is returned as one value named updatesource.
-    newRow.setOption("JSONResponseAggPath", "/json/_source/");
-    newRow.setOption("JSONResponseAggAttrName", "updatesource");
+    newRow.setValue("JSONResponseAggPath", "/json/_source/");
+    newRow.setValue("JSONResponseAggAttrName", "updatesource");
 
     DataRow[] results = null;
 
     // Lookup errors are ignored and treated as no record.
     try {
-      results = this.executor.executeForRows(new ElasticsearchReceiver(), newRow);
+      results = this.item.query(new ElasticsearchReceiver(), newRow);
     }
     catch(Exception ex) {}
 
@@ -322,40 +322,17 @@ public class ModifyOperation extends ProcedureBase implements ResultHandler, Dat
   private int defaultFormat(int ndx, String val) throws ConnectorException  {
     // Leading whitespace is ignored here, e.g. " [1]" is raw, unlike the check for unknown
     // columns.
-    if (((val.trim().indexOf('[') == 0) || (val.trim().indexOf('{') == 0)))
+    if (val != null && ((val.trim().indexOf('[') == 0) || (val.trim().indexOf('{') == 0)))
       return JsonNode.RAW;
 
-    return TypeMapper.toJsonFormat(indexer.getSqlType(ndx), JsonNode.STRING);
-  }
-
-
-  /**
-   * Creates LastResultInfo with one _id VARCHAR(255) column and adds one row per id.
-   */
-  private void storeResultIds(Vector<String> ids) throws ConnectorException  {
-    try {
-      FieldInfo[] fields = new FieldInfo[1];
-
-      fields[0] = new FieldInfo("_id", Types.VARCHAR, 255);
-
-      this.connection.getResultStore().createTable("LastResultInfo");
-      this.connection.getResultStore().setColumns(fields);
-
-      for (String id:ids) {
-        DataRow row = executor.newRow();
-        row.setValue("_id", id);
-        this.connection.getResultStore().addRow("LastResultInfo", row);
-      }
-    } catch (Exception e) {
-      throw new ConnectorException("", e.getMessage());
-    }
+    return TypeMapper.toJsonFormat(indexer.getColumnType(ndx), JsonNode.STRING);
   }
 
 
   @Override
-  public void finish(DataRow row) throws ConnectorException
+  public void onRow(DataRow row) throws ConnectorException
   {
     // Sends whatever the executor still holds.
-    executor.flush();
+    item.pushOutput();
   }
 }

@@ -12,6 +12,11 @@ public class ParameterContext {
 		values.put(position, value);
 	}
 
+	/** A value for a JDBC type, converted to the Java value of that type as ValueConverter does. */
+	public void setValue(int position, int sqlType, Object value) {
+		setValue(position, new ColumnValue(sqlType, new ValueConverter(sqlType, value).getValue(), null));
+	}
+
 	/** The value, or null when none was set. */
 	public ColumnValue getValue(int position) {
 		return values.get(position);

@@ -81,4 +81,25 @@ public class TypeMapper {
 		}
 		return columns;
 	}
+
+	/** How ModifyOperation writes a value of that JDBC type into a document: a JsonNode constant, or defaultFormat for text and dates. */
+	public static int toJsonFormat(int sqlType, int defaultFormat) {
+		switch (sqlType) {
+		case Types.TINYINT:
+		case Types.SMALLINT:
+		case Types.INTEGER:
+		case Types.BIGINT:
+		case Types.REAL:
+		case Types.FLOAT:
+		case Types.DOUBLE:
+		case Types.DECIMAL:
+		case Types.NUMERIC:
+			return JsonNode.NUMBER;
+		case Types.BOOLEAN:
+		case Types.BIT:
+			return JsonNode.BOOLEAN;
+		default:
+			return defaultFormat;
+		}
+	}
 }

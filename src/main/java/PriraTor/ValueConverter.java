@@ -45,7 +45,7 @@ class ValueConverter
               // Booleans become 1 or 0 for integer types.
               if ((paramObject.getClass() == Boolean.class) || (paramObject.getClass() == Boolean.TYPE))
                 return ((Boolean)paramObject).booleanValue() ? 1 : 0;
-              return Integer.parseInt(paramObject.toString());
+              return paramInt == -5 ? (Object) Long.parseLong(paramObject.toString()) : (Object) Integer.parseInt(paramObject.toString());
             } catch (Exception localException1) {
               // A failed integer parse falls to the true/false text check at the end.
               break booleanCase;
@@ -78,7 +78,7 @@ class ValueConverter
           }
           // DecimalFormat with parseBigDecimal returns a BigDecimal, or null when nothing parses
           // at position 0.
-          if (paramObject.getClass() == Number.class)
+          if (paramObject instanceof Number)
             return paramObject;
           try
           {
@@ -93,7 +93,7 @@ class ValueConverter
           return paramObject;
         }
         try {
-          return Time.parse(paramObject.toString());
+          return Time.valueOf(paramObject.toString());
         } catch (Exception localException4) {
         }
       }
@@ -101,7 +101,7 @@ class ValueConverter
         return paramObject;
       try
       {
-        return new Timestamp(DateTimeValue.parse(paramObject.toString()).toDate().getTime());
+        return new Timestamp(DateTimeValue.parse(paramObject.toString()).getDate().getTime());
       }
       catch (Exception localException5) {
         // When every fallback fails the original object is kept unchanged.
@@ -110,9 +110,9 @@ class ValueConverter
     }
     // Text "true" or "false", in any case, becomes 1 or 0; other text passes through.
     if (paramObject.getClass() == String.class) {
-      if (StringUtil.equalsIgnoreCase("true", paramObject.toString()))
+      if (StringUtils.equalsIgnoreCase("true", paramObject.toString()))
         return 1;
-      if (StringUtil.equalsIgnoreCase("false", paramObject.toString())) {
+      if (StringUtils.equalsIgnoreCase("false", paramObject.toString())) {
         return 0;
       }
     }

@@ -20,6 +20,7 @@ import java.util.List;
 public class ElasticsearchStatement implements Statement {
     private final ElasticsearchConnection connection;
     private ResultSet resultSet;
+    private int updateCount = -1;
     private int maxRows = 0;
     private int fetchSize = 0;
     private int queryTimeout = 0;
@@ -36,14 +37,24 @@ public class ElasticsearchStatement implements Statement {
         }
     }
 
-    /** Runs a statement text through its DbCommand; its rows become the current ResultSet. */
+    /**
+     * Runs a statement text through its DbCommand; its rows become the current ResultSet. A statement
+     * that changes documents returns no ResultSet and sets the update count instead.
+     */
     protected ResultSet run(DbCommand command) throws SQLException {
         checkOpen();
         if (resultSet != null) {
             resultSet.close();
         }
+        resultSet = null;
+        updateCount = -1;
         try {
             List<DataRow> rows = command.execute();
+            if (command.isUpdate()) {
+                // ModifyOperation changes one document a statement (it refuses batches), and throws when the server refuses the change.
+                updateCount = 1;
+                return null;
+            }
             List<ColumnDefinition> columns = command.getColumns();
             resultSet = new ElasticsearchResultSet(this, columns, maxRows > 0 && rows.size() > maxRows ? rows.subList(0, maxRows) : rows);
             return resultSet;
@@ -70,13 +81,13 @@ public class ElasticsearchStatement implements Statement {
 
     @Override
     public boolean execute(String sql) throws SQLException {
-        run(createCommand(sql));
-        return true;
+        return run(createCommand(sql)) != null;
     }
 
     @Override
     public int executeUpdate(String sql) throws SQLException {
-        throw new SQLFeatureNotSupportedException("Updates are not supported yet.");
+        run(createCommand(sql));
+        return Math.max(updateCount, 0);
     }
 
     @Override
@@ -88,7 +99,7 @@ public class ElasticsearchStatement implements Statement {
     @Override
     public int getUpdateCount() throws SQLException {
         checkOpen();
-        return -1;
+        return updateCount;
     }
 
     @Override
@@ -103,6 +114,7 @@ public class ElasticsearchStatement implements Statement {
             resultSet.close();
         }
         resultSet = null;
+        updateCount = -1;
         return false;
     }
 
