@@ -28,7 +28,7 @@ class ConnectionAttributes extends AttributeNode
   }
 
   @Override
-  public String getAttribute(String paramString, boolean paramBoolean)
+  public String getAttributeValue(String paramString, boolean paramBoolean)
     throws ConnectorException
   {
     String str = null;
@@ -55,9 +55,9 @@ class ConnectionAttributes extends AttributeNode
       if (webContext2 != null) {
         String str3 = CacheUtil.normalizeSlashes(this.pageContext.runtime.rootPath);
 
-        // Shortening requires the root to occur in the path and be shorter; for root "/app/" and
+        // Shortening requires the path to start with the root and be longer; for root "/app/" and
         // path "/app/a/b.rsb" the result is "~/a/b.rsb".
-        if ((str.indexOf(str3) != -1) && (str3.length() < str.length())) {
+        if ((str.startsWith(str3)) && (str3.length() < str.length())) {
           str = "~/" + str.substring(str3.length());
         }
 

@@ -1,5 +1,7 @@
 package PriraTor;
 
+import java.util.Base64;
+
 /**
  * Runs text through a chain of processors and hashes the last processor's output, counting its
  * bytes in length.
@@ -22,6 +24,7 @@ class DigestPipe extends ProcessorPipe
 
   public void setHashAlgorithm(String paramString)
   {
+    String previous = this.algorithm.getText();
     this.algorithm.setText(paramString);
 
     // Only SHA1, SHA256 and SHA512 are accepted; any other name throws error 602 and leaves the
@@ -37,6 +40,7 @@ class DigestPipe extends ProcessorPipe
       TextBuffer localBuffer = new TextBuffer();
       localBuffer.setText("The hash algorithm '{0}' is not supported.");
       localBuffer.replace("{0}", paramString);
+      this.algorithm.setText(previous);
 
       throw new ProviderException(602, localBuffer.getText());
     }
@@ -79,7 +83,7 @@ class DigestPipe extends ProcessorPipe
       // An empty final update finishes the hash; the result is encoded to text only once the last
       // processor completes.
       this.digest.update(new byte[0], true);
-      this.result.setText(StringUtils2.toText(StringUtils2.encode(this.digest.getHash())));
+      this.result.setText(Base64.getEncoder().encodeToString(this.digest.getHash()));
     }
     else {
       super.onComplete(paramInt);

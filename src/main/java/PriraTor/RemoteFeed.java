@@ -42,7 +42,7 @@ public class RemoteFeed implements FeedHandler {
 
 	@Override
 	public void execute(PageContext pc, boolean synchronous)
-	throws ProcedureException {
+	throws ConnectorException {
 		String url = this.baseUrl + this.path;
 		try {
 			// Request method comes from the page's registered remote feed for this URL; otherwise
@@ -68,20 +68,20 @@ public class RemoteFeed implements FeedHandler {
 			// Errors the writer found in the feed content are raised after the whole response is
 			// read.
 			if(w.getErrorCode()!=null)
-				throw new ProcedureException(w.getErrorCode(),w.getErrorMessage());
-		} catch (DataException de) {
-			throw new ProcedureException("rsb:remote_feed_call",
+				throw new ConnectorException(w.getErrorCode(),w.getErrorMessage());
+		} catch (ProviderException de) {
+			throw new ConnectorException("rsb:remote_feed_call",
 					"Failed to get the feed '"+url+"' because of the following error. "+de.getMessage());
 		} catch (Exception e) {
-			throw new ProcedureException("rsb:remote_feed_call",
+			throw new ConnectorException("rsb:remote_feed_call",
 					"Failed to get the feed '"+url+"' because of the following error. "+e.getMessage());
 		}
 	}
 
 	@Override
-	public ScriptInfo getInfo(PageContext pc) throws ProcedureException {
+	public ScriptInfo getInfo(PageContext pc) throws ConnectorException {
 		// Remote feeds give no script info, so every call fails.
-		throw new ProcedureException("info_not_available",
+		throw new ConnectorException("info_not_available",
 		"Info is not available for remote calls.");
 	}
 

@@ -4,7 +4,7 @@ package PriraTor;
  * Emits the YUI stylesheets and scripts, a script that builds the button, and the div that holds
  * it.
  */
-public class YuiButtonFormatter implements ScalarFunction {
+public class YuiButtonFormatter extends FormatterBase implements ScalarFunction {
 
 	@Override
 	public String getInfo() {
@@ -34,7 +34,7 @@ public class YuiButtonFormatter implements ScalarFunction {
 
 		// The id is required, so an empty argument array throws.
 		if (inputValue.length < 1 ) {
-			throw new ConnectorException(StringUtils.getClassName(this), "YuiSplitButton Formatter requires an Id parameter.");
+			throw new ConnectorException(StringUtils.nameOf(this), "YuiSplitButton Formatter requires an Id parameter.");
 		}
 		if (inputValue.length > 0) id = inputValue[0];
 		if (inputValue.length > 1) label = inputValue[1];
@@ -45,15 +45,15 @@ public class YuiButtonFormatter implements ScalarFunction {
 		}
 		if (inputValue.length > 2) callback = inputValue[2];
 
-		toReturn += ScriptTagBuilder.render("/build/menu/assets/skins/sam/menu.css," +
+		toReturn += ScriptTagBuilder.buildScriptTags("/build/menu/assets/skins/sam/menu.css," +
 				"/build/button/assets/skins/sam/button.css", "css");
-		toReturn += ScriptTagBuilder.render("/build/yahoo-dom-event/yahoo-dom-event.js," +
+		toReturn += ScriptTagBuilder.buildScriptTags("/build/yahoo-dom-event/yahoo-dom-event.js," +
 				"/build/container/container_core-min.js," +
 				"/build/menu/menu-min.js," +
 				"/build/element/element-min.js," +
 				"/build/button/button-min.js", "javascript");
 
-		toReturn += ScriptTagBuilder.render("clearBody", "clearBody");
+		toReturn += ScriptTagBuilder.buildScriptTags("clearBody", "clearBody");
 
 		StringBuffer sb = new StringBuffer();
 		sb.append("</div>\r\n");
@@ -74,7 +74,7 @@ public class YuiButtonFormatter implements ScalarFunction {
 		sb.append("container: '" + jsString(id + "Holder") + "'\r\n");
 		sb.append("});\r\n");
 
-		if (!StringUtils.isNullOrEmpty(callback)) {
+		if (!StringUtils.isEmpty(callback)) {
 			sb.append("button.on('click', '" + jsString(callback)  + "');\r\n");
 		}
 

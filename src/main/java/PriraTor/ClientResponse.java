@@ -1,0 +1,7 @@
+package PriraTor;
+
+/**
+ * The response to a client, as its host hands it in.
+ */
+public interface ClientResponse {
+}

@@ -1,0 +1,7 @@
+package PriraTor;
+
+/**
+ * The session of a client with the host.
+ */
+public interface ClientSession {
+}

@@ -1,0 +1,7 @@
+package PriraTor;
+
+/**
+ * The description of a script that a feed handler gives.
+ */
+public class ScriptInfo {
+}
