@@ -11,6 +11,16 @@ public class ColumnInfo {
 	public String dataType;
 	private final Hashtable<String, String> attributes = new Hashtable<String, String>();
 
+	public ColumnInfo() {
+	}
+
+	/** A column of a java.sql.Types type and a size. */
+	public ColumnInfo(String name, int sqlType, int size) {
+		this.name = name;
+		this.dataType = java.sql.JDBCType.valueOf(sqlType).getName().toLowerCase();
+		setAttribute("ColumnSize", String.valueOf(size));
+	}
+
 	/** The attribute's value, or null; names are matched case-insensitively. */
 	public String getAttribute(String attribute) {
 		return attributes.get(attribute.toLowerCase());

@@ -12,6 +12,7 @@ public class ConnectionSettings {
 	private final Hashtable<String, Object> values = new Hashtable<String, Object>();
 	private final List<String> names = new ArrayList<String>();
 	private final LogWriter log = new LogWriter();
+	private final ResultStore resultStore = new ResultStore();
 
 	public ConnectionSettings() {
 		log.setLogPath("");
@@ -35,6 +36,11 @@ public class ConnectionSettings {
 	/** The names in the order they were first set, as first written. */
 	public List<String> getNames() {
 		return names;
+	}
+
+	/** The connection's temporary result tables. */
+	public ResultStore getResultStore() {
+		return resultStore;
 	}
 
 	/** The connection's log: Logfile, at the Verbosity level, rolled over past MaxLogFileSize. */

@@ -329,6 +329,29 @@ public class ModifyOperation extends OperationBase implements RowVisitor, DataRe
   }
 
 
+  /**
+   * Creates LastResultInfo with one _id VARCHAR(255) column and adds one row per id.
+   */
+  private void storeResultIds(Vector<String> ids) throws ConnectorException  {
+    try {
+      ColumnInfo[] fields = new ColumnInfo[1];
+
+      fields[0] = new ColumnInfo("_id", Types.VARCHAR, 255);
+
+      config.getResultStore().createTable("LastResultInfo");
+      config.getResultStore().setColumns(fields);
+
+      for (String id:ids) {
+        DataRow row = item.newRow();
+        row.setValue("_id", id);
+        config.getResultStore().addRow("LastResultInfo", row);
+      }
+    } catch (Exception e) {
+      throw new ConnectorException("", e.getMessage());
+    }
+  }
+
+
   @Override
   public void onRow(DataRow row) throws ConnectorException
   {
