@@ -9,6 +9,9 @@ import java.util.Hashtable;
 public class ColumnInfo {
 	public String name;
 	public String dataType;
+	/** As a schema file describes the column (SchemaFileGenerator, SchemaRowHandler). */
+	public String xPath, valueFormat, sourceField, description, isKey, alias, columnSize, value, isReadOnly, isNullable;
+	public boolean readOnly, analyzed;
 	private final Hashtable<String, String> attributes = new Hashtable<String, String>();
 
 	/** The attribute's value, or null; names are matched case-insensitively. */

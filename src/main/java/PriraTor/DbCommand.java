@@ -19,6 +19,7 @@ public class DbCommand implements QueryEngine {
 	private final String commandText;
 	private ParameterContext parameters;
 	private QueryDocument statement;
+	private List<DataRow> rows;
 
 	public DbCommand(DriverConnection connection, int commandType, String commandText) {
 		this.connection = connection;
@@ -55,15 +56,20 @@ public class DbCommand implements QueryEngine {
 		ThrottledStatement command = new ThrottledStatement(provider, null, this, null, new QueryDefinition(commandText, statement, parameters),
 				new ArrayList<ColumnDefinition>(), connection.getPageSize(), null, 0, null, new Hashtable(), connection);
 		command.execute();
-		return command.fetchRows();
+		rows = command.fetchRows();
+		return rows;
 	}
 
 	/**
 	 * The columns of the rows of a SELECT: each select item, labelled by its alias; * stands for the
 	 * table's columns. A column of the table has the JDBC type of its data type; other items are text.
+	 * A procedure call's columns are those of its rows.
 	 */
 	public List<ColumnDefinition> getColumns() throws ConnectorException {
 		List<ColumnDefinition> columns = new ArrayList<ColumnDefinition>();
+		if (statement.getOperation() == OperationType.CALL_OPERATION) {
+			return rowColumns(columns);
+		}
 		TableRef ref = statement.getTableRef();
 		ConnectionSettings settings = connection.getSettings();
 		TableInfo table = TypeMapper.findTable(settings, ref.getCatalogName(), ref.getSchemaName(), ref.getTableName(), true, false);
@@ -81,6 +87,20 @@ public class DbCommand implements QueryEngine {
 			} else {
 				String name = StringUtils.defaultIfNull(item.getAlias(), item.getIdentifier());
 				columns.add(new ColumnDefinition(name, name, Types.VARCHAR));
+			}
+		}
+		return columns;
+	}
+
+	/** The columns of a procedure's rows as text, in the order they first appear. */
+	private List<ColumnDefinition> rowColumns(List<ColumnDefinition> columns) {
+		List<String> names = new ArrayList<String>();
+		for (DataRow row : rows) {
+			for (String name : row.getColumns().keySet()) {
+				if (!names.contains(name)) {
+					names.add(name);
+					columns.add(new ColumnDefinition(name, name, Types.VARCHAR));
+				}
 			}
 		}
 		return columns;

@@ -29,6 +29,12 @@ public class EngineContext {
 			case SELECT:
 				name = "ElasticsearchSelect";
 				break;
+			case CALL_OPERATION:
+				if (!statement.getTableRef().getTableName().equalsIgnoreCase("CreateSchema")) {
+					throw new UnsupportedQueryException("The procedure '" + statement.getTableRef().getTableName() + "' does not exist.");
+				}
+				name = "SchemaFileGenerator";
+				break;
 			default:
 				throw new UnsupportedQueryException("Only SELECT queries are supported.");
 			}

@@ -68,6 +68,11 @@ public class ItemContext {
 		output.removeColumns("*");
 	}
 
+	/** Adds a message about the run to the output row, under its title. */
+	public void addMessage(String title, String message) {
+		output.setValue(title, message);
+	}
+
 	public DataRow newRow() {
 		return new DataRow();
 	}

@@ -19,6 +19,14 @@ public abstract class OperationBase implements DataReceiver {
 		properties = context.newRow();
 		StringUtils.copyRow(config, properties, false);
 		StringUtils.copyRow(context.input, properties, false);
+		// The named arguments of a procedure call (EXEC) are inputs too.
+		if (query != null && query.getArguments() != null) {
+			for (ColumnExpression argument : query.getArguments()) {
+				if (argument.getName() != null) {
+					properties.setValue(argument.getName(), argument.getSubquery().getValue().getString(null));
+				}
+			}
+		}
 		for (String list : new String[] {"Tables", "Views"}) {
 			String value = StringUtils.defaultIfNull(properties.getValue(list), "");
 			properties.removeColumns(list);

@@ -1,7 +1,8 @@
 package PriraTor;
 
 /**
- * A data row made for a node of the script engine. Once read-only, it refuses every change.
+ * A data row made for a node of the script engine: its values are the node's attributes. Once
+ * read-only, it refuses every change.
  */
 class RowAdapter extends DataRow {
 	private final Node node;
@@ -9,6 +10,13 @@ class RowAdapter extends DataRow {
 
 	public RowAdapter(Node node) {
 		this.node = node;
+		// The row takes the node's attributes and stands for them from now on.
+		copyFrom(node.attributes);
+		node.attributes = this;
+	}
+
+	public Node getNode() {
+		return node;
 	}
 
 	public void setReadOnly(boolean readOnly) {

@@ -1,8 +1,9 @@
 package PriraTor;
 
+import java.io.File;
 import java.util.Vector;
 
-public class SchemaFileGenerator extends ProcedureBase implements RowVisitor, CallbackListener {
+public class SchemaFileGenerator extends OperationBase implements RowVisitor, DataReceiver {
 
     private static final String SCHEMA_NAME_PARAM = "SchemaName";
     private static final String TABLE_NAME_PARAM = "TableName";
@@ -15,35 +16,34 @@ public class SchemaFileGenerator extends ProcedureBase implements RowVisitor, Ca
     private String schemaName = "";
 
     @Override
-    public void process(QueryContext context) throws ProcedureException {
-        prepare(context);
+    public void execute(ItemContext context) throws ConnectorException {
+        initialize(context);
 
         //inputs.
-        schemaName = inputs.getValue(SCHEMA_NAME_PARAM);
-        // Schema may be replaced later in visit by the first row's BaseSchemaName when it is
+        schemaName = properties.getValue(SCHEMA_NAME_PARAM);
+        // Schema is looked up below, before the metadata query, when it is
         // empty.
-        String tableName = inputs.getValue(TABLE_NAME_PARAM);
+        String tableName = properties.getValue(TABLE_NAME_PARAM);
 
-        String fileName = inputs.getValue(FILE_NAME_PARAM);
+        String fileName = properties.getValue(FILE_NAME_PARAM);
 
         //name used for the info title
         String colName = tableName;
 
         //generate default full path
-        if(StringUtil.isNullOrEmpty(fileName)) {
+        if(StringUtils.isEmpty(fileName)) {
             String wrkPath;
-            if(!StringUtil.isNullOrEmpty(inputs.getValue(FILE_LOCATION_PARAM)))
-                wrkPath = StringUtil.resolvePath(inputs.getValue(FILE_LOCATION_PARAM), "");
-            else if(!StringUtil.isNullOrEmpty(settings.getProperty("location"))) {
-                wrkPath = StringUtil.resolvePath(settings.getProperty("location"), "");
+            if(!StringUtils.isEmpty(properties.getValue(FILE_LOCATION_PARAM)))
+                wrkPath = StringUtils.resolvePath(properties.getValue(FILE_LOCATION_PARAM), "");
+            else if(!StringUtils.isEmpty(config.getProperty("location"))) {
+                wrkPath = StringUtils.resolvePath(config.getProperty("location"), "");
             }
             else
-                throw new ProcedureException("ElasticsearchCreateSchema", "You must set the " + FILE_LOCATION_PARAM + " parameter for the schema file to be generated.");
+                throw new ConnectorException("ElasticsearchCreateSchema", "You must set the " + FILE_LOCATION_PARAM + " parameter for the schema file to be generated.");
 
-            // Backslash is always used as the separator, even if the resolved path uses forward
-            // slashes.
-            if (!wrkPath.endsWith("\\"))
-                wrkPath += "\\";
+            // The platform's separator ends the directory.
+            if (!wrkPath.endsWith(File.separator))
+                wrkPath += File.separator;
             wrkPath += tableName + ".rsd";
 
             //can only modify fileName if it hasn't been set
@@ -51,23 +51,28 @@ public class SchemaFileGenerator extends ProcedureBase implements RowVisitor, Ca
 
         } else {
             try {
-                // Takes the title from the file name between the last backslash and the last dot;
+                // Takes the title from the file name between the last separator and the last dot;
                 // if that range is invalid the table name is kept.
-                colName = fileName.substring(fileName.lastIndexOf('\\') + 1,fileName.lastIndexOf('.'));
+                colName = fileName.substring(fileName.lastIndexOf(File.separatorChar) + 1,fileName.lastIndexOf('.'));
             } catch(Exception e) {
                 //keep the table name
             }
         }
 
-        inputs.setValue("schema", schemaName);
-        inputs.setValue("table", tableName);
-        // Runs the metadata query; each row comes back through visit, which fills columns and
+        // Without a schema, the index that holds the table is the schema.
+        if(StringUtils.isEmpty(schemaName))
+            schemaName = TypeMapper.findTable(config, null, "", tableName, false, false).getSchema();
+        properties.setValue("schema", schemaName);
+        properties.setValue("tablename", tableName);
+        for (DataRow array : context.query(new ElasticsearchArrayIdentifier(), properties))
+            properties.addValue("arraycolumns", array.getValue("arraycolumn"));
+        // Runs the metadata query; each row comes back through onRow, which fills columns and
         // widths.
-        context.execute(new NullSink(), inputs, this);
+        context.execute(new GetTables(), properties, this);
 
         // An empty result fails here, before any file is written.
         if(columns.size() == 0)
-            throw new ProcedureException("ElasticsearchCreateSchema", "No columns were able to be identified when generating the schema.  Please ensure the Schema and TableName values are correct." );
+            throw new ConnectorException("ElasticsearchCreateSchema", "No columns were able to be identified when generating the schema.  Please ensure the Schema and TableName values are correct." );
 
         StringBuilder result = new StringBuilder();
 
@@ -84,7 +89,7 @@ public class SchemaFileGenerator extends ProcedureBase implements RowVisitor, Ca
         for(int i = 0; i < columns.size(); i++) {
             col = (ColumnInfo)columns.get(i);
             StringBuilder attr = new StringBuilder();
-            attr.append("    <attr " + formatAttribute("name", StringUtil.normalizeName(col.name), widths.name));
+            attr.append("    <attr " + formatAttribute("name", StringUtils.normalizeName(col.name), widths.name));
             attr.append(" " + formatAttribute("xs:type", col.dataType, widths.type));
 
             if(col.readOnly)
@@ -92,17 +97,17 @@ public class SchemaFileGenerator extends ProcedureBase implements RowVisitor, Ca
             else
                 attr.append(" readonly=\"false\"");
 
-            if(!StringUtil.isNullOrEmpty(col.xPath))
+            if(!StringUtils.isEmpty(col.xPath))
                 attr.append(" " + formatAttribute("other:xPath", col.xPath, widths.xPath));
             else
                 attr.append(" " + formatAttribute("", "", 14 + widths.xPath));
 
-            if(!StringUtil.isNullOrEmpty(col.valueFormat))
+            if(!StringUtils.isEmpty(col.valueFormat))
                 attr.append(" " + formatAttribute("other:valueFormat", col.valueFormat, widths.valueFormat));
             else
                 attr.append(" " + formatAttribute("", "", 20 + widths.valueFormat));
 
-            if(!StringUtil.isNullOrEmpty(col.sourceField))
+            if(!StringUtils.isEmpty(col.sourceField))
                 attr.append(" " + formatAttribute("other:sourceField", col.sourceField, widths.sourceField));
             else
                 attr.append(" " + formatAttribute("", "", 20 + widths.sourceField));
@@ -121,10 +126,10 @@ public class SchemaFileGenerator extends ProcedureBase implements RowVisitor, Ca
         result.append("  </rsb:info>\n\n");
 
         //SCHEMA SUPPORT (if provided)
-        if(!StringUtil.isNullOrEmpty(schemaName)) {
+        if(!StringUtils.isEmpty(schemaName)) {
             result.append("  <rsb:set attr=\"es_index\" value=\"" + schemaName + "\" />\n");
         }
-        if(!StringUtil.isNullOrEmpty(tableName)) {
+        if(!StringUtils.isEmpty(tableName)) {
             result.append("  <rsb:set attr=\"es_type\" value=\"" + tableName + "\" />\n");
         }
 
@@ -157,20 +162,22 @@ public class SchemaFileGenerator extends ProcedureBase implements RowVisitor, Ca
         String rsdname = fileName;
 
         try {
-            String namepart = StringUtil.getBaseName(fileName);
+            String namepart = StringUtils.getBaseName(fileName);
             // Normalizes only the base name; if splitting fails, the unnormalized path is used as
             // is.
             String dirpart = fileName.substring(0, fileName.lastIndexOf(namepart));
-            namepart = StringUtil.normalizeName(namepart);
-            rsdname = dirpart + namepart + StringUtil.getExtension(rsdname);
+            namepart = StringUtils.normalizeName(namepart);
+            rsdname = dirpart + namepart + StringUtils.getExtension(rsdname);
         } catch(Exception ex) {
             //nothing to do
         }
 
-        StringUtil.writeFile(context, result.toString(), rsdname, false);
+        StringUtils.writeFile(result.toString(), rsdname, false);
+        context.getOutput().removeColumns("*");
         context.setOutput("result", "Success");
 
         context.addMessage("Schema: " + colName + ".rsd", "The schema " + rsdname + " was created.");
+        context.pushOutput();
 
     }
 
@@ -191,30 +198,30 @@ public class SchemaFileGenerator extends ProcedureBase implements RowVisitor, Ca
     /** Escapes the backslash character in paths, e.g. C:\\Development\\file.rsd
      */
     private String escapePath(String path) {
-        path = StringUtil.replace(path, "\\\\", "\\");
-        path = StringUtil.replace(path, "\\", "\\\\");
+        path = StringUtils.replace(path, "\\\\", "\\");
+        path = StringUtils.replace(path, "\\", "\\\\");
         return path;
     }
 
     @Override
-    public String getInfo() {
+    public String getDescription() {
         StringBuffer sb = new StringBuffer();
         return sb.toString();
     }
 
     @Override
-    public void visit(Row row) throws ProcedureException {
-        if(StringUtil.isNullOrEmpty(schemaName))
+    public void onRow(DataRow row) throws ConnectorException {
+        if(StringUtils.isEmpty(schemaName))
             schemaName = row.getValue("BaseSchemaName");
         ColumnInfo col = new ColumnInfo();
         col.name = row.getValue("ColumnName");
         col.dataType = row.getValue("SystemDataType");
-        col.readOnly = StringUtil.toBoolean(row.getValue("IsReadOnly"), false);
+        col.readOnly = StringUtils.toBoolean(row.getValue("IsReadOnly"), false);
         col.xPath = row.getValue("other:xPath");
         col.valueFormat = row.getValue("other:valueFormat");
         col.sourceField = row.getValue("other:sourceField");
         // Analyzed defaults to true when missing or unparsable; read-only defaults to false.
-        col.analyzed = StringUtil.toBoolean(row.getValue("other:analyzed"), true);
+        col.analyzed = StringUtils.toBoolean(row.getValue("other:analyzed"), true);
         // Tracks the longest value in each column so formatAttribute can align the output.
         if(col.name != null && col.name.length() > widths.name)
             widths.name = col.name.length();

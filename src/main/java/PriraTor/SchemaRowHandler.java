@@ -29,7 +29,7 @@ class SchemaRowHandler implements RowVisitor
    }
 
    @Override
-   public void process(DataRow row) throws ConnectorException
+   public void onRow(DataRow row) throws ConnectorException
    {
       Node nd = ((RowAdapter) row).getNode();
       // Plain column rows read unprefixed attributes; info:type rows use info: prefixed names.

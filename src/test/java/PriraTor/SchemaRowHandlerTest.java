@@ -1,0 +1,46 @@
+package PriraTor;
+
+import org.junit.jupiter.api.Test;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+
+class SchemaRowHandlerTest {
+
+    private static void row(SchemaRowHandler handler, String... attributes) throws ConnectorException {
+        RowAdapter row = new RowAdapter(new Node());
+        for (int i = 0; i < attributes.length; i += 2) {
+            row.setValue(attributes[i], attributes[i + 1]);
+        }
+        handler.onRow(row);
+    }
+
+    @Test
+    void sortsInfoRowsIntoColumnsSummaryAndInputs() throws ConnectorException {
+        SchemaRowHandler handler = new SchemaRowHandler();
+        row(handler, "ColumnName", "home city", "DataType", "string");
+        row(handler, "ColumnName", "Home-City", "DataType", "long", "IsKey", "true");
+        row(handler, "info:type", "summary", "info:title", "People", "info:description", "All of them");
+        row(handler, "info:type", "data", "info:name", "born.at", "info:datatype", "datetime", "info:alias", "b", "info:isnullable", "true");
+        row(handler, "info:type", "input", "info:name", "rows@next");
+        row(handler, "info:type", "output", "info:description", "nameless");
+        // The cleaned names key the columns without regard to case: the second row replaced the first.
+        assertEquals(2, handler.columns.size());
+        ColumnInfo city = (ColumnInfo) handler.columns.get("home_city");
+        assertEquals("Home_City", city.name);
+        assertEquals("long", city.dataType);
+        assertEquals("true", city.isKey);
+        ColumnInfo born = (ColumnInfo) handler.columns.get("born_at");
+        assertEquals("datetime", born.dataType);
+        assertEquals("b", born.alias);
+        assertEquals("true", born.isNullable);
+        assertNull(born.columnSize);
+        assertEquals("People", handler.title);
+        assertEquals("All of them", handler.description);
+        assertEquals(1, handler.inputs.size());
+        InputParameter input = (InputParameter) handler.inputs.get(0);
+        assertEquals("rows@next", input.name);
+        assertEquals("", input.description);
+        assertEquals("false", input.required);
+    }
+}
