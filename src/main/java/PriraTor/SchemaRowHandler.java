@@ -43,7 +43,7 @@ class SchemaRowHandler implements RowVisitor
          ci.isKey = nd.getAttributeValue("iskey", false);
          // Column names are cleaned and then keyed through toKey, so a later row with the same key
          // replaces an earlier one.
-         columns.put(StringUtils.toKey(ci.name), ci);
+         columns.put(CacheUtil.toKey(ci.name), ci);
       }
       else if (StringUtils.equalsIgnoreCase(nd.getAttributeValue("info:type", false), "summary"))
       {
@@ -66,7 +66,7 @@ class SchemaRowHandler implements RowVisitor
          ci.value = nd.getAttributeValue("info:value", false);
          ci.isReadOnly = nd.getAttributeValue("info:isreadonly", false);
          ci.isNullable = nd.getAttributeValue("info:isnullable", false);
-         columns.put(StringUtils.toKey(ci.name), ci);
+         columns.put(CacheUtil.toKey(ci.name), ci);
       }
       else if (StringUtils.equalsIgnoreCase(nd.getAttributeValue("info:type", false), "input") || StringUtils.equalsIgnoreCase(nd.getAttributeValue("info:type", false), "output"))
       {

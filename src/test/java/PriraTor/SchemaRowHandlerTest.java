@@ -8,18 +8,18 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 class SchemaRowHandlerTest {
 
     private static void row(SchemaRowHandler handler, String... attributes) throws ConnectorException {
-        RowAdapter row = new RowAdapter(new Node());
+        Node node = new Node();
         for (int i = 0; i < attributes.length; i += 2) {
-            row.setValue(attributes[i], attributes[i + 1]);
+            node.setAttribute(attributes[i], attributes[i + 1]);
         }
-        handler.onRow(row);
+        handler.onRow(new RowAdapter(node));
     }
 
     @Test
     void sortsInfoRowsIntoColumnsSummaryAndInputs() throws ConnectorException {
         SchemaRowHandler handler = new SchemaRowHandler();
-        row(handler, "ColumnName", "home city", "DataType", "string");
-        row(handler, "ColumnName", "Home-City", "DataType", "long", "IsKey", "true");
+        row(handler, "columnname", "home city", "datatype", "string");
+        row(handler, "columnname", "Home-City", "datatype", "long", "iskey", "true");
         row(handler, "info:type", "summary", "info:title", "People", "info:description", "All of them");
         row(handler, "info:type", "data", "info:name", "born.at", "info:datatype", "datetime", "info:alias", "b", "info:isnullable", "true");
         row(handler, "info:type", "input", "info:name", "rows@next");
