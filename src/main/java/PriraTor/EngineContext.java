@@ -35,6 +35,12 @@ public class EngineContext {
 				}
 				name = "SchemaFileGenerator";
 				break;
+			case INSERT:
+			case UPDATE:
+			case UPSERT:
+			case DELETE:
+				name = "ModifyOperation";
+				break;
 			default:
 				throw new UnsupportedQueryException("Only SELECT queries are supported.");
 			}
