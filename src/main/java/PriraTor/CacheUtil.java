@@ -33,4 +33,9 @@ class CacheUtil {
 	static String resolvePath(String path) {
 		return new File(path).getAbsolutePath();
 	}
+
+	/** A column name that a cache table can hold: each character other than a letter, digit or '_' becomes '_'. */
+	static String cleanName(String name) {
+		return name == null ? null : name.replaceAll("[^A-Za-z0-9_]", "_");
+	}
 }

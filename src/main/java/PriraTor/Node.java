@@ -17,6 +17,11 @@ class Node {
 		return attributes.get(name);
 	}
 
+	/** The attribute, or null when the node has none of that name. */
+	public Object findAttribute(String name, boolean option) {
+		return attributes.get(name);
+	}
+
 	public void setAttribute(String name, String value) throws ConnectorException {
 		attributes.put(name, value);
 	}

@@ -11,6 +11,10 @@ class RowAdapter extends DataRow {
 		this.node = node;
 	}
 
+	public Node getNode() {
+		return node;
+	}
+
 	public void setReadOnly(boolean readOnly) {
 		this.readOnly = readOnly;
 	}
