@@ -60,7 +60,8 @@ public class DbCommand implements QueryEngine {
 
 	/**
 	 * The columns of the rows of a SELECT: each select item, labelled by its alias; * stands for the
-	 * table's columns. A column of the table has the JDBC type of its data type; other items are text.
+	 * table's columns. A column of the table has the JDBC type of its data type, an aggregate that of
+	 * its value; other items are text.
 	 */
 	public List<ColumnDefinition> getColumns() throws ConnectorException {
 		List<ColumnDefinition> columns = new ArrayList<ColumnDefinition>();
@@ -80,9 +81,26 @@ public class DbCommand implements QueryEngine {
 				columns.add(new ColumnDefinition(StringUtils.defaultIfNull(item.getAlias(), name), name, type));
 			} else {
 				String name = StringUtils.defaultIfNull(item.getAlias(), item.getIdentifier());
-				columns.add(new ColumnDefinition(name, name, Types.VARCHAR));
+				columns.add(new ColumnDefinition(name, name, item instanceof FunctionCall ? getType((FunctionCall) item, metadata) : Types.VARCHAR));
 			}
 		}
 		return columns;
+	}
+
+	/**
+	 * The JDBC type of an aggregate as Elasticsearch returns it: counts are whole numbers, AVG and the
+	 * SUM, MIN or MAX of a number are doubles, and those of a date column are dates. Other functions
+	 * (DOCUMENT(*)) are text.
+	 */
+	private static int getType(FunctionCall function, IndexMetadata metadata) throws ConnectorException {
+		String name = function.getName().toLowerCase();
+		if (name.equals("count") || name.equals("count_distinct"))
+			return Types.BIGINT;
+		if (!name.equals("avg") && !name.equals("sum") && !name.equals("min") && !name.equals("max"))
+			return Types.VARCHAR;
+		Object column = function.getArguments().get(0);
+		if (!name.equals("avg") && column instanceof ColumnIdentifier && metadata.getTypeOfColumn(((ColumnIdentifier) column).getName()) == Types.TIMESTAMP)
+			return Types.TIMESTAMP;
+		return Types.DOUBLE;
 	}
 }

@@ -519,8 +519,8 @@ public class ElasticsearchQueryBuilder extends QueryBuilderBase {
                 bucket.size = Integer.MAX_VALUE;
                 String formatName = "key";
                 // Date and time keys are read from key_as_string so they keep the server's date
-                // format.
-                if ((metadata.getColumnType(columnIndex) == 91) || (metadata.getColumnType(columnIndex) == 92) || (metadata.getColumnType(columnIndex) == 93)) //date and time types
+                // format; boolean keys are 1 and 0 there, "true" and "false" in key_as_string.
+                if ((metadata.getColumnType(columnIndex) == 91) || (metadata.getColumnType(columnIndex) == 92) || (metadata.getColumnType(columnIndex) == 93) || (metadata.getColumnType(columnIndex) == 16)) //date, time and boolean types
                     formatName = "key_as_string";
                 if (aggregation == null)
                 {
@@ -992,6 +992,8 @@ public class ElasticsearchQueryBuilder extends QueryBuilderBase {
                 try
                 {
                     minScore = expression2.getValue().getString("");
+                    // A minimum score needs the query scored, whether or not _score is selected.
+                    fetchSource = true;
                 }
                 catch (Exception e)
                 {

@@ -83,6 +83,8 @@ public class ElasticsearchSelect extends OperationBase implements RowVisitor, Da
         requestBody.put("/json/scroll_id", scrollId, JsonNode.STRING);
         // Later batches stop at the query's LIMIT too.
         rowLimit = query.getSelect().getLimit();
+        // The builder's settings (the DOCUMENT(*) alias) hold for every batch.
+        queryBuilder.configure(query.getSelect(), columns);
         // Cleared so that only an id captured from this batch's rows triggers closeScroll below.
         scrollId = "";
       }
@@ -120,6 +122,8 @@ public class ElasticsearchSelect extends OperationBase implements RowVisitor, Da
         else if (queryBuilder.getReturnsAllRows() && !StringUtils.isEmpty(properties.getValue("PageSize"))) {
           pageSize = StringUtils.toInt(properties.getValue("PageSize"), 0);
         }
+        // _count takes no scroll parameter, and a scroll context refuses size 0 (aggregations).
+        if (queryBuilder.getCountFunction() != null || pageSize == 0) { scrolling = false; }
         if (queryBuilder.getCountFunction() != null) {
           // This is an aggregation request using _count
           searchPath = "_count";
@@ -289,7 +293,7 @@ public class ElasticsearchSelect extends OperationBase implements RowVisitor, Da
     if (queryBuilder.getCountFunction() != null) {
       // Count is by itself and not in hits/hits, so add it to the columns separately
       row.addValue("JSONResponsePath", "/json/count/");
-      row.addValue("JSONResponseAttrName", queryBuilder.getCountFunction().getName());
+      row.addValue("JSONResponseAttrName", queryBuilder.getCountFunction().getAlias());
     }
   }
 
