@@ -19,6 +19,8 @@ public class DbCommand implements QueryEngine {
 	private final String commandText;
 	private ParameterContext parameters;
 	private QueryDocument statement;
+	/** The columns of passthrough rows: the @isschema rows that come before them. */
+	private final List<DataRow> schema = new ArrayList<DataRow>();
 
 	public DbCommand(DriverConnection connection, int commandType, String commandText) {
 		this.connection = connection;
@@ -55,15 +57,31 @@ public class DbCommand implements QueryEngine {
 		ThrottledStatement command = new ThrottledStatement(provider, null, this, null, new QueryDefinition(commandText, statement, parameters),
 				new ArrayList<ColumnDefinition>(), connection.getPageSize(), null, 0, null, new Hashtable(), connection);
 		command.execute();
-		return command.fetchRows();
+		List<DataRow> rows = command.fetchRows();
+		schema.clear();
+		for (DataRow row : rows) {
+			if (StringUtils.toBoolean(row.getValue("@isschema"), false)) {
+				schema.add(row);
+			}
+		}
+		rows.removeAll(schema);
+		return rows;
 	}
 
 	/**
 	 * The columns of the rows of a SELECT: each select item, labelled by its alias; * stands for the
 	 * table's columns. A column of the table has the JDBC type of its data type; other items are text.
+	 * Passthrough rows have the columns of their @isschema rows.
 	 */
 	public List<ColumnDefinition> getColumns() throws ConnectorException {
 		List<ColumnDefinition> columns = new ArrayList<ColumnDefinition>();
+		if (statement == null) {
+			for (DataRow column : schema) {
+				String name = column.getValue("ColumnName");
+				columns.add(new ColumnDefinition(name, name, TypeMapper.toSqlType(column.getValue("type"))));
+			}
+			return columns;
+		}
 		TableRef ref = statement.getTableRef();
 		ConnectionSettings settings = connection.getSettings();
 		TableInfo table = TypeMapper.findTable(settings, ref.getCatalogName(), ref.getSchemaName(), ref.getTableName(), true, false);

@@ -303,7 +303,7 @@ public class ElasticsearchJsonParser implements JsonHandler
 			item = ItemFactory.createFrom(this.context, this.items.get(0), true);
 		}
 		item.setDirty(true);
-		item.removeColumns("*");
+		for (int c = 0; c < item.getColumnCount(); c++) item.setValue(item.getColumnName(c), null);  // the first row's columns, emptied
 
 		if (parent != null) {
 			StringUtils.copyRow(parent, item, false);

@@ -189,7 +189,7 @@ public class ElasticsearchReceiver extends AbstractOperation implements ItemHand
                 Hashtable errorAliases = new Hashtable();
                 errorAliases.put("/json/error/root_cause/type", "root_cause_type");
                 errorAliases.put("/json/error/root_cause/reason", "root_cause_reason");
-                errParser.init(errorAliases, "/json/error", false);
+                errParser.init(errorAliases, "/json/error", true);
                 errParser.feed(request.getResponse());
 
                 errParser.finish();
@@ -227,7 +227,7 @@ public class ElasticsearchReceiver extends AbstractOperation implements ItemHand
             // Only the first error is kept in practice, because later rows are skipped once
             // requestError is set.
             if (!StringUtils.isEmpty(inRow.getValue("internal:errorstatus")))
-                requestError = new ConnectorException("MarketoOpsReceiveData", "Marketo Request Failed - " + inRow.getValue("internal:errorstatus") + " (" + StringUtils.defaultIfNull(inRow.getValue("type"), "") + "): " + StringUtils.defaultIfNull(inRow.getValue("reason"), ""));
+                requestError = new ConnectorException("ElasticsearchReceiveData", "Elasticsearch Request Failed - " + inRow.getValue("internal:errorstatus") + " (" + StringUtils.defaultIfNull(inRow.getValue("type"), "") + "): " + StringUtils.defaultIfNull(inRow.getValue("reason"), ""));
             else if (requestError == null) {
                 if (queryPassthrough) {
                     rowCount++;

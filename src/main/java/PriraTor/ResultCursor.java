@@ -19,6 +19,8 @@ public class ResultCursor extends AbstractResultSet {
 	private int read = 0;
 	/** The rows@next of the last page read; null before the first. */
 	private String next;
+	/** The text that runs unparsed (QueryPassthrough); the operation reads it as the input "query". */
+	private String text;
 
 	private ResultCursor(EngineContext engine, QueryDocument query, Object parameters, Hashtable properties, ConnectionSettings connection, boolean paged) {
 		super(query, null, connection, null, null, 0, parameters, -1, null, properties);
@@ -28,7 +30,9 @@ public class ResultCursor extends AbstractResultSet {
 
 	/** Opens the rows of a statement: a QueryDocument, or text that runs unparsed (QueryPassthrough). */
 	public static ResultCursor open(EngineContext engine, Object query, Object parameters, Hashtable properties, ConnectionContext connection, boolean paged) {
-		return new ResultCursor(engine, query instanceof QueryDocument ? (QueryDocument) query : null, parameters, properties, connection.getSettings(), paged);
+		ResultCursor cursor = new ResultCursor(engine, query instanceof QueryDocument ? (QueryDocument) query : null, parameters, properties, connection.getSettings(), paged);
+		cursor.text = query instanceof String ? (String) query : null;
+		return cursor;
 	}
 
 	public void setListener(ResultListener listener) {
@@ -51,6 +55,9 @@ public class ResultCursor extends AbstractResultSet {
 		Hashtable inputs = copyProperties(properties);
 		if (!StringUtils.isEmpty(next)) {
 			inputs.put(NEXT_ROWS_KEY, next);
+		}
+		if (text != null) {
+			inputs.put("query", text);
 		}
 		PageContext.Options options = engine.getPageContext().getOptions();
 		if (options.paged && options.pageSize > 0) {
