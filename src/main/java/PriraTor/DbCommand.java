@@ -20,6 +20,8 @@ public class DbCommand implements QueryEngine {
 	private ParameterContext parameters;
 	private QueryDocument statement;
 	private List<DataRow> rows;
+	/** The columns of passthrough rows: the @isschema rows that come before them. */
+	private final List<DataRow> schema = new ArrayList<DataRow>();
 
 	public DbCommand(DriverConnection connection, int commandType, String commandText) {
 		this.connection = connection;
@@ -57,6 +59,13 @@ public class DbCommand implements QueryEngine {
 				new ArrayList<ColumnDefinition>(), connection.getPageSize(), null, 0, null, new Hashtable(), connection);
 		command.execute();
 		rows = command.fetchRows();
+		schema.clear();
+		for (DataRow row : rows) {
+			if (StringUtils.toBoolean(row.getValue("@isschema"), false)) {
+				schema.add(row);
+			}
+		}
+		rows.removeAll(schema);
 		return rows;
 	}
 
@@ -68,10 +77,18 @@ public class DbCommand implements QueryEngine {
 	/**
 	 * The columns of the rows of a SELECT: each select item, labelled by its alias; * stands for the
 	 * table's columns. A column of the table has the JDBC type of its data type, an aggregate that of
-	 * its value; other items are text. A procedure call's columns are those of its rows.
+	 * its value; other items are text. A procedure call's columns are those of its rows; passthrough
+	 * rows have the columns of their @isschema rows.
 	 */
 	public List<ColumnDefinition> getColumns() throws ConnectorException {
 		List<ColumnDefinition> columns = new ArrayList<ColumnDefinition>();
+		if (statement == null) {
+			for (DataRow column : schema) {
+				String name = column.getValue("ColumnName");
+				columns.add(new ColumnDefinition(name, name, TypeMapper.toSqlType(column.getValue("type"))));
+			}
+			return columns;
+		}
 		if (statement.getOperation() == OperationType.CALL_OPERATION) {
 			return rowColumns(columns);
 		}
