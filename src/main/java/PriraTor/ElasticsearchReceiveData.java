@@ -149,7 +149,7 @@ public class ElasticsearchReceiveData extends AbstractOperation implements ItemH
       DataRow response = context.getOutput();
 
       if (!StringUtils.isEmpty(response.getValue("errorstatus")))
-        requestError = new ConnectorException("MarketoOpsReceiveData", "Marketo Request Failed - " + response.getValue("errorstatus") + " (" + StringUtils.defaultIfNull(response.getValue("type"), "") + "): " + StringUtils.defaultIfNull(response.getValue("reason"), ""));
+        requestError = new ConnectorException("ElasticsearchReceiveData", "Elasticsearch Request Failed - " + response.getValue("errorstatus") + " (" + StringUtils.defaultIfNull(response.getValue("type"), "") + "): " + StringUtils.defaultIfNull(response.getValue("reason"), ""));
       else
         context.pushOutput();
     }
