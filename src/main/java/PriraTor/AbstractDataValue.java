@@ -138,7 +138,7 @@ public abstract class AbstractDataValue implements DataValue {
 	 */
 	public static DataValue divide(DataValue operand, int count) {
 		if(operand == null || operand.isNull() || count == 0)
-			return NullValues.NULL_VALUE;
+			return EmptyValues.NULL_VALUE;
 		
 		Object ret = operand.getValue();
 		if(Float.class.isAssignableFrom(ret.getClass()))
@@ -154,14 +154,12 @@ public abstract class AbstractDataValue implements DataValue {
 		else if(Byte.class.isAssignableFrom(ret.getClass()))
 			return new SimpleDataValue((double)(Byte)ret / (double)count);
 		else if(BigDecimal.class.isAssignableFrom(ret.getClass())) {
-			// Rounding mode 5 is the legacy ROUND_HALF_DOWN constant, and the dividend's scale is
-			// kept. So 7.00 / 2 = 3.50, 7.5 / 2 = 3.7 (3.75 rounds half down), and 1 / 3 at scale
-			// 0 gives 0.
-			BigDecimal dec = ((BigDecimal)ret).divide(new BigDecimal(count), 5);
+			// Divided to 16 significant digits (DECIMAL64), so 7 / 2 = 3.5 and 1 / 3 = 0.3333333333333333.
+			BigDecimal dec = ((BigDecimal)ret).divide(new BigDecimal(count), MathContext.DECIMAL64);
 			return new SimpleDataValue(dec);
 		}
 		else
-			return NullValues.NULL_VALUE;
+			return EmptyValues.NULL_VALUE;
 	}
 	
 	/**
@@ -737,13 +735,12 @@ public abstract class AbstractDataValue implements DataValue {
 	}
 
 	/**
-	 * Left operand Float, right operand DECIMAL. Subtraction is swapped and negated. addSwapped is
-	 * not an override, so add keeps the parent's operand order.
+	 * Left operand Float, right operand DECIMAL. The operands are swapped, and subtraction is negated.
 	 */
 	private static class NegatedFloatBigDecimalOps extends FloatBigDecimalOps {
 		public static NegatedFloatBigDecimalOps INSTANCE = new NegatedFloatBigDecimalOps();
 		private NegatedFloatBigDecimalOps() {}
-		public Object addSwapped(DataValue obj, DataValue obj2) {
+		public Object add(DataValue obj, DataValue obj2) {
 			return super.add(obj2, obj);
 		}
 		@Override
@@ -1808,15 +1805,14 @@ public abstract class AbstractDataValue implements DataValue {
 	}
 	
 	/**
-	 * Left operand Boolean, right operand DECIMAL. compareOperands swaps the operands without
-	 * negating them.
+	 * Left operand Boolean, right operand DECIMAL, by swapping into BigDecimalBooleanOps and negating.
 	 */
 	private static class NegatedBooleanDecimalOps extends BigDecimalBooleanOps {
 		public static NegatedBooleanDecimalOps INSTANCE = new NegatedBooleanDecimalOps();
 		private NegatedBooleanDecimalOps() {}
 		@Override
 		public int compareOperands(DataValue obj, DataValue obj2) {
-			return super.compareOperands(obj2, obj);
+			return -super.compareOperands(obj2, obj);
 		}
 		@Override
 		public DataValue convert(DataValue obj) throws Exception {
@@ -1833,11 +1829,9 @@ public abstract class AbstractDataValue implements DataValue {
 		private BigDecimalBooleanOps() {}
 		@Override
 		public int compareOperands(DataValue obj, DataValue obj2) {
-			// intValue() truncates the difference toward zero, so 0.4 against false gives 0 and
-			// 2.7 against true gives 1.
 			return ((BigDecimal)obj.getValue())
 					.add(((Boolean)obj2.getValue() ? new BigDecimal(1) : new BigDecimal(0)).negate())
-					.intValue();
+					.signum();
 		}
 		@Override
 		public DataValue convert(DataValue obj) throws Exception {
@@ -1877,8 +1871,8 @@ public abstract class AbstractDataValue implements DataValue {
 		 */
 		private Boolean parseBoolean(DataValue strobj, DataValue obj) throws Exception {
 			String s = (String)strobj.getValue();
-			Boolean b = TextUtils.equalsIgnoreCase(s, "true") || TextUtils.equalsIgnoreCase(s, "1");
-			if(!b && !TextUtils.equalsIgnoreCase(s, "false") && !TextUtils.equalsIgnoreCase(s, "0")) {
+			Boolean b = StringUtils.equalsIgnoreCase(s, "true") || StringUtils.equalsIgnoreCase(s, "1");
+			if(!b && !StringUtils.equalsIgnoreCase(s, "false") && !StringUtils.equalsIgnoreCase(s, "0")) {
 				super.subtract(strobj, obj);
 			}
 			return b;
@@ -1888,9 +1882,8 @@ public abstract class AbstractDataValue implements DataValue {
 			Boolean s = parseBoolean(obj, obj2);
 			Boolean b = (Boolean)obj2.getValue();
 			obj.cacheValue(s);
-			// Compares the Boolean hash codes (true 1231, false 1237), so matching values give 0
-			// and "true" against false gives -6.
-			return s.hashCode() - b.hashCode();
+			// false sorts before true, as 0 before 1.
+			return s.compareTo(b);
 		}
 		@Override
 		public DataValue convert(DataValue obj) throws Exception {
@@ -1928,9 +1921,7 @@ public abstract class AbstractDataValue implements DataValue {
 		public int compareOperands(DataValue obj, DataValue obj2) {
 			Double d1 = (Double)obj.getValue();
 			Double d2 = ((Boolean)obj2.getValue() ? 1.0 : 0.0);
-			// The cast truncates toward zero, so 0.5 against false gives 0 and 1.9 against true
-			// gives 0.
-			return (int)(d1 - d2);
+			return Double.compare(d1, d2);
 		}
 		@Override
 		public DataValue convert(DataValue obj) throws Exception {
@@ -1956,8 +1947,7 @@ public abstract class AbstractDataValue implements DataValue {
 	}
 	
 	/**
-	 * Float compared with Boolean taken as 1.0F or 0.0F; the difference is truncated to int the
-	 * same way as for Double.
+	 * Float compared with Boolean taken as 1.0F or 0.0F.
 	 */
 	private static class FloatBooleanOps extends TypeMismatchOps {
 		public static FloatBooleanOps INSTANCE = new FloatBooleanOps();
@@ -1967,7 +1957,7 @@ public abstract class AbstractDataValue implements DataValue {
 		public int compareOperands(DataValue obj, DataValue obj2) {
 			Float d1 = (Float)obj.getValue();
 			Float d2 = ((Boolean)obj2.getValue() ? 1.0F : 0.0F);
-			return (int)(d1 - d2);
+			return Float.compare(d1, d2);
 		}
 		@Override
 		public DataValue convert(DataValue obj) throws Exception {
@@ -2002,9 +1992,7 @@ public abstract class AbstractDataValue implements DataValue {
 		public int compareOperands(DataValue obj, DataValue obj2) {
 			Long d1 = (Long)obj.getValue();
 			Long d2 = ((Boolean)obj2.getValue() ? 1L : 0L);
-			// The long difference is narrowed to int, so very large values wrap: 2^32 + 1 against
-			// true gives 0.
-			return (int)(d1 - d2);
+			return Long.compare(d1, d2);
 		}
 		@Override
 		public DataValue convert(DataValue obj) throws Exception {
@@ -2239,7 +2227,7 @@ public abstract class AbstractDataValue implements DataValue {
 	}
 	
 	/**
-	 * String with String. add concatenates. Comparison is delegated to TextUtils.compare. convert
+	 * String with String. add concatenates. Comparison is delegated to StringUtils.compare. convert
 	 * lowercases the text.
 	 */
 	private static class StringOps extends ObjectOps {
@@ -2252,7 +2240,7 @@ public abstract class AbstractDataValue implements DataValue {
 		}
 		@Override
 		public int compareOperands(DataValue obj, DataValue obj2) {
-			return TextUtils.compare((String)obj.getValue(), (String)obj2.getValue());
+			return StringUtils.compare((String)obj.getValue(), (String)obj2.getValue());
 		}
 		@Override
 		public DataValue convert(DataValue obj) throws Exception {

@@ -130,9 +130,9 @@ public class CapabilityChecker implements CapabilityCheck
             // activity with no parsed statement, is reported as Complete.
             if (request.getActivityCount() == 1)
             {
-                SqlActivity activity = request.getActivity(); 
+                DbCommand activity = request.getCommand(); 
                 
-                if (activity.getSql() == null)
+                if (activity.getCommandText() == null)
                 {
                     return new CapabilityResult(SupportLevel.None);
                 }
@@ -180,7 +180,7 @@ public class CapabilityChecker implements CapabilityCheck
             result.mergeLevel(SupportLevel.None);
         }
 
-        for (ColumnExpression expression : statement.getSelectItems())
+        for (ColumnExpression expression : statement.getColumns())
         {
             if (!isExpressionSupported(expression))
             {
@@ -190,7 +190,7 @@ public class CapabilityChecker implements CapabilityCheck
 
         if (statement instanceof SelectQuery)
         {
-            for(QueryTable cl : ((SelectQuery)statement).getTables() )
+            for(TableRef cl : ((SelectQuery)statement).getTables() )
             {
                if (!isColumnSupported(cl))
                {
@@ -200,7 +200,7 @@ public class CapabilityChecker implements CapabilityCheck
         }
         else
         {
-            QueryTable col = statement.getTable();
+            TableRef col = statement.getFrom();
             if (!isColumnSupported(col))
             {
                 result.mergeLevel(SupportLevel.None);
@@ -280,7 +280,7 @@ public class CapabilityChecker implements CapabilityCheck
             }
         }
 
-        if (statement.getLimit() != null)
+        if (statement.getLimit() >= 0)
         {
             if (!isLimitSupported(statement.getLimit()))
             {
@@ -288,7 +288,7 @@ public class CapabilityChecker implements CapabilityCheck
             }
         }
 
-        if (statement.getOffset() != null)
+        if (statement.getOffset() >= 0)
         {
             if (!isOffsetSupported(statement.getOffset()))
             {
@@ -383,7 +383,7 @@ public class CapabilityChecker implements CapabilityCheck
         return false;
     }
 
-    protected boolean isColumnSupported(QueryTable col)
+    protected boolean isColumnSupported(TableRef col)
     {
         if (col.isDerived())
         {
@@ -409,7 +409,7 @@ public class CapabilityChecker implements CapabilityCheck
         }
         else if (expression instanceof NotExpression)
         {
-            return isConditionSupported(((NotExpression) expression).getOperand());
+            return isConditionSupported(((NotExpression) expression).getExpression());
         }
         else if (expression instanceof ExistsExpression)
         {
@@ -475,12 +475,12 @@ public class CapabilityChecker implements CapabilityCheck
         return groupBySupported;
     }
 
-    protected boolean isLimitSupported(Expression expression)
+    protected boolean isLimitSupported(int limit)
     {
         return limitSupported;
     }
 
-    protected boolean isOffsetSupported(Expression expression)
+    protected boolean isOffsetSupported(int offset)
     {
         return offsetSupported;
     }

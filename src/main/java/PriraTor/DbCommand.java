@@ -19,6 +19,7 @@ public class DbCommand implements QueryEngine {
 	private final String commandText;
 	private ParameterContext parameters;
 	private QueryDocument statement;
+	private IndexMetadata metadata;
 	private List<DataRow> rows;
 	/** The columns of passthrough rows: the @isschema rows that come before them. */
 	private final List<DataRow> schema = new ArrayList<DataRow>();
@@ -55,7 +56,9 @@ public class DbCommand implements QueryEngine {
 		}
 		ElasticsearchDataProvider provider = new ElasticsearchDataProvider(ElasticsearchDataProvider.DISPLAY_NAME,
 				String.valueOf(ElasticsearchDataProvider.VERSION), new ElasticsearchBase());
-		ThrottledStatement command = new ThrottledStatement(provider, null, this, null, new QueryDefinition(commandText, statement, parameters),
+		// What Elasticsearch cannot run, the engine runs on the rows it returns.
+		SqlEngine engine = new ResultEvaluator(this);
+		ThrottledStatement command = new ThrottledStatement(provider, null, this, engine, new QueryDefinition(commandText, engine.prepare(statement), parameters),
 				new ArrayList<ColumnDefinition>(), connection.getPageSize(), null, 0, null, new Hashtable(), connection);
 		command.execute();
 		rows = command.fetchRows();
@@ -66,7 +69,23 @@ public class DbCommand implements QueryEngine {
 			}
 		}
 		rows.removeAll(schema);
-		return rows;
+		return rows = engine.evaluate(rows);
+	}
+
+	/** The statement the engine grades: the parsed SELECT, or null. */
+	public SelectQuery getStatement() {
+		return statement == null ? null : statement.getSelect();
+	}
+
+	/** The columns of the statement's table, read once. */
+	public IndexMetadata getMetadata() throws ConnectorException {
+		if (metadata == null) {
+			TableRef ref = statement.getTableRef();
+			ConnectionSettings settings = connection.getSettings();
+			TableInfo table = TypeMapper.findTable(settings, ref.getCatalogName(), ref.getSchemaName(), ref.getTableName(), true, false);
+			metadata = new IndexMetadata(TypeMapper.getColumns(settings, table.getCatalog(), table.getSchema(), table.getTable()));
+		}
+		return metadata;
 	}
 
 	/** Whether the statement changes documents (INSERT, UPDATE, UPSERT, DELETE); known once execute() has parsed it. */
@@ -92,10 +111,7 @@ public class DbCommand implements QueryEngine {
 		if (statement.getOperation() == OperationType.CALL_OPERATION) {
 			return rowColumns(columns);
 		}
-		TableRef ref = statement.getTableRef();
-		ConnectionSettings settings = connection.getSettings();
-		TableInfo table = TypeMapper.findTable(settings, ref.getCatalogName(), ref.getSchemaName(), ref.getTableName(), true, false);
-		IndexMetadata metadata = new IndexMetadata(TypeMapper.getColumns(settings, table.getCatalog(), table.getSchema(), table.getTable()));
+		IndexMetadata metadata = getMetadata();
 		for (ColumnExpression item : statement.getSelect().getColumns()) {
 			if (item instanceof AsteriskColumn) {
 				for (int i = 0; i < metadata.getColumnCount(); i++) {
@@ -130,15 +146,15 @@ public class DbCommand implements QueryEngine {
 
 	/**
 	 * The JDBC type of an aggregate as Elasticsearch returns it: counts are whole numbers, AVG and the
-	 * SUM, MIN or MAX of a number are doubles, and those of a date column are dates. Other functions
-	 * (DOCUMENT(*)) are text.
+	 * SUM, MIN or MAX of a number are doubles, and those of a date column are dates. A function the
+	 * driver runs has the type its descriptor gives; other functions (DOCUMENT(*)) are text.
 	 */
 	private static int getType(FunctionCall function, IndexMetadata metadata) throws ConnectorException {
 		String name = function.getName().toLowerCase();
 		if (name.equals("count") || name.equals("count_distinct"))
 			return Types.BIGINT;
 		if (!name.equals("avg") && !name.equals("sum") && !name.equals("min") && !name.equals("max"))
-			return Types.VARCHAR;
+			return ScalarEvaluator.getResultType(function.getName());
 		Object column = function.getArguments().get(0);
 		if (!name.equals("avg") && column instanceof ColumnIdentifier && metadata.getTypeOfColumn(((ColumnIdentifier) column).getName()) == Types.TIMESTAMP)
 			return Types.TIMESTAMP;

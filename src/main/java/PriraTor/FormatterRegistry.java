@@ -111,4 +111,20 @@ public class FormatterRegistry {
     return ExtendedFormatterRegistry.lookup(className);
   }
 
+  /**
+   * The class of a function by the name SQL calls it, e.g. UPPER: the entry whose name after its
+   * last dot is that name, else the extended registry's, else the entry of that name with a 2
+   * (ROUND is ROUND2); null when there is none.
+   */
+  public static Class find(String name) {
+    Class found = lookup(name);
+    for (String key : registry.keySet()) {
+      String bare = key.substring(key.lastIndexOf('.') + 1);
+      if (bare.equals(name))
+        return registry.get(key);
+      if (found == null && bare.equals(name + "2"))
+        found = registry.get(key);
+    }
+    return found;
+  }
 }

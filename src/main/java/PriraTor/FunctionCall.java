@@ -16,6 +16,11 @@ public class FunctionCall extends ColumnExpression {
 		return arguments;
 	}
 
+	/** The qualifier of the name (schema.FUNC); the parser reads unqualified names, so null. */
+	public String getQualifier() {
+		return null;
+	}
+
 	@Override
 	public boolean matches(String name) {
 		return name != null && (name.equalsIgnoreCase(getAlias()) || name.equalsIgnoreCase(getIdentifier()));

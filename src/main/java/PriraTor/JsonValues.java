@@ -23,9 +23,11 @@ public class JsonValues {
 	private static final JsonFactory FACTORY = new JsonFactory();
 	private static final Pattern STEP = Pattern.compile("\\.(\\w+|\\*)|\\[\\s*(\\d+|\\*)\\s*\\]|\\[\\s*'([^']*)'\\s*\\]|\\[\\s*\"([^\"]*)\"\\s*\\]");
 
-	/** The values of the array, or the one value, that the path args[1] (default $) selects in the JSON args[0]. */
+	/** The values of the array, or the one value, that the path args[1] (default $) selects in the JSON args[0]; none for a NULL JSON. */
 	public static Vector collect(String[] args) throws ConnectorException {
 		Vector values = new Vector();
+		if (args[0] == null)
+			return values;
 		for (Object node : select(args[0], args.length > 1 ? args[1] : "$")) {
 			for (Object o : node instanceof List ? (List) node : Collections.singletonList(node))
 				values.add(text(o));

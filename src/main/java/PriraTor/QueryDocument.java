@@ -83,6 +83,7 @@ public class QueryDocument {
 		operation = OperationType.SELECT;
 		statement = select;
 		tableRef = new TableRef(catalog, schema, table);
+		select.from = tableRef;
 	}
 
 	public void parse() throws ConnectorException {
@@ -124,6 +125,8 @@ public class QueryDocument {
 		accept(";");
 		if (peek().type != END)
 			throw error("Unexpected text");
+		if (statement instanceof OrderedQuery)
+			((OrderedQuery) statement).from = tableRef;
 	}
 
 	private void parseSelect() throws ConnectorException {

@@ -5,14 +5,14 @@ public class SupportEvaluator implements SupportChecker {
     private DriverConnection connection;
 
     @Override
-    public SupportResult checkSupport(QueryRequest api) throws Exception {
-        SupportInfo res = new SupportInfo();
+    public SupportResult checkSupport(SqlRequest api) throws Exception {
+        SupportResult res = new SupportResult();
 
         // Starts as complete and is lowered by each unsupported feature found.
         res.level = SupportLevel.Complete;
 
         // only select queries are supported
-        if (api == null || api.getCommand().getQuery() == null || !(api.getCommand().getQuery() instanceof SelectQuery)) {
+        if (api == null || api.getCommand().getStatement() == null || !(api.getCommand().getStatement() instanceof SelectQuery)) {
             res.level = SupportLevel.None;
 
             return res;
@@ -21,10 +21,10 @@ public class SupportEvaluator implements SupportChecker {
         // Defaults to true when the property is not set.
         boolean onlyAdditiveAggregation = this.connection.getBooleanProperty("ExactMatchesOnly", true);
 
-        SelectQuery query = (SelectQuery) api.getCommand().getQuery();
+        SelectQuery query = (SelectQuery) api.getCommand().getStatement();
 
         // Joins are never supported.
-        if (query.getFrom().getJoin() != null) {
+        if (query.getJoins() != null) {
             res.level = SupportLevel.None;
 
             return res;
@@ -41,14 +41,14 @@ public class SupportEvaluator implements SupportChecker {
 
         }
         else if (onlyAdditiveAggregation && query.getWhere() != null || query.hasAggregates() || query.getFunctions() != null && query.getFunctions().size() > 0) {
-            TableReference rd = query.getFrom();
+            TableRef rd = query.getFrom();
 
             try {
                 // Metadata is read for the queried table so aggregations can be built against its
                 // fields.
-                FieldDescriptor cat = MetadataHelper.getDescriptor(this.connection, rd.getCatalog(), rd.getSchema(), query.getTableName(), true, false);
+                TableInfo cat = TypeMapper.findTable(this.connection.getSettings(), rd.getCatalogName(), rd.getSchemaName(), query.getTableName(), true, false);
 
-                IndexMetadata md = MetadataHelper.getIndexMetadata(this.connection, cat.getTypeName(), cat.getDescription(), cat.getSchema());
+                IndexMetadata md = new IndexMetadata(TypeMapper.getColumns(this.connection.getSettings(), cat.getCatalog(), cat.getSchema(), cat.getTable()));
 
                 ElasticsearchQueryBuilder builder = new ElasticsearchQueryBuilder();
 
@@ -86,7 +86,7 @@ public class SupportEvaluator implements SupportChecker {
         }
 
         if (filter instanceof NotExpression) {
-            filter = ((NotExpression) filter).getOperand();
+            filter = ((NotExpression) filter).getExpression();
         }
 
         if (filter instanceof BinaryLogicalExpression) {
@@ -104,13 +104,13 @@ public class SupportEvaluator implements SupportChecker {
 
             ColumnExpression ce2 = null;
 
-            if (ce.getLeftOperand() instanceof FunctionCall) {
-                sf = (FunctionCall) ce.getLeftOperand();
-                scalar = ce.getRightOperand();
+            if (ce.getLeft() instanceof FunctionCall) {
+                sf = (FunctionCall) ce.getLeft();
+                scalar = ce.getRight();
             }
-            else if (ce.getRightOperand() instanceof FunctionCall) {
-                sf = (FunctionCall) ce.getRightOperand();
-                scalar = ce.getLeftOperand();
+            else if (ce.getRight() instanceof FunctionCall) {
+                sf = (FunctionCall) ce.getRight();
+                scalar = ce.getLeft();
             }
 
             if (sf != null) {
@@ -125,13 +125,13 @@ public class SupportEvaluator implements SupportChecker {
                 }
 
             }
-            else if (ce.getLeftOperand() instanceof ColumnExpression) {
-                ce2 = (ColumnExpression) ce.getLeftOperand();
-                scalar = ce.getRightOperand();
+            else if (ce.getLeft() instanceof ColumnExpression) {
+                ce2 = (ColumnExpression) ce.getLeft();
+                scalar = ce.getRight();
             }
-            else if (ce.getRightOperand() instanceof ColumnExpression) {
-                ce2 = (ColumnExpression) ce.getRightOperand();
-                scalar = ce.getLeftOperand();
+            else if (ce.getRight() instanceof ColumnExpression) {
+                ce2 = (ColumnExpression) ce.getRight();
+                scalar = ce.getLeft();
             }
             else {
                 return false;
@@ -139,11 +139,11 @@ public class SupportEvaluator implements SupportChecker {
 
             try {
                 // the field must be known and of type 12
-                if (md == null || !md.hasField(ce2.getName())) {
+                if (md == null || !md.hasColumn(ce2.getName())) {
                     return false;
                 }
 
-                int type = md.getFieldType(ce2.getName());
+                int type = md.getTypeOfColumn(ce2.getName());
                 // Only fields of type 12 can be pushed.
                 if (type != 12) {
                     return false;

@@ -34,4 +34,14 @@ public class TableRef {
 				name.append(name.length() > 0 ? "." : "").append(part);
 		return name.toString();
 	}
+
+	/** Whether the table is a subquery; a TableRef names a table, so false. */
+	public boolean isDerived() {
+		return false;
+	}
+
+	/** Whether the table is a table-valued function; a TableRef names a table, so false. */
+	public boolean isFunction() {
+		return false;
+	}
 }

@@ -6,7 +6,7 @@ import java.sql.Types;
  * The JDBC type of a column from the type GetTables reports for it (SystemDataType).
  */
 public class TypeMapper {
-	private TypeMapper() {
+	TypeMapper() {
 	}
 
 	public static int toSqlType(String systemDataType) {

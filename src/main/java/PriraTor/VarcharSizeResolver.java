@@ -6,12 +6,12 @@ import java.util.List;
  Returns the declared varchar size of the second argument, or -1 when it has none.
 */
 class VarcharSizeResolver extends ColumnSizeResolver {
-    private static TypeHelper helper = new TypeHelper();
+    private static TypeMapper helper = new TypeMapper();
 
     /**
      * The connection argument is not used; every resolver parses sizes the same way.
      */
-    public VarcharSizeResolver(ProviderConnection conn) {
+    public VarcharSizeResolver(DriverConnection conn) {
         super(new SizeParser());
     }
 

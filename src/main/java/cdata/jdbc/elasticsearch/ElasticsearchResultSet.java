@@ -1,10 +1,9 @@
 package cdata.jdbc.elasticsearch;
 
 import PriraTor.ColumnDefinition;
-import PriraTor.ConnectorException;
 import PriraTor.DataRow;
-import PriraTor.DateTimeValue;
 import PriraTor.RowResultSet;
+import PriraTor.ScalarEvaluator;
 
 import java.sql.Date;
 import java.sql.SQLException;
@@ -56,29 +55,8 @@ public class ElasticsearchResultSet extends RowResultSet {
     }
 
     private static Object convert(String value, int type) {
-        try {
-            switch (value == null ? Types.NULL : type) {
-            case Types.BIGINT:
-                return Long.valueOf(value);
-            case Types.INTEGER:
-            case Types.SMALLINT:
-            case Types.TINYINT:
-                return Integer.valueOf(value);
-            case Types.DOUBLE:
-                return Double.valueOf(value);
-            case Types.REAL:
-                return Float.valueOf(value);
-            case Types.BOOLEAN:
-                return Boolean.valueOf(value);
-            case Types.TIMESTAMP:
-                // A date field holds formatted text or epoch milliseconds.
-                return new Timestamp(value.matches("-?\\d{5,}") ? Long.parseLong(value) : DateTimeValue.parse(value).getEpochMillis());
-            default:
-                return value;
-            }
-        } catch (NumberFormatException | ConnectorException e) {
-            return value;
-        }
+        Object converted = ScalarEvaluator.toValue(value, type);
+        return converted instanceof java.util.Date ? new Timestamp(((java.util.Date) converted).getTime()) : converted;
     }
 
     @Override

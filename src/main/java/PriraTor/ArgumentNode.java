@@ -1,0 +1,7 @@
+package PriraTor;
+
+/**
+ * An argument of a function call.
+ */
+public interface ArgumentNode extends SqlNode {
+}

@@ -1,0 +1,5 @@
+package PriraTor;
+
+/** EXISTS (subquery); the parser reads no subqueries. */
+public interface ExistsExpression {
+}

@@ -1,0 +1,5 @@
+package PriraTor;
+
+/** x IN (subquery); the parser reads no subqueries. */
+public interface InSubqueryExpression {
+}
