@@ -638,6 +638,9 @@ public class ElasticsearchQueryBuilder extends QueryBuilderBase {
                     if (fieldName.equals("_id"))
                         fieldName = "_uid";
                     String columnKey = columnName.toLowerCase();
+                    // Sorting on _score needs the query scored, whether or not _score is selected.
+                    if (fieldName.equals("_score"))
+                        fetchSource = true;
 
                     //add
                     if (forGroupBy)

@@ -137,6 +137,8 @@ class AggregationAndSearchTest {
         assertEquals(3, scored.size());
         double low = Double.parseDouble(scored.get(2).split("\\|")[1]);
         assertEquals(2, rows("", "SELECT name FROM aggs.sale WHERE MATCH(title) = 'quick fox' AND _score >= " + (low + 0.01)).size());
+        // ORDER BY _score ranks by relevance even when _score is not selected.
+        assertEquals("e", rows("", "SELECT name FROM aggs.sale WHERE MATCH(title) = 'quick fox' ORDER BY _score ASC").get(0));
         assertEquals("b,d", names("", "_id IN ('2', '4', '9')"));
         assertEquals("c", names("", "_id = '3'"));
         // DOCUMENT(*) stays on every scroll batch.
