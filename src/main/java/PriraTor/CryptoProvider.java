@@ -47,7 +47,7 @@ abstract class CryptoProvider
 
       // An empty name or the default provider's name, in any case, restores the built-in provider;
       // other names load an external one.
-      if ((str == null) || (str.length() == 0) || (ByteUtil.equalsIgnoreCase(str, "/n software Default Crypto Provider")))
+      if ((str == null) || (str.length() == 0) || (StringUtils.equalsIgnoreCase(str, "/n software Default Crypto Provider")))
       {
         defaultProvider = new DefaultCryptoProvider();
       }
@@ -56,8 +56,8 @@ abstract class CryptoProvider
           defaultProvider = new ExternalCryptoProvider(str);
         } catch (Exception localException) {
           // A failed load keeps the previous default and reports error 202.
-          throw new ExceptionUtils(localException, 202, 
-            "Could not set default crypto provider: " + ExceptionUtils.getMessage(localException));
+          throw new ProviderException(localException, 202, 
+            "Could not set default crypto provider: " + ProviderException.describe(localException));
         }
     }
   }
@@ -131,32 +131,32 @@ abstract class CryptoProvider
   public abstract String getName();
 
   public abstract List getSchemas()
-    throws MetadataException;
+    throws ConnectorException;
 
   public abstract List getCatalogs()
-    throws MetadataException;
+    throws ConnectorException;
 
   public abstract List getFunctions()
-    throws MetadataException;
+    throws ConnectorException;
 
   public abstract List getProcedures()
-    throws MetadataException;
+    throws ConnectorException;
 
   public abstract List getTables()
-    throws MetadataException;
+    throws ConnectorException;
 
-  public abstract TableInfo getTable(String paramString)
-    throws MetadataException;
+  public abstract FieldDescriptor getTable(String paramString)
+    throws ConnectorException;
 
   public abstract SchemaInfo getSchema(String paramString)
-    throws MetadataException;
+    throws ConnectorException;
 
   public abstract CatalogInfo getCatalog(String paramString)
-    throws MetadataException;
+    throws ConnectorException;
 
-  public abstract FunctionInfo getFunction(String paramString)
-    throws MetadataException;
+  public abstract FunctionDefinition getFunction(String paramString)
+    throws ConnectorException;
 
   public abstract ProcedureInfo getProcedure(String paramString)
-    throws MetadataException;
+    throws ConnectorException;
 }

@@ -14,9 +14,9 @@ import java.util.Vector;
  */
 public class CsvFileWriter implements WriterPlugin {
 
-  private ConnectionProperties connection;
+  private ConnectionSettings connection;
   private WriterPlugin delegate;
-  private OperationContext context;
+  private ItemContext context;
 
   /**
    * The lock is static, so every instance shares it. Deleting, opening, writing and closing are
@@ -24,10 +24,10 @@ public class CsvFileWriter implements WriterPlugin {
    */
   private static Object _lock = new Object();
 
-  private Hashtable<String, CacheEntry> entryCache = new Hashtable<String, CacheEntry>();
+  private Hashtable<String, DataRow> entryCache = new Hashtable<String, DataRow>();
   private BufferedWriter writer = null;
 
-  private RequestParams request;
+  private QueryDefinition request;
 
   private String delimiter;
 
@@ -37,23 +37,23 @@ public class CsvFileWriter implements WriterPlugin {
   }
 
   @Override
-  public ColumnMetadata getSchema() {
-    return connection.getMetadata();
+  public ResultStore getSchema() {
+    return connection.getResultStore();
   }
 
   @Override
-  public void setContext(OperationContext context){
+  public void setContext(ItemContext context){
     this.context = context;
   }
 
   @Override
-  public OperationContext getContext() {
+  public ItemContext getContext() {
     return this.context;
   }
 
   @Override
-  public void setConnection(ConnectionRef connection) {
-    this.connection = (ConnectionProperties)connection;
+  public void setConnection(ConnectionSettings connection) {
+    this.connection = (ConnectionSettings)connection;
   }
 
   @Override
@@ -103,26 +103,26 @@ public class CsvFileWriter implements WriterPlugin {
   }
 
   @Override
-  public TableInfo[] listColumns(String table) throws Exception {
-    return delegate != null ? delegate.listColumns(table) : new TableInfo[0];
+  public FieldDescriptor[] listColumns(String table) throws Exception {
+    return delegate != null ? delegate.listColumns(table) : new FieldDescriptor[0];
 
   }
 
   @Override
-  public IndexInfo[] fetchIndexes(String catalog, String table) throws Exception {
-    return delegate != null ? delegate.fetchIndexes(catalog, table) : new IndexInfo[0];
+  public FieldDescriptor[] fetchIndexes(String catalog, String table) throws Exception {
+    return delegate != null ? delegate.fetchIndexes(catalog, table) : new FieldDescriptor[0];
 
   }
 
   @Override
-  public IndexInfo[] listKeys(String catalog, String table) throws Exception {
-    return delegate != null ? delegate.listKeys(catalog, table) : new IndexInfo[0];
+  public FieldDescriptor[] listKeys(String catalog, String table) throws Exception {
+    return delegate != null ? delegate.listKeys(catalog, table) : new FieldDescriptor[0];
   }
 
   @Override
-  public FieldInfo[] listFields(String catalog, String schema, String table) throws Exception {
+  public ColumnInfo[] listFields(String catalog, String schema, String table) throws Exception {
     // Always empty, even when a delegate is set.
-    return new FieldInfo[0];
+    return new ColumnInfo[0];
   }
 
   @Override
@@ -131,12 +131,12 @@ public class CsvFileWriter implements WriterPlugin {
   }
 
   @Override
-  public ProcedureColumnInfo[] listProcedureColumns(String catalog, String schema, String procedure) throws Exception {
-    return delegate != null ? delegate.listProcedureColumns(catalog, schema, procedure) : new ProcedureColumnInfo[0];
+  public ParameterInfo[] listProcedureColumns(String catalog, String schema, String procedure) throws Exception {
+    return delegate != null ? delegate.listProcedureColumns(catalog, schema, procedure) : new ParameterInfo[0];
   }
 
   @Override
-  public ExecutionResult prepare(RequestParams request) throws Exception {
+  public ExecutionResult prepare(QueryDefinition request) throws Exception {
     // With a delegate the request is not stored here. writeBatch then reads the per-call request
     // and never takes the value-list branch.
     if (delegate != null)
@@ -148,13 +148,13 @@ public class CsvFileWriter implements WriterPlugin {
   }
 
   @Override
-  public ExecutionResult writeBatch(RequestParams request, List<RowValue> rows, int batchSizeInBytes) throws Exception {
+  public ExecutionResult writeBatch(QueryDefinition request, List<ColumnValue> rows, int batchSizeInBytes) throws Exception {
     // Prefers the request stored by prepare and falls back to the one passed in.
-    RequestDefinition odefinition = (this.request == null ? request.getDefinition() : this.request.getDefinition());
+    QueryDocument odefinition = (this.request == null ? request.getDocument() : this.request.getDocument());
     // A result set takes precedence, and only its column names are written, not its rows.
-    if (odefinition.getResultSet() != null)
-      this.writeResultSet(odefinition.getResultSet());
-    else if (odefinition.getValues() != null && this.request != null) {
+    if (odefinition.getSelect() != null)
+      this.writeResultSet(odefinition.getSelect());
+    else if (odefinition.getInsert() != null && this.request != null) {
       this.writeList(rows);
     }
 
@@ -171,7 +171,7 @@ public class CsvFileWriter implements WriterPlugin {
   public void openFile() throws Exception {
     // "filename" wins, and "_connection" is used only when it is null or empty.
     String path = connection.getProperty("filename");
-    if (StringUtils.isNullOrEmpty(path))
+    if (StringUtils.isEmpty(path))
       path = connection.getProperty("_connection");
 
     synchronized (_lock) {
@@ -187,7 +187,7 @@ public class CsvFileWriter implements WriterPlugin {
 
     String del = connection.getProperty("delimiter");
 
-    if (StringUtils.isNullOrEmpty(del))
+    if (StringUtils.isEmpty(del))
       del = ",";
 
     // Aliases match case-insensitively, and any other value is used literally, e.g. "|" stays "|".
@@ -227,12 +227,12 @@ public class CsvFileWriter implements WriterPlugin {
   /**** Writers *****/
 
   // Writes the column names of the result set as one delimited row.
-  private void writeResultSet(ResultSetHolder results) throws Exception {
+  private void writeResultSet(SelectQuery results) throws Exception {
     ExpressionList columns = results.getColumns();
 
     Vector row = new Vector();
     for (int i = 0; i < columns.size(); i++) {
-      row.add(((ResultField)columns.get(i)).name);
+      row.add(((ColumnExpression)columns.get(i)).getName());
     }
 
     Vector table = new Vector();
@@ -242,7 +242,7 @@ public class CsvFileWriter implements WriterPlugin {
   }
 
   // Writes the given values as one delimited row.
-  private int writeList(List<RowValue> rows) throws Exception {
+  private int writeList(List<ColumnValue> rows) throws Exception {
     Vector row = new Vector();
 
     // Each RowValue becomes one field, so the whole list forms a single delimited row.

@@ -94,8 +94,8 @@ public class DbCommand implements QueryEngine {
 		}
 		TableRef ref = statement.getTableRef();
 		ConnectionSettings settings = connection.getSettings();
-		TableInfo table = TypeMapper.findTable(settings, ref.getCatalogName(), ref.getSchemaName(), ref.getTableName(), true, false);
-		IndexMetadata metadata = new IndexMetadata(TypeMapper.getColumns(settings, table.getCatalog(), table.getSchema(), table.getTable()));
+		FieldDescriptor table = TypeMapper.findTable(settings, ref.getCatalogName(), ref.getSchemaName(), ref.getTableName(), true, false);
+		IndexMetadata metadata = new IndexMetadata(TypeMapper.getColumns(settings, table.getCatalog(), table.getDescription(), table.getSchema()));
 		for (ColumnExpression item : statement.getSelect().getColumns()) {
 			if (item instanceof AsteriskColumn) {
 				for (int i = 0; i < metadata.getColumnCount(); i++) {

@@ -50,9 +50,9 @@ public class ElasticsearchSelect extends OperationBase implements RowVisitor, Da
     // Determine the schema and table needed to get metadata.
     boolean isView = false;
     TableRef tblName = query.getTableRef();
-    TableInfo tableSchema = TypeMapper.findTable(config, tblName.getCatalogName(), tblName.getSchemaName(), tblName.getTableName(), true, false);
-    if (tableSchema.getTableType().toUpperCase().equals("VIEW")) { isView = true; }
-    ColumnInfo[] eCols = TypeMapper.getColumns(config, tableSchema.getCatalog(), tableSchema.getSchema(), tableSchema.getTable());
+    FieldDescriptor tableSchema = TypeMapper.findTable(config, tblName.getCatalogName(), tblName.getSchemaName(), tblName.getTableName(), true, false);
+    if (tableSchema.getTypeName().toUpperCase().equals("VIEW")) { isView = true; }
+    ColumnInfo[] eCols = TypeMapper.getColumns(config, tableSchema.getCatalog(), tableSchema.getDescription(), tableSchema.getSchema());
     columns = new IndexMetadata(eCols);
 
     // Find out if we're on the 2nd+ cycle of this query.
@@ -66,8 +66,8 @@ public class ElasticsearchSelect extends OperationBase implements RowVisitor, Da
     }
 
     // Figure out how we need to format the query and send it to Elasticsearch.
-    String esIndex = (!StringUtils.isEmpty(properties.getValue("es_index")) ? properties.getValue("es_index") : tableSchema.getSchema());
-    String esType = (!StringUtils.isEmpty(properties.getValue("es_type")) ? properties.getValue("es_type") : tableSchema.getTable());
+    String esIndex = (!StringUtils.isEmpty(properties.getValue("es_index")) ? properties.getValue("es_index") : tableSchema.getDescription());
+    String esType = (!StringUtils.isEmpty(properties.getValue("es_type")) ? properties.getValue("es_type") : tableSchema.getSchema());
 
     if (query.getOperation() == OperationType.SELECT) {
       String searchPath;

@@ -1,8 +1,10 @@
 package PriraTor;
 
 /**
- * Describes a table by the names it is listed under (type name, description, schema, catalog),
- * its collation, whether it is nullable, and its named options.
+ * Describes a table by the names it is listed under: its type name ("TABLE" or "VIEW"), its
+ * description (the schema: the Elasticsearch index, empty for a view), its schema (the table's own
+ * name: the mapping type, or the alias of a view) and its catalog; then its collation, whether it is
+ * nullable, and its named options.
  */
 public class FieldDescriptor {
 	private final String typeName;

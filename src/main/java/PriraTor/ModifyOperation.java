@@ -65,16 +65,16 @@ public class ModifyOperation extends OperationBase implements RowVisitor, DataRe
 
     TableRef ref = query.getTableRef();
 
-    TableInfo table = TypeMapper.findTable(config, ref.getCatalogName(), ref.getSchemaName(), ref.getTableName(), false, false);
+    FieldDescriptor table = TypeMapper.findTable(config, ref.getCatalogName(), ref.getSchemaName(), ref.getTableName(), false, false);
 
-    ColumnInfo[] cols = TypeMapper.getColumns(config, table.getCatalog(), table.getSchema(), table.getTable());
+    ColumnInfo[] cols = TypeMapper.getColumns(config, table.getCatalog(), table.getDescription(), table.getSchema());
 
     indexer = new IndexMetadata(cols);
 
 
     // A non-empty es_index or es_type overrides the table's schema or name.
-    String schema = !StringUtils.isEmpty(properties.getValue("es_index")) ? properties.getValue("es_index") : table.getSchema();
-    String type = !StringUtils.isEmpty(properties.getValue("es_type")) ? properties.getValue("es_type") : table.getTable();
+    String schema = !StringUtils.isEmpty(properties.getValue("es_index")) ? properties.getValue("es_index") : table.getDescription();
+    String type = !StringUtils.isEmpty(properties.getValue("es_type")) ? properties.getValue("es_type") : table.getSchema();
 
 
     ValueSink sink = new ValueSink();

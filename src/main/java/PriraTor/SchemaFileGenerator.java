@@ -61,7 +61,7 @@ public class SchemaFileGenerator extends OperationBase implements RowVisitor, Da
 
         // Without a schema, the index that holds the table is the schema.
         if(StringUtils.isEmpty(schemaName))
-            schemaName = TypeMapper.findTable(config, null, "", tableName, false, false).getSchema();
+            schemaName = TypeMapper.findTable(config, null, "", tableName, false, false).getDescription();
         properties.setValue("schema", schemaName);
         properties.setValue("tablename", tableName);
         for (DataRow array : context.query(new ElasticsearchArrayIdentifier(), properties))

@@ -13,7 +13,7 @@ public class TableResolver {
 	/** The table's name as the server spells it, or "" when there is none: "index.type" or a type or alias alone. */
 	public String resolve(String name) {
 		try {
-			return TypeMapper.findTable(settings, null, StringUtils.getSchemaName(null, name), StringUtils.getTableName(null, name), true, false).getTable();
+			return TypeMapper.findTable(settings, null, StringUtils.getSchemaName(null, name), StringUtils.getTableName(null, name), true, false).getSchema();
 		} catch (ConnectorException e) {
 			return "";
 		}

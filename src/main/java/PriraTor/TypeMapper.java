@@ -40,7 +40,7 @@ public class TypeMapper {
 	 * The table (mapping type) of that name, or with includeViews the view (alias); an empty schema
 	 * looks in every index. A view has an empty schema, as GetTables reads it.
 	 */
-	public static TableInfo findTable(ConnectionSettings settings, String catalog, String schema, String table, boolean includeViews, boolean caseSensitive) throws ConnectorException {
+	public static FieldDescriptor findTable(ConnectionSettings settings, String catalog, String schema, String table, boolean includeViews, boolean caseSensitive) throws ConnectorException {
 		DataRow input = new DataRow();
 		StringUtils.copyRow(settings, input, false);
 		input.setValue("schemaname", schema);
@@ -51,7 +51,7 @@ public class TypeMapper {
 				String name = row.getValue("TableName");
 				if (caseSensitive ? name.equals(table) : name.equalsIgnoreCase(table)) {
 					boolean view = list instanceof TableListCommand;
-					return new TableInfo(catalog, view ? "" : row.getValue("SchemaName"), name, view ? "VIEW" : "TABLE");
+					return new FieldDescriptor(view ? "VIEW" : "TABLE", view ? "" : row.getValue("SchemaName"), name, catalog, null, false, null);
 				}
 			}
 		}

@@ -1,0 +1,7 @@
+package PriraTor;
+
+/**
+ * A schema as a catalogue (CryptoProvider) describes it.
+ */
+public class SchemaInfo {
+}
