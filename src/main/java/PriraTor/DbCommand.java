@@ -82,8 +82,8 @@ public class DbCommand implements QueryEngine {
 		if (metadata == null) {
 			TableRef ref = statement.getTableRef();
 			ConnectionSettings settings = connection.getSettings();
-			TableInfo table = TypeMapper.findTable(settings, ref.getCatalogName(), ref.getSchemaName(), ref.getTableName(), true, false);
-			metadata = new IndexMetadata(TypeMapper.getColumns(settings, table.getCatalog(), table.getSchema(), table.getTable()));
+			FieldDescriptor table = TypeMapper.findTable(settings, ref.getCatalogName(), ref.getSchemaName(), ref.getTableName(), true, false);
+			metadata = new IndexMetadata(TypeMapper.getColumns(settings, table.getCatalog(), table.getDescription(), table.getSchema()));
 		}
 		return metadata;
 	}

@@ -46,9 +46,9 @@ public class SupportEvaluator implements SupportChecker {
             try {
                 // Metadata is read for the queried table so aggregations can be built against its
                 // fields.
-                TableInfo cat = TypeMapper.findTable(this.connection.getSettings(), rd.getCatalogName(), rd.getSchemaName(), query.getTableName(), true, false);
+                FieldDescriptor cat = TypeMapper.findTable(this.connection.getSettings(), rd.getCatalogName(), rd.getSchemaName(), query.getTableName(), true, false);
 
-                IndexMetadata md = new IndexMetadata(TypeMapper.getColumns(this.connection.getSettings(), cat.getCatalog(), cat.getSchema(), cat.getTable()));
+                IndexMetadata md = new IndexMetadata(TypeMapper.getColumns(this.connection.getSettings(), cat.getCatalog(), cat.getDescription(), cat.getSchema()));
 
                 ElasticsearchQueryBuilder builder = new ElasticsearchQueryBuilder();
 
