@@ -12,10 +12,10 @@ import java.util.Set;
 
 /**
  * The driver's part of a SELECT: what Elasticsearch cannot run is run on the rows it returns.
- * CapabilityChecker and SupportEvaluator grade the statement; unless both find it complete, prepare
- * keeps in the statement sent to Elasticsearch the select items and AND-ed conditions it runs: a
- * column, or a function that CapabilityChecker finds in its FunctionRegistry (an aggregate, a search
- * predicate), compared with values. evaluate runs the rest on the rows: the other conditions (a scalar
+ * CapabilityChecker and SupportEvaluator grade the statement; unless it has no WHERE and both find it
+ * complete, prepare keeps in the statement sent to Elasticsearch the select items and AND-ed conditions
+ * it runs: a column, or a function that CapabilityChecker finds in its FunctionRegistry (an aggregate,
+ * a search predicate), compared with values. evaluate runs the rest on the rows: the other conditions (a scalar
  * function, arithmetic, two columns compared), then the aggregates and GROUP BY, the select items,
  * DISTINCT, ORDER BY and LIMIT/OFFSET, each of which Elasticsearch keeps only where the rows it
  * returns are the result's rows.

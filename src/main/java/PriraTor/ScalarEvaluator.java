@@ -232,7 +232,9 @@ public class ScalarEvaluator {
 		if (function == null) {
 			Class type = FormatterRegistry.find(call.getName());
 			if (type == null)
-				throw new ConnectorException(SOURCE, "'" + call.getName() + "' is not a recognized function.");
+				throw new ConnectorException(SOURCE, new FunctionRegistry().isSupported(null, call.getName())
+						? "The " + call.getName() + " function is only run by Elasticsearch, alone or AND-ed with other conditions."
+						: "'" + call.getName() + "' is not a recognized function.");
 			try {
 				function = type.getDeclaredConstructor().newInstance();
 			} catch (ReflectiveOperationException e) {

@@ -127,6 +127,7 @@ class ClientEvaluationTest {
             {"SELECT DATEADD(fortnight, 1, born) FROM calc.item", "The value fortnight is not a valid argument."},
             {"SELECT ATN2(qty) FROM calc.item", "The function takes 2 to 2 parameter(s)."},
             {"SELECT NOSUCH(name) FROM calc.item", "'NOSUCH' is not a recognized function."},
+            {"SELECT name FROM calc.item WHERE TERM(city) = 'Oslo' OR LEN(name) = 4", "The TERM function is only run by Elasticsearch, alone or AND-ed with other conditions."},
             {"SELECT qty / (qty - qty) FROM calc.item", "Divide by zero error encountered."},
             {"SELECT name FROM calc.item WHERE name + 1 > 2", "Parsing error For input string: \"apple\""},
         };
