@@ -32,7 +32,7 @@ public class CacheElement implements CacheableElement
   public CacheElement(TagContext tagContext) throws TagException
   {
     this.context = tagContext;
-    this.scriptPath = context.script.path;
+    this.scriptPath = context.script.getPath();
     TagUtil.validateParent(context.getParent());
     // The cache stores a script's output, so its parent must be a script element.
     if(!context.getParent().getLocalName().equals("script"))
@@ -134,10 +134,9 @@ public class CacheElement implements CacheableElement
    * The key-based path: cached vectors are copied into items, cached bytes go to the output
    * stream, and on a miss with byte output the output is wrapped so it gets captured.
    */
-  private void writeCache(PageContext pagecontext) throws ProcedureException
+  private void writeCache(PageContext pagecontext) throws ConnectorException
   {
-    // no in-memory cache lookup is done, so the cached value is always absent
-    Object cached = null;
+    Object cached = CacheUtil.getCache().get(cacheKey);
     if (cached != null)
     {
       if (writeVectors)
@@ -196,7 +195,7 @@ public class CacheElement implements CacheableElement
   }
 
   @Override
-  public void process(PageContext pagecontext) throws ProcedureException
+  public void write(PageContext pagecontext) throws ConnectorException
   {
     Object cached = null;
     
@@ -243,7 +242,7 @@ public class CacheElement implements CacheableElement
     {
       String dependencies = dependencyExpr.evaluate(pagecontext);
       if (dependencies.equals(""))
-        throw new ProcedureException("rsb:cache", "The dependency list should not be empty.");
+        throw new ConnectorException("rsb:cache", "The dependency list should not be empty.");
       referenceTime = dependencyModifiedTime(dependencies, fileservice);
       limitTime = lastModified;
     }
@@ -295,7 +294,7 @@ public class CacheElement implements CacheableElement
    * Returns the newest modification time seen. A directory is only expanded one level, because
    * children are visited with recurse false, so nested subdirectories add nothing.
    */
-  private long maxModifiedTime(String path, DirFileService fs, long curMaxLM, boolean recurse) throws IOException, ProcedureException
+  private long maxModifiedTime(String path, DirFileService fs, long curMaxLM, boolean recurse) throws IOException, ConnectorException
   {
     long maxLM = curMaxLM;
     String fileOrDir = fs.getType(path, "");
@@ -322,15 +321,15 @@ public class CacheElement implements CacheableElement
     return maxLM;
   }
 
-  private long dependencyModifiedTime(String dependencies, FileService fileservice) throws ProcedureException
+  private long dependencyModifiedTime(String dependencies, FileService fileservice) throws ConnectorException
   {
     long modifiedTime = 0L;
     // Dependencies are a comma-separated list; the newest time across all entries decides whether
     // the cache is stale.
-    Vector vector = CacheUtil.split(dependencies, ",");
-    for (int i = 0; i < vector.size(); i++)
+    String[] vector = StringUtils.split(dependencies, ",");
+    for (int i = 0; i < vector.length; i++)
     {
-      String dependency = (String)vector.elementAt(i);
+      String dependency = vector[i];
       try
       {
         long initial = 0L;
@@ -349,7 +348,7 @@ public class CacheElement implements CacheableElement
       catch(Exception ex)
       {
         // One unreadable dependency fails the whole request instead of being skipped.
-        throw new ProcedureException("rsb:cache", "Could not check the last modified time for the dependency: " + dependency + ". The error was " + DataException.describe(ex));
+        throw new ConnectorException("rsb:cache", "Could not check the last modified time for the dependency: " + dependency + ". The error was " + ProviderException.describe(ex));
       }
     }
 
@@ -394,7 +393,7 @@ public class CacheElement implements CacheableElement
       inputstream = fileservice.open(cachePath, "r", false);
       int count = 0;
       while ((count = inputstream.read(buffer)) != -1)
-        encodedwriter.append(ByteUtil.decode(buffer, 0, count));
+        encodedwriter.append(new String(buffer, 0, count, java.nio.charset.StandardCharsets.UTF_8));
       cacheWritten = true;
     }
     catch(Exception exception) { }
@@ -412,7 +411,7 @@ public class CacheElement implements CacheableElement
   private boolean clearCacheEntry(PageContext pagecontext, String fileName, long lastModified)
   {
     boolean result = true;
-    if (ScriptCacheUtil.getCache() != null)
+    if (CacheUtil.getCache() != null)
     {
       CacheUtil.removeEntry(pagecontext, fileName);
     }
@@ -464,41 +463,41 @@ public class CacheElement implements CacheableElement
   }
 
   @Override
-  public void compile(Evaluable evaluable)
-    throws ProcedureException
+  public void visit(Evaluable evaluable)
+    throws ConnectorException
   {
     if (evaluable instanceof KeywordContext)
       compileCacheKeyword((KeywordContext)evaluable);
     else
-      evaluable.unsupported("rsb:cache");
+      evaluable.reportUnsupported("rsb:cache");
   }
 
   private void compileCacheKeyword(KeywordContext keywordcontext)
-    throws ProcedureException
+    throws ConnectorException
   {
-    throw new ProcedureException("rsb:compile", "RSBCacheKeyWord only should be compiled via RSBRootKeyWord.");
+    throw new ConnectorException("rsb:compile", "RSBCacheKeyWord only should be compiled via RSBRootKeyWord.");
   }
 
   public String evaluate(Evaluable evaluable)
-    throws ProcedureException
+    throws ConnectorException
   {
     if (evaluable instanceof KeywordContext)
       return evaluateKeyword((KeywordContext)evaluable);
     else
-      evaluable.unsupported("rsb:cache");
+      evaluable.reportUnsupported("rsb:cache");
     return null;
   }
 
   private String evaluateKeyword(KeywordContext keywordcontext)
-    throws ProcedureException
+    throws ConnectorException
   {
     if (context != null)
     {
-      keywordcontext.locate(context).mark();
+      keywordcontext.getKeyword(context.getQualifiedName()).markUsed();
     }
     // The argument order here must match the parameter order of the compiled constructor above.
     String s = keywordcontext.create("RSBCacheKeyWord", Long.valueOf(durationMinutes), fileExpr, keyExpr, priority, dependencyExpr, Integer.valueOf(format), tableName, updateExpr, "getFileBeingParsed()");
-    keywordcontext.finish();
+    keywordcontext.endStatement();
     return s;
   }
 

@@ -15,13 +15,13 @@ public class ElseElement implements CacheableElement {
 
     // Validation runs before the parent and attribute checks, so a tag it rejects never reaches
     // them.
-    TagValidator.validate(this.element.getTag());
+    TagUtil.validateParent(this.element.getParent());
 
     // rsb:else is only allowed inside the conditional elements
-    if (!(this.element.getTag().content instanceof ConditionalElement) &&
-            !(this.element.getTag().content instanceof ComparisonElement) &&
-            !(this.element.getTag().content instanceof CheckElement) &&
-            !(this.element.getTag().content instanceof CaseElement)) {
+    if (!(this.element.getParent().content instanceof ConditionalElement) &&
+            !(this.element.getParent().content instanceof ComparisonElement) &&
+            !(this.element.getParent().content instanceof CheckElement) &&
+            !(this.element.getParent().content instanceof CaseElement)) {
       throw new TagException("rsb:else", 
                 "rsb:else can not be used here.", this.element);
     } 
@@ -32,7 +32,7 @@ public class ElseElement implements CacheableElement {
   }
 
   @Override
-  public void write(PageContext pc) throws ProcedureException {
+  public void write(PageContext pc) throws ConnectorException {
     // Starts a new output scope before the else text and children are written.
     pc.begin();
 
@@ -49,17 +49,17 @@ public class ElseElement implements CacheableElement {
   }
 
   @Override
-  public void visit(Evaluable c) throws ProcedureException {
+  public void visit(Evaluable c) throws ConnectorException {
     // Only a KeywordContext can record keyword use; any other visitor is failed for rsb:else.
     if (c instanceof KeywordContext) {
       visitElse((KeywordContext)c);
     }
     else {
-      c.fail("rsb:else");
+      c.reportUnsupported("rsb:else");
     }
   }
 
-  private void visitElse(KeywordContext c) throws ProcedureException {
+  private void visitElse(KeywordContext c) throws ConnectorException {
     // Marks the keyword used before visiting the children.
     c.getKeyword("rsb:else").markUsed();
     Enumeration e = element.getChildren().elements();

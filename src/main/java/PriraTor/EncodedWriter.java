@@ -17,11 +17,16 @@ class EncodedWriter {
 	}
 
 	void writeLine(String line) {
+		append(line + "\r\n");
+	}
+
+	/** Writes the text as it is. */
+	void append(String text) {
 		if (errorCode != null) {
 			return;
 		}
 		try {
-			page.output.write((line + "\r\n").getBytes(StandardCharsets.UTF_8));
+			page.output.write(text.getBytes(StandardCharsets.UTF_8));
 		} catch (IOException e) {
 			errorCode = "rsb:output";
 			errorMessage = "Could not write to the page: " + ProviderException.describe(e);

@@ -152,4 +152,11 @@ public class LogWriter {
             }
         }
     }
+
+    /**
+     * Logs an error and the exception's message, at level 1.
+     */
+    public void error(String message, Exception e) {
+        logLine(1, "ERROR", message + " " + ProviderException.describe(e));
+    }
 }

@@ -30,4 +30,17 @@ class Node {
 	public Vector getAttributeNames(String prefix, boolean option) {
 		return new Vector<>(attributes.keySet());
 	}
+
+	/** Sets this node's attributes to the other node's values, keeping the attributes it does not have. */
+	public void copyFrom(Node other, boolean option) {
+		attributes.putAll(other.attributes);
+	}
+
+	/** Removes the named attribute, or every attribute for "*". */
+	public void clear(String name) {
+		if (name.equals("*"))
+			attributes.clear();
+		else
+			attributes.remove(name);
+	}
 }

@@ -1,7 +1,11 @@
 package PriraTor;
 
+import java.io.IOException;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Stack;
 
@@ -19,10 +23,19 @@ public class PageContext {
 	/** The remote feed calls registered on the page, by CacheUtil.toKey of their URL. */
 	public final Map<Object, FeedRequest> remoteFeeds = new HashMap<>();
 	public final Runtime runtime = new Runtime();
+	/** The page's feed output, which rsb:print copies its text to when asked. */
+	public OutputStream secondaryOutput;
+	public final LogWriter log = new LogWriter();
+	private Node currentItem = new Node();
+	private Node newItem = new Node();
+	private final List<Node> items = new ArrayList<>();
+	private String contentType;
 
 	public static class Options {
 		public boolean paged;
 		public int pageSize;
+		/** The text the page prints is hexadecimal digits that stand for the bytes written. */
+		public boolean hexOutput;
 	}
 
 	public static class Runtime {
@@ -38,5 +51,60 @@ public class PageContext {
 
 	public Node getInputDocument() {
 		return inputDocument;
+	}
+
+	public OutputStream getOutputStream() {
+		return output;
+	}
+
+	public void setOutputStream(OutputStream output) {
+		this.output = output;
+	}
+
+	/** The item the script reads and sets attributes of. */
+	public Node getCurrentItem() {
+		return currentItem;
+	}
+
+	/** The item the script fills before it pushes it. */
+	public Node getNewItem() {
+		return newItem;
+	}
+
+	/** Adds a copy of the item to the page's items. */
+	public void pushItem(Node item) {
+		Node copy = new Node();
+		copy.copyFrom(item, false);
+		items.add(copy);
+	}
+
+	/** Starts a new scope of output: the new item starts empty. */
+	public void begin() {
+		newItem = new Node();
+	}
+
+	/** Drops the items pushed so far: what the page writes next is all of its output. */
+	public void reset() {
+		items.clear();
+	}
+
+	/** The content type of the page's output. */
+	public void setContentType(String contentType) {
+		this.contentType = contentType;
+	}
+
+	/** Writes text to the page's output in UTF-8, where the page has an output. */
+	public void write(String text) throws ConnectorException {
+		try {
+			if (output != null)
+				output.write(text.getBytes(StandardCharsets.UTF_8));
+		} catch (IOException e) {
+			throw new ConnectorException("rsb:output", "Could not write to the page: " + ProviderException.describe(e));
+		}
+	}
+
+	/** The page's service of that name: "file.service" is the provider's file service over the page. */
+	public Object getService(String name) {
+		return name.equals("file.service") ? ElasticsearchDataProvider.createProvider(this) : null;
 	}
 }

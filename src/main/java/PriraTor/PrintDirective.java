@@ -94,7 +94,7 @@ public class PrintDirective implements CacheableElement {
      * output of this directive.
      */
     @Override
-    public void render(PageContext ctx) throws ConnectorException {
+    public void write(PageContext ctx) throws ConnectorException {
         ctx.reset();
         ctx.setContentType(source.type);
         PrintDirective.writeResult(this, ctx);
@@ -112,7 +112,7 @@ public class PrintDirective implements CacheableElement {
         throws ConnectorException {
         // Send the final result to the correct output stream.
         try {
-            byte[] output = renderBytes(pd, bctx, RuntimeOptions.hexOutput);
+            byte[] output = renderBytes(pd, bctx, bctx.getOptions().hexOutput);
 
             OutputStream out = bctx.getOutputStream();
 
@@ -124,7 +124,7 @@ public class PrintDirective implements CacheableElement {
                 bctx.secondaryOutput.write(output);
             }
         } catch (Exception e) {
-            throw new TagException("rsb:print", ExceptionUtils.messageOf(e),
+            throw new TagException("rsb:print", ProviderException.describe(e),
                 pd.source);
         }
     }
@@ -148,9 +148,9 @@ public class PrintDirective implements CacheableElement {
 
         if (rsb != null) {
             if (toHex) {
-                bytes = ByteUtil.hexToBytes(rsb);
+                bytes = java.util.HexFormat.of().parseHex(rsb);
             } else {
-                bytes = ByteUtil.textToBytes(rsb);
+                bytes = rsb.getBytes(java.nio.charset.StandardCharsets.UTF_8);
             }
         }
 
@@ -215,7 +215,7 @@ public class PrintDirective implements CacheableElement {
      *            the visitor.
      */
     @Override
-    public void accept(Evaluable obj) throws ConnectorException {
+    public void visit(Evaluable obj) throws ConnectorException {
         if (obj instanceof KeywordContext) {
             generateCode((KeywordContext) obj);
         } else {

@@ -118,8 +118,8 @@ class WebPiecesTest {
 
 		rsb.setAttribute("templateCacheFile", "ignored");
 		assertNull(rsb.getAttributeValue("templateCacheFile", false));
-		CacheFile file = new CacheFile();
-		page.output = new CacheOutputStream(new ByteArrayOutputStream(), file);
+		CacheFile file = new CacheFile("k0", -1, "default", null);
+		page.output = new CacheOutputStream(new ByteArrayOutputStream(), file, page);
 		rsb.setAttribute("TemplateCacheFile", "page.html");
 		rsb.setAttribute("templateCacheKey", "k1");
 		assertEquals("page.html", rsb.getAttributeValue("templatecachefile", false));
