@@ -23,6 +23,10 @@ public class Query {
 		return columns;
 	}
 
+	public void setColumns(ExpressionList<ColumnExpression> columns) {
+		this.columns = columns;
+	}
+
 	/** The WHERE condition, or null. */
 	public WhereExpression getWhere() {
 		return where;

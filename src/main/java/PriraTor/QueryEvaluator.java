@@ -16,7 +16,7 @@ class QueryEvaluator extends PacketHandler {
     }
 
     @Override
-    public void execute(ClientSession p, Statement query, Object[] extendedProps) throws ServerException {
+    public void execute(ClientSession p, Statement query, Object[] extendedProps) throws CodedException {
         SqlNode expr = query.getExpression();
 
         if (expr instanceof AssignStatement) {
@@ -37,28 +37,26 @@ class QueryEvaluator extends PacketHandler {
         }
         else {
             // Error code 16 reports statements this handler cannot run.
-            throw new ServerException(16, ErrorMessages.unsupportedStatement(query.getText()));
+            throw new CodedException(16, ErrorMessages.unsupportedStatement(query.getText()));
         }
     }
 
-    private void executeAssign(ClientSession p, AssignStatement assign) throws ServerException {
-        ValueType value = ValueType.of(assign.value);
-        // The assigned value is wrapped in a value type before storing under the variable name.
-        context.userVariables.set(assign.variableName, value);
+    private void executeAssign(ClientSession p, AssignStatement assign) throws CodedException {
+        context.userVariables.set(assign.variableName, assign.value);
     }
 
-    private void writeRowValue(ClientSession p, ColumnReference col) throws ServerException {
+    private void writeRowValue(ClientSession p, ColumnReference col) throws CodedException {
         short id = context.columns.getId(col.tableName, col.columnName);
 
-        RowBuffer value = new RowBuffer();
+        BinaryBuffer value = new BinaryBuffer();
         // Encodes the column id with a zero short and zero long; the packet is sent with type 4
         // and flag 3.
         RowEncoder.encode(value, context.protocol, (short) 0, id, 0L);
 
-        p.sendPacket((short) 4, value.getBytes(), 3);
+        p.sendPacket((short) 4, value.toByteArray(), 3);
     }
 
-    private void executeScalarCall(ClientSession p, ColumnReference col) throws ServerException {
+    private void executeScalarCall(ClientSession p, ColumnReference col) throws CodedException {
         try {
             QueryExecutor evaluator = p.getExecutor(context.dataSource);
 
@@ -74,17 +72,17 @@ class QueryEvaluator extends PacketHandler {
             // is kept.
             ResultCursor e = evaluator.execute(statement, parameters, 0);
 
-            e.next();
-            Object funcVal = e.getValue(0);
+            e.fetchNext(-1);
+            Object funcVal = e.getRow().getValueAt(0);
 
             context.userVariables.set(col.variableName, funcVal);
         }
         catch (Exception ex) {
-            throw new ServerException(16, ExceptionUtils.describe(ex));
+            throw new CodedException(16, ProviderException.describe(ex));
         }
     }
 
-    private void executeQuery(ClientSession p, SelectQuery query) throws ServerException {
+    private void executeQuery(ClientSession p, SelectQuery query) throws CodedException {
         // Only selects without FROM are answered here; others send nothing.
         if (query.getFrom() == null) {
             ColumnInfo[] columns = new ColumnInfo[query.getColumns().size()];
@@ -108,7 +106,7 @@ class QueryEvaluator extends PacketHandler {
                 }
                 else {
                     // An item that resolves to nothing fails the whole query.
-                    throw new ServerException(16, ErrorMessages.unknownColumn(field.getName()));
+                    throw new CodedException(16, ErrorMessages.unknownColumn(field.getName()));
                 }
             }
 
@@ -121,7 +119,7 @@ class QueryEvaluator extends PacketHandler {
         }
     }
 
-    private Variable resolveColumn(ClientSession p, SqlNode relation, ColumnExpression col) throws ServerException {
+    private Variable resolveColumn(ClientSession p, SqlNode relation, ColumnExpression col) throws CodedException {
         if (col instanceof FunctionCall) {
             FunctionCall func = (FunctionCall) col;
             // A variable with the function's name takes priority over evaluating the function.
@@ -132,17 +130,17 @@ class QueryEvaluator extends PacketHandler {
             }
 
             try {
-                EvaluationContext evalContext = new EvaluationContext(null);
-                ScalarEvaluator analyzer = ScalarEvaluator.create(evalContext, relation, func, relation.getTableName(), null, null);
-                DataRow row = RowFactory.create();
+                IndexMetadata evalContext = new IndexMetadata(new ColumnInfo[0]);
+                ScalarEvaluator analyzer = new ScalarEvaluator(evalContext);
+                DataRow row = new DataRow();
 
                 // expose the user variables to the evaluated expression
                 for (Variable entry : context.userVariables.values()) {
-                    // The cast assumes string user values; null values become empty strings.
-                    row.set(entry.getName(), StringUtils.defaultIfNull((String) entry.getValue(), ""));
+                    // Each value as its text; null values become empty strings.
+                    row.setValue(entry.getName(), StringUtils.defaultIfNull(ScalarEvaluator.text(entry.getValue()), ""));
                 }
 
-                Object scalarValue = analyzer.evaluate(row);
+                Object scalarValue = analyzer.evaluate(func, row);
                 ValueType type = null;
 
                 // Only Integer results are typed as integers; every other result, including other
@@ -160,7 +158,7 @@ class QueryEvaluator extends PacketHandler {
                 return newVariable;
             }
             catch (Exception ex) {
-                throw new ServerException(0, StringUtils.exceptionMessage(ex));
+                throw new CodedException(0, ProviderException.describe(ex));
             }
         }
         else {

@@ -3,9 +3,17 @@ package PriraTor;
 /**
  * A SELECT.
  */
-public class SelectQuery extends OrderedQuery {
+public class SelectQuery extends OrderedQuery implements SqlNode {
 	static final java.util.List<String> AGGREGATES = java.util.Arrays.asList("COUNT", "SUM", "AVG", "MIN", "MAX", "COUNT_DISTINCT");
 	boolean distinct;
+
+	public SelectQuery() {
+	}
+
+	/** A SELECT on that connection. */
+	public SelectQuery(ConnectionSettings connection) {
+		this.connection = connection;
+	}
 
 	public boolean isDistinct() {
 		return distinct;

@@ -11,4 +11,16 @@ class SessionAdapter implements ClientSession {
 	SessionAdapter(HttpSession session) {
 		this.session = session;
 	}
+
+	/** An HTTP session has no wire-protocol channel: it sends no packets. */
+	@Override
+	public void sendPacket(short type, byte[] data, int status) throws CodedException {
+		throw new CodedException(16, "An HTTP session sends no packets.");
+	}
+
+	/** An HTTP session runs no statements. */
+	@Override
+	public QueryExecutor getExecutor(ConnectionSettings dataSource) throws CodedException {
+		throw new CodedException(16, "An HTTP session runs no statements.");
+	}
 }

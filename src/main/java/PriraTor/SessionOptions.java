@@ -2,15 +2,15 @@ package PriraTor;
 
 class SessionOptions
 {
-  private SessionOption[] browseOptions;
+  private Variable[] browseOptions;
 
   public SessionOptions()
   {
-    this.browseOptions = new SessionOption[3];
+    this.browseOptions = new Variable[3];
 
-    this.browseOptions[0] = new SessionOption("NO_BROWSETABLE", DataType.BIT);
-    this.browseOptions[1] = new SessionOption("XACT_ABORT", DataType.BIT);
-    this.browseOptions[2] = new SessionOption("COLLATIONNAME", DataType.nvarchar((short) 128, Collation.fromId(38735446068L)));
+    this.browseOptions[0] = new Variable("NO_BROWSETABLE", ValueType.BIT);
+    this.browseOptions[1] = new Variable("XACT_ABORT", ValueType.BIT);
+    this.browseOptions[2] = new Variable("COLLATIONNAME", ValueType.nvarchar((short) 128, Collation.fromId(38735446068L)));
   }
 
   /**
@@ -19,10 +19,10 @@ class SessionOptions
   public short setOption(String paramString1, String paramString2)
     throws CodedException
   {
-    for (SessionOption localOption : this.browseOptions) {
+    for (Variable localOption : this.browseOptions) {
       if (!(paramString1.equalsIgnoreCase(localOption.getName())))
         continue;
-      switch (localOption.getType().code) {
+      switch (localOption.getType().dataType) {
       case 104:
         // Only "ON", in any case, switches a bit option on; anything else, null included, switches
         // it off.
@@ -42,9 +42,9 @@ class SessionOptions
     throw new CodedException(16, ErrorMessages.UNKNOWN_OPTION);
   }
 
-  public SessionOption findOption(String paramString)
+  public Variable findOption(String paramString)
   {
-    for (SessionOption localOption : this.browseOptions) if (paramString.equalsIgnoreCase(localOption.getName())) return localOption;
+    for (Variable localOption : this.browseOptions) if (paramString.equalsIgnoreCase(localOption.getName())) return localOption;
 
     return null;
   }

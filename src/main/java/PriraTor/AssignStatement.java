@@ -1,0 +1,9 @@
+package PriraTor;
+
+/**
+ * SET @variable = value.
+ */
+class AssignStatement implements SqlNode {
+	String variableName;
+	Object value;
+}
