@@ -14,11 +14,7 @@ class AlgorithmIdentifier extends Asn1Element {
 
 	@Override
 	public void encode(DerStream out) {
-		DerStream content = new DerStream();
-		algorithm.encode(content);
-		parameters.encode(content);
-		content.setTag(tag);
-		out.write(content.toBytes());
+		encodeChildren(out, algorithm, parameters);
 	}
 
 	@Override

@@ -19,6 +19,16 @@ class Asn1Element {
 		out.write(new byte[] { (byte) tag }, contents, 0, contentLength);
 	}
 
+	/** Writes the children, in order, as the content of an element with this tag. */
+	protected void encodeChildren(DerStream out, Asn1Element... children) {
+		DerStream content = new DerStream();
+		for (Asn1Element child : children) {
+			child.encode(content);
+		}
+		content.setTag(tag);
+		out.write(content.toBytes());
+	}
+
 	/** Reads the stream's next element if it has this tag; valid tells whether it had. */
 	public void decode(DerStream in) throws ProviderException {
 		valid = !in.isEmpty() && (tag == 0 || peekTag(in.data, in.pos) == tag);

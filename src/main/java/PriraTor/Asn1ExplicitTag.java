@@ -12,10 +12,7 @@ class Asn1ExplicitTag extends Asn1Element {
 
 	@Override
 	public void encode(DerStream out) {
-		DerStream content = new DerStream();
-		value.encode(content);
-		content.setTag(tag);
-		out.write(content.toBytes());
+		encodeChildren(out, value);
 	}
 
 	/** Reads the tagged element at offset into element; returns the offset after it. */

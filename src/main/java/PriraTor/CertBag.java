@@ -15,11 +15,7 @@ class CertBag extends Asn1Element {
 
 	@Override
 	public void encode(DerStream out) {
-		DerStream content = new DerStream();
-		certId.encode(content);
-		certValue.encode(content);
-		content.setTag(tag);
-		out.write(content.toBytes());
+		encodeChildren(out, certId, certValue);
 	}
 
 	@Override

@@ -16,13 +16,7 @@ class RecipientInfo extends Asn1Element {
 
 	@Override
 	public void encode(DerStream out) {
-		DerStream content = new DerStream();
-		version.encode(content);
-		recipientId.encode(content);
-		keyEncryptionAlgorithm.encode(content);
-		encryptedKey.encode(content);
-		content.setTag(tag);
-		out.write(content.toBytes());
+		encodeChildren(out, version, recipientId, keyEncryptionAlgorithm, encryptedKey);
 	}
 
 	/** A certificate's issuer name and serial number, as encoded in the certificate. */
@@ -36,11 +30,7 @@ class RecipientInfo extends Asn1Element {
 
 		@Override
 		public void encode(DerStream out) {
-			DerStream content = new DerStream();
-			issuer.encode(content);
-			serialNumber.encode(content);
-			content.setTag(tag);
-			out.write(content.toBytes());
+			encodeChildren(out, issuer, serialNumber);
 		}
 	}
 }

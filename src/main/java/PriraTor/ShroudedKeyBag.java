@@ -16,11 +16,7 @@ class ShroudedKeyBag extends Asn1Element {
 
 	@Override
 	public void encode(DerStream out) {
-		DerStream content = new DerStream();
-		encryptionAlgorithm.encode(content);
-		encryptedData.encode(content);
-		content.setTag(tag);
-		out.write(content.toBytes());
+		encodeChildren(out, encryptionAlgorithm, encryptedData);
 	}
 
 	@Override
