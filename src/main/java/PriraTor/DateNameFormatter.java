@@ -1,5 +1,6 @@
 package PriraTor;
 
+import java.time.LocalDateTime;
 import java.time.format.TextStyle;
 import java.util.Locale;
 
@@ -10,14 +11,11 @@ public class DateNameFormatter extends DatePartFormatter {
 	}
 
 	@Override
-	public String evaluate(String[] args) throws ConnectorException {
-		String number = super.evaluate(args);
-		if (number == null)
-			return null;
-		switch (datePart(args[0])) {
-		case "month": return toDateTime(args[1]).getMonth().getDisplayName(TextStyle.FULL, Locale.ENGLISH);
-		case "weekday": return toDateTime(args[1]).getDayOfWeek().getDisplayName(TextStyle.FULL, Locale.ENGLISH);
-		default: return number;
+	protected String value(String part, LocalDateTime d) {
+		switch (part) {
+		case "month": return d.getMonth().getDisplayName(TextStyle.FULL, Locale.ENGLISH);
+		case "weekday": return d.getDayOfWeek().getDisplayName(TextStyle.FULL, Locale.ENGLISH);
+		default: return super.value(part, d);
 		}
 	}
 }

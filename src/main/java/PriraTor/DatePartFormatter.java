@@ -13,8 +13,11 @@ public class DatePartFormatter extends FormatterBase {
 	public String evaluate(String[] args) throws ConnectorException {
 		if (!checkArgs(args, 2, 2))
 			return null;
-		String part = datePart(args[0]);
-		LocalDateTime d = toDateTime(args[1]);
+		return value(datePart(args[0]), toDateTime(args[1]));
+	}
+
+	/** The datepart (a full name) of the date as text. */
+	protected String value(String part, LocalDateTime d) {
 		return String.valueOf(switch (part) {
 		case "year" -> d.getYear();
 		case "quarter" -> (d.getMonthValue() + 2) / 3;
