@@ -23,17 +23,15 @@ class StateRecord {
 
 	/** The format as four big-endian bytes, then the data. */
 	public byte[] toBytes() {
-		byte[] bytes = new byte[4 + data.length];
-		for(int i = 0; i < 4; i++)
-			bytes[i] = (byte)(format >>> (24 - 8 * i));
-		System.arraycopy(data, 0, bytes, 4, data.length);
-		return bytes;
+		BinaryBuffer out = new BinaryBuffer();
+		out.writeInt(format);
+		for(byte b : data)
+			out.writeByte(b);
+		return out.toByteArray();
 	}
 
 	public void fromBytes(byte[] bytes) {
-		format = 0;
-		for(int i = 0; i < 4; i++)
-			format = (format << 8) | (bytes[i] & 0xFF);
+		format = new BinaryBuffer(bytes).readInt();
 		data = Arrays.copyOfRange(bytes, 4, bytes.length);
 	}
 }
