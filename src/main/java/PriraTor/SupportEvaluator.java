@@ -41,14 +41,10 @@ public class SupportEvaluator implements SupportChecker {
 
         }
         else if (onlyAdditiveAggregation && query.getWhere() != null || query.hasAggregates() || query.getFunctions() != null && query.getFunctions().size() > 0) {
-            TableRef rd = query.getFrom();
-
             try {
                 // Metadata is read for the queried table so aggregations can be built against its
                 // fields.
-                FieldDescriptor cat = TypeMapper.findTable(this.connection.getSettings(), rd.getCatalogName(), rd.getSchemaName(), query.getTableName(), true, false);
-
-                IndexMetadata md = new IndexMetadata(TypeMapper.getColumns(this.connection.getSettings(), cat.getCatalog(), cat.getDescription(), cat.getSchema()));
+                IndexMetadata md = api.getCommand().getMetadata();
 
                 ElasticsearchQueryBuilder builder = new ElasticsearchQueryBuilder();
 
