@@ -23,6 +23,8 @@ import java.util.regex.Pattern;
 public class ScalarEvaluator {
 	private static final String SOURCE = "ScalarEvaluator";
 	private static final Pattern RESULT_TYPE = Pattern.compile("xs:type='(\\w+)'");
+	private static final Pattern EPOCH_MILLIS = Pattern.compile("-?\\d{5,}");
+	private static final Pattern WHOLE_NUMBER = Pattern.compile("[-+]?\\d{1,18}");
 
 	private final IndexMetadata columns;
 	private final Map<String, Object> functions = new HashMap<String, Object>();
@@ -147,7 +149,7 @@ public class ScalarEvaluator {
 			case Types.BOOLEAN:
 				return Boolean.valueOf(text);
 			case Types.TIMESTAMP:
-				return text.matches("-?\\d{5,}") ? new Date(Long.parseLong(text)) : DateTimeValue.parse(text).getDate();
+				return EPOCH_MILLIS.matcher(text).matches() ? new Date(Long.parseLong(text)) : DateTimeValue.parse(text).getDate();
 			default:
 				return text;
 			}
@@ -348,7 +350,7 @@ public class ScalarEvaluator {
 			return null;
 		String s = ((String) value).trim();
 		try {
-			if (s.matches("[-+]?\\d{1,18}")) {
+			if (WHOLE_NUMBER.matcher(s).matches()) {
 				long l = Long.parseLong(s);
 				return l == (int) l ? (Number) (int) l : (Number) l;
 			}
