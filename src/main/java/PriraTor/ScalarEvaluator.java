@@ -294,7 +294,7 @@ public class ScalarEvaluator {
 			for (Object value : values.subList(1, values.size())) {
 				if (call.getName().equals("SUM") || call.getName().equals("AVG"))
 					result = AbstractDataValue.add(result, new SimpleDataValue(value));
-				else if (compare(value, result.getValue()) != 0 && (compare(value, result.getValue()) < 0) == call.getName().equals("MIN"))
+				else if (Integer.signum(compare(value, result.getValue())) == (call.getName().equals("MIN") ? -1 : 1))
 					result = new SimpleDataValue(value);
 			}
 		} catch (ConnectorException e) {
