@@ -62,6 +62,22 @@ class DataValueRulesTest {
 	}
 
 	@Test
+	void aFloatColumnIsSummedAndOrderedAsANumber() throws Exception {
+		ColumnInfo w = new ColumnInfo();
+		w.name = "w";
+		w.dataType = "float";
+		ScalarEvaluator evaluator = new ScalarEvaluator(new IndexMetadata(new ColumnInfo[] {w}));
+		DataRow a = new DataRow(), b = new DataRow();
+		a.setValue("w", "10.5");
+		b.setValue("w", "9.5");
+		evaluator.setGroup(List.of(a, b));
+		QueryDocument select = new QueryDocument("SELECT SUM(w), MAX(w) FROM t");
+		select.parse();
+		assertEquals(20.0f, evaluator.evaluate(select.getSelect().getColumns().get(0), null));
+		assertEquals(10.5f, evaluator.evaluate(select.getSelect().getColumns().get(1), null));
+	}
+
+	@Test
 	void varcharSizeIsTheSecondArgumentsColumnSize() throws Exception {
 		ColumnInfo type = new ColumnInfo();
 		type.setAttribute("varchar", "40");
