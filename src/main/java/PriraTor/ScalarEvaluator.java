@@ -27,7 +27,7 @@ public class ScalarEvaluator {
 	private static final Pattern WHOLE_NUMBER = Pattern.compile("[-+]?\\d{1,18}");
 
 	private final IndexMetadata columns;
-	private final Map<String, Object> functions = new HashMap<String, Object>();
+	private final Map<String, Function> functions = new HashMap<String, Function>();
 	private List<DataRow> group;
 
 	/** An evaluator of rows of a table with these columns; without them every column's value is text. */
@@ -231,7 +231,7 @@ public class ScalarEvaluator {
 	private Object call(FunctionCall call, DataRow row) throws ConnectorException {
 		if (SelectQuery.isAggregate(call))
 			return aggregate(call);
-		Object function = functions.get(call.getName());
+		Function function = functions.get(call.getName());
 		if (function == null) {
 			Class type = FormatterRegistry.find(call.getName());
 			if (type == null)
@@ -239,7 +239,7 @@ public class ScalarEvaluator {
 						? "The " + call.getName() + " function is only run by Elasticsearch, alone or AND-ed with other conditions."
 						: "'" + call.getName() + "' is not a recognized function.");
 			try {
-				function = type.getDeclaredConstructor().newInstance();
+				function = new Function(type.getDeclaredConstructor().newInstance());
 			} catch (ReflectiveOperationException e) {
 				throw new ConnectorException(SOURCE, ProviderException.describe(e));
 			}
@@ -247,15 +247,15 @@ public class ScalarEvaluator {
 		}
 		Object[] args = new Object[call.getArguments().size()];
 		for (int i = 0; i < args.length; i++)
-			args[i] = i == 0 && takesDatePart(function) && call.getArguments().get(0) instanceof ColumnIdentifier
+			args[i] = i == 0 && function.datePart && call.getArguments().get(0) instanceof ColumnIdentifier
 					? ((ColumnIdentifier) call.getArguments().get(0)).getName() : evaluate(call.getArguments().get(i), row);
 		try {
-			if (function instanceof FunctionDefinition)
-				return ((FunctionDefinition) function).evaluate(args);
+			if (function.impl instanceof FunctionDefinition)
+				return ((FunctionDefinition) function.impl).evaluate(args);
 			String[] texts = new String[args.length];
 			for (int i = 0; i < args.length; i++)
 				texts[i] = text(args[i]);
-			return toValue(((ScalarFunction) function).evaluate(texts), resultType(function));
+			return toValue(((ScalarFunction) function.impl).evaluate(texts), function.resultType);
 		} catch (ConnectorException e) {
 			throw e;
 		} catch (Exception e) {
@@ -371,5 +371,18 @@ public class ScalarEvaluator {
 		for (char c : pattern.toCharArray())
 			regex.append(c == '%' ? ".*" : c == '_' ? "." : Pattern.quote(String.valueOf(c)));
 		return Pattern.compile(regex.toString(), Pattern.DOTALL);
+	}
+
+	/** A function of the registry with what its descriptor says of it, read once. */
+	private static final class Function {
+		final Object impl;
+		final boolean datePart;
+		final int resultType;
+
+		Function(Object impl) {
+			this.impl = impl;
+			this.datePart = takesDatePart(impl);
+			this.resultType = resultType(impl);
+		}
 	}
 }
