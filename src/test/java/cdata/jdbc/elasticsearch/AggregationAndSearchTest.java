@@ -11,7 +11,6 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.sql.Timestamp;
 import java.sql.Types;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -44,17 +43,7 @@ class AggregationAndSearchTest {
 
     /** Each row's values joined by '|', sorted unless the query orders them. */
     private static List<String> rows(String settings, String sql) throws Exception {
-        List<String> rows = new ArrayList<>();
-        try (Connection c = DriverManager.getConnection(EsNode.url() + settings);
-             Statement s = c.createStatement(); ResultSet rs = s.executeQuery(sql)) {
-            while (rs.next()) {
-                StringBuilder row = new StringBuilder();
-                for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++) {
-                    row.append(i > 1 ? "|" : "").append(rs.getString(i));
-                }
-                rows.add(row.toString());
-            }
-        }
+        List<String> rows = EsNode.rows(settings, sql);
         if (!sql.contains("ORDER BY")) {
             Collections.sort(rows);
         }

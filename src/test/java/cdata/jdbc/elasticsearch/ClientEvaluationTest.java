@@ -10,7 +10,6 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.sql.Types;
-import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -40,21 +39,7 @@ class ClientEvaluationTest {
 
     /** Each row's values joined by |, rows by commas. */
     private static String rows(String settings, String sql) throws Exception {
-        try (Connection c = DriverManager.getConnection(EsNode.url() + settings); Statement s = c.createStatement()) {
-            return text(s.executeQuery(sql));
-        }
-    }
-
-    private static String text(ResultSet rs) throws SQLException {
-        List<String> rows = new ArrayList<>();
-        while (rs.next()) {
-            StringBuilder row = new StringBuilder();
-            for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++) {
-                row.append(i > 1 ? "|" : "").append(rs.getString(i));
-            }
-            rows.add(row.toString());
-        }
-        return String.join(",", rows);
+        return String.join(",", EsNode.rows(settings, sql));
     }
 
     @Test
@@ -103,7 +88,7 @@ class ClientEvaluationTest {
              PreparedStatement p = c.prepareStatement("SELECT name FROM calc.item WHERE UPPER(city) = ? AND qty < ?")) {
             p.setString(1, "OSLO");
             p.setInt(2, 5);
-            assertEquals("apple", text(p.executeQuery()));
+            assertEquals(List.of("apple"), EsNode.rows(p.executeQuery()));
         }
     }
 

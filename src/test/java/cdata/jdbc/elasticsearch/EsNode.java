@@ -8,6 +8,13 @@ import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.codelibs.elasticsearch.runner.ElasticsearchClusterRunner.newConfigs;
 
@@ -65,6 +72,27 @@ public final class EsNode {
         int status = c.getResponseCode();
         byte[] data = (status < 400 ? c.getInputStream() : c.getErrorStream()).readAllBytes();
         return new String(data, StandardCharsets.UTF_8);
+    }
+
+    /** Runs a query through the driver, the settings added to the URL: each row's values joined by '|'. */
+    public static List<String> rows(String settings, String sql) throws Exception {
+        try (Connection c = DriverManager.getConnection(url() + settings);
+             Statement s = c.createStatement(); ResultSet rs = s.executeQuery(sql)) {
+            return rows(rs);
+        }
+    }
+
+    /** The rows left in a result, each row's values joined by '|'. */
+    public static List<String> rows(ResultSet rs) throws SQLException {
+        List<String> rows = new ArrayList<>();
+        while (rs.next()) {
+            StringBuilder row = new StringBuilder();
+            for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++) {
+                row.append(i > 1 ? "|" : "").append(rs.getString(i));
+            }
+            rows.add(row.toString());
+        }
+        return rows;
     }
 
     private static int freePort() throws Exception {
