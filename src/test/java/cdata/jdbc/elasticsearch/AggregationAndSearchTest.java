@@ -23,22 +23,17 @@ class AggregationAndSearchTest {
     /** Index aggs, type sale: five documents; e has no price, place or area. */
     @BeforeAll
     static void indexSales() throws Exception {
-        EsNode.rest("PUT", "/aggs", "{\"settings\":{\"number_of_shards\":1},\"mappings\":{\"sale\":{\"properties\":{"
-                + "\"name\":{\"type\":\"keyword\"},\"title\":{\"type\":\"text\",\"fields\":{\"raw\":{\"type\":\"keyword\"}}},"
+        EsNode.createIndex("aggs", "sale", "\"name\":{\"type\":\"keyword\"},\"title\":{\"type\":\"text\",\"fields\":{\"raw\":{\"type\":\"keyword\"}}},"
                 + "\"city\":{\"type\":\"keyword\"},\"price\":{\"type\":\"double\"},\"qty\":{\"type\":\"integer\"},"
                 + "\"sold\":{\"type\":\"date\"},\"paid\":{\"type\":\"boolean\"},\"place\":{\"type\":\"geo_point\"},"
-                + "\"area\":{\"type\":\"geo_shape\"}}}}}");
+                + "\"area\":{\"type\":\"geo_shape\"}");
         String[] docs = {
-            "\"a\",\"title\":\"quick brown fox\",\"city\":\"Oslo\",\"price\":10.5,\"qty\":1,\"sold\":\"2020-01-01\",\"paid\":true,\"place\":\"59.91,10.75\",\"area\":{\"type\":\"point\",\"coordinates\":[10.75,59.91]}",
-            "\"b\",\"title\":\"lazy brown dog\",\"city\":\"Oslo\",\"price\":20,\"qty\":2,\"sold\":\"2020-01-02\",\"paid\":false,\"place\":\"59.92,10.76\",\"area\":{\"type\":\"point\",\"coordinates\":[10.76,59.92]}",
-            "\"c\",\"title\":\"quick red fox jumps\",\"city\":\"Bergen\",\"price\":30,\"qty\":3,\"sold\":\"2020-02-01\",\"paid\":true,\"place\":\"60.39,5.32\",\"area\":{\"type\":\"point\",\"coordinates\":[5.32,60.39]}",
-            "\"d\",\"title\":\"the dog sleeps\",\"city\":\"Bergen\",\"price\":40,\"qty\":4,\"sold\":\"2020-03-01\",\"paid\":false,\"place\":\"60.40,5.33\",\"area\":{\"type\":\"point\",\"coordinates\":[5.33,60.40]}",
-            "\"e\",\"title\":\"a fox\",\"city\":\"Paris\",\"qty\":5,\"paid\":true"};
-        StringBuilder bulk = new StringBuilder();
-        for (int i = 0; i < docs.length; i++) {
-            bulk.append("{\"index\":{\"_id\":\"").append(i + 1).append("\"}}\n{\"name\":").append(docs[i]).append("}\n");
-        }
-        EsNode.rest("POST", "/aggs/sale/_bulk?refresh=true", bulk.toString());
+            "{\"name\":\"a\",\"title\":\"quick brown fox\",\"city\":\"Oslo\",\"price\":10.5,\"qty\":1,\"sold\":\"2020-01-01\",\"paid\":true,\"place\":\"59.91,10.75\",\"area\":{\"type\":\"point\",\"coordinates\":[10.75,59.91]}}",
+            "{\"name\":\"b\",\"title\":\"lazy brown dog\",\"city\":\"Oslo\",\"price\":20,\"qty\":2,\"sold\":\"2020-01-02\",\"paid\":false,\"place\":\"59.92,10.76\",\"area\":{\"type\":\"point\",\"coordinates\":[10.76,59.92]}}",
+            "{\"name\":\"c\",\"title\":\"quick red fox jumps\",\"city\":\"Bergen\",\"price\":30,\"qty\":3,\"sold\":\"2020-02-01\",\"paid\":true,\"place\":\"60.39,5.32\",\"area\":{\"type\":\"point\",\"coordinates\":[5.32,60.39]}}",
+            "{\"name\":\"d\",\"title\":\"the dog sleeps\",\"city\":\"Bergen\",\"price\":40,\"qty\":4,\"sold\":\"2020-03-01\",\"paid\":false,\"place\":\"60.40,5.33\",\"area\":{\"type\":\"point\",\"coordinates\":[5.33,60.40]}}",
+            "{\"name\":\"e\",\"title\":\"a fox\",\"city\":\"Paris\",\"qty\":5,\"paid\":true}"};
+        EsNode.bulk("aggs", "sale", docs);
     }
 
     /** Each row's values joined by '|', sorted unless the query orders them. */

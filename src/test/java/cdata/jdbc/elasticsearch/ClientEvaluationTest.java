@@ -21,20 +21,15 @@ class ClientEvaluationTest {
     /** Index calc, type item: apple, banana, cherry, date, elder; elder has no city, cherry and later no doc. */
     @BeforeAll
     static void indexItems() throws Exception {
-        EsNode.rest("PUT", "/calc", "{\"settings\":{\"number_of_shards\":1},\"mappings\":{\"item\":{\"properties\":{"
-                + "\"name\":{\"type\":\"keyword\"},\"city\":{\"type\":\"keyword\"},\"qty\":{\"type\":\"integer\"},\"price\":{\"type\":\"double\"},"
-                + "\"born\":{\"type\":\"date\"},\"flag\":{\"type\":\"boolean\"},\"doc\":{\"type\":\"keyword\"}}}}}");
+        EsNode.createIndex("calc", "item", "\"name\":{\"type\":\"keyword\"},\"city\":{\"type\":\"keyword\"},\"qty\":{\"type\":\"integer\"},\"price\":{\"type\":\"double\"},"
+                + "\"born\":{\"type\":\"date\"},\"flag\":{\"type\":\"boolean\"},\"doc\":{\"type\":\"keyword\"}");
         String[] docs = {
-            "\"name\":\"apple\",\"city\":\"Oslo\",\"qty\":3,\"price\":2.5,\"born\":\"2020-01-31\",\"flag\":true,\"doc\":\"{\\\"n\\\":[1,2,6]}\"",
-            "\"name\":\"banana\",\"city\":\"Bergen\",\"qty\":12,\"price\":0.25,\"born\":\"2021-06-15\",\"flag\":false",
-            "\"name\":\"cherry\",\"city\":\"oslo\",\"qty\":7,\"price\":9.75,\"born\":\"2019-12-01\",\"flag\":true",
-            "\"name\":\"date\",\"city\":\"Bergen\",\"qty\":1,\"price\":1.5,\"born\":\"2020-02-29\",\"flag\":false",
-            "\"name\":\"elder\",\"qty\":20,\"price\":30,\"born\":\"2022-03-10\",\"flag\":true"};
-        StringBuilder bulk = new StringBuilder();
-        for (int i = 0; i < docs.length; i++) {
-            bulk.append("{\"index\":{\"_id\":\"").append(i + 1).append("\"}}\n{").append(docs[i]).append("}\n");
-        }
-        EsNode.rest("POST", "/calc/item/_bulk?refresh=true", bulk.toString());
+            "{\"name\":\"apple\",\"city\":\"Oslo\",\"qty\":3,\"price\":2.5,\"born\":\"2020-01-31\",\"flag\":true,\"doc\":\"{\\\"n\\\":[1,2,6]}\"}",
+            "{\"name\":\"banana\",\"city\":\"Bergen\",\"qty\":12,\"price\":0.25,\"born\":\"2021-06-15\",\"flag\":false}",
+            "{\"name\":\"cherry\",\"city\":\"oslo\",\"qty\":7,\"price\":9.75,\"born\":\"2019-12-01\",\"flag\":true}",
+            "{\"name\":\"date\",\"city\":\"Bergen\",\"qty\":1,\"price\":1.5,\"born\":\"2020-02-29\",\"flag\":false}",
+            "{\"name\":\"elder\",\"qty\":20,\"price\":30,\"born\":\"2022-03-10\",\"flag\":true}"};
+        EsNode.bulk("calc", "item", docs);
     }
 
     /** Each row's values joined by |, rows by commas. */

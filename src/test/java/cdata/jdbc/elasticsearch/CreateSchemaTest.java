@@ -23,8 +23,8 @@ class CreateSchemaTest {
     /** Index cs, type person: a keyword, a date, the object address and the array tags. */
     @BeforeAll
     static void indexPerson() throws Exception {
-        EsNode.rest("PUT", "/cs", "{\"mappings\":{\"person\":{\"properties\":{\"name\":{\"type\":\"keyword\"},\"born\":{\"type\":\"date\"},"
-                + "\"address\":{\"properties\":{\"city\":{\"type\":\"text\"},\"zip\":{\"type\":\"integer\"}}},\"tags\":{\"type\":\"keyword\"}}}}}");
+        EsNode.createIndex("cs", "person", "\"name\":{\"type\":\"keyword\"},\"born\":{\"type\":\"date\"},"
+                + "\"address\":{\"properties\":{\"city\":{\"type\":\"text\"},\"zip\":{\"type\":\"integer\"}}},\"tags\":{\"type\":\"keyword\"}");
         EsNode.rest("PUT", "/cs/person/1?refresh=true", "{\"name\":\"Ann\",\"born\":\"1990-01-02\",\"address\":{\"city\":\"Oslo\",\"zip\":150},\"tags\":[\"a\",\"b\"]}");
     }
 

@@ -74,6 +74,20 @@ public final class EsNode {
         return new String(data, StandardCharsets.UTF_8);
     }
 
+    /** Creates the index with one shard and a mapping type of the given properties (JSON members). */
+    public static void createIndex(String index, String type, String properties) throws Exception {
+        rest("PUT", "/" + index, "{\"settings\":{\"number_of_shards\":1},\"mappings\":{\"" + type + "\":{\"properties\":{" + properties + "}}}}");
+    }
+
+    /** Indexes the documents (JSON objects) as ids 1, 2, ... of the type, then refreshes the index. */
+    public static void bulk(String index, String type, String... docs) throws Exception {
+        StringBuilder bulk = new StringBuilder();
+        for (int i = 0; i < docs.length; i++) {
+            bulk.append("{\"index\":{\"_id\":\"").append(i + 1).append("\"}}\n").append(docs[i]).append('\n');
+        }
+        rest("POST", "/" + index + "/" + type + "/_bulk?refresh=true", bulk.toString());
+    }
+
     /** Runs a query through the driver, the settings added to the URL: each row's values joined by '|'. */
     public static List<String> rows(String settings, String sql) throws Exception {
         try (Connection c = DriverManager.getConnection(url() + settings);

@@ -31,8 +31,8 @@ class MetadataTest {
                 + "\"aliases\":{\"shopview\":{}}}");
         EsNode.rest("PUT", "/shop/item/1?refresh=true", "{\"name\":\"pen\",\"price\":1.5,\"qty\":3,\"tags\":[\"a\",\"b\"],"
                 + "\"added\":\"2020-01-01\",\"area\":{\"type\":\"point\",\"coordinates\":[10.7,59.9]},\"store\":{\"city\":\"Oslo\",\"geo\":{\"lat\":59.9,\"lon\":10.7}}}");
-        EsNode.rest("PUT", "/stock", "{\"mappings\":{\"part\":{\"properties\":{\"code\":{\"type\":\"keyword\"}}}}}");
-        EsNode.rest("PUT", "/closed", "{\"mappings\":{\"thing\":{\"properties\":{\"x\":{\"type\":\"long\"}}}}}");
+        EsNode.createIndex("stock", "part", "\"code\":{\"type\":\"keyword\"}");
+        EsNode.createIndex("closed", "thing", "\"x\":{\"type\":\"long\"}");
         EsNode.rest("POST", "/closed/_close", null);
     }
 

@@ -21,10 +21,9 @@ class ModifyTest {
 
     /** Creates index name, type record, with a seed document s0 whose tags are an array. */
     private static void createIndex(String name) throws Exception {
-        EsNode.rest("PUT", "/" + name, "{\"settings\":{\"number_of_shards\":1},\"mappings\":{\"record\":{\"properties\":{"
-                + "\"name\":{\"type\":\"keyword\"},\"qty\":{\"type\":\"integer\"},\"big\":{\"type\":\"long\"},\"price\":{\"type\":\"double\"},"
+        EsNode.createIndex(name, "record", "\"name\":{\"type\":\"keyword\"},\"qty\":{\"type\":\"integer\"},\"big\":{\"type\":\"long\"},\"price\":{\"type\":\"double\"},"
                 + "\"ok\":{\"type\":\"boolean\"},\"born\":{\"type\":\"date\",\"format\":\"yyyy/MM/dd HH:mm:ss\"},\"note\":{\"type\":\"keyword\"},"
-                + "\"address\":{\"properties\":{\"city\":{\"type\":\"keyword\"}}},\"tags\":{\"type\":\"keyword\"}}}}}");
+                + "\"address\":{\"properties\":{\"city\":{\"type\":\"keyword\"}}},\"tags\":{\"type\":\"keyword\"}");
         put(name, "s0", "{\"name\":\"seed\",\"tags\":[\"a\",\"b\"]}");
     }
 

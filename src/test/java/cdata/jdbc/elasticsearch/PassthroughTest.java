@@ -20,21 +20,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 /** QueryPassthrough=true: the statement is the request's inputs as name=value pairs. */
 class PassthroughTest {
 
-    private static void index(String index, String... docs) throws Exception {
-        StringBuilder bulk = new StringBuilder();
-        for (int i = 0; i < docs.length; i++) {
-            bulk.append("{\"index\":{\"_id\":\"").append(i + 1).append("\"}}\n").append(docs[i]).append('\n');
-        }
-        EsNode.rest("POST", "/" + index + "/book/_bulk?refresh=true", bulk.toString());
-    }
-
     private static Connection connect() throws Exception {
         return DriverManager.getConnection(EsNode.url() + "QueryPassthrough=true;");
     }
 
     @Test
     void searchBodyReturnsHitsWithInferredColumns() throws Exception {
-        index("pt_search", "{\"title\":\"Dune\",\"pages\":412,\"price\":9.5}",
+        EsNode.bulk("pt_search", "book", "{\"title\":\"Dune\",\"pages\":412,\"price\":9.5}",
                 "{\"title\":\"Emma\",\"pages\":300,\"price\":7.25,\"tags\":[\"x\"]}",
                 "{\"title\":\"Don't Panic\",\"pages\":120}");
         try (Connection c = connect(); Statement s = c.createStatement();
@@ -70,7 +62,7 @@ class PassthroughTest {
 
     @Test
     void documentFetchedById() throws Exception {
-        index("pt_doc", "{\"title\":\"Dune\",\"pages\":412}", "{\"title\":\"Emma\",\"pages\":300}");
+        EsNode.bulk("pt_doc", "book", "{\"title\":\"Dune\",\"pages\":412}", "{\"title\":\"Emma\",\"pages\":300}");
         try (Connection c = connect(); Statement s = c.createStatement();
              ResultSet rs = s.executeQuery("schema=pt_doc tablename=book docid=2")) {
             assertTrue(rs.next());
@@ -85,7 +77,7 @@ class PassthroughTest {
 
     @Test
     void countCommandReturnsItsValues() throws Exception {
-        index("pt_count", "{\"pages\":412}", "{\"pages\":300}", "{\"pages\":120}");
+        EsNode.bulk("pt_count", "book", "{\"pages\":412}", "{\"pages\":300}", "{\"pages\":120}");
         try (Connection c = connect(); Statement s = c.createStatement();
              ResultSet rs = s.executeQuery("schema=pt_count apicommand=_count requestdata='{\"query\":{\"range\":{\"pages\":{\"gte\":300}}}}'")) {
             assertEquals(1, rs.getMetaData().getColumnCount());
@@ -98,7 +90,7 @@ class PassthroughTest {
 
     @Test
     void serverErrorsSurfaceTheirRootCause() throws Exception {
-        index("pt_error", "{\"pages\":412}");
+        EsNode.bulk("pt_error", "book", "{\"pages\":412}");
         try (Connection c = connect(); Statement s = c.createStatement()) {
             SQLException missing = assertThrows(SQLException.class, () -> s.executeQuery("schema=pt_nosuch apicommand=_search"));
             assertEquals("index_not_found_exception: no such index", missing.getMessage());

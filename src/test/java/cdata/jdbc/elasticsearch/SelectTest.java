@@ -33,17 +33,15 @@ class SelectTest {
     /** Index sel, type member: p1..p25 (age 20+i, Oslo for even i, active every third), and "nobody" with a name alone. */
     @BeforeAll
     static void indexMembers() throws Exception {
-        EsNode.rest("PUT", "/sel", "{\"settings\":{\"number_of_shards\":1},\"mappings\":{\"member\":{\"properties\":{"
-                + "\"name\":{\"type\":\"keyword\"},\"age\":{\"type\":\"integer\"},\"city\":{\"type\":\"keyword\"},"
-                + "\"born\":{\"type\":\"date\"},\"score\":{\"type\":\"double\"},\"active\":{\"type\":\"boolean\"}}}}}");
-        StringBuilder bulk = new StringBuilder();
+        EsNode.createIndex("sel", "member", "\"name\":{\"type\":\"keyword\"},\"age\":{\"type\":\"integer\"},\"city\":{\"type\":\"keyword\"},"
+                + "\"born\":{\"type\":\"date\"},\"score\":{\"type\":\"double\"},\"active\":{\"type\":\"boolean\"}");
+        String[] docs = new String[26];
         for (int i = 1; i <= 25; i++) {
-            bulk.append("{\"index\":{\"_id\":\"").append(i).append("\"}}\n");
-            bulk.append(String.format("{\"name\":\"p%d\",\"age\":%d,\"city\":\"%s\",\"born\":\"2000-01-%02d\",\"score\":%d.5,\"active\":%b}%n",
-                    i, 20 + i, i % 2 == 0 ? "Oslo" : "Bergen", i, i, i % 3 == 0));
+            docs[i - 1] = String.format("{\"name\":\"p%d\",\"age\":%d,\"city\":\"%s\",\"born\":\"2000-01-%02d\",\"score\":%d.5,\"active\":%b}",
+                    i, 20 + i, i % 2 == 0 ? "Oslo" : "Bergen", i, i, i % 3 == 0);
         }
-        bulk.append("{\"index\":{\"_id\":\"26\"}}\n{\"name\":\"nobody\"}\n");
-        EsNode.rest("POST", "/sel/member/_bulk?refresh=true", bulk.toString());
+        docs[25] = "{\"name\":\"nobody\"}";
+        EsNode.bulk("sel", "member", docs);
     }
 
     private static List<String> firstColumn(String settings, String sql) throws Exception {
