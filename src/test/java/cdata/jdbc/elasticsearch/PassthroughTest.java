@@ -1,5 +1,6 @@
 package cdata.jdbc.elasticsearch;
 
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import java.sql.Connection;
@@ -20,17 +21,22 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 /** QueryPassthrough=true: the statement is the request's inputs as name=value pairs. */
 class PassthroughTest {
 
+    /** Index pt_books, type book, mapped from the documents: Dune, Emma (with tags) and Don't Panic (no price). */
+    @BeforeAll
+    static void indexBooks() throws Exception {
+        EsNode.bulk("pt_books", "book", "{\"title\":\"Dune\",\"pages\":412,\"price\":9.5}",
+                "{\"title\":\"Emma\",\"pages\":300,\"price\":7.25,\"tags\":[\"x\"]}",
+                "{\"title\":\"Don't Panic\",\"pages\":120}");
+    }
+
     private static Connection connect() throws Exception {
         return DriverManager.getConnection(EsNode.url() + "QueryPassthrough=true;");
     }
 
     @Test
     void searchBodyReturnsHitsWithInferredColumns() throws Exception {
-        EsNode.bulk("pt_search", "book", "{\"title\":\"Dune\",\"pages\":412,\"price\":9.5}",
-                "{\"title\":\"Emma\",\"pages\":300,\"price\":7.25,\"tags\":[\"x\"]}",
-                "{\"title\":\"Don't Panic\",\"pages\":120}");
         try (Connection c = connect(); Statement s = c.createStatement();
-             ResultSet rs = s.executeQuery("schema=pt_search apicommand=_search requestdata="
+             ResultSet rs = s.executeQuery("schema=pt_books apicommand=_search requestdata="
                      + "'{\"query\":{\"bool\":{\"must_not\":{\"term\":{\"title.keyword\":\"Don''t Panic\"}}}}, \"sort\":[{\"pages\":\"desc\"}]}'")) {
             ResultSetMetaData md = rs.getMetaData();
             List<String> labels = new ArrayList<>();
@@ -52,7 +58,7 @@ class PassthroughTest {
             assertEquals("2", rs.getString("_id"));
             assertFalse(rs.next());
 
-            ResultSet quoted = s.executeQuery("schema=pt_search requestdata='{\"query\":{\"term\":{\"title.keyword\":\"Don''t Panic\"}}}' apicommand=_search");
+            ResultSet quoted = s.executeQuery("schema=pt_books requestdata='{\"query\":{\"term\":{\"title.keyword\":\"Don''t Panic\"}}}' apicommand=_search");
             assertTrue(quoted.next());
             assertEquals(120, quoted.getInt("pages"));
             assertEquals("Don't Panic", quoted.getString("title"));
@@ -62,9 +68,8 @@ class PassthroughTest {
 
     @Test
     void documentFetchedById() throws Exception {
-        EsNode.bulk("pt_doc", "book", "{\"title\":\"Dune\",\"pages\":412}", "{\"title\":\"Emma\",\"pages\":300}");
         try (Connection c = connect(); Statement s = c.createStatement();
-             ResultSet rs = s.executeQuery("schema=pt_doc tablename=book docid=2")) {
+             ResultSet rs = s.executeQuery("schema=pt_books tablename=book docid=2")) {
             assertTrue(rs.next());
             assertEquals("2", rs.getString("_id"));
             assertEquals("Emma", rs.getString("title"));
@@ -77,9 +82,8 @@ class PassthroughTest {
 
     @Test
     void countCommandReturnsItsValues() throws Exception {
-        EsNode.bulk("pt_count", "book", "{\"pages\":412}", "{\"pages\":300}", "{\"pages\":120}");
         try (Connection c = connect(); Statement s = c.createStatement();
-             ResultSet rs = s.executeQuery("schema=pt_count apicommand=_count requestdata='{\"query\":{\"range\":{\"pages\":{\"gte\":300}}}}'")) {
+             ResultSet rs = s.executeQuery("schema=pt_books apicommand=_count requestdata='{\"query\":{\"range\":{\"pages\":{\"gte\":300}}}}'")) {
             assertEquals(1, rs.getMetaData().getColumnCount());
             assertEquals("count", rs.getMetaData().getColumnLabel(1));
             assertTrue(rs.next());
@@ -90,12 +94,11 @@ class PassthroughTest {
 
     @Test
     void serverErrorsSurfaceTheirRootCause() throws Exception {
-        EsNode.bulk("pt_error", "book", "{\"pages\":412}");
         try (Connection c = connect(); Statement s = c.createStatement()) {
             SQLException missing = assertThrows(SQLException.class, () -> s.executeQuery("schema=pt_nosuch apicommand=_search"));
             assertEquals("index_not_found_exception: no such index", missing.getMessage());
             SQLException badBody = assertThrows(SQLException.class,
-                    () -> s.executeQuery("schema=pt_error apicommand=_search requestdata='{\"query\":{\"nosuch\":{}}}'"));
+                    () -> s.executeQuery("schema=pt_books apicommand=_search requestdata='{\"query\":{\"nosuch\":{}}}'"));
             assertEquals("parsing_exception: no [query] registered for [nosuch]", badBody.getMessage());
             SQLException notPairs = assertThrows(SQLException.class, () -> s.executeQuery("SELECT * FROM pt_error"));
             assertTrue(notPairs.getMessage().contains("'SELECT * FROM pt_error' is not one"), notPairs.getMessage());
