@@ -2,7 +2,6 @@ package cdata.jdbc.elasticsearch;
 
 import org.junit.jupiter.api.Test;
 
-import java.net.ServerSocket;
 import java.sql.Connection;
 import java.sql.Driver;
 import java.sql.DriverManager;
@@ -45,10 +44,7 @@ class ElasticsearchDriverTest {
 
     @Test
     void connectOnOpenReachesTheNodeAndFailsOnAClosedPort() throws Exception {
-        int closed;
-        try (ServerSocket s = new ServerSocket(0)) {
-            closed = s.getLocalPort();
-        }
+        int closed = EsNode.freePort();
         // The URL's Port wins over the one in Properties.
         Properties info = new Properties();
         info.setProperty("Port", String.valueOf(closed));

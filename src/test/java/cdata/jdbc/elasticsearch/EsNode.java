@@ -109,7 +109,8 @@ public final class EsNode {
         return rows;
     }
 
-    private static int freePort() throws Exception {
+    /** A localhost port that was free a moment ago (nothing listens on it). */
+    static int freePort() throws Exception {
         try (ServerSocket s = new ServerSocket(0)) {
             return s.getLocalPort();
         }
