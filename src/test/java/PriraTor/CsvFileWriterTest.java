@@ -17,9 +17,7 @@ class CsvFileWriterTest {
 	Path dir;
 
 	private static QueryDefinition definition(String sql) throws Exception {
-		QueryDocument document = new QueryDocument(sql);
-		document.parse();
-		return new QueryDefinition(sql, document, null);
+		return new QueryDefinition(sql, QueryDocumentTest.parse(sql), null);
 	}
 
 	private static List<ColumnValue> values(Object... values) {
