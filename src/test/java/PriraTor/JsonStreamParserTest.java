@@ -14,7 +14,7 @@ class JsonStreamParserTest {
     /** Records each event with the parser's stack as the handler sees it. */
     private static class Recorder implements JsonHandler {
         final List<String> events = new ArrayList<>();
-        JsonStreamParser parser;
+        final JsonStreamParser parser = new JsonStreamParser(this);
 
         private String top() {
             int i = parser.getDepth() - 1;
@@ -43,7 +43,6 @@ class JsonStreamParserTest {
 
     private static Recorder parse(String json, String... options) throws Exception {
         Recorder r = new Recorder();
-        r.parser = new JsonStreamParser(r);
         for (String option : options) {
             r.parser.config(option);
         }
@@ -74,7 +73,6 @@ class JsonStreamParserTest {
     void invalidTextIsReportedAndThrown() throws Exception {
         for (String bad : new String[] {"{\"a\":}", "{\"a\":1", "{\"a\":1} x", "{a:1}", "[1,]"}) {
             Recorder r = new Recorder();
-            r.parser = new JsonStreamParser(r);
             assertThrows(ConnectorException.class, () -> {
                 r.parser.input(bad);
                 r.parser.flush();
@@ -82,7 +80,6 @@ class JsonStreamParserTest {
             assertTrue(r.events.contains("error"), bad);
         }
         Recorder lenient = new Recorder();
-        lenient.parser = new JsonStreamParser(lenient);
         lenient.parser.setValidate(false);
         lenient.parser.input("{a:'b',}");
         lenient.parser.flush();
