@@ -4,7 +4,6 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
@@ -39,16 +38,12 @@ class CreateSchemaTest {
         }
     }
 
-    private static String read(Path file) throws Exception {
-        return new String(Files.readAllBytes(file), StandardCharsets.UTF_8);
-    }
-
     @Test
     void writesTheTablesSchemaFileIntoLocation(@TempDir Path dir) throws Exception {
         // No SchemaName: the index that holds the type is the schema.
         assertEquals("The schema " + dir.resolve("person.rsd") + " was created.",
                 call("Location=" + dir + ";", "EXEC CreateSchema TableName='person'"));
-        String text = read(dir.resolve("person.rsd"));
+        String text = Files.readString(dir.resolve("person.rsd"));
         assertTrue(text.contains("<rsb:info title=\"person\" desc=\"Generated schema file.\">"), text);
         assertEquals(7, text.split("<attr ").length - 1, text);
         assertTrue(text.matches("(?s).*<attr name=\"address.city\" +xs:type=\"string\" +readonly=\"false\" +other:xPath=\"_source/address/city\" +"
@@ -63,7 +58,7 @@ class CreateSchemaTest {
     @Test
     void fileNameOrFileLocationWinOverLocation(@TempDir Path dir) throws Exception {
         call("Location=" + dir.resolve("unused") + ";", "EXEC CreateSchema SchemaName='cs', TableName='person', FileName='" + dir + "/people:all.rsd'");
-        String text = read(dir.resolve("people_all.rsd"));
+        String text = Files.readString(dir.resolve("people_all.rsd"));
         assertTrue(text.contains("<rsb:info title=\"people:all\" "), text);
         assertEquals("The schema " + dir.resolve("person.rsd") + " was created.",
                 call("", "EXEC CreateSchema SchemaName='cs', TableName='person', FileLocation='" + dir + "/'"));
