@@ -8,6 +8,13 @@ import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.codelibs.elasticsearch.runner.ElasticsearchClusterRunner.newConfigs;
 
@@ -67,7 +74,43 @@ public final class EsNode {
         return new String(data, StandardCharsets.UTF_8);
     }
 
-    private static int freePort() throws Exception {
+    /** Creates the index with one shard and a mapping type of the given properties (JSON members). */
+    public static void createIndex(String index, String type, String properties) throws Exception {
+        rest("PUT", "/" + index, "{\"settings\":{\"number_of_shards\":1},\"mappings\":{\"" + type + "\":{\"properties\":{" + properties + "}}}}");
+    }
+
+    /** Indexes the documents (JSON objects) as ids 1, 2, ... of the type, then refreshes the index. */
+    public static void bulk(String index, String type, String... docs) throws Exception {
+        StringBuilder bulk = new StringBuilder();
+        for (int i = 0; i < docs.length; i++) {
+            bulk.append("{\"index\":{\"_id\":\"").append(i + 1).append("\"}}\n").append(docs[i]).append('\n');
+        }
+        rest("POST", "/" + index + "/" + type + "/_bulk?refresh=true", bulk.toString());
+    }
+
+    /** Runs a query through the driver, the settings added to the URL: each row's values joined by '|'. */
+    public static List<String> rows(String settings, String sql) throws Exception {
+        try (Connection c = DriverManager.getConnection(url() + settings);
+             Statement s = c.createStatement(); ResultSet rs = s.executeQuery(sql)) {
+            return rows(rs);
+        }
+    }
+
+    /** The rows left in a result, each row's values joined by '|'. */
+    public static List<String> rows(ResultSet rs) throws SQLException {
+        List<String> rows = new ArrayList<>();
+        while (rs.next()) {
+            StringBuilder row = new StringBuilder();
+            for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++) {
+                row.append(i > 1 ? "|" : "").append(rs.getString(i));
+            }
+            rows.add(row.toString());
+        }
+        return rows;
+    }
+
+    /** A localhost port that was free a moment ago (nothing listens on it). */
+    static int freePort() throws Exception {
         try (ServerSocket s = new ServerSocket(0)) {
             return s.getLocalPort();
         }
