@@ -119,28 +119,26 @@ public class DriverMetadata implements DatabaseMetaData {
 		List<Object[]> rows = new ArrayList<Object[]>();
 		int defaultSize = StringUtils.toInt(settings.getProperty("DefaultColumnSize"), 2000);
 		for (Object[] table : tableRows(schemaPattern, tableNamePattern, null)) {
-			boolean view = table[3].equals("VIEW");
-			DataRow input = inputs();
-			// A view is read through its alias alone.
-			input.setValue("schema", view ? "" : (String) table[1]);
-			input.setValue("tablename", (String) table[2]);
-			input.setValue("isview", String.valueOf(view));
-			for (DataRow array : run(new ElasticsearchArrayIdentifier(), input)) {
-				input.addValue("arraycolumns", array.getValue("arraycolumn"));
+			ColumnInfo[] columns;
+			try {
+				// A view is read through its alias alone.
+				columns = TypeMapper.getColumns(settings, null, table[3].equals("VIEW") ? "" : (String) table[1], (String) table[2]);
+			} catch (ConnectorException e) {
+				throw new SQLException(e.getMessage(), e);
 			}
 			int position = 0;
-			for (DataRow column : run(new GetTables(), input)) {
-				String name = column.getValue("ColumnName");
+			for (ColumnInfo column : columns) {
+				String name = column.name;
 				position++;
 				if (!like(name, columnNamePattern)) {
 					continue;
 				}
-				String typeName = column.getValue("SystemDataType");
+				String typeName = column.dataType;
 				int type = TypeMapper.toSqlType(typeName);
-				boolean required = StringUtils.toBoolean(column.getValue("Required"), false);
+				boolean required = StringUtils.toBoolean(column.getAttribute("Required"), false);
 				rows.add(new Object[] {null, table[1], table[2], name, type, typeName, size(type, defaultSize), null,
 						type == Types.DOUBLE || type == Types.REAL ? 15 : 0, 10, required ? columnNoNulls : columnNullable,
-						column.getValue("Description"), null, null, null, type == Types.VARCHAR ? defaultSize : null, position,
+						column.getAttribute("Description"), null, null, null, type == Types.VARCHAR ? defaultSize : null, position,
 						required ? "NO" : "YES", null, null, null, null, "NO", "NO"});
 			}
 		}
