@@ -10,7 +10,7 @@ import java.util.List;
  * ThrottledStatement, whose ResultCursor reads its rows through the provider's operation
  * (EngineContext.getOperation); getColumns() then describes the rows.
  */
-public class DbCommand implements QueryEngine {
+public class DbCommand implements QueryEngine, ConnectionContext {
 	/** The command type of statement text. */
 	public static final int TEXT = 1;
 
@@ -19,6 +19,7 @@ public class DbCommand implements QueryEngine {
 	private final String commandText;
 	private ParameterContext parameters;
 	private QueryDocument statement;
+	private FieldDescriptor table;
 	private IndexMetadata metadata;
 	private List<DataRow> rows;
 	/** The columns of passthrough rows: the @isschema rows that come before them. */
@@ -32,6 +33,12 @@ public class DbCommand implements QueryEngine {
 
 	public DriverConnection getConnection() {
 		return connection;
+	}
+
+	/** The connection's settings: the command is what its statement's results are opened for. */
+	@Override
+	public ConnectionSettings getSettings() {
+		return connection.getSettings();
 	}
 
 	public int getCommandType() {
@@ -59,7 +66,7 @@ public class DbCommand implements QueryEngine {
 		// What Elasticsearch cannot run, the engine runs on the rows it returns.
 		SqlEngine engine = new ResultEvaluator(this);
 		ThrottledStatement command = new ThrottledStatement(provider, null, this, engine, new QueryDefinition(commandText, engine.prepare(statement), parameters),
-				new ArrayList<ColumnDefinition>(), connection.getPageSize(), null, 0, null, new Hashtable(), connection);
+				new ArrayList<ColumnDefinition>(), connection.getPageSize(), null, 0, null, new Hashtable(), this);
 		command.execute();
 		rows = command.fetchRows();
 		schema.clear();
@@ -77,12 +84,18 @@ public class DbCommand implements QueryEngine {
 		return statement == null ? null : statement.getSelect();
 	}
 
-	/** The columns of the statement's table, read once. */
+	/** The statement's table or view, found once with its columns. */
+	public FieldDescriptor getTable() throws ConnectorException {
+		getMetadata();
+		return table;
+	}
+
+	/** The columns of the statement's table, read once for the command and every page of its rows. */
 	public IndexMetadata getMetadata() throws ConnectorException {
 		if (metadata == null) {
 			TableRef ref = statement.getTableRef();
 			ConnectionSettings settings = connection.getSettings();
-			FieldDescriptor table = TypeMapper.findTable(settings, ref.getCatalogName(), ref.getSchemaName(), ref.getTableName(), true, false);
+			table = TypeMapper.findTable(settings, ref.getCatalogName(), ref.getSchemaName(), ref.getTableName(), true, false);
 			metadata = new IndexMetadata(TypeMapper.getColumns(settings, table.getCatalog(), table.getDescription(), table.getSchema()));
 		}
 		return metadata;

@@ -49,11 +49,9 @@ public class ElasticsearchSelect extends OperationBase implements RowVisitor, Da
 
     // Determine the schema and table needed to get metadata.
     boolean isView = false;
-    TableRef tblName = query.getTableRef();
-    FieldDescriptor tableSchema = TypeMapper.findTable(config, tblName.getCatalogName(), tblName.getSchemaName(), tblName.getTableName(), true, false);
+    FieldDescriptor tableSchema = command.getTable();
     if (tableSchema.getTypeName().toUpperCase().equals("VIEW")) { isView = true; }
-    ColumnInfo[] eCols = TypeMapper.getColumns(config, tableSchema.getCatalog(), tableSchema.getDescription(), tableSchema.getSchema());
-    columns = new IndexMetadata(eCols);
+    columns = command.getMetadata();
 
     // Find out if we're on the 2nd+ cycle of this query.
     // Prepare "Next Value" for next batch of rows, if needed.

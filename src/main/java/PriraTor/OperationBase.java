@@ -12,6 +12,8 @@ public abstract class OperationBase implements DataReceiver {
 	protected DataRow properties;
 	/** The statement that an SQL operation runs; ResultCursor sets it before execute. */
 	protected QueryDocument query;
+	/** The command that runs it, which finds the statement's table once for all its pages; ResultCursor sets it with query. */
+	protected DbCommand command;
 
 	protected void initialize(ItemContext context) {
 		item = context;

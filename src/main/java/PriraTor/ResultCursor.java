@@ -21,6 +21,8 @@ public class ResultCursor extends AbstractResultSet {
 	private String next;
 	/** The text that runs unparsed (QueryPassthrough); the operation reads it as the input "query". */
 	private String text;
+	/** The command whose statement this is, when it was opened for one. */
+	private DbCommand command;
 
 	private ResultCursor(EngineContext engine, QueryDocument query, Object parameters, Hashtable properties, ConnectionSettings connection, boolean paged) {
 		super(query, null, connection, null, null, 0, parameters, -1, null, properties);
@@ -32,6 +34,7 @@ public class ResultCursor extends AbstractResultSet {
 	public static ResultCursor open(EngineContext engine, Object query, Object parameters, Hashtable properties, ConnectionContext connection, boolean paged) {
 		ResultCursor cursor = new ResultCursor(engine, query instanceof QueryDocument ? (QueryDocument) query : null, parameters, properties, connection.getSettings(), paged);
 		cursor.text = query instanceof String ? (String) query : null;
+		cursor.command = connection instanceof DbCommand ? (DbCommand) connection : null;
 		return cursor;
 	}
 
@@ -70,6 +73,7 @@ public class ResultCursor extends AbstractResultSet {
 		DataReceiver operation = engine.getOperation(query);
 		if (operation instanceof OperationBase) {
 			((OperationBase) operation).query = query;
+			((OperationBase) operation).command = command;
 		}
 		List<DataRow> page = new ArrayList<DataRow>();
 		next = "";
