@@ -141,6 +141,7 @@ public class ScalarEvaluator {
 			case Types.DOUBLE:
 				return Double.valueOf(text);
 			case Types.REAL:
+			case Types.FLOAT:
 				return Float.valueOf(text);
 			case Types.DECIMAL:
 				return new BigDecimal(text);

@@ -24,10 +24,10 @@ class ClientEvaluationTest {
     static void indexItems() throws Exception {
         EsNode.rest("PUT", "/calc", "{\"settings\":{\"number_of_shards\":1},\"mappings\":{\"item\":{\"properties\":{"
                 + "\"name\":{\"type\":\"keyword\"},\"city\":{\"type\":\"keyword\"},\"qty\":{\"type\":\"integer\"},\"price\":{\"type\":\"double\"},"
-                + "\"born\":{\"type\":\"date\"},\"flag\":{\"type\":\"boolean\"},\"doc\":{\"type\":\"keyword\"}}}}}");
+                + "\"born\":{\"type\":\"date\"},\"flag\":{\"type\":\"boolean\"},\"doc\":{\"type\":\"keyword\"},\"weight\":{\"type\":\"float\"}}}}}");
         String[] docs = {
             "\"name\":\"apple\",\"city\":\"Oslo\",\"qty\":3,\"price\":2.5,\"born\":\"2020-01-31\",\"flag\":true,\"doc\":\"{\\\"n\\\":[1,2,6]}\"",
-            "\"name\":\"banana\",\"city\":\"Bergen\",\"qty\":12,\"price\":0.25,\"born\":\"2021-06-15\",\"flag\":false",
+            "\"name\":\"banana\",\"city\":\"Bergen\",\"qty\":12,\"price\":0.25,\"born\":\"2021-06-15\",\"flag\":false,\"weight\":0.5",
             "\"name\":\"cherry\",\"city\":\"oslo\",\"qty\":7,\"price\":9.75,\"born\":\"2019-12-01\",\"flag\":true",
             "\"name\":\"date\",\"city\":\"Bergen\",\"qty\":1,\"price\":1.5,\"born\":\"2020-02-29\",\"flag\":false",
             "\"name\":\"elder\",\"qty\":20,\"price\":30,\"born\":\"2022-03-10\",\"flag\":true"};
@@ -84,6 +84,8 @@ class ClientEvaluationTest {
         assertEquals("banana,elder", rows("", "SELECT name FROM calc.item WHERE qty + 1 > 10 ORDER BY name"));
         assertEquals("cherry|68.25", rows("", "SELECT name, qty * price AS total FROM calc.item WHERE qty * price BETWEEN 10 AND 100"));
         assertEquals("date|Bergen/date,elder|null", rows("", "SELECT name, city + '/' + name FROM calc.item WHERE qty < 2 OR qty > 15 ORDER BY name"));
+        // a float field's value is a number, as a double's is
+        assertEquals("banana|1.5", rows("", "SELECT name, weight + 1 FROM calc.item WHERE weight > 0"));
     }
 
     @Test
