@@ -2,6 +2,7 @@ package PriraTor;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 /**
  * A streaming JSON tokenizer: text goes in through input() in pieces of any size, flush() ends it,
@@ -37,6 +38,8 @@ public class JsonStreamParser {
 
 	/** The containers being read: '{' or '[', what comes next, and the key an object member opened. */
 	private final List<Frame> frames = new ArrayList<Frame>();
+
+	private static final Pattern NUMBER = Pattern.compile("-?\\d+(\\.\\d+)?([eE][+-]?\\d+)?");
 
 	private static final int VALUE = 0;
 	private static final int KEY = 1;
@@ -290,7 +293,7 @@ public class JsonStreamParser {
 						return;
 					}
 					String raw = buffer.substring(pos, e);
-					if (!raw.equals("true") && !raw.equals("false") && !raw.equals("null") && !raw.matches("-?\\d+(\\.\\d+)?([eE][+-]?\\d+)?")) {
+					if (!raw.equals("true") && !raw.equals("false") && !raw.equals("null") && !NUMBER.matcher(raw).matches()) {
 						fail("Unexpected value '" + raw + "'.");
 					}
 					pos = e;
