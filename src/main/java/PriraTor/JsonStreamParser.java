@@ -16,7 +16,7 @@ import java.util.regex.Pattern;
  * read; without it, 0.
  * FireEndElementBeforeStackUpdate (false): onClose comes while the element is still on the stack;
  * without it, after it was taken off.
- * CacheContent (true): the text read stays readable through getContent().
+ * CacheContent: accepted for its callers, which all turn it off; the parser keeps no text.
  */
 public class JsonStreamParser {
 	private final JsonHandler handler;
@@ -24,10 +24,8 @@ public class JsonStreamParser {
 	private boolean bracketEvents = false;
 	private boolean trackIndexes = false;
 	private boolean endBeforePop = false;
-	private boolean cacheContent = true;
 
 	private final StringBuilder buffer = new StringBuilder();
-	private final StringBuilder content = new StringBuilder();
 	private int pos = 0;
 	private boolean started = false;
 	private boolean done = false;
@@ -83,16 +81,9 @@ public class JsonStreamParser {
 			trackIndexes = value;
 		} else if (name.equalsIgnoreCase("FireEndElementBeforeStackUpdate")) {
 			endBeforePop = value;
-		} else if (name.equalsIgnoreCase("CacheContent")) {
-			cacheContent = value;
-		} else {
+		} else if (!name.equalsIgnoreCase("CacheContent")) {
 			throw new ConnectorException("JsonStreamParser", "Unknown option: " + name + ".");
 		}
-	}
-
-	/** The text read so far, when CacheContent is on. */
-	public String getContent() {
-		return content.toString();
 	}
 
 	/** How many elements are open. */
@@ -120,9 +111,6 @@ public class JsonStreamParser {
 
 	/** Reads more text. */
 	public void input(String text) throws ConnectorException {
-		if (cacheContent) {
-			content.append(text);
-		}
 		buffer.append(text);
 		parse(false);
 		buffer.delete(0, pos);
