@@ -42,6 +42,30 @@ public abstract class AbstractOperation implements DataReceiver {
 	}
 
 	/**
+	 * The error to throw for a request that failed: without a response body the request's own
+	 * error; else the first root cause of the error body ("type: reason"), read as one row through
+	 * handler while failed is set, or the request's error followed by the body.
+	 */
+	protected ConnectorException readError(String source, ConnectorException error, HttpRequest request, ItemHandler handler) throws ConnectorException {
+		if (request.getResponse() == null) {
+			return error;
+		}
+		failed = true;
+		ElasticsearchJsonParser errors = new ElasticsearchJsonParser(context);
+		errors.setHandler(handler);
+		Hashtable<String, String> causes = new Hashtable<String, String>();
+		causes.put("/json/error/root_cause/type", "root_cause_type");
+		causes.put("/json/error/root_cause/reason", "root_cause_reason");
+		errors.init(causes, "/json/error", true);
+		errors.feed(request.getResponse());
+		errors.finish();
+		if (errorRow != null && !StringUtils.isEmpty(errorRow.getValue("root_cause_reason"))) {
+			return new ConnectorException(source, errorRow.getValue("root_cause_type") + ": " + errorRow.getValue("root_cause_reason"));
+		}
+		return new ConnectorException(source, error.getMessage() + ": " + StringUtils.toText(request.getResponse()));
+	}
+
+	/**
 	 * Pushes one row per column of schema, with @isschema=true: ColumnName, type, and other:xpath,
 	 * other:valueformat and other:sourcefield from metaValues (column -> attribute -> value). Either
 	 * may be null.

@@ -60,23 +60,7 @@ public class DocumentReceiver extends AbstractOperation implements ItemHandler, 
         default: request.post();
       }
     } catch (ConnectorException e) {
-      if (request.getResponse() == null) {
-        throw e;
-      }
-      // The error body is read as one row: the first root cause, or the whole body.
-      failed = true;
-      ElasticsearchJsonParser errors = new ElasticsearchJsonParser(context);
-      errors.setHandler(this);
-      Hashtable causes = new Hashtable();
-      causes.put("/json/error/root_cause/type", "root_cause_type");
-      causes.put("/json/error/root_cause/reason", "root_cause_reason");
-      errors.init(causes, "/json/error", true);
-      errors.feed(request.getResponse());
-      errors.finish();
-      if (errorRow != null && !StringUtils.isEmpty(errorRow.getValue("root_cause_reason"))) {
-        throw new ConnectorException("DocumentReceiver", errorRow.getValue("root_cause_type") + ": " + errorRow.getValue("root_cause_reason"));
-      }
-      throw new ConnectorException("DocumentReceiver", e.getMessage() + ": " + StringUtils.toText(request.getResponse()));
+      throw readError("DocumentReceiver", e, request, this);
     } finally {
       request.close();
     }

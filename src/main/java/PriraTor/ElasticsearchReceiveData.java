@@ -105,29 +105,7 @@ public class ElasticsearchReceiveData extends AbstractOperation implements ItemH
 
     } catch (ConnectorException ce) {
       // Without a response body there is no error to read: the request's own error stands.
-      if (request.getResponse() == null) throw ce;
-      this.failed = true;
-      ElasticsearchJsonParser parser = new ElasticsearchJsonParser(context);
-      parser.setHandler(this);
-
-      // This local map shadows the field, so the error parse sees only the root_cause paths.
-      Hashtable attrMap = new Hashtable();
-      attrMap.put("/json/error/root_cause/type", "root_cause_type");
-      attrMap.put("/json/error/root_cause/reason", "root_cause_reason");
-      parser.init(attrMap, "/json/error", true);
-
-      parser.feed(request.getResponse());
-      parser.finish();
-
-      if (errorRow != null) {
-        if (!StringUtils.isEmpty(errorRow.getValue("root_cause_reason"))) {
-          throw new ConnectorException("ElasticsearchReceiveData", errorRow.getValue("root_cause_type") + ": " + errorRow.getValue("root_cause_reason"));
-        }
-      } else {
-        throw new ConnectorException("ElasticsearchReceiveData", ce.getMessage() + ": " + StringUtils.toText(request.getResponse()));
-      }
-
-      throw new ConnectorException("ElasticsearchReceiveData", ce.getMessage() + ": " + StringUtils.toText(request.getResponse()));
+      throw readError("ElasticsearchReceiveData", ce, request, this);
     } finally {
       request.close();
     }

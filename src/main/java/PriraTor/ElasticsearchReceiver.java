@@ -180,27 +180,7 @@ public class ElasticsearchReceiver extends AbstractOperation implements ItemHand
             // With a response body, the handler is flagged as failed so onRecord captures the
             // error row instead of pushing data. With no body, the original exception is rethrown
             // unchanged.
-            if (request.getResponse() != null) {
-                failed = true;
-
-                // Parse the error body to report the root cause.
-                ElasticsearchJsonParser errParser = new ElasticsearchJsonParser(context);
-                errParser.setHandler(this);
-                Hashtable errorAliases = new Hashtable();
-                errorAliases.put("/json/error/root_cause/type", "root_cause_type");
-                errorAliases.put("/json/error/root_cause/reason", "root_cause_reason");
-                errParser.init(errorAliases, "/json/error", true);
-                errParser.feed(request.getResponse());
-
-                errParser.finish();
-                if (errorRow == null) {
-                    throw new ConnectorException("ElasticsearchReceiveData", connEx.getMessage() + ": " + StringUtils.toText(request.getResponse()));
-                } else if (!StringUtils.isEmpty(errorRow.getValue("root_cause_reason"))) {
-                    throw new ConnectorException("ElasticsearchReceiveData", errorRow.getValue("root_cause_type") + ": " + errorRow.getValue("root_cause_reason"));
-                } else {
-                    throw new ConnectorException("ElasticsearchReceiveData", connEx.getMessage() + ": " + StringUtils.toText(request.getResponse()));
-                }
-            } else throw connEx;
+            throw readError("ElasticsearchReceiveData", connEx, request, this);
         } finally {
             request.close();
         }
