@@ -2,6 +2,7 @@ package PriraTor;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 /**
  * A streaming JSON tokenizer: text goes in through input() in pieces of any size, flush() ends it,
@@ -15,7 +16,7 @@ import java.util.List;
  * read; without it, 0.
  * FireEndElementBeforeStackUpdate (false): onClose comes while the element is still on the stack;
  * without it, after it was taken off.
- * CacheContent (true): the text read stays readable through getContent().
+ * CacheContent: accepted for its callers, which all turn it off; the parser keeps no text.
  */
 public class JsonStreamParser {
 	private final JsonHandler handler;
@@ -23,10 +24,8 @@ public class JsonStreamParser {
 	private boolean bracketEvents = false;
 	private boolean trackIndexes = false;
 	private boolean endBeforePop = false;
-	private boolean cacheContent = true;
 
 	private final StringBuilder buffer = new StringBuilder();
-	private final StringBuilder content = new StringBuilder();
 	private int pos = 0;
 	private boolean started = false;
 	private boolean done = false;
@@ -37,6 +36,8 @@ public class JsonStreamParser {
 
 	/** The containers being read: '{' or '[', what comes next, and the key an object member opened. */
 	private final List<Frame> frames = new ArrayList<Frame>();
+
+	private static final Pattern NUMBER = Pattern.compile("-?\\d+(\\.\\d+)?([eE][+-]?\\d+)?");
 
 	private static final int VALUE = 0;
 	private static final int KEY = 1;
@@ -80,16 +81,9 @@ public class JsonStreamParser {
 			trackIndexes = value;
 		} else if (name.equalsIgnoreCase("FireEndElementBeforeStackUpdate")) {
 			endBeforePop = value;
-		} else if (name.equalsIgnoreCase("CacheContent")) {
-			cacheContent = value;
-		} else {
+		} else if (!name.equalsIgnoreCase("CacheContent")) {
 			throw new ConnectorException("JsonStreamParser", "Unknown option: " + name + ".");
 		}
-	}
-
-	/** The text read so far, when CacheContent is on. */
-	public String getContent() {
-		return content.toString();
 	}
 
 	/** How many elements are open. */
@@ -117,9 +111,6 @@ public class JsonStreamParser {
 
 	/** Reads more text. */
 	public void input(String text) throws ConnectorException {
-		if (cacheContent) {
-			content.append(text);
-		}
 		buffer.append(text);
 		parse(false);
 		buffer.delete(0, pos);
@@ -290,7 +281,7 @@ public class JsonStreamParser {
 						return;
 					}
 					String raw = buffer.substring(pos, e);
-					if (!raw.equals("true") && !raw.equals("false") && !raw.equals("null") && !raw.matches("-?\\d+(\\.\\d+)?([eE][+-]?\\d+)?")) {
+					if (!raw.equals("true") && !raw.equals("false") && !raw.equals("null") && !NUMBER.matcher(raw).matches()) {
 						fail("Unexpected value '" + raw + "'.");
 					}
 					pos = e;
