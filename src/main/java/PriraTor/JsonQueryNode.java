@@ -51,9 +51,9 @@ public class JsonQueryNode {
 	public void write(String prefix, StringBuilder out, boolean named) {
 		out.append(prefix);
 		if (named && name.length() > 0)
-			out.append(quote(name)).append(':');
+			out.append(StringUtils.quoteJson(name)).append(':');
 		if (kind == VALUE) {
-			out.append(value == null ? "null" : valueType == STRING ? quote(value) : value);
+			out.append(value == null ? "null" : valueType == STRING ? StringUtils.quoteJson(value) : value);
 			return;
 		}
 		out.append(kind == ARRAY ? '[' : '{');
@@ -86,18 +86,5 @@ public class JsonQueryNode {
 			}
 		}
 		return byName.values();
-	}
-
-	private static String quote(String text) {
-		StringBuilder out = new StringBuilder("\"");
-		for (char c : text.toCharArray()) {
-			if (c == '"' || c == '\\')
-				out.append('\\').append(c);
-			else if (c < 0x20)
-				out.append(String.format("\\u%04x", (int) c));
-			else
-				out.append(c);
-		}
-		return out.append('"').toString();
 	}
 }

@@ -56,7 +56,7 @@ public class ValueSink {
 		if (value == null) {
 			set(node, "null");
 		} else if (jsonType == JsonNode.STRING) {
-			set(node, quote(value));
+			set(node, StringUtils.quoteJson(value));
 		} else {
 			set(node, value);
 		}
@@ -176,42 +176,11 @@ public class ValueSink {
 		return node;
 	}
 
-	private static String quote(String value) {
-		StringBuilder out = new StringBuilder("\"");
-		for (int i = 0; i < value.length(); i++) {
-			char c = value.charAt(i);
-			switch (c) {
-			case '"':
-				out.append("\\\"");
-				break;
-			case '\\':
-				out.append("\\\\");
-				break;
-			case '\n':
-				out.append("\\n");
-				break;
-			case '\r':
-				out.append("\\r");
-				break;
-			case '\t':
-				out.append("\\t");
-				break;
-			default:
-				if (c < 0x20) {
-					out.append(String.format("\\u%04x", (int) c));
-				} else {
-					out.append(c);
-				}
-			}
-		}
-		return out.append('"').toString();
-	}
-
 	private static void write(Node node, StringBuilder out) {
 		if (node.kind == OBJECT) {
 			out.append('{');
 			for (int i = 0; i < node.keys.size(); i++) {
-				out.append(i > 0 ? "," : "").append(quote(node.keys.get(i))).append(':');
+				out.append(i > 0 ? "," : "").append(StringUtils.quoteJson(node.keys.get(i))).append(':');
 				write(node.children.get(i), out);
 			}
 			out.append('}');
