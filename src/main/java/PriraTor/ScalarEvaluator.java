@@ -28,6 +28,7 @@ public class ScalarEvaluator {
 
 	private final IndexMetadata columns;
 	private final Map<String, Function> functions = new HashMap<String, Function>();
+	private final Map<String, Pattern> likes = new HashMap<String, Pattern>();
 	private List<DataRow> group;
 
 	/** An evaluator of rows of a table with these columns; without them every column's value is text. */
@@ -99,7 +100,7 @@ public class ScalarEvaluator {
 			return null;
 		switch (operator) {
 		case LIKE:
-			return like(text(right)).matcher(text(left)).matches();
+			return likes.computeIfAbsent(text(right), ScalarEvaluator::like).matcher(text(left)).matches();
 		case CONTAINS:
 			return text(left).contains(text(right));
 		case EQUAL:
