@@ -19,6 +19,8 @@ class BaseInputStream extends InputStream {
 	private final byte[] buffer;
 	private int bufferEnd;
 	private int trailerPos = -1;
+	private byte[] trailer;
+	private int trailerLength;
 	private boolean ended;
 	private boolean headerless;
 	private boolean incremental;
@@ -63,9 +65,16 @@ class BaseInputStream extends InputStream {
 			int count;
 			while ((count = inflater.inflate(b, off, len)) == 0) {
 				if (inflater.finished()) {
-					ended = true;
 					if (!headerless)
-						verifyChecksum();
+						try {
+							verifyChecksum();
+						} catch (EOFException ex) {
+							// An incremental stream checks its trailer once all its bytes are in.
+							if (incremental)
+								return 0;
+							throw ex;
+						}
+					ended = true;
 					return -1;
 				}
 				int got = source.read(buffer, 0, buffer.length);
@@ -88,18 +97,19 @@ class BaseInputStream extends InputStream {
 	protected void verifyChecksum() throws IOException {
 	}
 
-	/** The next count bytes after the deflate data. */
+	/** The count bytes after the deflate data; those read before a call that failed are kept. */
 	protected byte[] readBytes(int count) throws IOException {
-		if (trailerPos < 0)
+		if (trailerPos < 0) {
 			trailerPos = bufferEnd - inflater.getRemaining();
-		byte[] bytes = new byte[count];
-		for (int i = 0; i < count; i++) {
+			trailer = new byte[count];
+		}
+		while (trailerLength < count) {
 			int c = trailerPos < bufferEnd ? buffer[trailerPos++] & 0xff : source.read();
 			if (c < 0)
 				throw new EOFException("Unexpected end of ZLIB input stream");
-			bytes[i] = (byte) c;
+			trailer[trailerLength++] = (byte) c;
 		}
-		return bytes;
+		return trailer;
 	}
 
 	/** 1 until the data has ended, then 0. */

@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.util.Arrays;
 import java.util.Random;
+import java.util.stream.IntStream;
 import java.util.zip.Deflater;
 import java.util.zip.DeflaterOutputStream;
 import java.util.zip.GZIPInputStream;
@@ -91,6 +92,9 @@ class CompressionTest {
 		// The gzip header is cut inside its fixed part and inside the file name.
 		assertArrayEquals(DATA, codecDecompress(CodecStream.MODE_GZIP, jdkGzip(), 5, 20000));
 		assertArrayEquals(DATA, codecDecompress(CodecStream.MODE_GZIP, gzipOutput("data.txt", "a comment", 65536), 4, 14, 30));
+		// 5-byte pieces: the trailer arrives over more than one call.
+		byte[] gzip = jdkGzip();
+		assertArrayEquals(DATA, codecDecompress(CodecStream.MODE_GZIP, gzip, IntStream.iterate(5, i -> i < gzip.length, i -> i + 5).toArray()));
 	}
 
 	@Test
