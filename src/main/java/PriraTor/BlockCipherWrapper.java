@@ -15,7 +15,11 @@ class BlockCipherWrapper extends BlockCipherMode {
 
    @Override
    protected void applyCipher() throws Exception {
-      // Transforms the current block in place with the expanded key.
-      BlockCipher.encryptBlock(this.block, this.keySchedule);
+      // Transforms the current block in place with the expanded key; modes 3 and 4 decrypt.
+      if (this.mode == 4 || this.mode == 3) {
+         BlockCipher.decryptBlock(this.block, this.keySchedule);
+      } else {
+         BlockCipher.encryptBlock(this.block, this.keySchedule);
+      }
    }
 }

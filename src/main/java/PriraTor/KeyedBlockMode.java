@@ -16,6 +16,10 @@ class KeyedBlockMode extends BlockCipherMode {
 
     @Override
     protected void applyCipher() throws Exception {
-        RoundCipher.encryptBlock(block, roundKeys);
+        if (mode == 4 || mode == 3) {
+            RoundCipher.decryptBlock(block, roundKeys);
+        } else {
+            RoundCipher.encryptBlock(block, roundKeys);
+        }
     }
 }

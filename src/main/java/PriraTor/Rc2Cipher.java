@@ -16,6 +16,10 @@ class Rc2Cipher extends BlockCipherMode {
 
     @Override
     protected void applyCipher() throws Exception {
-        Rc2Engine.crypt(block, pArray, sbox1, sbox2, sbox3, sbox4);
+        if (mode == 4 || mode == 3) {
+            Rc2Engine.decrypt(block, pArray, sbox1, sbox2, sbox3, sbox4);
+        } else {
+            Rc2Engine.crypt(block, pArray, sbox1, sbox2, sbox3, sbox4);
+        }
     }
 }

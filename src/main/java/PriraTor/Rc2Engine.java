@@ -55,6 +55,15 @@ final class Rc2Engine {
 		RoundCipher.putInt(l ^ p[16], block, 4);
 	}
 
+	/** Decrypts the block in place: crypt with the P-array in reverse order. */
+	static void decrypt(byte[] block, int[] p, int[] s1, int[] s2, int[] s3, int[] s4) {
+		int[] reversed = new int[p.length];
+		for (int i = 0; i < p.length; i++) {
+			reversed[i] = p[p.length - 1 - i];
+		}
+		crypt(block, reversed, s1, s2, s3, s4);
+	}
+
 	/** Pi by Machin's formula, 16 atan(1/5) - 4 atan(1/239), in fixed point with 64 guard bits. */
 	private static int[] piWords(int n) {
 		int bits = n * 32 + 64;

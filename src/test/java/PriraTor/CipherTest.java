@@ -61,13 +61,14 @@ class CipherTest {
 	void des() throws Exception {
 		byte[] key = hex("133457799BBCDFF1");
 		assertEquals("85e813540f0ab405", HexFormat.of().formatHex(run(new BlockCipherWrapper(key, null, BlockCipherMode.ECB, BlockCipherMode.NO_PADDING), hex("0123456789ABCDEF"))));
-		// The wrapper only runs the cipher forward, which CFB needs in both directions.
+		// CFB runs the cipher forward in both directions.
 		byte[] cfb = run(new BlockCipherWrapper(key, IV, BlockCipherMode.CFB, 0), TEXT);
 		assertArrayEquals(jce("DES/CFB/NoPadding", key, IV, Cipher.ENCRYPT_MODE, TEXT), cfb);
 		assertArrayEquals(TEXT, run(new BlockCipherWrapper(key, IV, BlockCipherMode.CFB + BlockCipherMode.DECRYPT, 0), cfb));
 		byte[] cbc = run(new KeyedCipherMode(key, IV, BlockCipherMode.CBC, BlockCipherMode.PKCS7), TEXT);
 		assertArrayEquals(jce("DES/CBC/PKCS5Padding", key, IV, Cipher.ENCRYPT_MODE, TEXT), cbc);
 		assertArrayEquals(TEXT, run(new KeyedCipherMode(key, IV, BlockCipherMode.CBC + BlockCipherMode.DECRYPT, BlockCipherMode.PKCS7), cbc));
+		assertArrayEquals(TEXT, run(new BlockCipherWrapper(key, IV, BlockCipherMode.CBC + BlockCipherMode.DECRYPT, BlockCipherMode.PKCS7), cbc));
 		assertArrayEquals(jce("DES/ECB/NoPadding", key, null, Cipher.DECRYPT_MODE, cbc),
 				run(new KeyedCipherMode(key, null, BlockCipherMode.ECB + BlockCipherMode.DECRYPT, BlockCipherMode.NO_PADDING), cbc));
 	}
@@ -113,8 +114,9 @@ class CipherTest {
 		assertEquals("4ef997456198dd78", HexFormat.of().formatHex(run(new Rc2Cipher(new byte[8], null, BlockCipherMode.ECB, 0), new byte[8])));
 		byte[] key = "An arbitrary key".getBytes(StandardCharsets.US_ASCII);
 		byte[] blocks = Arrays.copyOf(TEXT, 48);
-		assertArrayEquals(jce("Blowfish/ECB/NoPadding", key, null, Cipher.ENCRYPT_MODE, blocks),
-				run(new Rc2Cipher(key, null, BlockCipherMode.ECB, 0), blocks));
+		byte[] ecb = jce("Blowfish/ECB/NoPadding", key, null, Cipher.ENCRYPT_MODE, blocks);
+		assertArrayEquals(ecb, run(new Rc2Cipher(key, null, BlockCipherMode.ECB, 0), blocks));
+		assertArrayEquals(blocks, run(new Rc2Cipher(key, null, BlockCipherMode.ECB + BlockCipherMode.DECRYPT, 0), ecb));
 		byte[] cfb = run(new Rc2Cipher(key, IV, BlockCipherMode.CFB, 0), TEXT);
 		assertArrayEquals(jce("Blowfish/CFB/NoPadding", key, IV, Cipher.ENCRYPT_MODE, TEXT), cfb);
 		assertArrayEquals(TEXT, run(new Rc2Cipher(key, IV, BlockCipherMode.CFB + BlockCipherMode.DECRYPT, 0), cfb));
@@ -128,6 +130,8 @@ class CipherTest {
 		assertEquals("497df3d072612cb5", HexFormat.of().formatHex(run(new KeyedBlockMode(key, new byte[8], BlockCipherMode.ECB, 0), hex("4142434445464748"))));
 		byte[] ofb = run(new KeyedBlockMode(key, IV, BlockCipherMode.OFB, 0), TEXT);
 		assertArrayEquals(TEXT, run(new KeyedBlockMode(key, IV, BlockCipherMode.OFB + BlockCipherMode.DECRYPT, 0), ofb));
+		byte[] cbc = run(new KeyedBlockMode(key, IV, BlockCipherMode.CBC, BlockCipherMode.PKCS7), TEXT);
+		assertArrayEquals(TEXT, run(new KeyedBlockMode(key, IV, BlockCipherMode.CBC + BlockCipherMode.DECRYPT, BlockCipherMode.PKCS7), cbc));
 	}
 
 	@Test
