@@ -59,7 +59,7 @@ class ContentInfoCodec extends Asn1Element {
 
         pos = decoder.decode(buf, pos);
         if (!decoder.valid) {
-            return pos;
+            throw new ProviderException(446, "Error decoding: no Content-Type object identifier.");
         }
         // Only two content type identifiers pick a bag type; any other is refused with
         // error 224.
@@ -67,14 +67,14 @@ class ContentInfoCodec extends Asn1Element {
             pos = bulkCipher.decodeContent(buf, pos, new ShroudedKeyBag());
 
             if (!bulkCipher.valid) {
-                return pos;
+                throw new ProviderException(446, "Error decoding: no bag content after the Content-Type.");
             }
         }
         else if (decoder.value.equals("1.2.840.113549.1.12.10.1.3")) {
             pos = bulkCipher.decodeContent(buf, pos, new CertBag());
 
             if (!bulkCipher.valid) {
-                return pos;
+                throw new ProviderException(446, "Error decoding: no bag content after the Content-Type.");
             }
         }
         else {

@@ -257,11 +257,10 @@ class EccKey extends CryptoKeyBase
 	void importKey(EcParameters parameters)
 		throws CryptoException
 	{
-		// intValue keeps only the low 32 bits of the number. A coordinate whose lowest four bytes
-		// are all zero is therefore rejected, even if the rest is non-zero.
-		if(parameters.x != null && (new BigInteger(1, parameters.x)).intValue() != 0)
+		// A coordinate is rejected only when it is missing or zero.
+		if(parameters.x != null && (new BigInteger(1, parameters.x)).signum() != 0)
 		{
-			if(parameters.y == null || (new BigInteger(1, parameters.y)).intValue() == 0)
+			if(parameters.y == null || (new BigInteger(1, parameters.y)).signum() == 0)
 				throw new CryptoException("Specified ECC parameters are invalid.");
 
 			// perform a copy of the X coordinate (deep copy)
@@ -414,9 +413,9 @@ class EccKey extends CryptoKeyBase
 		if(this.curve != publicKey.curve)
 			throw new CryptoException("This operation must be perfomed with the same curve.");
 
-		// The strings are compared by reference, not by content. Only the tlsPrfKdf constant
-		// itself, or an interned equal string, triggers the TLS checks.
-		if(kdf == tlsPrfKdf)
+		// The strings are compared by content, so an equal string built at run time also triggers
+		// the TLS checks.
+		if(tlsPrfKdf.equals(kdf))
 		{
 			if(tlsLabel == null || tlsSeed == null || tlsSeed.length == 0 || tlsLabel.length == 0)
 				throw new CryptoException("TLSSeed and TLSLabel must be set.");
@@ -486,10 +485,14 @@ class EccKey extends CryptoKeyBase
 		// ignored.
 		int fieldlen = (blob.length - 8) / coords;
 
-		// Fields shorter than 32 bytes, the P-256 width, are rejected. The curve index is not
-		// updated from the blob.
+		// Fields shorter than 32 bytes, the P-256 width, are rejected. The curve index follows the
+		// field width.
 		if(fieldlen < 32)
 			throw new ProviderException("Invalid CNGKey");
+
+		for(int i = 0; i <= 2; i++)
+			if(fieldSizeBytes(i) == fieldlen)
+				this.curve = i;
 
 		this.publicKeyX = new byte[fieldlen];
 		this.publicKeyY = new byte[fieldlen];
@@ -560,10 +563,10 @@ class EccKey extends CryptoKeyBase
 			return bytes.toByteArray();
 		}
 
-		// remove leading zeros
+		// remove leading zeros, one at a time, until the length is reached
 		while(data.length > 0 && data[0] == 0 && data.length > len)
 		{
-			data = ByteUtils.stripLeadingZeros(data);
+			data = StringUtils2.copyRange(data, 1, data.length - 1);
 		}
 
 		return data;

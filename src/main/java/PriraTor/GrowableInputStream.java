@@ -59,7 +59,7 @@ class GrowableInputStream extends InputStream {
 
     @Override
     public int read(byte b[], int off, int len) throws IOException {
-        // Returns 0 instead of -1 at end of stream, and a null b is read and discarded.
+        // Returns -1 at end of stream, and a null b is read and discarded.
         int c = -1;
         int i = 0;
         for (; i < len; i++) {
@@ -72,6 +72,6 @@ class GrowableInputStream extends InputStream {
                 b[off + i] = (byte) c;
             }
         }
-        return i;
+        return i == 0 && len > 0 ? -1 : i;
     }
 }

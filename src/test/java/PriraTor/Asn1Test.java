@@ -140,6 +140,9 @@ class Asn1Test {
 		byte[] keyBag = hex("3011060b2a864886f70d010c0a0101a0020500");
 		ProviderException e = assertThrows(ProviderException.class, () -> new ContentInfoCodec().decode(keyBag, 0));
 		assertEquals(224, e.getCode());
+		// A certBag whose [0] content is missing or has another tag.
+		for (String bad : new String[] { "300d060b2a864886f70d010c0a0103", "300f060b2a864886f70d010c0a01030400" })
+			assertEquals(446, assertThrows(ProviderException.class, () -> new ContentInfoCodec().decode(hex(bad), 0)).getCode());
 		SafeContentsElement contents = new SafeContentsElement();
 		contents.children.add(new CertBag());
 		assertEquals(222, assertThrows(ProviderException.class, () -> encode(contents)).getCode());

@@ -182,4 +182,18 @@ class CipherTest {
 		assertArrayEquals(initiator.getSharedSecret(), responder.getSharedSecret());
 		assertEquals(2048, initiator.getKeyBits());
 	}
+
+	@Test
+	void eccKeyPadsToLengthAndTakesTheCurveFromACngBlob() {
+		assertArrayEquals(hex("000102"), EccKey.padToLength(hex("00000102"), 3));
+		for (int curve : new int[] { 1, 2 }) {
+			int field = EccKey.fieldSizeBytes(curve);
+			byte[] blob = new byte[8 + 2 * field];
+			blob[3] = (byte) ('1' + 2 * curve);
+			Arrays.fill(blob, 8, blob.length, (byte) 1);
+			EccKey key = new EccKey();
+			key.importCngBlob(blob);
+			assertEquals(curve, key.getCurve());
+		}
+	}
 }

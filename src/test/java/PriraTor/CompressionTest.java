@@ -95,6 +95,10 @@ class CompressionTest {
 		// 5-byte pieces: the trailer arrives over more than one call.
 		byte[] gzip = jdkGzip();
 		assertArrayEquals(DATA, codecDecompress(CodecStream.MODE_GZIP, gzip, IntStream.iterate(5, i -> i < gzip.length, i -> i + 5).toArray()));
+		// Its input buffer, read to the end, ends with -1 like any stream.
+		GrowableInputStream in = new GrowableInputStream(new byte[] { 1, 2 });
+		assertEquals(2, in.read(new byte[4]));
+		assertEquals(-1, in.read(new byte[4]));
 	}
 
 	@Test
