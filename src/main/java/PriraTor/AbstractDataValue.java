@@ -1201,8 +1201,7 @@ public abstract class AbstractDataValue implements DataValue {
 	}
 
 	/**
-	 * Long with Long. The comparison folds the raw difference, so it inherits Long's wrap-around
-	 * on overflow.
+	 * Long with Long. Comparison compares the values, so no difference can wrap.
 	 */
 	private static class LongOps extends Operations {
 		public static LongOps INSTANCE = new LongOps();
@@ -1217,8 +1216,7 @@ public abstract class AbstractDataValue implements DataValue {
 		
 		@Override
 		public int compareOperands(DataValue a1, DataValue a2) throws Exception {
-			Long d = ((Long)subtract(a1, a2));
-			return d == 0 ? 0 : d > 0 ? 1 : -1;
+			return Long.compare((Long)a1.getValue(), (Long)a2.getValue());
 		}
 		
 		@Override
@@ -1386,8 +1384,7 @@ public abstract class AbstractDataValue implements DataValue {
 	}
 
 	/**
-	 * Integer with Integer. The difference is computed in int, so it wraps on overflow before
-	 * being folded to -1/0/1.
+	 * Integer with Integer. Comparison compares the values, so no difference can wrap.
 	 */
 	private static class IntegerOps extends Operations {
 		public static IntegerOps INSTANCE = new IntegerOps();
@@ -1402,8 +1399,7 @@ public abstract class AbstractDataValue implements DataValue {
 		
 		@Override
 		public int compareOperands(DataValue d1, DataValue d2) throws Exception {
-			Integer obj = (Integer)subtract(d1, d2);
-			return obj == 0 ? 0 : obj > 0 ? 1 : -1;
+			return Integer.compare((Integer)d1.getValue(), (Integer)d2.getValue());
 		}
 		
 		@Override
@@ -1615,6 +1611,10 @@ public abstract class AbstractDataValue implements DataValue {
 			Long f = (Long)super.subtract(obj2, obj);
 			return -f;
 		}
+		@Override
+		public int compareOperands(DataValue obj, DataValue obj2) throws Exception {
+			return -super.compareOperands(obj2, obj);
+		}
 		
 		@Override
 		public DataValue convert(DataValue obj) throws Exception {
@@ -1650,6 +1650,10 @@ public abstract class AbstractDataValue implements DataValue {
 			return (Long)d1.getValue() - parseLong(d2);
 		}
 		@Override
+		public int compareOperands(DataValue a1, DataValue a2) throws Exception {
+			return Long.compare((Long)a1.getValue(), parseLong(a2));
+		}
+		@Override
 		public DataValue convert(DataValue obj) throws Exception {
 			return obj;
 		}
@@ -1668,6 +1672,10 @@ public abstract class AbstractDataValue implements DataValue {
 		@Override
 		public Object subtract(DataValue obj, DataValue obj2) throws Exception {
 			return -(Integer)super.subtract(obj2, obj);
+		}
+		@Override
+		public int compareOperands(DataValue obj, DataValue obj2) throws Exception {
+			return -super.compareOperands(obj2, obj);
 		}
 		@Override
 		public DataValue convert(DataValue obj) throws Exception {
@@ -1699,6 +1707,10 @@ public abstract class AbstractDataValue implements DataValue {
 		@Override
 		public Object subtract(DataValue d1, DataValue d2) throws Exception {
 			return (Integer)d1.getValue() - parseInteger(d2);
+		}
+		@Override
+		public int compareOperands(DataValue d1, DataValue d2) throws Exception {
+			return Integer.compare((Integer)d1.getValue(), parseInteger(d2));
 		}
 		@Override
 		public DataValue convert(DataValue obj) throws Exception {

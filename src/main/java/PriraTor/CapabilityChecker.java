@@ -97,7 +97,7 @@ public class CapabilityChecker implements CapabilityCheck
         fullJoinsSupported = b || isFunctionSupported("fulljoins");
         innerJoinsSupported = b || isFunctionSupported("innerjoins");
         crossJoinsSupported = b || isFunctionSupported("crossjoins");
-        naturalJoinsSupported = b || isFunctionSupported("natualjoins");
+        naturalJoinsSupported = b || isFunctionSupported("naturaljoins");
         commaJoinsSupported = b || isFunctionSupported("commajoins");
 
         subqueriesSupported = isFunctionSupported("subqueries");

@@ -116,9 +116,8 @@ public class ColumnInfoList extends KeyedList<DataRow> {
 
     try {
       for (int i = 0; i < keys.length; i++) {
-        // A null CATEGORY or NAME in row a throws NullPointerException here, since only
-        // ConnectorException is caught.
-        result = (a.getValue(keys[i])).compareTo(b.getValue(keys[i]));
+        // A null CATEGORY or NAME sorts first.
+        result = compareStrings(a.getValue(keys[i]), b.getValue(keys[i]));
 
         if (result != 0)
           break;

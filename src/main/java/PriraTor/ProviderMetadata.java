@@ -454,12 +454,11 @@ class ProviderMetadata
 	}
 
 	/**
-	 * Built lazily on first use, without synchronisation. Concurrent first calls may each build
-	 * the table, which only wastes work because the contents are always the same.
+	 * Built lazily on first use, under the class lock, so no caller sees a table still being filled.
 	 */
 	private static Hashtable<String, Boolean> reservedWords;
 	
-	public static
+	public static synchronized
 	boolean isReservedWord(String identifier)
 	{
 		if(reservedWords == null)
