@@ -214,8 +214,7 @@ public class ElasticsearchJsonParser implements JsonHandler
 		if (!str.startsWith("/"))
 			str = "/" + str;
 
-		// The check ignores case, so "/JSON/x" keeps its prefix unchanged.
-		if (!str.toLowerCase().startsWith("/json"))
+		if (!(str + "/").startsWith("/json/") && !str.startsWith("/json["))
 			str = "/json" + str;
 
 		if (str.endsWith("/"))
@@ -708,7 +707,7 @@ public class ElasticsearchJsonParser implements JsonHandler
 					inMatch = false;
 			} else if (inMatch && parser.getPathElement(index - 1).equals("[")) {
 				if (arrayMode) {
-					if (maxIndex > 0) {
+					if (maxIndex > 0 && !isNestedArrayAt(index) && parser.getIndex(index - 1) <= maxIndex) {
 						popPath();
 					}
 				} else if (matchStack.size() - aliasPaths.size() > 0 && (!valuePaths.containsKey(lastPath) || maxIndex > 0)) {
@@ -892,8 +891,8 @@ public class ElasticsearchJsonParser implements JsonHandler
 				if (hasAliasPaths && aliasPaths.containsKey(currentPath)) {
 
 					addValue((String)aliasPaths.get(currentPath), matchStack.getSink(i).toString());
-					// Removing while iterating skips the entry that moves into slot i.
-					matchStack.removeAt(i);
+					// The entry that moves into slot i is visited next.
+					matchStack.removeAt(i--);
 				} else {
 
 
@@ -905,7 +904,7 @@ public class ElasticsearchJsonParser implements JsonHandler
 						addValue("meta:valueformat:" + valueFormat, "aggregate");
 						addValue("meta:xpath:" + valueFormat, currentPath.substring(matchRoot.length() + 1));
 					}
-					matchStack.removeAt(i);
+					matchStack.removeAt(i--);
 				}
 
 			}

@@ -122,6 +122,7 @@ public class ElasticsearchQueryBuilder extends QueryBuilderBase {
     {
         //properties
         termOrders = null;
+        sortClause = "";
         boolean distinct = false;
         boolean hasGroupBy = false;
         if (query instanceof SelectQuery)
@@ -1757,7 +1758,7 @@ public class ElasticsearchQueryBuilder extends QueryBuilderBase {
     }
 
    /**
-	* Parses a date value returned by the server, using the first of the server's date formats.
+	* Parses a date value returned by the server, using the first of the server's date formats that reads it.
 	* @param value the value to parse
 	* @param formatString the server's date formats
 	* @throws ConnectorException when an error occurs
@@ -1881,11 +1882,12 @@ public class ElasticsearchQueryBuilder extends QueryBuilderBase {
                 //ignore parsing errors
             }
 
-            //return the date as a string using the first format
-            return dateTime.format(formats[i], true);
+            //return the date as a string using the first format that reads it
+            if (dateTime != null)
+                return formatDate(dateTime.toString(), formats[i]);
         } //for (int i = 0; i < formats.length; i++)
 
-        //no format: parse the value as is
+        //no format, or none that reads it: parse the value as is
         if (dateTime == null)
             dateTime = new DateTimeValue().parse(value);
         return dateTime.toString();

@@ -99,6 +99,10 @@ public class ElasticsearchReceiveData extends AbstractOperation implements ItemH
 
     }
 
+    jsonParser = new ElasticsearchJsonParser(this.context);
+    jsonParser.setHandler(this);
+    jsonParser.init(attrMap, repeatElements, false);
+
     try {
       request.setBody(StringUtils.defaultIfNull(context.getInput("requestdata"), ""));
       request.delete();

@@ -293,7 +293,7 @@ public class ElasticsearchReceiver extends AbstractOperation implements ItemHand
                         context.setOutput(new NullSink(), context.getConnection());
                         pushSchema = false;
                         DataRow outRow = context.getOutput();
-                        outRow.setDynamic(outRow.isDynamic());
+                        outRow.setDynamic(colRow.isDynamic());
                         StringUtils.copyRow(colRow, outRow, false);
                     }
                     context.pushOutput();
@@ -326,6 +326,7 @@ public class ElasticsearchReceiver extends AbstractOperation implements ItemHand
         if (rows.size() > 0) {
             for (int i = 0; i < rows.size(); i++) {
                 DataRow outRow = context.getOutput();
+                outRow.removeColumns("*");
                 outRow.setDynamic(true);
                 StringUtils.copyRow(rows.get(i), outRow, false);
                 context.pushOutput();

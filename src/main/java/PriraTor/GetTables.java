@@ -163,11 +163,11 @@ public class GetTables extends AbstractOperation implements JsonHandler, DataRec
                String columnPath = dummyArray[di].getValue("ColumnName");
                if (geoShapeColumns.containsKey(columnPath) == false)
                {
-                  // The part before the first '.' is the geo_shape field name; a path without '.'
-                  // is its own top name.
-                  String topname = columnPath;  // eg shape.coordinates belongs to shape
-                  if (columnPath.indexOf('.') > 0)
-                     topname = columnPath.substring(0, columnPath.indexOf('.'));
+                  // The geo_shape field name is the first part before a '.' that names one; a path
+                  // without '.' is its own top name.
+                  String topname = columnPath;  // eg shape.coordinates belongs to shape, loc.shape.type to loc.shape
+                  for (int dot = columnPath.indexOf('.'); dot > 0 && !geoShapeColumns.containsKey(topname); dot = columnPath.indexOf('.', dot + 1))
+                     topname = columnPath.substring(0, dot);
 
                   if (geoShapeColumns.containsKey(topname))
                   {
@@ -413,6 +413,8 @@ public class GetTables extends AbstractOperation implements JsonHandler, DataRec
          catch (ConnectorException ce)  // throw away path underflow exceptions
          {}
       }
+      else if (this.isView)  // a key of the mappings box before its properties box (eg dynamic) still tracks the depth
+         this.depth--;
       return;
    }
 

@@ -37,13 +37,13 @@ public class ListTablesOperation extends OperationBase implements DataReceiver {
             if(!StringUtils.isEmpty(tableName)) {
                this.item.setOutput("SchemaName", dr.getValue("schemaname"));
                this.item.setOutput("BaseSchemaName", dr.getValue("schemaname"));
-               // An exact, case-insensitive match with the requested name is pushed first.
-               // Otherwise the Tables list filters the rows, and with no list every table is
-               // pushed.
+               // An exact, case-insensitive match with the requested name is pushed. With no
+               // name requested, the Tables list filters the rows, and with no list every table
+               // is pushed.
                if(tableNameFilter.equals(tableName.toLowerCase())) {
                   this.item.setOutput("TableName", tableName);
                   this.item.pushOutput();
-               } else if(this.properties.getCount("Tables") > 0) {
+               } else if(StringUtils.isEmpty(tableNameFilter) && this.properties.getCount("Tables") > 0) {
                   // Each matching list entry pushes the row again, so duplicate entries in the
                   // list produce duplicate output rows.
                   for(int i = 0; i < this.properties.getCount("Tables"); ++i) {
@@ -52,7 +52,7 @@ public class ListTablesOperation extends OperationBase implements DataReceiver {
                         this.item.pushOutput();
                      }
                   }
-               } else {
+               } else if(StringUtils.isEmpty(tableNameFilter)) {
                   this.item.setOutput("TableName", tableName);
                   this.item.pushOutput();
                }

@@ -72,7 +72,7 @@ public class TableListCommand extends OperationBase implements DataReceiver {
                 if (tableName.equals(name.toLowerCase())) {
                     this.item.setOutput("TableName", name);
                     this.item.pushOutput();
-                } else if (properties.getCount("Views") > 0) {
+                } else if (StringUtils.isEmpty(tableName) && properties.getCount("Views") > 0) {
                     for (int i = 0; i < properties.getCount("Views"); i++) {
                         if ((StringUtils.defaultIfNull(
                                     properties.getValueAt("Views", i), "")).toLowerCase()
@@ -82,7 +82,7 @@ public class TableListCommand extends OperationBase implements DataReceiver {
                             this.item.pushOutput();
                         }
                     }
-                } else {
+                } else if (StringUtils.isEmpty(tableName)) {
                     this.item.setOutput("TableName", name);
                     this.item.pushOutput();
                 }

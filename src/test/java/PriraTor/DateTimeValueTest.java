@@ -68,5 +68,10 @@ class DateTimeValueTest {
 		assertEquals("2020-W24-3", ElasticsearchQueryBuilder.formatDate(day, "weekyear_week_day"));
 		assertNull(ElasticsearchQueryBuilder.formatDate("", "date"));
 		assertThrows(ConnectorException.class, () -> ElasticsearchQueryBuilder.formatDate("soon", "date"));
+		// A server value is read with the first of its formats that reads it, and written in that format.
+		assertEquals("2020-06-10", ElasticsearchQueryBuilder.parseDate(day, "date"));
+		assertEquals("2020-06-10", ElasticsearchQueryBuilder.parseDate(day, "basic_date||date"));
+		assertEquals("86400000", ElasticsearchQueryBuilder.parseDate("86400000", "epoch_millis"));
+		assertThrows(ConnectorException.class, () -> ElasticsearchQueryBuilder.parseDate("soon", "date"));
 	}
 }

@@ -1,5 +1,11 @@
 package cdata.jdbc.elasticsearch;
 
+import PriraTor.ConnectionSettings;
+import PriraTor.DataRow;
+import PriraTor.ItemContext;
+import PriraTor.ListTablesOperation;
+import PriraTor.StringUtils;
+import PriraTor.TableListCommand;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -31,6 +37,9 @@ class MetadataTest {
                 + "\"aliases\":{\"shopview\":{}}}");
         EsNode.rest("PUT", "/shop/item/1?refresh=true", "{\"name\":\"pen\",\"price\":1.5,\"qty\":3,\"tags\":[\"a\",\"b\"],"
                 + "\"added\":\"2020-01-01\",\"area\":{\"type\":\"point\",\"coordinates\":[10.7,59.9]},\"store\":{\"city\":\"Oslo\",\"geo\":{\"lat\":59.9,\"lon\":10.7}}}");
+        EsNode.rest("PUT", "/places", "{\"mappings\":{\"spot\":{\"dynamic\":\"strict\",\"properties\":{\"label\":{\"type\":\"keyword\"},"
+                + "\"loc\":{\"properties\":{\"shape\":{\"type\":\"geo_shape\"}}}}}},\"aliases\":{\"spotview\":{}}}");
+        EsNode.rest("PUT", "/places/spot/1?refresh=true", "{\"label\":\"x\",\"loc\":{\"shape\":{\"type\":\"point\",\"coordinates\":[10.7,59.9]}}}");
         EsNode.createIndex("stock", "part", "\"code\":{\"type\":\"keyword\"}");
         EsNode.createIndex("closed", "thing", "\"x\":{\"type\":\"long\"}");
         EsNode.rest("POST", "/closed/_close", null);
@@ -84,6 +93,19 @@ class MetadataTest {
     }
 
     @Test
+    void listsOnlyTheTableOrViewNamed() throws Exception {
+        ConnectionSettings settings = ((ElasticsearchConnection) DriverManager.getConnection(EsNode.url())).getSettings();
+        DataRow input = new DataRow();
+        StringUtils.copyRow(settings, input, false);
+        input.setValue("tablename", "part");
+        DataRow[] tables = new ItemContext(settings, null).query(new ListTablesOperation(), input);
+        assertEquals(List.of("part"), List.of(tables).stream().map(r -> r.getValue("TableName")).toList());
+        input.setValue("tablename", "shopview");
+        DataRow[] views = new ItemContext(settings, null).query(new TableListCommand(), input);
+        assertEquals(List.of("shopview"), List.of(views).stream().map(r -> r.getValue("TableName")).toList());
+    }
+
+    @Test
     void listsColumnsWithTheirTypesFlattenedAsConfigured() throws Exception {
         Map<String, Integer> flat = columns(meta(""), "item");
         // The geo_shape's columns are those found in the documents.
@@ -102,6 +124,18 @@ class MetadataTest {
 
         Map<String, Integer> view = columns(meta(""), "shopview");
         assertTrue(view.keySet().containsAll(List.of("_index", "_type", "_id", "store.city")), view.toString());
+    }
+
+    @Test
+    void readsViewMappingsWithSettingsAndShapesInsideObjects() throws Exception {
+        // The mapping has dynamic before its properties; the geo_shape sits in the object loc.
+        List<String> names = new ArrayList<>();
+        try (ResultSet rs = meta("").getColumns(null, "places", "%", null)) {
+            while (rs.next()) {
+                names.add(rs.getString("TABLE_NAME") + ":" + rs.getString("COLUMN_NAME"));
+            }
+        }
+        assertTrue(names.containsAll(List.of("spot:loc.shape.type", "spotview:label", "spotview:loc.shape.coordinates")), names.toString());
     }
 
     @Test

@@ -1,5 +1,9 @@
 package cdata.jdbc.elasticsearch;
 
+import PriraTor.ConnectionSettings;
+import PriraTor.DataRow;
+import PriraTor.ElasticsearchReceiveData;
+import PriraTor.ItemContext;
 import org.junit.jupiter.api.Test;
 
 import java.sql.Connection;
@@ -91,6 +95,20 @@ class ModifyTest {
         assertEquals(1, update("", "DELETE FROM mod_delete.record WHERE _id = 'd1'"));
         assertNull(source("mod_delete", "d1"));
         assertEquals("{\"name\":\"seed\",\"tags\":[\"a\",\"b\"]}", source("mod_delete", "s0"));
+
+        // The delete operation maps the response paths it is given onto its rows.
+        put("mod_delete", "d2", "{\"name\":\"Del\"}");
+        ConnectionSettings settings = ((ElasticsearchConnection) DriverManager.getConnection(EsNode.url())).getSettings();
+        DataRow input = new DataRow();
+        input.setValue("schema", "mod_delete");
+        input.setValue("tablename", "record");
+        input.setValue("docid", "d2");
+        input.setValue("JSONResponsePath", "/json/result");
+        input.setValue("JSONResponseAttrName", "outcome");
+        input.setValue("repeatelement", "/json");
+        DataRow[] rows = new ItemContext(settings, null).query(new ElasticsearchReceiveData(), input);
+        assertEquals(1, rows.length);
+        assertEquals("deleted", rows[0].getValue("outcome"));
     }
 
     @Test

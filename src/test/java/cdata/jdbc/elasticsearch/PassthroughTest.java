@@ -93,6 +93,17 @@ class PassthroughTest {
     }
 
     @Test
+    void flattensArraysOfObjectsLongerThanFlattenArrays() throws Exception {
+        EsNode.bulk("pt_items", "doc", "{\"title\":\"A\",\"items\":[{\"k\":1},{\"k\":2},{\"k\":3}],\"z\":\"last\"}");
+        try (Connection c = DriverManager.getConnection(EsNode.url() + "QueryPassthrough=true;FlattenArrays=1;"); Statement s = c.createStatement();
+             ResultSet rs = s.executeQuery("schema=pt_items apicommand=_search")) {
+            assertTrue(rs.next());
+            assertEquals(1, rs.getInt("items.0.k"));
+            assertEquals("last", rs.getString("z"));
+        }
+    }
+
+    @Test
     void serverErrorsSurfaceTheirRootCause() throws Exception {
         try (Connection c = connect(); Statement s = c.createStatement()) {
             SQLException missing = assertThrows(SQLException.class, () -> s.executeQuery("schema=pt_nosuch apicommand=_search"));
