@@ -126,7 +126,10 @@ public class CacheElement implements CacheableElement
           return;
         }
       }
-      catch(Exception exception) { }
+      catch(Exception exception)
+      {
+        pagecontext.log.error("Could not load the cache file " + cachePath + ".", exception);
+      }
     }
   }
 
@@ -389,11 +392,12 @@ public class CacheElement implements CacheableElement
     EncodedWriter encodedwriter = new EncodedWriter(pagecontext);
     try
     {
-      byte buffer[] = new byte[2048];
+      char buffer[] = new char[2048];
       inputstream = fileservice.open(cachePath, "r", false);
+      java.io.Reader reader = new java.io.InputStreamReader(inputstream, java.nio.charset.StandardCharsets.UTF_8);
       int count = 0;
-      while ((count = inputstream.read(buffer)) != -1)
-        encodedwriter.append(new String(buffer, 0, count, java.nio.charset.StandardCharsets.UTF_8));
+      while ((count = reader.read(buffer)) != -1)
+        encodedwriter.append(new String(buffer, 0, count));
       cacheWritten = true;
     }
     catch(Exception exception) { }

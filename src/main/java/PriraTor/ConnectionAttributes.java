@@ -45,7 +45,7 @@ class ConnectionAttributes extends AttributeNode
         }
       }
       return this.defaultUser;
-    }if (paramString.equals("script")) {
+    }if (paramString.equalsIgnoreCase("script")) {
       // The script path comes from the top of the script stack, so this needs a script to be
       // running.
       str = CacheUtil.normalizeSlashes(CacheUtil.resolvePath(((ScriptFrame) this.pageContext.runtime.scripts.peek()).getPath()));
@@ -111,7 +111,7 @@ class ConnectionAttributes extends AttributeNode
   @Override
   public Vector getAttributeNames(String paramString, boolean paramBoolean) {
     Vector localVector = new Vector();
-    String[] arrayOfString = { "script", "templateCacheFile", "templateCacheKey" };
+    String[] arrayOfString = { "authuser", "script", "templateCacheFile", "templateCacheKey" };
 
     for (int i = 0; i < arrayOfString.length; ++i)
       localVector.add(arrayOfString[i]);

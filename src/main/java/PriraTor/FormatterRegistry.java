@@ -14,9 +14,8 @@ public class FormatterRegistry {
    * Returns the class registered under the exact, case-sensitive name, or whatever the extended
    * registry returns when the name is not listed here.
    */
-  public static Class lookup(String className) {
-    // The table is filled lazily on first lookup. Two threads arriving together may each build a
-    // table and assign it; the last assignment wins, and both tables hold the same entries.
+  public static synchronized Class lookup(String className) {
+    // The table is filled lazily on first lookup; the lock keeps other threads out until it is full.
     if (registry == null) {
       registry = new Hashtable<>();
 

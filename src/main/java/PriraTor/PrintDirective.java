@@ -64,14 +64,12 @@ public class PrintDirective implements CacheableElement {
             String name = a.getName();
             String val = a.getValue();
 
-            if (name.equalsIgnoreCase("printtofeed") &&
-                    (val.toLowerCase()
-                        .equals("true"))) {
-                printToFeed = true;
-            } else if (name.equalsIgnoreCase("literal") &&
-                    val.toLowerCase()
-                       .equals("true")) {
-                literal = true;
+            if (name.equalsIgnoreCase("printtofeed")) {
+                printToFeed = val.toLowerCase()
+                        .equals("true");
+            } else if (name.equalsIgnoreCase("literal")) {
+                literal = val.toLowerCase()
+                       .equals("true");
             } else {
                 throw new TagException("rsb:print",
                     "Unknown attribute \"" + name + "\".", source);

@@ -65,6 +65,7 @@ public class RemoteFeed implements FeedHandler {
 			while ((line = rd.readLine()) != null) {
 				w.writeLine(line);
 			}
+			rd.close();
 			// Errors the writer found in the feed content are raised after the whole response is
 			// read.
 			if(w.getErrorCode()!=null)

@@ -206,9 +206,9 @@ public class UdpControl extends ControlBase {
             }
 	}
 	private void bind() throws IOException {
-            // Any existing socket is closed first, so rebinding from the receiver swaps in a fresh
-            // socket.
-            if (socket != null) {
+            // A socket given through setSocket is kept on activation; a rebind from the receiver
+            // closes the old socket and swaps in a fresh one.
+            if (socket != null && (state == 2 || socket.isClosed())) {
                 socket.close();
                 socket = null;
             }
@@ -217,7 +217,8 @@ public class UdpControl extends ControlBase {
             InetAddress localAddr = (localHost.length() == 0) ? null : InetAddress.getByName(localHost);
             InetAddress remoteAddr = InetAddress.getByName(remoteHost);
 
-            socket = UdpSockets.create(localAddr, localPort, shareLocalPort);
+            if (socket == null)
+                socket = UdpSockets.create(localAddr, localPort, shareLocalPort);
             // Reads back whether address reuse really took effect, so the property shows the
             // actual socket setting.
             shareLocalPort = UdpSockets.isReuseAddress(socket);
@@ -538,7 +539,7 @@ public class UdpControl extends ControlBase {
                             copy = new byte[receivePacket.getLength()];
                             System.arraycopy(receivePacket.getData(), 0, copy, 0, copy.length);
                             addByteCount(copy.length);
-                            receivePacket.setLength(inBufferSize);
+                            receivePacket.setLength(bufferSize);
                             synchronized (lock) {
                                 // While receiving is off, the datagram already read is held and
                                 // delivered once receiving resumes or shutdown starts.
@@ -563,14 +564,17 @@ public class UdpControl extends ControlBase {
                                 ControlException se = new ControlException(e);
                                 fireError(se.getCode(), se.getMessage());
                                 // Rebinds only when KeepSocketActive is set and the error is the
-                                // closed-socket case; a failed rebind is ignored and the loop goes
-                                // on.
+                                // closed-socket case; a failed rebind is reported and the control
+                                // closes.
                                 if(isRecoverable(se)) {
                                     try {
                                         bind();
                                         receiveSocket = socket;
                                     } catch(IOException ie) {
-                                        //nothing to do
+                                        se = new ControlException(ie);
+                                        fireError(se.getCode(), se.getMessage());
+                                        close();
+                                        return;
                                     }                                        
                                 }
                             }

@@ -75,7 +75,7 @@ public class YuiButtonFormatter extends FormatterBase implements ScalarFunction 
 		sb.append("});\r\n");
 
 		if (!StringUtils.isEmpty(callback)) {
-			sb.append("button.on('click', '" + jsString(callback)  + "');\r\n");
+			sb.append("button.on('click', window['" + jsString(callback)  + "']);\r\n");
 		}
 
 		sb.append("});\r\n");

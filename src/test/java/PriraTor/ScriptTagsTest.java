@@ -65,6 +65,12 @@ class ScriptTagsTest {
 		new PrintDirective(literal).write(page);
 		assertEquals("Hi AB, ab** ! [name]", out.toString());
 		assertEquals("Hi AB, ab** !", page.secondaryOutput.toString());
+
+		TagContext plain = tag("rsb:print", null, "printtofeed", "false", "literal", "False");
+		plain.text = " [name]";
+		new PrintDirective(plain).write(page);
+		assertEquals("Hi AB, ab** ! [name] ab", out.toString());
+		assertEquals("Hi AB, ab** !", page.secondaryOutput.toString());
 	}
 
 	@Test
@@ -150,6 +156,9 @@ class ScriptTagsTest {
 		assertFalse(dir.resolve("items.cache").toFile().exists());
 		Files.writeString(dir.resolve("items.cache"), "<item a=\"\u00e9\"/>");
 		assertEquals("<item a=\"\u00e9\"/>.", run(cache));
+		String split = "<item a=\"" + "x".repeat(2038) + "\u00e9\"/>";
+		Files.writeString(dir.resolve("items.cache"), split);
+		assertEquals(split + ".", run(cache));
 	}
 
 	@Test

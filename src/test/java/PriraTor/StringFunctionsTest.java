@@ -58,6 +58,24 @@ class StringFunctionsTest extends FunctionCases {
 	}
 
 	@Test
+	void registryIsWholeForThreadsThatLookUpTogether() throws Exception {
+		java.lang.reflect.Field registry = FormatterRegistry.class.getDeclaredField("registry");
+		registry.setAccessible(true);
+		java.util.concurrent.ExecutorService pool = java.util.concurrent.Executors.newFixedThreadPool(4);
+		try {
+			for (int round = 0; round < 300; round++) {
+				registry.set(null, null);
+				java.util.concurrent.CyclicBarrier start = new java.util.concurrent.CyclicBarrier(4);
+				for (java.util.concurrent.Future<Class> found : pool.invokeAll(java.util.Collections.<java.util.concurrent.Callable<Class>>nCopies(4,
+						() -> { start.await(); return FormatterRegistry.lookup("RSSBUS.FORMATTERS.YEAR2"); })))
+					assertEquals(Year2Formatter.class, found.get());
+			}
+		} finally {
+			pool.shutdown();
+		}
+	}
+
+	@Test
 	void joinsTheValuesOfAnAttribute() throws Exception {
 		assertEquals("a;b", new JoinFormatter().format(new String[] { "a", "b" }, new String[] { ";" }));
 	}

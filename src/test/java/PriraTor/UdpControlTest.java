@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -75,6 +76,11 @@ class UdpControlTest {
 			assertNull(serverEvents.next(300));
 			server.setReceiving(true);
 			assertArrayEquals("held".getBytes(), (byte[])serverEvents.next(5000)[0]);
+
+			// A bigger in-buffer set while the receiver waits takes effect without losing data.
+			server.setInBufferSize(4096);
+			client.send("big".getBytes());
+			assertArrayEquals("big".getBytes(), (byte[])serverEvents.next(5000)[0]);
 		} finally {
 			client.dispose();
 			server.dispose();
@@ -129,6 +135,23 @@ class UdpControlTest {
 		} finally {
 			control.setActive(false);
 		}
+	}
+
+	@Test
+	void aGivenSocketIsKeptOnActivation() throws Exception {
+		Listener events = new Listener();
+		UdpControl control = control(events);
+		DatagramSocket given = new DatagramSocket(0, InetAddress.getLoopbackAddress());
+		control.setSocket(given);
+		control.setActive(true);
+		try (DatagramSocket sender = new DatagramSocket()) {
+			assertSame(given, control.getSocket());
+			sender.send(new DatagramPacket(new byte[] { 7 }, 1, InetAddress.getLoopbackAddress(), given.getLocalPort()));
+			assertArrayEquals(new byte[] { 7 }, (byte[])events.next(5000)[0]);
+		} finally {
+			control.setActive(false);
+		}
+		assertTrue(given.isClosed());
 	}
 
 	@Test

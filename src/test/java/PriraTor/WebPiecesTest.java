@@ -84,7 +84,7 @@ class WebPiecesTest {
 		assertTrue(html.contains("button-min.js'></script>\r\n<script>YAHOO.util.Event.onDOMReady(function(){  document.body.className = 'yui-skin-sam';});</script>"), html);
 		assertTrue(html.endsWith("</style></div>\r\n<script>\r\n    YAHOO.util.Event.onDOMReady(function(){\r\n        var button = new YAHOO.widget.Button({\r\n"
 				+ "            type: 'submit',\r\n            label: 'Save',\r\n            id: 'save',\r\n            name: 'save',\r\n"
-				+ " value: 'savevalue',\r\ncontainer: 'saveHolder'\r\n});\r\nbutton.on('click', 'onSave');\r\n});\r\n</script>\r\n"
+				+ " value: 'savevalue',\r\ncontainer: 'saveHolder'\r\n});\r\nbutton.on('click', window['onSave']);\r\n});\r\n</script>\r\n"
 				+ "<div id='saveHolder'></div>\r\n"), html);
 
 		String link = new YuiButtonFormatter().format(new String[0], new String[] { "a'b", "<Go>", "", "/next" });
@@ -105,7 +105,7 @@ class WebPiecesTest {
 		page.runtime.scripts.push(new ScriptFrame("/srv/app/a/b.rsb"));
 		page.runtime.rootPath = "/srv/app/";
 		assertEquals("/srv/app/a/b.rsb", rsb.getAttributeValue("script", false));
-		assertNull(rsb.getAttributeValue("Script", false));
+		assertEquals("/srv/app/a/b.rsb", rsb.getAttributeValue("Script", false));
 
 		ConfigUtil.setWebContext(new RequestContext(null, null, null));
 		try {
