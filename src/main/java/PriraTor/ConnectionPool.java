@@ -1,22 +1,18 @@
 package PriraTor;
 
-import java.sql.Driver;
-import java.sql.DriverManager;
-import java.sql.DriverPropertyInfo;
 import java.util.ArrayDeque;
 import java.util.Hashtable;
 import java.util.IdentityHashMap;
 import java.util.Map;
 
 /**
- * Hands out the settings of pooled connections, one pool per URL. Settings are made from the URL
- * alone: the driver's defaults, then the URL's properties. A pool holds at most PoolMaxSize
+ * Hands out the settings of pooled connections, one pool per key (the URL and the Properties). New
+ * settings are those the driver built for the connection. A pool holds at most PoolMaxSize
  * settings, handed out or handed back; when all are out, acquire waits PoolWaitTime seconds (no
  * limit when empty) for one to come back. Settings handed back and left idle longer than
  * PoolIdleTimeout seconds are dropped.
  */
 public class ConnectionPool {
-	private static final String URL_PREFIX = "jdbc:elasticsearch:";
 	private final String name;
 	private final Hashtable<String, Pool> pools = new Hashtable<String, Pool>();
 	private final Map<ConnectionSettings, Pool> taken = new IdentityHashMap<ConnectionSettings, Pool>();
@@ -25,17 +21,17 @@ public class ConnectionPool {
 		this.name = name;
 	}
 
-	/** Settings for connUrl (the URL after its prefix), opened: one handed back, or new ones. */
-	public ConnectionSettings acquire(String connUrl) throws Exception {
+	/** Settings for the key, opened: one handed back, or else the given new ones. */
+	public ConnectionSettings acquire(String key, ConnectionSettings created) throws Exception {
 		Pool pool;
 		synchronized (pools) {
-			pool = pools.get(connUrl);
+			pool = pools.get(key);
 			if (pool == null) {
-				pool = new Pool(connUrl, create(connUrl));
-				pools.put(connUrl, pool);
+				pool = new Pool(created);
+				pools.put(key, pool);
 			}
 		}
-		ConnectionSettings settings = pool.take();
+		ConnectionSettings settings = pool.take(created);
 		synchronized (taken) {
 			taken.put(settings, pool);
 		}
@@ -53,21 +49,7 @@ public class ConnectionPool {
 		}
 	}
 
-	private ConnectionSettings create(String connUrl) throws Exception {
-		ConnectionSettings settings = new ResultMetadata(name);
-		Driver driver = DriverManager.getDriver(URL_PREFIX + connUrl);
-		// The property list carries each default, or the URL's value where the URL gives one.
-		for (DriverPropertyInfo property : driver.getPropertyInfo(URL_PREFIX + connUrl, null)) {
-			settings.setProperty(property.name.trim(), property.value);
-		}
-		for (Map.Entry<String, String> entry : UrlParser.parseProperties(connUrl).entrySet()) {
-			settings.setProperty(entry.getKey().replace(" ", ""), entry.getValue().trim());
-		}
-		return settings;
-	}
-
 	private class Pool {
-		private final String connUrl;
 		private final int maxSize;
 		private final long waitTime;
 		private final long idleTimeout;
@@ -75,14 +57,13 @@ public class ConnectionPool {
 		private final ArrayDeque<Long> idleSince = new ArrayDeque<Long>();
 		private int size;
 
-		Pool(String connUrl, ConnectionSettings settings) {
-			this.connUrl = connUrl;
+		Pool(ConnectionSettings settings) {
 			this.maxSize = StringUtils.toInt(settings.getProperty("PoolMaxSize"), 100);
 			this.waitTime = StringUtils.toInt(settings.getProperty("PoolWaitTime"), 0) * 1000L;
 			this.idleTimeout = StringUtils.toInt(settings.getProperty("PoolIdleTimeout"), 0) * 1000L;
 		}
 
-		ConnectionSettings take() throws Exception {
+		ConnectionSettings take(ConnectionSettings created) throws Exception {
 			synchronized (this) {
 				long deadline = System.currentTimeMillis() + waitTime;
 				while (idle.isEmpty() && size >= maxSize) {
@@ -105,9 +86,8 @@ public class ConnectionPool {
 				size++;
 			}
 			try {
-				ConnectionSettings settings = create(connUrl);
-				settings.initialize();
-				return settings;
+				created.initialize();
+				return created;
 			} catch (Exception ex) {
 				give(null);
 				throw ex;

@@ -174,6 +174,9 @@ public class CsvFileWriter implements WriterPlugin {
     if (StringUtils.isEmpty(path))
       path = connection.getProperty("_connection");
 
+    // A writer still open from an earlier call is closed, so the new one writes to the new file.
+    this.closeWriter();
+
     synchronized (_lock) {
       File f = new File(path);
 
@@ -182,7 +185,6 @@ public class CsvFileWriter implements WriterPlugin {
         f.delete();
     }
 
-    // An already open writer is reused, not reopened.
     this.openWriter(path);
 
     String del = connection.getProperty("delimiter");

@@ -55,6 +55,15 @@ public class FieldDescriptor {
 		return options.getValue(name);
 	}
 
+	/** The values of one option, in order. */
+	public String[] getOptionValues(String name) {
+		String[] values = new String[options.getCount(name)];
+		for (int i = 0; i < values.length; i++) {
+			values[i] = options.getValueAt(name, i);
+		}
+		return values;
+	}
+
 	/** The values of every option, in order. */
 	public String[] getOptionValues() {
 		return options.getColumns().values().toArray(new String[0]);

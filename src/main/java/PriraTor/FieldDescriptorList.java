@@ -80,8 +80,7 @@ public class FieldDescriptorList extends KeyedList<FieldDescriptor> {
 
     @Override
     public String[] getOptionValues(int ordinal, String option) throws ConnectorException {
-        // The option argument is not used; all option values of the descriptor are returned.
-        return getAt(ordinal).getOptionValues();
+        return getAt(ordinal).getOptionValues(option);
     }
 
     @Override

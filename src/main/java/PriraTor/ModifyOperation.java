@@ -302,11 +302,13 @@ public class ModifyOperation extends OperationBase implements RowVisitor, DataRe
 
     DataRow[] results = null;
 
-    // Lookup errors are ignored and treated as no record.
+    // A document that is not there (404) is no record; other lookup errors are raised.
     try {
       results = this.item.query(new ElasticsearchReceiver(), newRow);
     }
-    catch(Exception ex) {}
+    catch(Exception ex) {
+      if (!ProviderException.describe(ex).startsWith("HTTP protocol error. 404 ")) throw new ConnectorException("ElasticsearchModify", ProviderException.describe(ex));
+    }
 
     // Only exactly one result counts; none or several give null.
     if (results != null && results.length == 1) {

@@ -22,7 +22,9 @@ class RollingFileOutputStream extends OutputStream {
 
 	public RollingFileOutputStream(String fileName, long maxsize,
 			boolean overwrite) throws ProviderException {
-		this.maxSize = maxsize;
+		// Without a '?' after the first character there is no next file name, so the file does
+		// not roll.
+		this.maxSize = fileName.indexOf("?") > 0 ? maxsize : 0;
 		this.fileName = fileName;
 		this.overwrite = overwrite;
 

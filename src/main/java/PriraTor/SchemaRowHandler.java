@@ -53,7 +53,7 @@ class SchemaRowHandler implements RowVisitor
          properties = nd.getAttributeValue("info:properties", false);
          methods = nd.getAttributeValue("info:methods", false);
       }
-      else if (nd.getAttributeValue("info:type", false).equals("data"))
+      else if (StringUtils.equalsIgnoreCase(nd.getAttributeValue("info:type", false), "data"))
       {
          ColumnInfo ci = new ColumnInfo();
 

@@ -56,54 +56,58 @@ class ThrottledStatement extends StatementBase {
 
     @Override
     public void execute() throws Exception {
-        // The permit is taken before any work and released only in fetchRows, so a caller that
-        // skips fetchRows keeps the permit.
-        acquirePermit(context, semaphoreKey, properties);
-
-        prepare();
-        ParameterContext paramContext = query == null ? null : query.getParameterContext();
-
-        // The permit is acquired before this null check, and acquirePermit writes into properties.
+        // acquirePermit writes into properties, so a missing Hashtable is made first.
         if(properties == null) {
             properties = new Hashtable<>();
         }
 
-        bindParameters(query, blockSize, paramContext, columns, properties, blockContext, null);
+        // The permit is taken before any work and released in fetchRows, or here when execute
+        // fails; a caller that skips fetchRows after a successful execute keeps the permit.
+        acquirePermit(context, semaphoreKey, properties);
+        try {
+            prepare();
+            ParameterContext paramContext = query == null ? null : query.getParameterContext();
 
-        if(procedure != null) {
-            result = openCall(procedure, properties, connectionContext);
-        } else {
-            String objectName = (String)target;
+            bindParameters(query, blockSize, paramContext, columns, properties, blockContext, null);
 
-            // Plain object names are resolved to a query or a table; calls and query text go
-            // straight to openCall.
-            if(operation != OperationType.CALL_OPERATION && !StringUtils.isQuery(objectName)) {
-                String dbName = context.resolveValue(context.getDatabase(), false);
-                String schemaName = StringUtils.getSchemaName(provider.getEngineContext(), objectName);
-                String tableName = StringUtils.getTableName(provider.getEngineContext(), objectName);
-                String objName = StringUtils.findQuery(dbName, schemaName);
-                if(StringUtils.isQuery(objName)) {
-                    result = openQuery(objName, properties);
-                } else {
-                    String realName = tables.resolve(schemaName);
-                    if(StringUtils.isEmpty(realName)) {
-                        String displayTableName = tableName;
-                        String catalog = context.getCatalog();
-                        if(catalog != null && catalog.length() > 0) {
-                            displayTableName = catalog + "." + displayTableName;
-                        }
-                        // Reports an error and returns with a null result; fetchRows then gives an
-                        // empty list.
-                        context.reportError(MessageFormatter.format("Invalid object name '{0}'.",
-                            new Object[] {displayTableName}), 2);
-                        return;
-                    }
-
-                    result = openTable(realName, schemaName, dbName, properties, connectionContext);
-                }
+            if(procedure != null) {
+                result = openCall(procedure, properties, connectionContext);
             } else {
-                result = openCall(objectName, properties, connectionContext);
+                String objectName = (String)target;
+
+                // Plain object names are resolved to a query or a table; calls and query text go
+                // straight to openCall.
+                if(operation != OperationType.CALL_OPERATION && !StringUtils.isQuery(objectName)) {
+                    String dbName = context.resolveValue(context.getDatabase(), false);
+                    String schemaName = StringUtils.getSchemaName(provider.getEngineContext(), objectName);
+                    String tableName = StringUtils.getTableName(provider.getEngineContext(), objectName);
+                    String objName = StringUtils.findQuery(dbName, schemaName);
+                    if(StringUtils.isQuery(objName)) {
+                        result = openQuery(objName, properties);
+                    } else {
+                        String realName = tables.resolve(tableName);
+                        if(StringUtils.isEmpty(realName)) {
+                            String displayTableName = tableName;
+                            String catalog = context.getCatalog();
+                            if(catalog != null && catalog.length() > 0) {
+                                displayTableName = catalog + "." + displayTableName;
+                            }
+                            // Reports an error and returns with a null result; fetchRows then gives an
+                            // empty list.
+                            context.reportError(MessageFormatter.format("Invalid object name '{0}'.",
+                                new Object[] {displayTableName}), 2);
+                            return;
+                        }
+
+                        result = openTable(realName, schemaName, dbName, properties, connectionContext);
+                    }
+                } else {
+                    result = openCall(objectName, properties, connectionContext);
+                }
             }
+        } catch(Exception ex) {
+            releasePermit(context, semaphoreKey);
+            throw ex;
         }
         if(result != null) {
             // Starts at page 1 with no page limit, so fetchRows reads every row.

@@ -65,7 +65,7 @@ class KeyedListsAndCacheTest {
 		assertEquals("a", list.getDescriptionByName("T1"));
 		assertEquals("v", list.getOptionByName("t2", "FIRST"), "the first descriptor in order wins a shared key");
 		assertEquals("z", list.getOption(2, "first"));
-		assertArrayEquals(new String[] { "y", "2" }, list.getOptionValues(3, "ignored"));
+		assertArrayEquals(new String[] { "y" }, list.getOptionValues(3, "first"));
 		assertSame(list.getDescriptor(4), list.getDescriptorByName("t1"));
 		assertThrows(ConnectorException.class, () -> list.getTypeNameByName("t9"));
 		assertThrows(ConnectorException.class, () -> list.getCatalog(5));

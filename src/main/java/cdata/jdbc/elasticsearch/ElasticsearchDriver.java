@@ -39,13 +39,12 @@ public class ElasticsearchDriver extends DriverBase implements Driver {
 
     static {
         Localization.setLanguage("en");
-        // Registration failures are swallowed so that loading the class never fails. In that case
-        // the driver is simply absent from DriverManager, and no error is raised.
+        // A registration failure fails the loading of the class, with the failure as its cause.
         try {
             // Register an instance of the driver on loading
             DriverManager.registerDriver(new ElasticsearchDriver());
         } catch (Exception ex) {
-            // Pass quietly
+            throw new ExceptionInInitializerError(ex);
         }
     }
 
@@ -230,11 +229,11 @@ public class ElasticsearchDriver extends DriverBase implements Driver {
             // Set up connection pool if specified.
             boolean enableConnPool = StringUtils.toBoolean(connProperties.getProperty("useconnectionpooling"), false);
             if (enableConnPool) {
-                // With pooling on, the settings object built above is replaced by one taken from
-                // the shared pool, keyed by the URL remainder. Two URLs that differ only in the
-                // prefix or its case therefore share a pool entry, while different Properties with
-                // the same URL also share one.
-                connProperties = driverLog.acquire(connUrl);
+                // With pooling on, the settings come from the shared pool, keyed by the URL
+                // remainder and the normalised Properties; the settings built above open a new
+                // pooled connection. Two URLs that differ only in the prefix or its case therefore
+                // share a pool entry, while different Properties with the same URL do not.
+                connProperties = driverLog.acquire(connUrl + new java.util.TreeMap<Object, Object>(regularizedInfo), connProperties);
             } else {
                 // No pool then set up standard connection
                 connProperties.initialize();
@@ -272,6 +271,13 @@ public class ElasticsearchDriver extends DriverBase implements Driver {
         if (info == null) {
             info = new java.util.Properties();
         }
+        // Keys are normalised as in connect, so "Server" and "Page Size" reach the lookups below.
+        java.util.Properties regularizedInfo = new java.util.Properties();
+        for (Iterator it = info.keySet().iterator(); it.hasNext();){
+            String key = (String)it.next();
+            regularizedInfo.put(key.replace(" ", "").toLowerCase(), info.get(key));
+        }
+        info = regularizedInfo;
         String connUrl = "";
         if (url.toLowerCase().startsWith(cdataUrlPrefix) && url.length() > cdataUrlPrefix.length()){
             connUrl = url.substring(cdataUrlPrefix.length() + 1);
@@ -280,10 +286,8 @@ public class ElasticsearchDriver extends DriverBase implements Driver {
             connUrl = url.substring(urlPrefix.length() + 1);
         }
         Hashtable<String, String> supplied = new Hashtable<String,String>();
-        // Unlike acceptsURL, this test is case-sensitive, so the URL properties are parsed only
-        // when the prefix is written exactly in lower case. Otherwise no supplied values are
-        // shown.
-        if (url != null && (url.startsWith("jdbc:elasticsearch") || url.startsWith("jdbc:cdata:elasticsearch"))) {
+        // Like acceptsURL, this test ignores the case of the prefix.
+        if (acceptsURL(url)) {
             try {
                 supplied = UrlParser.parseProperties(connUrl);
             } catch (Exception ex) {
@@ -310,8 +314,7 @@ public class ElasticsearchDriver extends DriverBase implements Driver {
         boolean required;
 
         name = "Server";
-        // Lookups in info use the lower-case name exactly, with no space removal or case folding.
-        // A caller key "Server" is not found here, and the default is shown instead.
+        // Lookups in info use the lower-case name, as the keys were normalised above.
         value = info.getProperty(name.toLowerCase(), "").toString();
         description = "The host name or IP address of the Elasticsearch REST server.";
         required = true;
@@ -1294,12 +1297,11 @@ public class ElasticsearchDriver extends DriverBase implements Driver {
     }
 
     /**
-     * Callers get an unchecked UnsupportedOperationException rather than the declared
-     * SQLFeatureNotSupportedException, so code that catches only SQLException will not catch it.
+     * The driver logs through its own log file, not java.util.logging.
      */
     @Override
     public Logger getParentLogger() throws SQLFeatureNotSupportedException {
-        throw new UnsupportedOperationException("Not supported yet.");
+        throw new SQLFeatureNotSupportedException("Not supported yet.");
     }
 
     /**

@@ -6,7 +6,9 @@ import org.junit.jupiter.api.Test;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.SQLException;
+import java.util.Properties;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -37,6 +39,24 @@ class ConnectionPoolTest {
             assertNotSame(settings(third), settings(fourth));
         }
         second.close();
+    }
+
+    @Test
+    void pooledSettingsKeepThePropertiesAndArePooledApartByThem() throws Exception {
+        String url = EsNode.url() + "UseConnectionPooling=true;";
+        Properties ann = new Properties();
+        ann.setProperty("User", "ann");
+        Properties bob = new Properties();
+        bob.setProperty("User", "bob");
+        Connection first = DriverManager.getConnection(url, ann);
+        first.close();
+        try (Connection second = DriverManager.getConnection(url, bob)) {
+            assertEquals("bob", settings(second).getProperty("User"));
+        }
+        try (Connection third = DriverManager.getConnection(url, ann)) {
+            assertSame(settings(first), settings(third));
+            assertEquals("ann", settings(third).getProperty("User"));
+        }
     }
 
     @Test

@@ -68,6 +68,17 @@ class LogFileTest {
     }
 
     @Test
+    void aRolledFileWithoutANumberPlaceholderKeepsAllItsOutput(@TempDir Path dir) throws Exception {
+        java.lang.reflect.Constructor<?> rolling = Class.forName("PriraTor.RollingFileOutputStream").getDeclaredConstructor(String.class, long.class, boolean.class);
+        rolling.setAccessible(true);
+        Path file = dir.resolve("out.txt");
+        try (java.io.OutputStream out = (java.io.OutputStream) rolling.newInstance(file.toString(), 4L, true)) {
+            out.write("abcdefghij".getBytes());
+        }
+        assertEquals("abcdefghij", Files.readString(file));
+    }
+
+    @Test
     void responsesComeGzipCompressedAndAreDecodedErrorBodiesToo(@TempDir Path dir) throws Exception {
         EsNode.rest("PUT", "/zipped/doc/1?refresh=true", "{\"word\":\"packed\"}");
         Path log = dir.resolve("driver.log");
