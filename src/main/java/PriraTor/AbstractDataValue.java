@@ -540,8 +540,7 @@ public abstract class AbstractDataValue implements DataValue {
 		}
 		@Override
 		public int compareOperands(DataValue obj, DataValue obj2) {
-			Long d = (Long)subtract(obj, obj2);
-			return d == 0 ? 0 : d > 0 ? 1 : -1;
+			return Long.compare((Byte)obj.getValue(), (Long)obj2.getValue());
 		}
 		@Override
 		public DataValue convert(DataValue obj) throws Exception {
@@ -565,8 +564,7 @@ public abstract class AbstractDataValue implements DataValue {
 		}
 		@Override
 		public int compareOperands(DataValue obj, DataValue obj2) {
-			Integer d = (Integer)subtract(obj, obj2);
-			return d == 0 ? 0 : d > 0 ? 1 : -1;
+			return Integer.compare((Byte)obj.getValue(), (Integer)obj2.getValue());
 		}
 		@Override
 		public DataValue convert(DataValue obj) throws Exception {
@@ -1241,8 +1239,7 @@ public abstract class AbstractDataValue implements DataValue {
 		
 		@Override
 		public int compareOperands(DataValue a1, DataValue a2) {
-			Long d = ((Long)subtract(a1, a2));
-			return d == 0 ? 0 : d > 0 ? 1 : -1;
+			return Long.compare((Long)a1.getValue(), (Integer)a2.getValue());
 		}
 		
 		@Override
@@ -1267,8 +1264,7 @@ public abstract class AbstractDataValue implements DataValue {
 		
 		@Override
 		public int compareOperands(DataValue a1, DataValue a2) {
-			Long d = ((Long)subtract(a1, a2));
-			return d == 0 ? 0 : d > 0 ? 1 : -1;
+			return Long.compare((Long)a1.getValue(), (Short)a2.getValue());
 		}
 		
 		@Override
@@ -1294,8 +1290,7 @@ public abstract class AbstractDataValue implements DataValue {
 		
 		@Override
 		public int compareOperands(DataValue d1, DataValue d2) {
-			Long obj = (Long)subtract(d1, d2);
-			return obj == 0 ? 0 : obj > 0 ? 1 : -1;
+			return Long.compare((Integer)d1.getValue(), (Long)d2.getValue());
 		}
 		
 		@Override
@@ -1347,8 +1342,7 @@ public abstract class AbstractDataValue implements DataValue {
 		
 		@Override
 		public int compareOperands(DataValue d1, DataValue d2) {
-			Long obj = (Long)subtract(d1, d2);
-			return obj == 0 ? 0 : obj > 0 ? 1 : -1;
+			return Long.compare((Short)d1.getValue(), (Long)d2.getValue());
 		}
 		
 		@Override
@@ -1373,8 +1367,7 @@ public abstract class AbstractDataValue implements DataValue {
 		
 		@Override
 		public int compareOperands(DataValue d1, DataValue d2) {
-			Integer obj = (Integer)subtract(d1, d2);
-			return obj == 0 ? 0 : obj > 0 ? 1 : -1;
+			return Integer.compare((Short)d1.getValue(), (Integer)d2.getValue());
 		}
 		
 		@Override

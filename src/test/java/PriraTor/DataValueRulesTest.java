@@ -49,6 +49,8 @@ class DataValueRulesTest {
 		assertEquals(1, compare(2000000000, -2000000000));
 		assertEquals(-1, compare(-5000000000000000000L, 5000000000000000000L));
 		assertEquals(1, compare("2000000000", -2000000000));
+		assertEquals(1, compare(1, Long.MIN_VALUE));
+		assertEquals(1, compare((short) 1, Integer.MIN_VALUE));
 		assertThrows(RuntimeException.class, () -> compare(date("2020-01-01"), true));
 		// a boolean counts as 0 or 1, by sign
 		assertEquals(-1, compare(false, new BigDecimal(2)));
