@@ -14,50 +14,50 @@ abstract class CryptoProvider
    */
   private static CryptoProvider defaultProvider = new DefaultCryptoProvider();
 
-  public static Object mapGet(Map paramMap, Object paramObject)
+  public static Object mapGet(Map map, Object key)
   {
-    return paramMap.get(paramObject);
+    return map.get(key);
   }
 
-  public static void mapPut(Map paramMap, Object paramObject1, Object paramObject2) {
-    paramMap.put(paramObject1, paramObject2);
+  public static void mapPut(Map map, Object key, Object value) {
+    map.put(key, value);
   }
 
-  public static Object newInstance(Class paramClass) throws Exception {
-    return paramClass.newInstance();
+  public static Object newInstance(Class type) throws Exception {
+    return type.newInstance();
   }
 
-  public static void setDefaultProvider(boolean paramBoolean)
+  public static void setDefaultProvider(boolean flag)
   {
     // The flag does not affect the result: this always installs a new DefaultCryptoProvider.
-    setDefaultProvider(createProvider(paramBoolean));
+    setDefaultProvider(createProvider(flag));
   }
 
   /**
    * Accepts a provider instance or a name; any other type is ignored without change.
    */
-  public static void setDefaultProvider(Object paramObject)
+  public static void setDefaultProvider(Object provider)
   {
-    if ((paramObject instanceof CryptoProvider)) {
-      defaultProvider = (CryptoProvider)paramObject;
+    if ((provider instanceof CryptoProvider)) {
+      defaultProvider = (CryptoProvider)provider;
     }
-    else if ((paramObject instanceof String))
+    else if ((provider instanceof String))
     {
-      String str = (String)paramObject;
+      String name = (String)provider;
 
       // An empty name or the default provider's name, in any case, restores the built-in provider;
       // other names load an external one.
-      if ((str == null) || (str.length() == 0) || (StringUtils.equalsIgnoreCase(str, "/n software Default Crypto Provider")))
+      if ((name == null) || (name.length() == 0) || (StringUtils.equalsIgnoreCase(name, "/n software Default Crypto Provider")))
       {
         defaultProvider = new DefaultCryptoProvider();
       }
       else
         try {
-          defaultProvider = new ExternalCryptoProvider(str);
-        } catch (Exception localException) {
+          defaultProvider = new ExternalCryptoProvider(name);
+        } catch (Exception e) {
           // A failed load keeps the previous default and reports error 202.
-          throw new ProviderException(localException, 202, 
-            "Could not set default crypto provider: " + ProviderException.describe(localException));
+          throw new ProviderException(e, 202, 
+            "Could not set default crypto provider: " + ProviderException.describe(e));
         }
     }
   }
@@ -67,7 +67,7 @@ abstract class CryptoProvider
     return defaultProvider;
   }
 
-  public static CryptoProvider createProvider(boolean paramBoolean)
+  public static CryptoProvider createProvider(boolean flag)
   {
     return new DefaultCryptoProvider();
   }
@@ -75,10 +75,10 @@ abstract class CryptoProvider
   /**
    * Compares case-insensitively and needs non-null String entries.
    */
-  private boolean containsIgnoreCase(List paramList, String paramString)
+  private boolean containsIgnoreCase(List list, String name)
   {
-    for (int i = 0; i < paramList.size(); ++i)
-      if (((String)paramList.get(i)).toLowerCase().equals(paramString.toLowerCase()))
+    for (int i = 0; i < list.size(); ++i)
+      if (((String)list.get(i)).toLowerCase().equals(name.toLowerCase()))
         return true;
     return false;
   }
@@ -86,44 +86,44 @@ abstract class CryptoProvider
   /**
    * Lookup errors count as not found, so false may mean either absent or unavailable.
    */
-  public boolean hasSchema(String paramString)
+  public boolean hasSchema(String name)
   {
     try
     {
-      return containsIgnoreCase(getSchemas(), paramString);
-    } catch (Exception localException) {
+      return containsIgnoreCase(getSchemas(), name);
+    } catch (Exception e) {
     }
     return false;
   }
 
-  public boolean hasCatalog(String paramString) {
+  public boolean hasCatalog(String name) {
     try {
-      return containsIgnoreCase(getCatalogs(), paramString);
-    } catch (Exception localException) {
+      return containsIgnoreCase(getCatalogs(), name);
+    } catch (Exception e) {
     }
     return false;
   }
 
-  public boolean hasFunction(String paramString) {
+  public boolean hasFunction(String name) {
     try {
-      return containsIgnoreCase(getFunctions(), paramString);
-    } catch (Exception localException) {
+      return containsIgnoreCase(getFunctions(), name);
+    } catch (Exception e) {
     }
     return false;
   }
 
-  public boolean hasProcedure(String paramString) {
+  public boolean hasProcedure(String name) {
     try {
-      return containsIgnoreCase(getProcedures(), paramString);
-    } catch (Exception localException) {
+      return containsIgnoreCase(getProcedures(), name);
+    } catch (Exception e) {
     }
     return false;
   }
 
-  public boolean hasTable(String paramString) {
+  public boolean hasTable(String name) {
     try {
-      return containsIgnoreCase(getTables(), paramString);
-    } catch (Exception localException) {
+      return containsIgnoreCase(getTables(), name);
+    } catch (Exception e) {
     }
     return false;
   }
@@ -145,18 +145,18 @@ abstract class CryptoProvider
   public abstract List getTables()
     throws ConnectorException;
 
-  public abstract FieldDescriptor getTable(String paramString)
+  public abstract FieldDescriptor getTable(String name)
     throws ConnectorException;
 
-  public abstract SchemaInfo getSchema(String paramString)
+  public abstract SchemaInfo getSchema(String name)
     throws ConnectorException;
 
-  public abstract CatalogInfo getCatalog(String paramString)
+  public abstract CatalogInfo getCatalog(String name)
     throws ConnectorException;
 
-  public abstract FunctionDefinition getFunction(String paramString)
+  public abstract FunctionDefinition getFunction(String name)
     throws ConnectorException;
 
-  public abstract ProcedureInfo getProcedure(String paramString)
+  public abstract ProcedureInfo getProcedure(String name)
     throws ConnectorException;
 }
