@@ -29,11 +29,11 @@ public class ElasticsearchDataProvider extends AbstractDataProvider
     return new DefaultDirFileService(pageContext);
   }
 
-  public ElasticsearchDataProvider(String paramString1, String paramString2) throws ConnectorException {
-    super(paramString1, paramString2);
+  public ElasticsearchDataProvider(String name, String version) throws ConnectorException {
+    super(name, version);
   }
 
-  public ElasticsearchDataProvider(String paramString1, String paramString2, ClassResolver paramClassResolver) throws ConnectorException {
-    super(paramString1, paramString2, paramClassResolver);
+  public ElasticsearchDataProvider(String name, String version, ClassResolver resolver) throws ConnectorException {
+    super(name, version, resolver);
   }
 }

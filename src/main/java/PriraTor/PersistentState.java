@@ -9,22 +9,22 @@ class PersistentState extends StateRecord
   @Override
   public byte[] toBytes()
   {
-    BinaryBuffer localBuffer = new BinaryBuffer();
-    localBuffer.writeInt(this.version);
-    localBuffer.writeByte((byte)this.flags);
+    BinaryBuffer buffer = new BinaryBuffer();
+    buffer.writeInt(this.version);
+    buffer.writeByte((byte)this.flags);
     setFormat(2);
-    setData(localBuffer.toByteArray());
+    setData(buffer.toByteArray());
     return super.toBytes();
   }
 
   @Override
-  public void fromBytes(byte[] paramArrayOfByte)
+  public void fromBytes(byte[] bytes)
   {
-    super.fromBytes(paramArrayOfByte);
-    BinaryBuffer localBuffer = new BinaryBuffer(getData());
-    this.version = localBuffer.readInt();
+    super.fromBytes(bytes);
+    BinaryBuffer buffer = new BinaryBuffer(getData());
+    this.version = buffer.readInt();
     // readByte may return a signed value, so flags read back can differ from the stored int for
     // values above 127.
-    this.flags = localBuffer.readByte();
+    this.flags = buffer.readByte();
   }
 }
