@@ -39,10 +39,10 @@ class ThrottledStatement extends StatementBase {
 
     private String semaphoreKey;
 
-    public ThrottledStatement(ElasticsearchDataProvider connector, TableDefinition table, QueryEngine mqe, SqlEngine sqle, QueryDefinition query,
-            List<ColumnDefinition> columns, int blockSize, Object blockContext, int timeout, OperationType mode, Hashtable props,
+    public ThrottledStatement(ElasticsearchDataProvider provider, TableDefinition table, QueryEngine engine, SqlEngine sqlEngine, QueryDefinition query,
+            List<ColumnDefinition> columns, int blockSize, Object blockContext, int timeout, OperationType operation, Hashtable properties,
             ConnectionContext connectionContext) {
-        super(connector, table, mqe, sqle, query, columns, blockSize, blockContext, timeout, mode, props);
+        super(provider, table, engine, sqlEngine, query, columns, blockSize, blockContext, timeout, operation, properties);
         this.connectionContext = connectionContext;
 
         if(query != null) {
@@ -81,9 +81,9 @@ class ThrottledStatement extends StatementBase {
                     String dbName = context.resolveValue(context.getDatabase(), false);
                     String schemaName = StringUtils.getSchemaName(provider.getEngineContext(), objectName);
                     String tableName = StringUtils.getTableName(provider.getEngineContext(), objectName);
-                    String objName = StringUtils.findQuery(dbName, schemaName);
-                    if(StringUtils.isQuery(objName)) {
-                        result = openQuery(objName, properties);
+                    String queryText = StringUtils.findQuery(dbName, schemaName);
+                    if(StringUtils.isQuery(queryText)) {
+                        result = openQuery(queryText, properties);
                     } else {
                         String realName = tables.resolve(tableName);
                         if(StringUtils.isEmpty(realName)) {
@@ -141,10 +141,10 @@ class ThrottledStatement extends StatementBase {
         }
     }
 
-    private ResultCursor openQuery(String query, Hashtable props2)
+    private ResultCursor openQuery(String query, Hashtable props)
         throws ConnectorException {
-    	EngineContext mqeContext = (EngineContext)provider.getEngineContext();
-        PageContext pageContext = mqeContext.getPageContext();
+    	EngineContext engineContext = (EngineContext)provider.getEngineContext();
+        PageContext pageContext = engineContext.getPageContext();
 
         QueryDocument docQuery = new QueryDocument(query);
     	// Turns on paging in the shared engine page context, so later cursors on this engine see
@@ -154,19 +154,19 @@ class ThrottledStatement extends StatementBase {
         
         docQuery.parse();
         
-        return ResultCursor.open(mqeContext, docQuery, null, props2, null, true);
+        return ResultCursor.open(engineContext, docQuery, null, props, null, true);
     }
 
-    private ResultCursor openCall(Object query, Hashtable props2, ConnectionContext connectionContext) throws ConnectorException {
+    private ResultCursor openCall(Object query, Hashtable props, ConnectionContext connectionContext) throws ConnectorException {
     	
-	    return ResultCursor.open((EngineContext)provider.getEngineContext(), query, null, props2, connectionContext, true);
+	    return ResultCursor.open((EngineContext)provider.getEngineContext(), query, null, props, connectionContext, true);
     }
 
     private ResultCursor openTable(String table, String schema, String catalog,
-        Hashtable props2, ConnectionContext connectionContext) throws ConnectorException {
+        Hashtable props, ConnectionContext connectionContext) throws ConnectorException {
         
-    	EngineContext mqeContext = (EngineContext)provider.getEngineContext();
-        PageContext pageContext = mqeContext.getPageContext();
+    	EngineContext engineContext = (EngineContext)provider.getEngineContext();
+        PageContext pageContext = engineContext.getPageContext();
 
         // A null document text with an explicit target reads the table directly instead of parsing
         // a query.
@@ -175,7 +175,7 @@ class ThrottledStatement extends StatementBase {
         pageContext.getOptions().pageSize = context.getPageSize();
         docQuery.setTarget(catalog, schema, table, null, null);
         
-        return ResultCursor.open(mqeContext, docQuery, null, props2, connectionContext, true);
+        return ResultCursor.open(engineContext, docQuery, null, props, connectionContext, true);
     }
 
     private static void acquirePermit(DriverConnection context, String key, Hashtable props)
