@@ -143,7 +143,7 @@ class ThrottledStatement extends StatementBase {
 
     private ResultCursor openQuery(String query, Hashtable props)
         throws ConnectorException {
-    	EngineContext engineContext = (EngineContext)provider.getEngineContext();
+    	EngineContext engineContext = provider.getEngineContext();
         PageContext pageContext = engineContext.getPageContext();
 
         QueryDocument docQuery = new QueryDocument(query);
@@ -159,13 +159,13 @@ class ThrottledStatement extends StatementBase {
 
     private ResultCursor openCall(Object query, Hashtable props, ConnectionContext connectionContext) throws ConnectorException {
     	
-	    return ResultCursor.open((EngineContext)provider.getEngineContext(), query, null, props, connectionContext, true);
+	    return ResultCursor.open(provider.getEngineContext(), query, null, props, connectionContext, true);
     }
 
     private ResultCursor openTable(String table, String schema, String catalog,
         Hashtable props, ConnectionContext connectionContext) throws ConnectorException {
         
-    	EngineContext engineContext = (EngineContext)provider.getEngineContext();
+    	EngineContext engineContext = provider.getEngineContext();
         PageContext pageContext = engineContext.getPageContext();
 
         // A null document text with an explicit target reads the table directly instead of parsing

@@ -326,7 +326,7 @@ public class ElasticsearchDriver extends DriverBase implements Driver {
         // A value supplied in the URL wins over info and the default. The existing object is
         // updated in place to take the canonical name, description, required flag and choices.
         if (suppliedPropertyCase.containsKey(name.toLowerCase())) {
-            Server = (ConnectionProperty) suppliedPropertyCase.get(name.toLowerCase());
+            Server = suppliedPropertyCase.get(name.toLowerCase());
             Server.description = description;
             Server.name = name;
             Server.required = required;
@@ -345,7 +345,7 @@ public class ElasticsearchDriver extends DriverBase implements Driver {
         choices = "".split(",");
         ConnectionProperty Port;
         if (suppliedPropertyCase.containsKey(name.toLowerCase())) {
-            Port = (ConnectionProperty) suppliedPropertyCase.get(name.toLowerCase());
+            Port = suppliedPropertyCase.get(name.toLowerCase());
             Port.description = description;
             Port.name = name;
             Port.required = required;
@@ -362,7 +362,7 @@ public class ElasticsearchDriver extends DriverBase implements Driver {
         choices = "".split(",");
         ConnectionProperty User;
         if (suppliedPropertyCase.containsKey(name.toLowerCase())) {
-            User = (ConnectionProperty) suppliedPropertyCase.get(name.toLowerCase());
+            User = suppliedPropertyCase.get(name.toLowerCase());
             User.description = description;
             User.name = name;
             User.required = required;
@@ -379,7 +379,7 @@ public class ElasticsearchDriver extends DriverBase implements Driver {
         choices = "".split(",");
         ConnectionProperty Password;
         if (suppliedPropertyCase.containsKey(name.toLowerCase())) {
-            Password = (ConnectionProperty) suppliedPropertyCase.get(name.toLowerCase());
+            Password = suppliedPropertyCase.get(name.toLowerCase());
             Password.description = description;
             Password.name = name;
             Password.required = required;
@@ -396,7 +396,7 @@ public class ElasticsearchDriver extends DriverBase implements Driver {
         choices = "".split(",");
         ConnectionProperty SSLClientCert;
         if (suppliedPropertyCase.containsKey(name.toLowerCase())) {
-            SSLClientCert = (ConnectionProperty) suppliedPropertyCase.get(name.toLowerCase());
+            SSLClientCert = suppliedPropertyCase.get(name.toLowerCase());
             SSLClientCert.description = description;
             SSLClientCert.name = name;
             SSLClientCert.required = required;
@@ -414,7 +414,7 @@ public class ElasticsearchDriver extends DriverBase implements Driver {
         choices = "USER,MACHINE,PFXFILE,PFXBLOB,JKSFILE,JKSBLOB,PEMKEY_FILE,PEMKEY_BLOB,PUBLIC_KEY_FILE,PUBLIC_KEY_BLOB,SSHPUBLIC_KEY_FILE,SSHPUBLIC_KEY_BLOB,P7BFILE,PPKFILE,XMLFILE,XMLBLOB".split(",");
         ConnectionProperty SSLClientCertType;
         if (suppliedPropertyCase.containsKey(name.toLowerCase())) {
-            SSLClientCertType = (ConnectionProperty) suppliedPropertyCase.get(name.toLowerCase());
+            SSLClientCertType = suppliedPropertyCase.get(name.toLowerCase());
             SSLClientCertType.description = description;
             SSLClientCertType.name = name;
             SSLClientCertType.required = required;
@@ -431,7 +431,7 @@ public class ElasticsearchDriver extends DriverBase implements Driver {
         choices = "".split(",");
         ConnectionProperty SSLClientCertPassword;
         if (suppliedPropertyCase.containsKey(name.toLowerCase())) {
-            SSLClientCertPassword = (ConnectionProperty) suppliedPropertyCase.get(name.toLowerCase());
+            SSLClientCertPassword = suppliedPropertyCase.get(name.toLowerCase());
             SSLClientCertPassword.description = description;
             SSLClientCertPassword.name = name;
             SSLClientCertPassword.required = required;
@@ -448,7 +448,7 @@ public class ElasticsearchDriver extends DriverBase implements Driver {
         choices = "".split(",");
         ConnectionProperty SSLClientCertSubject;
         if (suppliedPropertyCase.containsKey(name.toLowerCase())) {
-            SSLClientCertSubject = (ConnectionProperty) suppliedPropertyCase.get(name.toLowerCase());
+            SSLClientCertSubject = suppliedPropertyCase.get(name.toLowerCase());
             SSLClientCertSubject.description = description;
             SSLClientCertSubject.name = name;
             SSLClientCertSubject.required = required;
@@ -465,7 +465,7 @@ public class ElasticsearchDriver extends DriverBase implements Driver {
         choices = "".split(",");
         ConnectionProperty AutoCache;
         if (suppliedPropertyCase.containsKey(name.toLowerCase())) {
-            AutoCache = (ConnectionProperty) suppliedPropertyCase.get(name.toLowerCase());
+            AutoCache = suppliedPropertyCase.get(name.toLowerCase());
             AutoCache.description = description;
             AutoCache.name = name;
             AutoCache.required = required;
@@ -482,7 +482,7 @@ public class ElasticsearchDriver extends DriverBase implements Driver {
         choices = "".split(",");
         ConnectionProperty CacheConnection;
         if (suppliedPropertyCase.containsKey(name.toLowerCase())) {
-            CacheConnection = (ConnectionProperty) suppliedPropertyCase.get(name.toLowerCase());
+            CacheConnection = suppliedPropertyCase.get(name.toLowerCase());
             CacheConnection.description = description;
             CacheConnection.name = name;
             CacheConnection.required = required;
@@ -499,7 +499,7 @@ public class ElasticsearchDriver extends DriverBase implements Driver {
         choices = "".split(",");
         ConnectionProperty CacheDriver;
         if (suppliedPropertyCase.containsKey(name.toLowerCase())) {
-            CacheDriver = (ConnectionProperty) suppliedPropertyCase.get(name.toLowerCase());
+            CacheDriver = suppliedPropertyCase.get(name.toLowerCase());
             CacheDriver.description = description;
             CacheDriver.name = name;
             CacheDriver.required = required;
@@ -516,7 +516,7 @@ public class ElasticsearchDriver extends DriverBase implements Driver {
         choices = "".split(",");
         ConnectionProperty CacheLocation;
         if (suppliedPropertyCase.containsKey(name.toLowerCase())) {
-            CacheLocation = (ConnectionProperty) suppliedPropertyCase.get(name.toLowerCase());
+            CacheLocation = suppliedPropertyCase.get(name.toLowerCase());
             CacheLocation.description = description;
             CacheLocation.name = name;
             CacheLocation.required = required;
@@ -533,7 +533,7 @@ public class ElasticsearchDriver extends DriverBase implements Driver {
         choices = "".split(",");
         ConnectionProperty CacheMetadata;
         if (suppliedPropertyCase.containsKey(name.toLowerCase())) {
-            CacheMetadata = (ConnectionProperty) suppliedPropertyCase.get(name.toLowerCase());
+            CacheMetadata = suppliedPropertyCase.get(name.toLowerCase());
             CacheMetadata.description = description;
             CacheMetadata.name = name;
             CacheMetadata.required = required;
@@ -550,7 +550,7 @@ public class ElasticsearchDriver extends DriverBase implements Driver {
         choices = "".split(",");
         ConnectionProperty CacheQueryResult;
         if (suppliedPropertyCase.containsKey(name.toLowerCase())) {
-            CacheQueryResult = (ConnectionProperty) suppliedPropertyCase.get(name.toLowerCase());
+            CacheQueryResult = suppliedPropertyCase.get(name.toLowerCase());
             CacheQueryResult.description = description;
             CacheQueryResult.name = name;
             CacheQueryResult.required = required;
@@ -567,7 +567,7 @@ public class ElasticsearchDriver extends DriverBase implements Driver {
         choices = "".split(",");
         ConnectionProperty Offline;
         if (suppliedPropertyCase.containsKey(name.toLowerCase())) {
-            Offline = (ConnectionProperty) suppliedPropertyCase.get(name.toLowerCase());
+            Offline = suppliedPropertyCase.get(name.toLowerCase());
             Offline.description = description;
             Offline.name = name;
             Offline.required = required;
@@ -585,7 +585,7 @@ public class ElasticsearchDriver extends DriverBase implements Driver {
         choices = "Never,OnUse,OnStart".split(",");
         ConnectionProperty GenerateSchemaFiles;
         if (suppliedPropertyCase.containsKey(name.toLowerCase())) {
-            GenerateSchemaFiles = (ConnectionProperty) suppliedPropertyCase.get(name.toLowerCase());
+            GenerateSchemaFiles = suppliedPropertyCase.get(name.toLowerCase());
             GenerateSchemaFiles.description = description;
             GenerateSchemaFiles.name = name;
             GenerateSchemaFiles.required = required;
@@ -602,7 +602,7 @@ public class ElasticsearchDriver extends DriverBase implements Driver {
         choices = "".split(",");
         ConnectionProperty FirewallPassword;
         if (suppliedPropertyCase.containsKey(name.toLowerCase())) {
-            FirewallPassword = (ConnectionProperty) suppliedPropertyCase.get(name.toLowerCase());
+            FirewallPassword = suppliedPropertyCase.get(name.toLowerCase());
             FirewallPassword.description = description;
             FirewallPassword.name = name;
             FirewallPassword.required = required;
@@ -619,7 +619,7 @@ public class ElasticsearchDriver extends DriverBase implements Driver {
         choices = "".split(",");
         ConnectionProperty FirewallPort;
         if (suppliedPropertyCase.containsKey(name.toLowerCase())) {
-            FirewallPort = (ConnectionProperty) suppliedPropertyCase.get(name.toLowerCase());
+            FirewallPort = suppliedPropertyCase.get(name.toLowerCase());
             FirewallPort.description = description;
             FirewallPort.name = name;
             FirewallPort.required = required;
@@ -636,7 +636,7 @@ public class ElasticsearchDriver extends DriverBase implements Driver {
         choices = "".split(",");
         ConnectionProperty FirewallServer;
         if (suppliedPropertyCase.containsKey(name.toLowerCase())) {
-            FirewallServer = (ConnectionProperty) suppliedPropertyCase.get(name.toLowerCase());
+            FirewallServer = suppliedPropertyCase.get(name.toLowerCase());
             FirewallServer.description = description;
             FirewallServer.name = name;
             FirewallServer.required = required;
@@ -655,7 +655,7 @@ public class ElasticsearchDriver extends DriverBase implements Driver {
         choices = "NONE,TUNNEL,SOCKS4,SOCKS5".split(",");
         ConnectionProperty FirewallType;
         if (suppliedPropertyCase.containsKey(name.toLowerCase())) {
-            FirewallType = (ConnectionProperty) suppliedPropertyCase.get(name.toLowerCase());
+            FirewallType = suppliedPropertyCase.get(name.toLowerCase());
             FirewallType.description = description;
             FirewallType.name = name;
             FirewallType.required = required;
@@ -672,7 +672,7 @@ public class ElasticsearchDriver extends DriverBase implements Driver {
         choices = "".split(",");
         ConnectionProperty FirewallUser;
         if (suppliedPropertyCase.containsKey(name.toLowerCase())) {
-            FirewallUser = (ConnectionProperty) suppliedPropertyCase.get(name.toLowerCase());
+            FirewallUser = suppliedPropertyCase.get(name.toLowerCase());
             FirewallUser.description = description;
             FirewallUser.name = name;
             FirewallUser.required = required;
@@ -689,7 +689,7 @@ public class ElasticsearchDriver extends DriverBase implements Driver {
         choices = "".split(",");
         ConnectionProperty Logfile;
         if (suppliedPropertyCase.containsKey(name.toLowerCase())) {
-            Logfile = (ConnectionProperty) suppliedPropertyCase.get(name.toLowerCase());
+            Logfile = suppliedPropertyCase.get(name.toLowerCase());
             Logfile.description = description;
             Logfile.name = name;
             Logfile.required = required;
@@ -706,7 +706,7 @@ public class ElasticsearchDriver extends DriverBase implements Driver {
         choices = "".split(",");
         ConnectionProperty MaxLogFileSize;
         if (suppliedPropertyCase.containsKey(name.toLowerCase())) {
-            MaxLogFileSize = (ConnectionProperty) suppliedPropertyCase.get(name.toLowerCase());
+            MaxLogFileSize = suppliedPropertyCase.get(name.toLowerCase());
             MaxLogFileSize.description = description;
             MaxLogFileSize.name = name;
             MaxLogFileSize.required = required;
@@ -723,7 +723,7 @@ public class ElasticsearchDriver extends DriverBase implements Driver {
         choices = "".split(",");
         ConnectionProperty Verbosity;
         if (suppliedPropertyCase.containsKey(name.toLowerCase())) {
-            Verbosity = (ConnectionProperty) suppliedPropertyCase.get(name.toLowerCase());
+            Verbosity = suppliedPropertyCase.get(name.toLowerCase());
             Verbosity.description = description;
             Verbosity.name = name;
             Verbosity.required = required;
@@ -740,7 +740,7 @@ public class ElasticsearchDriver extends DriverBase implements Driver {
         choices = "".split(",");
         ConnectionProperty ConnectOnOpen;
         if (suppliedPropertyCase.containsKey(name.toLowerCase())) {
-            ConnectOnOpen = (ConnectionProperty) suppliedPropertyCase.get(name.toLowerCase());
+            ConnectOnOpen = suppliedPropertyCase.get(name.toLowerCase());
             ConnectOnOpen.description = description;
             ConnectOnOpen.name = name;
             ConnectOnOpen.required = required;
@@ -757,7 +757,7 @@ public class ElasticsearchDriver extends DriverBase implements Driver {
         choices = "".split(",");
         ConnectionProperty FlattenArrays;
         if (suppliedPropertyCase.containsKey(name.toLowerCase())) {
-            FlattenArrays = (ConnectionProperty) suppliedPropertyCase.get(name.toLowerCase());
+            FlattenArrays = suppliedPropertyCase.get(name.toLowerCase());
             FlattenArrays.description = description;
             FlattenArrays.name = name;
             FlattenArrays.required = required;
@@ -774,7 +774,7 @@ public class ElasticsearchDriver extends DriverBase implements Driver {
         choices = "".split(",");
         ConnectionProperty FlattenObjects;
         if (suppliedPropertyCase.containsKey(name.toLowerCase())) {
-            FlattenObjects = (ConnectionProperty) suppliedPropertyCase.get(name.toLowerCase());
+            FlattenObjects = suppliedPropertyCase.get(name.toLowerCase());
             FlattenObjects.description = description;
             FlattenObjects.name = name;
             FlattenObjects.required = required;
@@ -791,7 +791,7 @@ public class ElasticsearchDriver extends DriverBase implements Driver {
         choices = "".split(",");
         ConnectionProperty MaxResults;
         if (suppliedPropertyCase.containsKey(name.toLowerCase())) {
-            MaxResults = (ConnectionProperty) suppliedPropertyCase.get(name.toLowerCase());
+            MaxResults = suppliedPropertyCase.get(name.toLowerCase());
             MaxResults.description = description;
             MaxResults.name = name;
             MaxResults.required = required;
@@ -808,7 +808,7 @@ public class ElasticsearchDriver extends DriverBase implements Driver {
         choices = "".split(",");
         ConnectionProperty Other;
         if (suppliedPropertyCase.containsKey(name.toLowerCase())) {
-            Other = (ConnectionProperty) suppliedPropertyCase.get(name.toLowerCase());
+            Other = suppliedPropertyCase.get(name.toLowerCase());
             Other.description = description;
             Other.name = name;
             Other.required = required;
@@ -825,7 +825,7 @@ public class ElasticsearchDriver extends DriverBase implements Driver {
         choices = "".split(",");
         ConnectionProperty PageSize;
         if (suppliedPropertyCase.containsKey(name.toLowerCase())) {
-            PageSize = (ConnectionProperty) suppliedPropertyCase.get(name.toLowerCase());
+            PageSize = suppliedPropertyCase.get(name.toLowerCase());
             PageSize.description = description;
             PageSize.name = name;
             PageSize.required = required;
@@ -842,7 +842,7 @@ public class ElasticsearchDriver extends DriverBase implements Driver {
         choices = "".split(",");
         ConnectionProperty PoolIdleTimeout;
         if (suppliedPropertyCase.containsKey(name.toLowerCase())) {
-            PoolIdleTimeout = (ConnectionProperty) suppliedPropertyCase.get(name.toLowerCase());
+            PoolIdleTimeout = suppliedPropertyCase.get(name.toLowerCase());
             PoolIdleTimeout.description = description;
             PoolIdleTimeout.name = name;
             PoolIdleTimeout.required = required;
@@ -859,7 +859,7 @@ public class ElasticsearchDriver extends DriverBase implements Driver {
         choices = "".split(",");
         ConnectionProperty PoolMaxSize;
         if (suppliedPropertyCase.containsKey(name.toLowerCase())) {
-            PoolMaxSize = (ConnectionProperty) suppliedPropertyCase.get(name.toLowerCase());
+            PoolMaxSize = suppliedPropertyCase.get(name.toLowerCase());
             PoolMaxSize.description = description;
             PoolMaxSize.name = name;
             PoolMaxSize.required = required;
@@ -876,7 +876,7 @@ public class ElasticsearchDriver extends DriverBase implements Driver {
         choices = "".split(",");
         ConnectionProperty PoolWaitTime;
         if (suppliedPropertyCase.containsKey(name.toLowerCase())) {
-            PoolWaitTime = (ConnectionProperty) suppliedPropertyCase.get(name.toLowerCase());
+            PoolWaitTime = suppliedPropertyCase.get(name.toLowerCase());
             PoolWaitTime.description = description;
             PoolWaitTime.name = name;
             PoolWaitTime.required = required;
@@ -893,7 +893,7 @@ public class ElasticsearchDriver extends DriverBase implements Driver {
         choices = "".split(",");
         ConnectionProperty PseudoColumns;
         if (suppliedPropertyCase.containsKey(name.toLowerCase())) {
-            PseudoColumns = (ConnectionProperty) suppliedPropertyCase.get(name.toLowerCase());
+            PseudoColumns = suppliedPropertyCase.get(name.toLowerCase());
             PseudoColumns.description = description;
             PseudoColumns.name = name;
             PseudoColumns.required = required;
@@ -912,7 +912,7 @@ public class ElasticsearchDriver extends DriverBase implements Driver {
         choices = "".split(",");
         ConnectionProperty QueryPassthrough;
         if (suppliedPropertyCase.containsKey(name.toLowerCase())) {
-            QueryPassthrough = (ConnectionProperty) suppliedPropertyCase.get(name.toLowerCase());
+            QueryPassthrough = suppliedPropertyCase.get(name.toLowerCase());
             QueryPassthrough.description = description;
             QueryPassthrough.name = name;
             QueryPassthrough.required = required;
@@ -929,7 +929,7 @@ public class ElasticsearchDriver extends DriverBase implements Driver {
         choices = "".split(",");
         ConnectionProperty Readonly;
         if (suppliedPropertyCase.containsKey(name.toLowerCase())) {
-            Readonly = (ConnectionProperty) suppliedPropertyCase.get(name.toLowerCase());
+            Readonly = suppliedPropertyCase.get(name.toLowerCase());
             Readonly.description = description;
             Readonly.name = name;
             Readonly.required = required;
@@ -946,7 +946,7 @@ public class ElasticsearchDriver extends DriverBase implements Driver {
         choices = "".split(",");
         ConnectionProperty RowScanDepth;
         if (suppliedPropertyCase.containsKey(name.toLowerCase())) {
-            RowScanDepth = (ConnectionProperty) suppliedPropertyCase.get(name.toLowerCase());
+            RowScanDepth = suppliedPropertyCase.get(name.toLowerCase());
             RowScanDepth.description = description;
             RowScanDepth.name = name;
             RowScanDepth.required = required;
@@ -963,7 +963,7 @@ public class ElasticsearchDriver extends DriverBase implements Driver {
         choices = "".split(",");
         ConnectionProperty RTK;
         if (suppliedPropertyCase.containsKey(name.toLowerCase())) {
-            RTK = (ConnectionProperty) suppliedPropertyCase.get(name.toLowerCase());
+            RTK = suppliedPropertyCase.get(name.toLowerCase());
             RTK.description = description;
             RTK.name = name;
             RTK.required = required;
@@ -980,7 +980,7 @@ public class ElasticsearchDriver extends DriverBase implements Driver {
         choices = "".split(",");
         ConnectionProperty ScrollDuration;
         if (suppliedPropertyCase.containsKey(name.toLowerCase())) {
-            ScrollDuration = (ConnectionProperty) suppliedPropertyCase.get(name.toLowerCase());
+            ScrollDuration = suppliedPropertyCase.get(name.toLowerCase());
             ScrollDuration.description = description;
             ScrollDuration.name = name;
             ScrollDuration.required = required;
@@ -997,7 +997,7 @@ public class ElasticsearchDriver extends DriverBase implements Driver {
         choices = "".split(",");
         ConnectionProperty SSLServerCert;
         if (suppliedPropertyCase.containsKey(name.toLowerCase())) {
-            SSLServerCert = (ConnectionProperty) suppliedPropertyCase.get(name.toLowerCase());
+            SSLServerCert = suppliedPropertyCase.get(name.toLowerCase());
             SSLServerCert.description = description;
             SSLServerCert.name = name;
             SSLServerCert.required = required;
@@ -1014,7 +1014,7 @@ public class ElasticsearchDriver extends DriverBase implements Driver {
         choices = "".split(",");
         ConnectionProperty SupportEnhancedSQL;
         if (suppliedPropertyCase.containsKey(name.toLowerCase())) {
-            SupportEnhancedSQL = (ConnectionProperty) suppliedPropertyCase.get(name.toLowerCase());
+            SupportEnhancedSQL = suppliedPropertyCase.get(name.toLowerCase());
             SupportEnhancedSQL.description = description;
             SupportEnhancedSQL.name = name;
             SupportEnhancedSQL.required = required;
@@ -1031,7 +1031,7 @@ public class ElasticsearchDriver extends DriverBase implements Driver {
         choices = "".split(",");
         ConnectionProperty Timeout;
         if (suppliedPropertyCase.containsKey(name.toLowerCase())) {
-            Timeout = (ConnectionProperty) suppliedPropertyCase.get(name.toLowerCase());
+            Timeout = suppliedPropertyCase.get(name.toLowerCase());
             Timeout.description = description;
             Timeout.name = name;
             Timeout.required = required;
@@ -1048,7 +1048,7 @@ public class ElasticsearchDriver extends DriverBase implements Driver {
         choices = "".split(",");
         ConnectionProperty UseConnectionPooling;
         if (suppliedPropertyCase.containsKey(name.toLowerCase())) {
-            UseConnectionPooling = (ConnectionProperty) suppliedPropertyCase.get(name.toLowerCase());
+            UseConnectionPooling = suppliedPropertyCase.get(name.toLowerCase());
             UseConnectionPooling.description = description;
             UseConnectionPooling.name = name;
             UseConnectionPooling.required = required;
@@ -1066,7 +1066,7 @@ public class ElasticsearchDriver extends DriverBase implements Driver {
         choices = "BASIC,DIGEST,NONE,NEGOTIATE,NTLM,PROPRIETARY".split(",");
         ConnectionProperty ProxyAuthScheme;
         if (suppliedPropertyCase.containsKey(name.toLowerCase())) {
-            ProxyAuthScheme = (ConnectionProperty) suppliedPropertyCase.get(name.toLowerCase());
+            ProxyAuthScheme = suppliedPropertyCase.get(name.toLowerCase());
             ProxyAuthScheme.description = description;
             ProxyAuthScheme.name = name;
             ProxyAuthScheme.required = required;
@@ -1084,7 +1084,7 @@ public class ElasticsearchDriver extends DriverBase implements Driver {
         choices = "".split(",");
         ConnectionProperty ProxyAutoDetect;
         if (suppliedPropertyCase.containsKey(name.toLowerCase())) {
-            ProxyAutoDetect = (ConnectionProperty) suppliedPropertyCase.get(name.toLowerCase());
+            ProxyAutoDetect = suppliedPropertyCase.get(name.toLowerCase());
             ProxyAutoDetect.description = description;
             ProxyAutoDetect.name = name;
             ProxyAutoDetect.required = required;
@@ -1101,7 +1101,7 @@ public class ElasticsearchDriver extends DriverBase implements Driver {
         choices = "".split(",");
         ConnectionProperty ProxyPassword;
         if (suppliedPropertyCase.containsKey(name.toLowerCase())) {
-            ProxyPassword = (ConnectionProperty) suppliedPropertyCase.get(name.toLowerCase());
+            ProxyPassword = suppliedPropertyCase.get(name.toLowerCase());
             ProxyPassword.description = description;
             ProxyPassword.name = name;
             ProxyPassword.required = required;
@@ -1118,7 +1118,7 @@ public class ElasticsearchDriver extends DriverBase implements Driver {
         choices = "".split(",");
         ConnectionProperty ProxyPort;
         if (suppliedPropertyCase.containsKey(name.toLowerCase())) {
-            ProxyPort = (ConnectionProperty) suppliedPropertyCase.get(name.toLowerCase());
+            ProxyPort = suppliedPropertyCase.get(name.toLowerCase());
             ProxyPort.description = description;
             ProxyPort.name = name;
             ProxyPort.required = required;
@@ -1135,7 +1135,7 @@ public class ElasticsearchDriver extends DriverBase implements Driver {
         choices = "".split(",");
         ConnectionProperty ProxyServer;
         if (suppliedPropertyCase.containsKey(name.toLowerCase())) {
-            ProxyServer = (ConnectionProperty) suppliedPropertyCase.get(name.toLowerCase());
+            ProxyServer = suppliedPropertyCase.get(name.toLowerCase());
             ProxyServer.description = description;
             ProxyServer.name = name;
             ProxyServer.required = required;
@@ -1153,7 +1153,7 @@ public class ElasticsearchDriver extends DriverBase implements Driver {
         choices = "AUTO,ALWAYS,NEVER,TUNNEL".split(",");
         ConnectionProperty ProxySSLType;
         if (suppliedPropertyCase.containsKey(name.toLowerCase())) {
-            ProxySSLType = (ConnectionProperty) suppliedPropertyCase.get(name.toLowerCase());
+            ProxySSLType = suppliedPropertyCase.get(name.toLowerCase());
             ProxySSLType.description = description;
             ProxySSLType.name = name;
             ProxySSLType.required = required;
@@ -1170,7 +1170,7 @@ public class ElasticsearchDriver extends DriverBase implements Driver {
         choices = "".split(",");
         ConnectionProperty ProxyUser;
         if (suppliedPropertyCase.containsKey(name.toLowerCase())) {
-            ProxyUser = (ConnectionProperty) suppliedPropertyCase.get(name.toLowerCase());
+            ProxyUser = suppliedPropertyCase.get(name.toLowerCase());
             ProxyUser.description = description;
             ProxyUser.name = name;
             ProxyUser.required = required;
@@ -1187,7 +1187,7 @@ public class ElasticsearchDriver extends DriverBase implements Driver {
         choices = "".split(",");
         ConnectionProperty Location;
         if (suppliedPropertyCase.containsKey(name.toLowerCase())) {
-            Location = (ConnectionProperty) suppliedPropertyCase.get(name.toLowerCase());
+            Location = suppliedPropertyCase.get(name.toLowerCase());
             Location.description = description;
             Location.name = name;
             Location.required = required;
@@ -1204,7 +1204,7 @@ public class ElasticsearchDriver extends DriverBase implements Driver {
         choices = "".split(",");
         ConnectionProperty Tables;
         if (suppliedPropertyCase.containsKey(name.toLowerCase())) {
-            Tables = (ConnectionProperty) suppliedPropertyCase.get(name.toLowerCase());
+            Tables = suppliedPropertyCase.get(name.toLowerCase());
             Tables.description = description;
             Tables.name = name;
             Tables.required = required;
@@ -1221,7 +1221,7 @@ public class ElasticsearchDriver extends DriverBase implements Driver {
         choices = "".split(",");
         ConnectionProperty Views;
         if (suppliedPropertyCase.containsKey(name.toLowerCase())) {
-            Views = (ConnectionProperty) suppliedPropertyCase.get(name.toLowerCase());
+            Views = suppliedPropertyCase.get(name.toLowerCase());
             Views.description = description;
             Views.name = name;
             Views.required = required;
