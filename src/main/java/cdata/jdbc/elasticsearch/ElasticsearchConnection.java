@@ -122,7 +122,7 @@ public class ElasticsearchConnection extends DriverConnection implements Connect
     @Override
     public void close() throws SQLException {
         if (!closed) {
-            ElasticsearchDriver.driverLog.release(settings);
+            ElasticsearchDriver.connectionPool.release(settings);
         }
         closed = true;
     }

@@ -30,7 +30,7 @@ public class ElasticsearchDriver extends DriverBase implements Driver {
     private static final String cdataUrlPrefix = "jdbc:cdata:elasticsearch";
     private static final String urlPrefix = "jdbc:elasticsearch";
     // Shared pool that hands out pooled connection settings
-    protected static ConnectionPool driverLog = new ConnectionPool("JDBC Driver");
+    protected static ConnectionPool connectionPool = new ConnectionPool("JDBC Driver");
 
 
     public ElasticsearchDriver() throws SQLException {
@@ -233,7 +233,7 @@ public class ElasticsearchDriver extends DriverBase implements Driver {
                 // remainder and the normalised Properties; the settings built above open a new
                 // pooled connection. Two URLs that differ only in the prefix or its case therefore
                 // share a pool entry, while different Properties with the same URL do not.
-                connProperties = driverLog.acquire(connUrl + new java.util.TreeMap<Object, Object>(regularizedInfo), connProperties);
+                connProperties = connectionPool.acquire(connUrl + new java.util.TreeMap<Object, Object>(regularizedInfo), connProperties);
             } else {
                 // No pool then set up standard connection
                 connProperties.initialize();
