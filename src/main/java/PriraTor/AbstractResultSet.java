@@ -84,9 +84,9 @@ public abstract class AbstractResultSet
     protected static void checkErrors(ResultStream source) throws Exception
     {
         // Only the first collected error is thrown; the others are dropped.
-        ErrorCollector rs = new ErrorCollector(source.getReader(), source);
-        rs.collect();
-        List errors = rs.getErrors();
+        ErrorCollector collector = new ErrorCollector(source.getReader(), source);
+        collector.collect();
+        List errors = collector.getErrors();
         if (errors.size() > 0)
         {
             throw (ResponseError)errors.get(0);

@@ -86,7 +86,7 @@ public class LogWriter {
             return;
         }
 
-        int rows = 0;
+        int count = 0;
         StringBuilder line = new StringBuilder();
 
         line.append("\r\n");
@@ -97,9 +97,9 @@ public class LogWriter {
             line.append(hexDigits[(b >> 4) & 0x0F]);
             line.append(hexDigits[b & 0x0F]);
             line.append(" ");
-            rows++;
+            count++;
 
-            if (rows % 16 == 0) {
+            if (count % 16 == 0) {
                 line.append("\r\n");
             }
         }
