@@ -61,7 +61,6 @@ public class NamedIntValue extends BaseValueObject {
 
 	@Override
 	public Object clone() throws CloneNotSupportedException {
-		Object clone = super.clone();
-		return clone;
+		return super.clone();
 	}
 }

@@ -1243,8 +1243,7 @@ public class ElasticsearchDriver extends DriverBase implements Driver {
                 propName = propName + " ";
             else if (propName.equalsIgnoreCase("password"))
                 propName = propName + " ";
-            DriverPropertyInfo curInfo = createPropertyInfo(propName, prop.value, prop.required, prop.description, prop.choices);
-            result.add(curInfo);
+            result.add(createPropertyInfo(propName, prop.value, prop.required, prop.description, prop.choices));
         }
 
         // Returns a new array in the order the properties were added. The array is never empty,
