@@ -36,7 +36,7 @@ class RollingFileOutputStream extends OutputStream {
 			if (stream != null) {
 				stream.close();
 			}
-		} catch (IOException ex1) {
+		} catch (IOException ex) {
 			throw new ProviderException(304, "Error closing file \"" + fileName
 					+ "\".");
 		}
