@@ -99,7 +99,7 @@ class CipherTest {
 		byte[] twoKeys = Arrays.copyOf(key, 16);
 		byte[] threeKeys = Arrays.copyOf(twoKeys, 24);
 		System.arraycopy(twoKeys, 0, threeKeys, 16, 8);
-		AesCipherSpec spec = new AesCipherSpec();
+		TripleDesCipherSpec spec = new TripleDesCipherSpec();
 		encrypted = run(spec.createEncryptor(twoKeys, IV), TEXT);
 		assertArrayEquals(jce("DESede/CBC/PKCS5Padding", threeKeys, IV, Cipher.ENCRYPT_MODE, TEXT), encrypted);
 		assertArrayEquals(TEXT, run(spec.createDecryptor(twoKeys, IV), encrypted));
@@ -111,15 +111,15 @@ class CipherTest {
 
 	@Test
 	void blowfish() throws Exception {
-		assertEquals("4ef997456198dd78", HexFormat.of().formatHex(run(new Rc2Cipher(new byte[8], null, BlockCipherMode.ECB, 0), new byte[8])));
+		assertEquals("4ef997456198dd78", HexFormat.of().formatHex(run(new BlowfishCipher(new byte[8], null, BlockCipherMode.ECB, 0), new byte[8])));
 		byte[] key = "An arbitrary key".getBytes(StandardCharsets.US_ASCII);
 		byte[] blocks = Arrays.copyOf(TEXT, 48);
 		byte[] ecb = jce("Blowfish/ECB/NoPadding", key, null, Cipher.ENCRYPT_MODE, blocks);
-		assertArrayEquals(ecb, run(new Rc2Cipher(key, null, BlockCipherMode.ECB, 0), blocks));
-		assertArrayEquals(blocks, run(new Rc2Cipher(key, null, BlockCipherMode.ECB + BlockCipherMode.DECRYPT, 0), ecb));
-		byte[] cfb = run(new Rc2Cipher(key, IV, BlockCipherMode.CFB, 0), TEXT);
+		assertArrayEquals(ecb, run(new BlowfishCipher(key, null, BlockCipherMode.ECB, 0), blocks));
+		assertArrayEquals(blocks, run(new BlowfishCipher(key, null, BlockCipherMode.ECB + BlockCipherMode.DECRYPT, 0), ecb));
+		byte[] cfb = run(new BlowfishCipher(key, IV, BlockCipherMode.CFB, 0), TEXT);
 		assertArrayEquals(jce("Blowfish/CFB/NoPadding", key, IV, Cipher.ENCRYPT_MODE, TEXT), cfb);
-		assertArrayEquals(TEXT, run(new Rc2Cipher(key, IV, BlockCipherMode.CFB + BlockCipherMode.DECRYPT, 0), cfb));
+		assertArrayEquals(TEXT, run(new BlowfishCipher(key, IV, BlockCipherMode.CFB + BlockCipherMode.DECRYPT, 0), cfb));
 	}
 
 	@Test
@@ -138,7 +138,7 @@ class CipherTest {
 	void cipherErrors() throws Exception {
 		assertThrows(CryptoException.class, () -> new CipherEngine().setKey(new byte[8]));
 		assertThrows(ProviderException.class, () -> new KeyedCipherMode(new byte[12], IV, BlockCipherMode.CBC, BlockCipherMode.PKCS7));
-		assertThrows(ProviderException.class, () -> new Rc2Cipher(new byte[57], IV, BlockCipherMode.CBC, 0));
+		assertThrows(ProviderException.class, () -> new BlowfishCipher(new byte[57], IV, BlockCipherMode.CBC, 0));
 		assertThrows(ProviderException.class, () -> new KeyedBlockMode(new byte[8], IV, BlockCipherMode.CBC, 0));
 		byte[] key = hex("133457799BBCDFF1");
 		byte[] wrongKey = run(new KeyedCipherMode(hex("0E329232EA6D0D73"), IV, BlockCipherMode.CBC, BlockCipherMode.PKCS7), TEXT);

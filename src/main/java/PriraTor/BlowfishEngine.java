@@ -6,11 +6,11 @@ import java.math.BigInteger;
  * Blowfish on an 8-byte block: the 18-entry P-array and four 256-entry S-boxes, filled from the
  * hexadecimal digits of pi and mixed with a key of 1 to 56 bytes.
  */
-final class Rc2Engine {
+final class BlowfishEngine {
 	/** The first 1042 words of pi's fraction: the P-array's 18, then the four S-boxes in turn. */
 	private static final int[] PI_WORDS = piWords(18 + 4 * 256);
 
-	private Rc2Engine() {
+	private BlowfishEngine() {
 	}
 
 	static void expand(byte[] key, int[] p, int[] s1, int[] s2, int[] s3, int[] s4) {

@@ -5,11 +5,11 @@ package PriraTor;
  *
  *
  */
-public class AesCipherSpec extends SymmetricAlgorithm {
+public class TripleDesCipherSpec extends SymmetricAlgorithm {
     /**
      * Default constructor.
      */
-    public AesCipherSpec() {
+    public TripleDesCipherSpec() {
         // Key sizes 128 to 192 bits in 64-bit steps, so 16 or 24 key bytes.
         legalKeySizes = new LengthRange[] { new LengthRange(128, 192, 0x40) };
         blockSize = 128;
