@@ -7,8 +7,8 @@ class BlowfishCipher extends BlockCipherMode {
     private int[] sbox3 = new int[256];
     private int[] sbox4 = new int[256];
 
-    BlowfishCipher(byte[] key, byte[] iv, int mode, int effectiveKeyLen) {
-        super(iv, 8, 8, mode, effectiveKeyLen);
+    BlowfishCipher(byte[] key, byte[] iv, int mode, int padding) {
+        super(iv, 8, 8, mode, padding);
         BlowfishEngine.expand(key, pArray, sbox1, sbox2, sbox3, sbox4);
         canEncrypt = true;
         canDecrypt = true;

@@ -18,8 +18,8 @@ public class CipherEngine extends SymmetricAlgorithm {
    }
 
    @Override
-   public void setKey(byte[] pKeyBytes) throws CryptoException {
-      super.setKey(pKeyBytes);
+   public void setKey(byte[] key) throws CryptoException {
+      super.setKey(key);
       // Each 8-byte part of the key is adjusted; the third part exists only for a 24-byte key.
       adjustKeyPart(this.key, 0);
       adjustKeyPart(this.key, 8);

@@ -6,9 +6,9 @@ class KeyedBlockMode extends BlockCipherMode {
      */
     private int[] roundKeys = new int[4];
 
-    KeyedBlockMode(byte[] key, byte[] iv, int blockSize, int rounds) {
+    KeyedBlockMode(byte[] key, byte[] iv, int mode, int padding) {
         // The IV length is used for both the register size and the feedback size.
-        super(iv, iv.length, iv.length, blockSize, rounds);
+        super(iv, iv.length, iv.length, mode, padding);
         RoundCipher.expandKey(key, roundKeys);
         canEncrypt = true;
         canDecrypt = true;

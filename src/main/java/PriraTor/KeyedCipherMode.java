@@ -3,9 +3,9 @@ package PriraTor;
 class KeyedCipherMode extends BlockCipherMode {
     private int[] keys;
 
-    KeyedCipherMode(byte[] key, byte[] iv, int registerLength, int rounds) {
+    KeyedCipherMode(byte[] key, byte[] iv, int mode, int padding) {
         // The register and feedback sizes are fixed at 8 bytes, whatever the IV length is.
-        super(iv, 8, 8, registerLength, rounds);
+        super(iv, 8, 8, mode, padding);
         // Both branches expand the key in the same way; only applyCipher differs by mode.
         if (this.mode == 4 || this.mode == 3) {
             this.keys = BlockCipher.expandKey(key);
