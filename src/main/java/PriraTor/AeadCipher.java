@@ -22,7 +22,7 @@ public abstract class AeadCipher extends SymmetricCipher {
      */
     public void setNonce(byte[] nonce) {
         // Stored as a copy, so later changes to the caller's array have no effect.
-        this.nonce = (byte[]) nonce.clone();
+        this.nonce = nonce.clone();
     }
 
     /**
@@ -78,13 +78,13 @@ public abstract class AeadCipher extends SymmetricCipher {
     @Override
     public void setKey(byte[] key) {
         // Stored as a copy, like the nonce.
-        this.key = (byte[])key.clone();
+        this.key = key.clone();
     }
 
     public abstract AeadTransform encryptInternal(byte[] plainText, byte[] associatedData,
         byte[] nonce) throws CryptoException;
 
-    public abstract AeadTransform encryptInternalAad(byte[] cipherText,
+    public abstract AeadTransform decryptInternal(byte[] cipherText,
         byte[] associatedData, byte[] nonce, byte[] tag) throws CryptoException;
 
     @Override
@@ -99,7 +99,7 @@ public abstract class AeadCipher extends SymmetricCipher {
 
     @Override
     public CryptoTransform createDecryptor() throws CryptoException {
-        return encryptRawAad(iv, key, nonce);
+        return decryptRaw(iv, key, nonce);
     }
 
     @Override
@@ -111,7 +111,7 @@ public abstract class AeadCipher extends SymmetricCipher {
     public CryptoTransform decrypt(byte[] cipherText, byte[] tag) throws CryptoException {
         // The associated data is passed in the tag position and the tag in the associated-data
         // position.
-        return encryptInternalAad(cipherText, tag, nonce, associatedData);
+        return decryptInternal(cipherText, tag, nonce, associatedData);
     }
 
     public AeadTransform encryptRaw(byte[] plainText, byte[] associatedData, byte[] nonce)
@@ -119,9 +119,9 @@ public abstract class AeadCipher extends SymmetricCipher {
         return encryptInternal(plainText, associatedData, nonce);
     }
 
-    public AeadTransform encryptRawAad(byte[] cipherText, byte[] associatedData,
-            byte[] tag) throws CryptoException {
-        return encryptInternalAad(cipherText, associatedData, tag,
+    public AeadTransform decryptRaw(byte[] cipherText, byte[] associatedData,
+            byte[] nonce) throws CryptoException {
+        return decryptInternal(cipherText, associatedData, nonce,
             this.associatedData);
     }
 
@@ -156,8 +156,8 @@ public abstract class AeadCipher extends SymmetricCipher {
             LengthRange range = tagLengthRanges[i];
             // Checks each length in the steps of each range: min 96, max 128, step 8 accepts 96,
             // 104, ... 128. The step must be positive or the loop never ends.
-            for(int l2 = range.getMin(); l2 <= range.getMax(); l2 += range.getStep()) {
-                if(l2 == tagLength) {
+            for(int length = range.getMin(); length <= range.getMax(); length += range.getStep()) {
+                if(length == tagLength) {
                     return true;
                 }
             }

@@ -25,7 +25,7 @@ class AesGcmCipher extends AeadCipher {
 
 	/** Decrypts and checks the tag; a text, tag, nonce or associated data that was changed fails. */
 	@Override
-	public AeadTransform encryptInternalAad(byte[] cipherText, byte[] associatedData, byte[] nonce, byte[] tag) throws CryptoException {
+	public AeadTransform decryptInternal(byte[] cipherText, byte[] associatedData, byte[] nonce, byte[] tag) throws CryptoException {
 		byte[] input = Arrays.copyOf(cipherText, cipherText.length + tag.length);
 		System.arraycopy(tag, 0, input, cipherText.length, tag.length);
 		return new AeadTransform(run(Cipher.DECRYPT_MODE, tag.length * 8, input, associatedData, nonce), tag);
