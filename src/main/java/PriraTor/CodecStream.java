@@ -11,11 +11,11 @@ import java.io.OutputStream;
  */
 public class CodecStream extends ControlBase {
 
-	public static int MODE_PLAIN = 0;
-	public static int MODE_RAW_DEFLATE = 1;
+	public static int MODE_DEFLATE = 0;
+	public static int MODE_ZLIB = 1;
 	public static int MODE_GZIP = 2;
 
-	public int mode = MODE_PLAIN;
+	public int mode = MODE_DEFLATE;
 	
 	private byte[] pending = null;
 	private CodecListener sink = null;
@@ -51,10 +51,10 @@ public class CodecStream extends ControlBase {
 
 		if(mode == MODE_GZIP) {
 			stream = new GzipReadStream(is);
-		} else if(mode == MODE_RAW_DEFLATE) {
+		} else if(mode == MODE_ZLIB) {
 			stream = new ZlibInputStream(is, false);
 			((ZlibInputStream)stream).setHeaderRead(false);
-		} else if(mode == MODE_PLAIN) {
+		} else if(mode == MODE_DEFLATE) {
 			stream = new BaseInputStream(is);
 		}
 		if(stream!=null) {
@@ -74,9 +74,9 @@ public class CodecStream extends ControlBase {
 
 		if(mode == MODE_GZIP) {
 			stream = new GzipOutput(os);
-		} else if(mode == MODE_RAW_DEFLATE) {
+		} else if(mode == MODE_ZLIB) {
 			stream = new DeflateWriteStream(os);
-		} else if(mode == MODE_PLAIN) {
+		} else if(mode == MODE_DEFLATE) {
 			stream = new BaseOutputStream(os);
 		}
 
@@ -140,7 +140,7 @@ public class CodecStream extends ControlBase {
 			{
 				if(MODE_GZIP == mode)
 					filter = new GzipHeaderFilter();
-				else if(MODE_RAW_DEFLATE == mode)
+				else if(MODE_ZLIB == mode)
 					filter = new NullOutputStage();
 				else
 					filter = new HeaderFilter();

@@ -16,10 +16,10 @@ public class ZlibInputStream extends BaseInputStream
     this(inputstream, true);
   }
 
-  public ZlibInputStream(InputStream inputstream, boolean headerRead) throws IOException
+  public ZlibInputStream(InputStream inputstream, boolean readHeader) throws IOException
   {
     super(inputstream, new Inflater(), 4096);
-    if(headerRead)
+    if(readHeader)
       readHeader();
   }
 

@@ -87,8 +87,8 @@ class CompressionTest {
 	@Test
 	void codecStreamDecompressesEachFormatFedInPieces() throws IOException {
 		byte[] zlib = jdkDeflate(false);
-		assertArrayEquals(DATA, codecDecompress(CodecStream.MODE_PLAIN, jdkDeflate(true), 3, 9000));
-		assertArrayEquals(DATA, codecDecompress(CodecStream.MODE_RAW_DEFLATE, zlib, 7, zlib.length / 2));
+		assertArrayEquals(DATA, codecDecompress(CodecStream.MODE_DEFLATE, jdkDeflate(true), 3, 9000));
+		assertArrayEquals(DATA, codecDecompress(CodecStream.MODE_ZLIB, zlib, 7, zlib.length / 2));
 		// The gzip header is cut inside its fixed part and inside the file name.
 		assertArrayEquals(DATA, codecDecompress(CodecStream.MODE_GZIP, jdkGzip(), 5, 20000));
 		assertArrayEquals(DATA, codecDecompress(CodecStream.MODE_GZIP, gzipOutput("data.txt", "a comment", 65536), 4, 14, 30));
@@ -111,8 +111,8 @@ class CompressionTest {
 			codec.compress();
 			results[mode] = codec.getDigest();
 		}
-		assertArrayEquals(DATA, jdkInflate(results[CodecStream.MODE_PLAIN], true));
-		assertArrayEquals(DATA, jdkInflate(results[CodecStream.MODE_RAW_DEFLATE], false));
+		assertArrayEquals(DATA, jdkInflate(results[CodecStream.MODE_DEFLATE], true));
+		assertArrayEquals(DATA, jdkInflate(results[CodecStream.MODE_ZLIB], false));
 		assertArrayEquals(DATA, new GZIPInputStream(new ByteArrayInputStream(results[CodecStream.MODE_GZIP])).readAllBytes());
 	}
 
