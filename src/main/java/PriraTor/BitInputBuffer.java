@@ -75,7 +75,7 @@ public class BitInputBuffer {
    public void alignToByte() {
       // Drops the bits left over from a partial byte, so bitCount becomes a multiple of 8.
       this.bitBuffer >>= (this.bitCount & 7);
-      this.bitCount &= '\uffff' - 7;
+      this.bitCount &= 0xffff - 7;
    }
 
    public boolean isAtEnd() {

@@ -102,7 +102,6 @@ class DeflateEngine extends DeflaterBase
 
   private boolean deflateFast(boolean flush)
   {
-    int count = 0;
     // Leaves room for a full 258-byte match plus the 3-byte hash lookahead.
     int limit = end - 257 - 2;
     niceLength = 258;

@@ -12,21 +12,21 @@ class GrowableInputStream extends InputStream {
     int position = 0;
     byte[] data = null;
 
-    public GrowableInputStream(byte[] d) {
-        data = d;
+    public GrowableInputStream(byte[] bytes) {
+        data = bytes;
     }
 
     // Writes the bytes at the current read position, growing the buffer when needed.
-    public void appendBytes(byte [] data2, int off, int l) {
-        // The buffer grows only to exactly position + l. For example, with position 10 and l 5,
+    public void appendBytes(byte [] bytes, int off, int len) {
+        // The buffer grows only to exactly position + len. For example, with position 10 and len 5,
         // the size becomes 15.
-        if (l + position > data.length) {
-            byte [] data3 = new byte[data.length];
-            System.arraycopy(data, 0, data3, 0, data.length);
-            data = new byte[l + position];
-            System.arraycopy(data3, 0, data, 0, data3.length);
+        if (len + position > data.length) {
+            byte [] old = new byte[data.length];
+            System.arraycopy(data, 0, old, 0, data.length);
+            data = new byte[len + position];
+            System.arraycopy(old, 0, data, 0, old.length);
         }
-        System.arraycopy(data2, off, data, position, l);
+        System.arraycopy(bytes, off, data, position, len);
     }
 
     // Drops the bytes already read.
@@ -39,9 +39,9 @@ class GrowableInputStream extends InputStream {
     public int read() {
         // Drop the already consumed bytes once more than 64 KB have been read.
         if (position > 0x10000) {
-            byte [] data3 = new byte[data.length-position];
-            System.arraycopy(data, position, data3, 0, data.length-position);
-            data = data3;
+            byte [] rest = new byte[data.length-position];
+            System.arraycopy(data, position, rest, 0, data.length-position);
+            data = rest;
             position = 0;
         }
         if (position < data.length) {

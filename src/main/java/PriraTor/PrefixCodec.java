@@ -48,7 +48,7 @@ class PrefixCodec
      * A path that leaves the trie throws NullPointerException rather than returning false. An
      * empty code decodes only if the trie is empty.
      */
-    public boolean decode(byte code[], StringBuffer stringbuffer)
+    public boolean decode(byte code[], StringBuffer out)
     {
         BitTrieNode node = root;
         for(int i = 0; i < code.length; i++)
@@ -56,7 +56,7 @@ class PrefixCodec
 
         if(node.zero == null && node.one == null)
         {
-            stringbuffer.append(node.value);
+            out.append(node.value);
             return true;
         } else
         {
