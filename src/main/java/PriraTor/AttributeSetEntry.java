@@ -1,19 +1,19 @@
 package PriraTor;
 
 class AttributeSetEntry extends Asn1Element {
-    ObjectIdentifier mainAttribute = new ObjectIdentifier();
-    Asn1Element extraAttribute = new Asn1Element();
+    ObjectIdentifier attributeId = new ObjectIdentifier();
+    Asn1Element attributeValues = new Asn1Element();
 
     public AttributeSetEntry() {
         tag = 0x30;
-        extraAttribute.setConstructed(false);
+        attributeValues.setConstructed(false);
     }
 
     @Override
     public void encode(DerStream stream) throws ProviderException {
         DerStream aSeq = new DerStream();
-        mainAttribute.encode(aSeq);
-        extraAttribute.encode(aSeq);
+        attributeId.encode(aSeq);
+        attributeValues.encode(aSeq);
         aSeq.setTag(tag);
         stream.write(aSeq.tagBytes(), aSeq.contentBytes(), aSeq.contentOffset(),
             aSeq.contentLength());
@@ -23,9 +23,9 @@ class AttributeSetEntry extends Asn1Element {
     public void decode(DerStream stream) throws ProviderException {
         DerStream aSeq = stream.readSequence();
         checkHeader(aSeq);
-        mainAttribute.decode(aSeq);
-        extraAttribute.decode(aSeq);
-        extraAttribute.checkNoTrailing(aSeq);
+        attributeId.decode(aSeq);
+        attributeValues.decode(aSeq);
+        attributeValues.checkNoTrailing(aSeq);
         aSeq.close();
     }
 }

@@ -1,7 +1,7 @@
 package PriraTor;
 
 /**
- * Container whose children must all be ContentInfoCodec instances.
+ * Container whose children must all be SafeBag instances.
  */
 class SafeContentsElement extends ContainerElement {
   public SafeContentsElement() {
@@ -12,11 +12,11 @@ class SafeContentsElement extends ContainerElement {
   public void encode(DerStream output) throws ProviderException {
     DerStream contentBuffer = new DerStream();
 
-    // Every child must be a ContentInfoCodec; any other type fails with code 222 before anything
+    // Every child must be a SafeBag; any other type fails with code 222 before anything
     // reaches the output.
     for (int i = 0; i < children.size(); i++) {
-      if (children.get(i) instanceof ContentInfoCodec)
-        ((ContentInfoCodec) children.get(i)).encode(contentBuffer);
+      if (children.get(i) instanceof SafeBag)
+        ((SafeBag) children.get(i)).encode(contentBuffer);
       else
         throw new ProviderException(222, "Type validation error in SafeContents.");
     }
@@ -28,6 +28,6 @@ class SafeContentsElement extends ContainerElement {
 
   @Override
   protected Asn1Element createChild() {
-    return new ContentInfoCodec();
+    return new SafeBag();
   }
 }

@@ -53,15 +53,15 @@ class Asn1Test {
 	@Test
 	void attributes() {
 		AttributeSetEntry entry = new AttributeSetEntry();
-		entry.mainAttribute.value = "2.5.4.3";
-		entry.extraAttribute = value(0x0C, "74657374");
+		entry.attributeId.value = "2.5.4.3";
+		entry.attributeValues = value(0x0C, "74657374");
 		byte[] der = hex("300b0603550403" + "0c0474657374");
 		assertArrayEquals(der, encode(entry));
 		AttributeSetEntry read = new AttributeSetEntry();
 		read.decode(reader(der));
-		assertEquals("2.5.4.3", read.mainAttribute.value);
-		assertEquals(0x0C, read.extraAttribute.tag);
-		assertArrayEquals(hex("74657374"), read.extraAttribute.contents);
+		assertEquals("2.5.4.3", read.attributeId.value);
+		assertEquals(0x0C, read.attributeValues.tag);
+		assertArrayEquals(hex("74657374"), read.attributeValues.contents);
 		assertThrows(ProviderException.class, () -> new AttributeSetEntry().decode(reader(hex("300d0603550403" + "0c0474657374" + "0500"))));
 
 		AttributeSet set = new AttributeSet();
@@ -101,48 +101,48 @@ class Asn1Test {
 		CertBag certBag = new CertBag();
 		certBag.certId.value = "1.2.840.113549.1.9.22.1";
 		((Asn1OctetString) certBag.certValue.value).value = "cert".getBytes();
-		ContentInfoCodec bag = new ContentInfoCodec();
-		bag.decoder.value = "1.2.840.113549.1.12.10.1.3";
-		bag.bulkCipher.value = certBag;
+		SafeBag bag = new SafeBag();
+		bag.bagId.value = "1.2.840.113549.1.12.10.1.3";
+		bag.bagValue.value = certBag;
 		AttributeSetEntry friendlyName = new AttributeSetEntry();
-		friendlyName.mainAttribute.value = "1.2.840.113549.1.9.20";
-		friendlyName.extraAttribute = value(0x31, "1e020061");
-		bag.macContext.children.add(friendlyName);
-		bag.macContext.setPresent(true);
+		friendlyName.attributeId.value = "1.2.840.113549.1.9.20";
+		friendlyName.attributeValues = value(0x31, "1e020061");
+		bag.bagAttributes.children.add(friendlyName);
+		bag.bagAttributes.setPresent(true);
 		SafeContentsElement contents = new SafeContentsElement();
 		contents.children.add(bag);
 		assertArrayEquals(hex(SAFE_CONTENTS), encode(contents));
 
 		SafeContentsElement read = new SafeContentsElement();
 		read.decode(reader(hex(SAFE_CONTENTS)));
-		ContentInfoCodec readBag = (ContentInfoCodec) read.children.get(0);
-		assertEquals("1.2.840.113549.1.12.10.1.3", readBag.decoder.value);
-		CertBag readCert = (CertBag) readBag.bulkCipher.value;
+		SafeBag readBag = (SafeBag) read.children.get(0);
+		assertEquals("1.2.840.113549.1.12.10.1.3", readBag.bagId.value);
+		CertBag readCert = (CertBag) readBag.bagValue.value;
 		assertEquals("1.2.840.113549.1.9.22.1", readCert.certId.value);
 		assertArrayEquals("cert".getBytes(), ((Asn1OctetString) readCert.certValue.value).value);
-		assertTrue(readBag.macContext.isPresent());
-		AttributeSetEntry readName = (AttributeSetEntry) readBag.macContext.children.get(0);
-		assertEquals("1.2.840.113549.1.9.20", readName.mainAttribute.value);
-		assertArrayEquals(hex("1e020061"), readName.extraAttribute.contents);
+		assertTrue(readBag.bagAttributes.isPresent());
+		AttributeSetEntry readName = (AttributeSetEntry) readBag.bagAttributes.children.get(0);
+		assertEquals("1.2.840.113549.1.9.20", readName.attributeId.value);
+		assertArrayEquals(hex("1e020061"), readName.attributeValues.contents);
 
 		// Without attributes the set is neither written nor found.
-		bag.macContext.setPresent(false);
+		bag.bagAttributes.setPresent(false);
 		byte[] noAttributes = encode(bag);
-		ContentInfoCodec plain = new ContentInfoCodec();
+		SafeBag plain = new SafeBag();
 		plain.decode(noAttributes, 0);
-		assertFalse(plain.macContext.isPresent());
+		assertFalse(plain.bagAttributes.isPresent());
 		assertEquals(noAttributes.length, plain.decode(noAttributes, 0));
 	}
 
 	@Test
 	void safeContentsErrors() {
-		// A keyBag, which ContentInfoCodec does not know.
+		// A keyBag, which SafeBag does not know.
 		byte[] keyBag = hex("3011060b2a864886f70d010c0a0101a0020500");
-		ProviderException e = assertThrows(ProviderException.class, () -> new ContentInfoCodec().decode(keyBag, 0));
+		ProviderException e = assertThrows(ProviderException.class, () -> new SafeBag().decode(keyBag, 0));
 		assertEquals(224, e.getCode());
 		// A certBag whose [0] content is missing or has another tag.
 		for (String bad : new String[] { "300d060b2a864886f70d010c0a0103", "300f060b2a864886f70d010c0a01030400" })
-			assertEquals(446, assertThrows(ProviderException.class, () -> new ContentInfoCodec().decode(hex(bad), 0)).getCode());
+			assertEquals(446, assertThrows(ProviderException.class, () -> new SafeBag().decode(hex(bad), 0)).getCode());
 		SafeContentsElement contents = new SafeContentsElement();
 		contents.children.add(new CertBag());
 		assertEquals(222, assertThrows(ProviderException.class, () -> encode(contents)).getCode());

@@ -4,23 +4,23 @@ package PriraTor;
  * ASN.1 sequence holding a content type identifier, its tagged content
  * and an optional attribute set.
  */
-class ContentInfoCodec extends Asn1Element {
+class SafeBag extends Asn1Element {
     /**
      * Content type identifier; decoded first and chooses which bag type the explicit tag holds.
      */
-    ObjectIdentifier decoder;
-    Asn1ExplicitTag bulkCipher;
-    Pkcs12AttributeSet macContext;
+    ObjectIdentifier bagId;
+    Asn1ExplicitTag bagValue;
+    Pkcs12AttributeSet bagAttributes;
     private boolean headerParsed = false;
 
     /**
      * Default constructor.
      *
      */
-    public ContentInfoCodec() {
-        decoder = new ObjectIdentifier();
-        bulkCipher = new Asn1ExplicitTag(160);
-        macContext = new Pkcs12AttributeSet();
+    public SafeBag() {
+        bagId = new ObjectIdentifier();
+        bagValue = new Asn1ExplicitTag(160);
+        bagAttributes = new Pkcs12AttributeSet();
         // 48 is the SEQUENCE tag; the attribute set is written with tag 49 (SET) only when
         // present.
         tag = 48;
@@ -34,13 +34,13 @@ class ContentInfoCodec extends Asn1Element {
     @Override
     public void encode(DerStream out) throws ProviderException {
         DerStream baos = new DerStream();
-        decoder.encode(baos);
-        bulkCipher.encode(baos);
+        bagId.encode(baos);
+        bagValue.encode(baos);
         // The attribute set is optional, so it is only written when marked present, and is always
         // retagged as a SET before writing.
-        if (macContext.isPresent()) {
-            macContext.setTag(49);
-            macContext.encode(baos);
+        if (bagAttributes.isPresent()) {
+            bagAttributes.setTag(49);
+            bagAttributes.encode(baos);
         }
         // Children are buffered first so the SEQUENCE header can carry their total length.
         baos.setTag(tag);
@@ -57,28 +57,28 @@ class ContentInfoCodec extends Asn1Element {
     protected int readContent(byte[] buf, int offset) {
         int pos = offset;
 
-        pos = decoder.decode(buf, pos);
-        if (!decoder.valid) {
+        pos = bagId.decode(buf, pos);
+        if (!bagId.valid) {
             throw new ProviderException(446, "Error decoding: no Content-Type object identifier.");
         }
         // Only two content type identifiers pick a bag type; any other is refused with
         // error 224.
-        if (decoder.value.equals("1.2.840.113549.1.12.10.1.2")) {
-            pos = bulkCipher.decodeContent(buf, pos, new ShroudedKeyBag());
+        if (bagId.value.equals("1.2.840.113549.1.12.10.1.2")) {
+            pos = bagValue.decodeContent(buf, pos, new ShroudedKeyBag());
 
-            if (!bulkCipher.valid) {
+            if (!bagValue.valid) {
                 throw new ProviderException(446, "Error decoding: no bag content after the Content-Type.");
             }
         }
-        else if (decoder.value.equals("1.2.840.113549.1.12.10.1.3")) {
-            pos = bulkCipher.decodeContent(buf, pos, new CertBag());
+        else if (bagId.value.equals("1.2.840.113549.1.12.10.1.3")) {
+            pos = bagValue.decodeContent(buf, pos, new CertBag());
 
-            if (!bulkCipher.valid) {
+            if (!bagValue.valid) {
                 throw new ProviderException(446, "Error decoding: no bag content after the Content-Type.");
             }
         }
         else {
-            throw new ProviderException(224, "Unrecognized Content-Type object identifier " + decoder.value);
+            throw new ProviderException(224, "Unrecognized Content-Type object identifier " + bagId.value);
         }
 
         // The attribute set is optional and trailing, so it is only looked for while bytes remain.
@@ -88,8 +88,8 @@ class ContentInfoCodec extends Asn1Element {
             if (!headerParsed) {
                 parseHeaderFlag(buf, pos);
             }
-            if (macContext.isPresent()) {
-                pos = macContext.decode(buf, pos);
+            if (bagAttributes.isPresent()) {
+                pos = bagAttributes.decode(buf, pos);
             }
         }
         return finishContent(buf, pos);
@@ -105,10 +105,10 @@ class ContentInfoCodec extends Asn1Element {
     private void parseHeaderFlag(byte[] buf, int offset) {
         // 49 is the SET tag that opens the attribute set; any other tag means it is absent.
         if (peekTag(buf, offset) == 49) {
-            macContext.setPresent(true);
+            bagAttributes.setPresent(true);
         }
         else {
-            macContext.setPresent(false);
+            bagAttributes.setPresent(false);
         }
         headerParsed = true;
     }
