@@ -17,30 +17,30 @@ class ChainedStage extends Asn1Element
   }
 
   @Override
-  public void encode(DerStream paramNode)
+  public void encode(DerStream out)
     throws ProviderException
   {
     // The sub-stages write into a temporary node so the wrapper tag applies to their combined
     // content.
-    DerStream localNode = new DerStream();
-    this.abstractStage1.encode(localNode);
-    this.abstractStage2.encode(localNode);
-    this.abstractStage3.encode(localNode);
-    localNode.setTag(this.tag);
-    paramNode.write(localNode.tagBytes(), localNode.contentBytes(), localNode.contentOffset(), localNode.contentLength());
+    DerStream content = new DerStream();
+    this.abstractStage1.encode(content);
+    this.abstractStage2.encode(content);
+    this.abstractStage3.encode(content);
+    content.setTag(this.tag);
+    out.write(content.tagBytes(), content.contentBytes(), content.contentOffset(), content.contentLength());
   }
 
   @Override
-  public void decode(DerStream paramNode)
+  public void decode(DerStream in)
     throws ProviderException
   {
     // Decoding must read the stages in the same order encode wrote them; finish closes the child
     // after all three.
-    DerStream localNode = paramNode.readSequence();
-    checkHeader(localNode);
-    this.abstractStage1.decode(localNode);
-    this.abstractStage2.decode(localNode);
-    this.abstractStage3.decode(localNode);
-    localNode.close();
+    DerStream content = in.readSequence();
+    checkHeader(content);
+    this.abstractStage1.decode(content);
+    this.abstractStage2.decode(content);
+    this.abstractStage3.decode(content);
+    content.close();
   }
 }

@@ -34,35 +34,35 @@ class ObjectIdentifier extends Asn1Element {
          int pos = 0;
 
          for(int remaining = this.contentLength; remaining > 0; ++n) {
-            int i = 0;
-            int j;
+            int subid = 0;
+            int octet;
 
             // Each subidentifier is base-128 with the high bit marking continuation
             do {
-               j = this.contents[pos++] & 255;
+               octet = this.contents[pos++] & 255;
                // Refuses a shift that would push set bits out of the 32-bit value.
-               if((i & -33554432) != 0) {
+               if((subid & -33554432) != 0) {
                   throw new ProviderException(446, "Error decoding: subidentifier too loong.");
                }
 
-               i = (i << 7) + (j & -129);
+               subid = (subid << 7) + (octet & -129);
                --remaining;
-            } while((j & 128) != 0);
+            } while((octet & 128) != 0);
 
             // At most 254 encoded subidentifiers are accepted.
             if(n == 255) {
                throw new ProviderException(446, "Error decoding: MaxObjID value (255) has been reached.");
             }
 
-            sids[n] = i;
+            sids[n] = subid;
          }
 
          int[] result = new int[n];
          System.arraycopy(sids, 0, result, 0, n);
          // The first encoded value holds the first two arcs
-         int k = result[1];
-         result[0] = Math.min(k / 40, 2);
-         result[1] = k - result[0] * 40;
+         int first = result[1];
+         result[0] = Math.min(first / 40, 2);
+         result[1] = first - result[0] * 40;
          return result;
       }
    }
@@ -73,7 +73,7 @@ class ObjectIdentifier extends Asn1Element {
 
       for(int i = 0; i < n; ++i) {
          // Printed as unsigned 32-bit values.
-         sb.append(4294967295L & (long)sids[i]);
+         sb.append(4294967295L & sids[i]);
          if(i < n - 1) {
             sb.append('.');
          }

@@ -6,14 +6,14 @@ class ScopedKeyBuilder extends AbstractKeyBuilder
    * Joins the third, first and second parts with NUL separators in that order, then encodes the
    * result if an encoder is set.
    */
-  public String buildKey(String paramString1, String paramString2, String paramString3)
+  public String buildKey(String part1, String part2, String part3)
   {
-    String str = paramString3 + '\0' + paramString1 + '\0' + paramString2;
+    String key = part3 + '\0' + part1 + '\0' + part2;
 
     if (encoderId != -1) {
-      str = KeyEncoder.encode(encoderId, str);
+      key = KeyEncoder.encode(encoderId, key);
     }
 
-    return str;
+    return key;
   }
 }
