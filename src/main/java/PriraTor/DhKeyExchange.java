@@ -71,7 +71,7 @@ abstract class DhKeyExchange {
         }
         else {
             prime = new BigInteger(DhKeyExchange.primeHex, 16);
-            keyBits = 2048;
+            keyBits = primeBits;
         }
 
         generatePrivateKey();
@@ -85,8 +85,7 @@ abstract class DhKeyExchange {
 
         // toByteArray may add a leading zero byte or drop leading zeros, so the length can differ
         // from the prime's.
-        byte[] bytes = sharedSecret.toByteArray();
-        return bytes;
+        return sharedSecret.toByteArray();
     }
 
     public abstract byte[] getLocalPublicBytes();

@@ -164,7 +164,7 @@ public class EnvelopedDataStream extends InputStream {
                     "Unsupported encryption algorithm \"" + cipher + "\".");
             }
 
-            ByteUtils.initEngine(bulkCipher, 2);
+            ByteUtils.initEngine(bulkCipher, BlockCipherMode.CBC);
             m_cipher = bulkCipher.createEncryptor(key, iv);
         } catch (CryptoException ce) {
             throw new ProviderException(220,
@@ -304,17 +304,17 @@ public class EnvelopedDataStream extends InputStream {
         if (len < 128) {
             buf[p++] = (byte) len;
         } else {
-            int mask = 0;
+            int byteCount = 0;
 
             for (int i = 0; i < 4; i++) {
                 if ((len >>> (8 * i)) != 0) {
-                    mask = i + 1;
+                    byteCount = i + 1;
                 }
             }
 
-            buf[p++] = (byte) (mask | 0x80);
+            buf[p++] = (byte) (byteCount | 0x80);
 
-            for (int i = mask; i > 0; i--) {
+            for (int i = byteCount; i > 0; i--) {
                 buf[p++] = (byte) ((len >>> (8 * i) - 8) & 0xFF);
             }
         }

@@ -90,7 +90,7 @@ public class TarEntry extends ArchiveEntry {
     * Takes the three permission digits from offset 4 of the eight-byte mode field.
     */
    public String getModeString() {
-      return StringUtils2.fromBytes((byte[])this.modeBytes, 4, 3);
+      return StringUtils2.fromBytes(this.modeBytes, 4, 3);
    }
 
    public byte[] getModeBytes() {
@@ -270,10 +270,10 @@ public class TarEntry extends ArchiveEntry {
     * "0100644" plus a terminator. The target must hold at least eight bytes.
     */
    public static void formatModeInto(byte[] originalPermissions, byte[] newModePerms) {
-      newModePerms[0] = (byte)48;
-      newModePerms[1] = (byte)49;
-      newModePerms[2] = (byte)48;
-      newModePerms[3] = (byte)48;
+      newModePerms[0] = 48;
+      newModePerms[1] = 49;
+      newModePerms[2] = 48;
+      newModePerms[3] = 48;
       newModePerms[4] = originalPermissions[0];
       newModePerms[5] = originalPermissions[1];
       newModePerms[6] = originalPermissions[2];
