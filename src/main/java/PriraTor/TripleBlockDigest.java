@@ -2,7 +2,7 @@ package PriraTor;
 
 class TripleBlockDigest extends BlockDigest {
 
-	DigestState  partA = new DigestState();
+	DigestState  stageA = new DigestState();
 	DigestState stageB = new DigestState();
 	DigestState stageC = new DigestState();
 
@@ -20,7 +20,7 @@ class TripleBlockDigest extends BlockDigest {
 	@Override
     public void doFinal(DerStream out) throws ProviderException  {
 		DerStream t = new DerStream();
-		partA.writeTo(t);
+		stageA.writeTo(t);
 		stageB.writeTo(t);
 		stageC.writeTo(t);
     	t.setLength(digestLength);
@@ -36,8 +36,8 @@ class TripleBlockDigest extends BlockDigest {
 		// the call with its own offset.
 		int t = 0;
 		
-		t = partA.update(data, offset);
-		if (!partA.complete) {
+		t = stageA.update(data, offset);
+		if (!stageA.complete) {
 			return t;
     	}
 
