@@ -2,34 +2,34 @@ package PriraTor;
 
 class SessionOptions
 {
-  private Variable[] browseOptions;
+  private Variable[] options;
 
   public SessionOptions()
   {
-    this.browseOptions = new Variable[3];
+    this.options = new Variable[3];
 
-    this.browseOptions[0] = new Variable("NO_BROWSETABLE", ValueType.BIT);
-    this.browseOptions[1] = new Variable("XACT_ABORT", ValueType.BIT);
-    this.browseOptions[2] = new Variable("COLLATIONNAME", ValueType.nvarchar((short) 128, Collation.fromId(38735446068L)));
+    this.options[0] = new Variable("NO_BROWSETABLE", ValueType.BIT);
+    this.options[1] = new Variable("XACT_ABORT", ValueType.BIT);
+    this.options[2] = new Variable("COLLATIONNAME", ValueType.nvarchar((short) 128, Collation.fromId(38735446068L)));
   }
 
   /**
    * Returns a status code for a known option; name matching ignores case.
    */
-  public short setOption(String paramString1, String paramString2)
+  public short setOption(String name, String value)
     throws CodedException
   {
-    for (Variable localOption : this.browseOptions) {
-      if (!(paramString1.equalsIgnoreCase(localOption.getName())))
+    for (Variable option : this.options) {
+      if (!(name.equalsIgnoreCase(option.getName())))
         continue;
-      switch (localOption.getType().dataType) {
+      switch (option.getType().dataType) {
       case 104:
         // Only "ON", in any case, switches a bit option on; anything else, null included, switches
         // it off.
-        boolean bool = isOn(paramString2, "ON");
+        boolean on = isOn(value, "ON");
 
-        localOption.setValue(Boolean.valueOf(bool));
-        return bool ? (short) 185 : (short) 186;
+        option.setValue(Boolean.valueOf(on));
+        return on ? (short) 185 : (short) 186;
       // This type is accepted without storing the value.
       case -25:
         return 249;
@@ -42,15 +42,15 @@ class SessionOptions
     throw new CodedException(16, ErrorMessages.UNKNOWN_OPTION);
   }
 
-  public Variable findOption(String paramString)
+  public Variable findOption(String name)
   {
-    for (Variable localOption : this.browseOptions) if (paramString.equalsIgnoreCase(localOption.getName())) return localOption;
+    for (Variable option : this.options) if (name.equalsIgnoreCase(option.getName())) return option;
 
     return null;
   }
 
-  private static boolean isOn(String paramString1, String paramString2)
+  private static boolean isOn(String value, String expected)
   {
-    return (paramString1 != null) && (paramString1.equalsIgnoreCase(paramString2));
+    return (value != null) && (value.equalsIgnoreCase(expected));
   }
 }
