@@ -16,36 +16,36 @@ class QueryEvaluator extends PacketHandler {
     }
 
     @Override
-    public void execute(ClientSession p, Statement query, Object[] extendedProps) throws CodedException {
-        SqlNode expr = query.getExpression();
+    public void execute(ClientSession session, Statement statement, Object[] extendedProps) throws CodedException {
+        SqlNode expr = statement.getExpression();
 
         if (expr instanceof AssignStatement) {
-            executeAssign(p, (AssignStatement) expr);
+            executeAssign(session, (AssignStatement) expr);
         }
         else if (expr instanceof ColumnReference) {
             ColumnReference colref = (ColumnReference) expr;
 
             if (colref.isFunctionCall()) {
-                executeScalarCall(p, colref);
+                executeScalarCall(session, colref);
             }
             else {
-                writeRowValue(p, colref);
+                writeRowValue(session, colref);
             }
         }
         else if (expr instanceof SelectQuery) {
-            executeQuery(p, (SelectQuery) expr);
+            executeQuery(session, (SelectQuery) expr);
         }
         else {
             // Error code 16 reports statements this handler cannot run.
-            throw new CodedException(16, ErrorMessages.unsupportedStatement(query.getText()));
+            throw new CodedException(16, ErrorMessages.unsupportedStatement(statement.getText()));
         }
     }
 
-    private void executeAssign(ClientSession p, AssignStatement assign) throws CodedException {
+    private void executeAssign(ClientSession session, AssignStatement assign) throws CodedException {
         context.userVariables.set(assign.variableName, assign.value);
     }
 
-    private void writeRowValue(ClientSession p, ColumnReference col) throws CodedException {
+    private void writeRowValue(ClientSession session, ColumnReference col) throws CodedException {
         short id = context.columns.getId(col.tableName, col.columnName);
 
         BinaryBuffer value = new BinaryBuffer();
@@ -53,12 +53,12 @@ class QueryEvaluator extends PacketHandler {
         // and flag 3.
         RowEncoder.encode(value, context.protocol, (short) 0, id, 0L);
 
-        p.sendPacket((short) 4, value.toByteArray(), 3);
+        session.sendPacket((short) 4, value.toByteArray(), 3);
     }
 
-    private void executeScalarCall(ClientSession p, ColumnReference col) throws CodedException {
+    private void executeScalarCall(ClientSession session, ColumnReference col) throws CodedException {
         try {
-            QueryExecutor evaluator = p.getExecutor(context.dataSource);
+            QueryExecutor evaluator = session.getExecutor(context.dataSource);
 
             ExpressionList list = new ExpressionList();
             list.add((FunctionCall) col.function);
@@ -70,10 +70,10 @@ class QueryEvaluator extends PacketHandler {
             ArrayList parameters = new ArrayList();
             // The function runs as a one-column FROM-less select; only the first row's first value
             // is kept.
-            ResultCursor e = evaluator.execute(statement, parameters, 0);
+            ResultCursor cursor = evaluator.execute(statement, parameters, 0);
 
-            e.fetchNext(-1);
-            Object funcVal = e.getRow().getValueAt(0);
+            cursor.fetchNext(-1);
+            Object funcVal = cursor.getRow().getValueAt(0);
 
             context.userVariables.set(col.variableName, funcVal);
         }
@@ -82,7 +82,7 @@ class QueryEvaluator extends PacketHandler {
         }
     }
 
-    private void executeQuery(ClientSession p, SelectQuery query) throws CodedException {
+    private void executeQuery(ClientSession session, SelectQuery query) throws CodedException {
         // Only selects without FROM are answered here; others send nothing.
         if (query.getFrom() == null) {
             ColumnInfo[] columns = new ColumnInfo[query.getColumns().size()];
@@ -90,11 +90,11 @@ class QueryEvaluator extends PacketHandler {
             Vector values = new Vector();
 
             int x = 0;
-            Iterator e = query.getColumns().iterator();
+            Iterator it = query.getColumns().iterator();
 
-            while (e.hasNext()) {
-                ColumnExpression field = (ColumnExpression) e.next();
-                Variable variable = resolveColumn(p, query, field);
+            while (it.hasNext()) {
+                ColumnExpression field = (ColumnExpression) it.next();
+                Variable variable = resolveColumn(session, query, field);
 
                 if (variable != null) {
                     ValueType type = variable.getType();
@@ -115,11 +115,11 @@ class QueryEvaluator extends PacketHandler {
             Vector cols = ColumnFactory.toVector(columns, query);
 
             ResultData data = new ResultData(cols, rows);
-            sendResult(p, data, (short) 193, false);
+            sendResult(session, data, (short) 193, false);
         }
     }
 
-    private Variable resolveColumn(ClientSession p, SqlNode relation, ColumnExpression col) throws CodedException {
+    private Variable resolveColumn(ClientSession session, SqlNode relation, ColumnExpression col) throws CodedException {
         if (col instanceof FunctionCall) {
             FunctionCall func = (FunctionCall) col;
             // A variable with the function's name takes priority over evaluating the function.
