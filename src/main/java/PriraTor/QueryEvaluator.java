@@ -61,7 +61,7 @@ class QueryEvaluator extends PacketHandler {
             QueryExecutor evaluator = session.getExecutor(context.dataSource);
 
             ExpressionList list = new ExpressionList();
-            list.add((FunctionCall) col.function);
+            list.add(col.function);
 
             SelectQuery query = new SelectQuery(null);
             query.setColumns(list);
@@ -98,7 +98,7 @@ class QueryEvaluator extends PacketHandler {
 
                 if (variable != null) {
                     ValueType type = variable.getType();
-                    ColumnInfo column = ColumnFactory.create(field.getAlias(), type.dataType, (int) type.length, type.precision, type.scale, false, false, false);
+                    ColumnInfo column = ColumnFactory.create(field.getAlias(), type.dataType, type.length, type.precision, type.scale, false, false, false);
 
                     // One column and one value per select item, giving a single result row.
                     columns[x++] = column;
