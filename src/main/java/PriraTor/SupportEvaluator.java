@@ -5,23 +5,23 @@ public class SupportEvaluator implements SupportChecker {
     private DriverConnection connection;
 
     @Override
-    public SupportResult checkSupport(SqlRequest api) throws Exception {
+    public SupportResult checkSupport(SqlRequest request) throws Exception {
         SupportResult res = new SupportResult();
 
         // Starts as complete and is lowered by each unsupported feature found.
         res.level = SupportLevel.Complete;
 
         // only select queries are supported
-        if (api == null || api.getCommand().getStatement() == null || !(api.getCommand().getStatement() instanceof SelectQuery)) {
+        if (request == null || request.getCommand().getStatement() == null || !(request.getCommand().getStatement() instanceof SelectQuery)) {
             res.level = SupportLevel.None;
 
             return res;
         }
 
         // Defaults to true when the property is not set.
-        boolean onlyAdditiveAggregation = this.connection.getBooleanProperty("ExactMatchesOnly", true);
+        boolean exactMatchesOnly = this.connection.getBooleanProperty("ExactMatchesOnly", true);
 
-        SelectQuery query = (SelectQuery) api.getCommand().getStatement();
+        SelectQuery query = (SelectQuery) request.getCommand().getStatement();
 
         // Joins are never supported.
         if (query.getJoins() != null) {
@@ -40,11 +40,11 @@ public class SupportEvaluator implements SupportChecker {
             res.level = SupportLevel.Partial;
 
         }
-        else if (onlyAdditiveAggregation && query.getWhere() != null || query.hasAggregates() || query.getFunctions() != null && query.getFunctions().size() > 0) {
+        else if (exactMatchesOnly && query.getWhere() != null || query.hasAggregates() || query.getFunctions() != null && query.getFunctions().size() > 0) {
             try {
                 // Metadata is read for the queried table so aggregations can be built against its
                 // fields.
-                IndexMetadata md = api.getCommand().getMetadata();
+                IndexMetadata md = request.getCommand().getMetadata();
 
                 ElasticsearchQueryBuilder builder = new ElasticsearchQueryBuilder();
 
@@ -98,7 +98,7 @@ public class SupportEvaluator implements SupportChecker {
             Expression scalar = null;
             FunctionCall sf = null;
 
-            ColumnExpression ce2 = null;
+            ColumnExpression column = null;
 
             if (ce.getLeft() instanceof FunctionCall) {
                 sf = (FunctionCall) ce.getLeft();
@@ -117,16 +117,16 @@ public class SupportEvaluator implements SupportChecker {
 
                 // A function's first argument must be a column identifier for a field to be found.
                 if (sf.getArguments().get(0) instanceof ColumnIdentifier) {
-                    ce2 = (ColumnExpression) sf.getArguments().get(0);
+                    column = (ColumnExpression) sf.getArguments().get(0);
                 }
 
             }
             else if (ce.getLeft() instanceof ColumnExpression) {
-                ce2 = (ColumnExpression) ce.getLeft();
+                column = (ColumnExpression) ce.getLeft();
                 scalar = ce.getRight();
             }
             else if (ce.getRight() instanceof ColumnExpression) {
-                ce2 = (ColumnExpression) ce.getRight();
+                column = (ColumnExpression) ce.getRight();
                 scalar = ce.getLeft();
             }
             else {
@@ -135,11 +135,11 @@ public class SupportEvaluator implements SupportChecker {
 
             try {
                 // the field must be known and of type 12
-                if (md == null || !md.hasColumn(ce2.getName())) {
+                if (md == null || !md.hasColumn(column.getName())) {
                     return false;
                 }
 
-                int type = md.getTypeOfColumn(ce2.getName());
+                int type = md.getTypeOfColumn(column.getName());
                 // Only fields of type 12 can be pushed.
                 if (type != 12) {
                     return false;
