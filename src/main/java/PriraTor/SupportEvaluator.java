@@ -1,5 +1,7 @@
 package PriraTor;
 
+import java.sql.Types;
+
 public class SupportEvaluator implements SupportChecker {
 
     private DriverConnection connection;
@@ -134,14 +136,14 @@ public class SupportEvaluator implements SupportChecker {
             }
 
             try {
-                // the field must be known and of type 12
+                // the field must be known and of type VARCHAR
                 if (md == null || !md.hasColumn(column.getName())) {
                     return false;
                 }
 
                 int type = md.getTypeOfColumn(column.getName());
-                // Only fields of type 12 can be pushed.
-                if (type != 12) {
+                // Only VARCHAR fields can be pushed.
+                if (type != Types.VARCHAR) {
                     return false;
                 }
             }
