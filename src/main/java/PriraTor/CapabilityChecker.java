@@ -80,25 +80,25 @@ public class CapabilityChecker implements CapabilityCheck
     {
         // A provider that reports "aggs" enables all five basic aggregates at once; COUNT DISTINCT
         // still needs its own keyword.
-        boolean b = isFunctionSupported("aggs");
+        boolean all = isFunctionSupported("aggs");
 
-        countSupported = b || isFunctionSupported("count");
-        avgSupported = b || isFunctionSupported("avg");
-        maxSupported = b || isFunctionSupported("max");
-        minSupported = b || isFunctionSupported("min");
-        sumSupported = b || isFunctionSupported("sum");
+        countSupported = all || isFunctionSupported("count");
+        avgSupported = all || isFunctionSupported("avg");
+        maxSupported = all || isFunctionSupported("max");
+        minSupported = all || isFunctionSupported("min");
+        sumSupported = all || isFunctionSupported("sum");
         countDistinctSupported = isFunctionSupported("countdistinct");
 
         // "joins" enables every join type, while "outerjoins" covers only left and right joins.
-        b = isFunctionSupported("joins");
-        boolean bo = isFunctionSupported("outerjoins");
-        leftJoinsSupported = b || bo || isFunctionSupported("leftjoins");
-        rightJoinsSupported = b || bo || isFunctionSupported("rightjoins");
-        fullJoinsSupported = b || isFunctionSupported("fulljoins");
-        innerJoinsSupported = b || isFunctionSupported("innerjoins");
-        crossJoinsSupported = b || isFunctionSupported("crossjoins");
-        naturalJoinsSupported = b || isFunctionSupported("naturaljoins");
-        commaJoinsSupported = b || isFunctionSupported("commajoins");
+        all = isFunctionSupported("joins");
+        boolean outer = isFunctionSupported("outerjoins");
+        leftJoinsSupported = all || outer || isFunctionSupported("leftjoins");
+        rightJoinsSupported = all || outer || isFunctionSupported("rightjoins");
+        fullJoinsSupported = all || isFunctionSupported("fulljoins");
+        innerJoinsSupported = all || isFunctionSupported("innerjoins");
+        crossJoinsSupported = all || isFunctionSupported("crossjoins");
+        naturalJoinsSupported = all || isFunctionSupported("naturaljoins");
+        commaJoinsSupported = all || isFunctionSupported("commajoins");
 
         subqueriesSupported = isFunctionSupported("subqueries");
         havingSupported = isFunctionSupported("having");
@@ -190,9 +190,9 @@ public class CapabilityChecker implements CapabilityCheck
 
         if (statement instanceof SelectQuery)
         {
-            for(TableRef cl : ((SelectQuery)statement).getTables() )
+            for(TableRef table : ((SelectQuery)statement).getTables() )
             {
-               if (!isColumnSupported(cl))
+               if (!isTableSupported(table))
                {
                    result.mergeLevel(SupportLevel.None);
                }
@@ -200,8 +200,8 @@ public class CapabilityChecker implements CapabilityCheck
         }
         else
         {
-            TableRef col = statement.getFrom();
-            if (!isColumnSupported(col))
+            TableRef table = statement.getFrom();
+            if (!isTableSupported(table))
             {
                 result.mergeLevel(SupportLevel.None);
             } 
@@ -383,13 +383,13 @@ public class CapabilityChecker implements CapabilityCheck
         return false;
     }
 
-    protected boolean isColumnSupported(TableRef col)
+    protected boolean isTableSupported(TableRef table)
     {
-        if (col.isDerived())
+        if (table.isDerived())
         {
             return false;
         }
-        if (col.isFunction())
+        if (table.isFunction())
         {
             return false;
         }
@@ -439,10 +439,10 @@ public class CapabilityChecker implements CapabilityCheck
             // treated as unsupported.
             if (context != null)
             {
-                FunctionRegistry sds = context.getFunctionRegistry();
-                if (sds != null)
+                FunctionRegistry registry = context.getFunctionRegistry();
+                if (registry != null)
                 {
-                    return sds.isSupported(call.getQualifier(), call.getName());
+                    return registry.isSupported(call.getQualifier(), call.getName());
                 }
             }
             return false;
