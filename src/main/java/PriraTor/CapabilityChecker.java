@@ -238,11 +238,11 @@ public class CapabilityChecker implements CapabilityCheck
             if (StringUtils.isEqual(PARTIAL, capabilityLevel))
             {
                 result.mergeLevel(SupportLevel.Partial);
-                this.isConditionSupported((Expression)(statement.getWhere())); // recurse anyway
+                this.isConditionSupported(statement.getWhere()); // recurse anyway
             }
             else
             {
-                if (!isConditionSupported((Expression)(statement.getWhere())))
+                if (!isConditionSupported(statement.getWhere()))
                 {
                     result.mergeLevel(SupportLevel.Partial);
                 }
@@ -460,7 +460,7 @@ public class CapabilityChecker implements CapabilityCheck
         if (clause != null)
         {
             if (!havingSupported) return false;
-            return isConditionSupported((Expression)clause);
+            return isConditionSupported(clause);
         }
         return true;
     }
