@@ -924,8 +924,8 @@ public abstract class AbstractDataValue implements DataValue {
 		
 		@Override
 		public int compareOperands(DataValue obj1, DataValue obj2) throws Exception {
-			BigDecimal obj = ((BigDecimal)subtract(obj1, obj2));
-			return obj.signum() > 0 ? 1 : obj.signum() < 0 ? -1 : 0;
+			BigDecimal d = ((BigDecimal)subtract(obj1, obj2));
+			return d.signum() > 0 ? 1 : d.signum() < 0 ? -1 : 0;
 		}
 		
 		@Override
@@ -1316,8 +1316,8 @@ public abstract class AbstractDataValue implements DataValue {
 		
 		@Override
 		public int compareOperands(DataValue d1, DataValue d2) {
-			Long obj = (Long)subtract(d1, d2);
-			return obj == 0 ? 0 : obj > 0 ? 1 : -1;
+			Long d = (Long)subtract(d1, d2);
+			return d == 0 ? 0 : d > 0 ? 1 : -1;
 		}
 		
 		@Override
@@ -1417,8 +1417,8 @@ public abstract class AbstractDataValue implements DataValue {
 		
 		@Override
 		public int compareOperands(DataValue d1, DataValue d2) throws Exception {
-			Integer obj = (Integer)subtract(d1, d2);
-			return obj == 0 ? 0 : obj > 0 ? 1 : -1;
+			Integer d = (Integer)subtract(d1, d2);
+			return d == 0 ? 0 : d > 0 ? 1 : -1;
 		}
 
 		@Override
@@ -2082,11 +2082,11 @@ public abstract class AbstractDataValue implements DataValue {
 	 */
 	private static abstract class TypeMismatchOps extends Operations {
 		private void throwTypeMismatch(DataValue obj, DataValue obj2) throws Exception {
-			Object obj1 = obj.getValue();
-			Object obj3 = obj2.getValue();
+			Object value1 = obj.getValue();
+			Object value2 = obj2.getValue();
 			// Both operand classes and the left value are reported.
-			throw new Exception("Cannot cast data type of "+obj1.getClass().toString()+" to "+
-					obj3.getClass().toString()+" for value '"+obj1.toString()+"'");
+			throw new Exception("Cannot cast data type of "+value1.getClass().toString()+" to "+
+					value2.getClass().toString()+" for value '"+value1.toString()+"'");
 		}
 		
 		@Override
@@ -2212,14 +2212,14 @@ public abstract class AbstractDataValue implements DataValue {
 		@Override
 		public Object subtract(DataValue d1, DataValue d2) throws Exception {
 			Object obj1 = d1.getValue();
-			Object obj3 = d2.getValue();
+			Object obj2 = d2.getValue();
 			// The left class must be the same as, or a supertype of, the right class. Otherwise
 			// comparison throws, e.g. Date against Boolean.
-			if(!obj1.getClass().isAssignableFrom(obj3.getClass()))
+			if(!obj1.getClass().isAssignableFrom(obj2.getClass()))
 				throw new Exception("Impossible to cast type of "+obj1.getClass().toString()+" to "+
-						obj3.getClass().toString()+" for value '"+obj1.toString()+"'");
+						obj2.getClass().toString()+" for value '"+obj1.toString()+"'");
 			else
-				return (obj1 instanceof Comparable) && (obj3 instanceof Comparable) ? ((Comparable)obj1).compareTo(obj3) : obj1.hashCode() - obj3.hashCode();
+				return (obj1 instanceof Comparable) && (obj2 instanceof Comparable) ? ((Comparable)obj1).compareTo(obj2) : obj1.hashCode() - obj2.hashCode();
 		}
 		@Override
 		public int compareOperands(DataValue obj, DataValue obj2) throws Exception {
@@ -2264,11 +2264,11 @@ public abstract class AbstractDataValue implements DataValue {
 		@Override
 		public int compareOperands(DataValue obj, DataValue obj2) throws Exception {
 			Object obj1 = obj.getValue();
-			String obj3 = String.valueOf(obj2.getValue());
-			Date ldate1 = (Date)obj1;
-			Date ldat2 = ((DateTimeValue)ValueParser.create(true).parse(obj3, Types.TIMESTAMP, 0)).getDate();
-			obj2.cacheValue(ldat2);
-			return ldate1.compareTo(ldat2);
+			String text = String.valueOf(obj2.getValue());
+			Date date1 = (Date)obj1;
+			Date date2 = ((DateTimeValue)ValueParser.create(true).parse(text, Types.TIMESTAMP, 0)).getDate();
+			obj2.cacheValue(date2);
+			return date1.compareTo(date2);
 		}
 		@Override
 		public DataValue convert(DataValue obj) throws Exception {
@@ -2289,16 +2289,16 @@ public abstract class AbstractDataValue implements DataValue {
 		 * the parser as text.
 		 */
 		private Date parseDate(Object obj) throws ConnectorException {
-			String obj3 = String.valueOf(obj);
-			Date ldat = ((DateTimeValue)ValueParser.create(true).parse(obj3, Types.TIMESTAMP, 0)).getDate();
+			String text = String.valueOf(obj);
+			Date ldat = ((DateTimeValue)ValueParser.create(true).parse(text, Types.TIMESTAMP, 0)).getDate();
 			return ldat;
 		}
 		@Override
 		public int compareOperands(DataValue obj, DataValue obj2) throws Exception {
-			Date ldate1 = parseDate(obj.getValue());
-			Date ldate2 = (Date)obj2.getValue();
-			obj.cacheValue(ldate1);
-			return ldate1.compareTo(ldate2);
+			Date date1 = parseDate(obj.getValue());
+			Date date2 = (Date)obj2.getValue();
+			obj.cacheValue(date1);
+			return date1.compareTo(date2);
 		}
 		@Override
 		public DataValue convert(DataValue obj) throws Exception {
