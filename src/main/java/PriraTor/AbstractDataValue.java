@@ -335,8 +335,7 @@ public abstract class AbstractDataValue implements DataValue {
 		public DataValue convert(DataValue obj) throws Exception {
 			// Conversion goes the other way from the parent class: the Byte is widened to an exact
 			// BigDecimal.
-			BigDecimal dec = new BigDecimal((Byte)obj.getValue());
-			return new SimpleDataValue(dec);
+			return new SimpleDataValue(new BigDecimal((Byte)obj.getValue()));
 		}
 	}
 
@@ -1841,8 +1840,7 @@ public abstract class AbstractDataValue implements DataValue {
 		@Override
 		public DataValue convert(DataValue obj) throws Exception {
 			// True only when the value is numerically 1; 1.00 counts, and 2 gives false.
-			Boolean b = ((BigDecimal)obj.getValue()).compareTo(new BigDecimal(1)) == 0;
-			return new SimpleDataValue(b);
+			return new SimpleDataValue(((BigDecimal)obj.getValue()).compareTo(new BigDecimal(1)) == 0);
 		}
 	}
 	
@@ -2263,9 +2261,8 @@ public abstract class AbstractDataValue implements DataValue {
 		private DateOps() {}
 		@Override
 		public int compareOperands(DataValue obj, DataValue obj2) throws Exception {
-			Object obj1 = obj.getValue();
 			String text = String.valueOf(obj2.getValue());
-			Date date1 = (Date)obj1;
+			Date date1 = (Date)obj.getValue();
 			Date date2 = ((DateTimeValue)ValueParser.create(true).parse(text, Types.TIMESTAMP, 0)).getDate();
 			obj2.cacheValue(date2);
 			return date1.compareTo(date2);
@@ -2290,8 +2287,7 @@ public abstract class AbstractDataValue implements DataValue {
 		 */
 		private Date parseDate(Object obj) throws ConnectorException {
 			String text = String.valueOf(obj);
-			Date ldat = ((DateTimeValue)ValueParser.create(true).parse(text, Types.TIMESTAMP, 0)).getDate();
-			return ldat;
+			return ((DateTimeValue)ValueParser.create(true).parse(text, Types.TIMESTAMP, 0)).getDate();
 		}
 		@Override
 		public int compareOperands(DataValue obj, DataValue obj2) throws Exception {
