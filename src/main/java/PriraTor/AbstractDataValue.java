@@ -142,17 +142,17 @@ public abstract class AbstractDataValue implements DataValue {
 		
 		Object ret = operand.getValue();
 		if(Float.class.isAssignableFrom(ret.getClass()))
-			return new SimpleDataValue((double)(Float)ret / (double)count);
+			return new SimpleDataValue((double)(Float)ret / count);
 		else if(Double.class.isAssignableFrom(ret.getClass()))
-			return new SimpleDataValue((Double)ret / (double)count);
+			return new SimpleDataValue((Double)ret / count);
 		else if(Short.class.isAssignableFrom(ret.getClass()))
-			return new SimpleDataValue((double)(Short)ret / (double)count);
+			return new SimpleDataValue((double)(Short)ret / count);
 		else if(Integer.class.isAssignableFrom(ret.getClass()))
-			return new SimpleDataValue((double)(Integer)ret / (double)count);
+			return new SimpleDataValue((double)(Integer)ret / count);
 		else if(Long.class.isAssignableFrom(ret.getClass()))
-			return new SimpleDataValue((double)(Long)ret / (double)count);
+			return new SimpleDataValue((double)(Long)ret / count);
 		else if(Byte.class.isAssignableFrom(ret.getClass()))
-			return new SimpleDataValue((double)(Byte)ret / (double)count);
+			return new SimpleDataValue((double)(Byte)ret / count);
 		else if(BigDecimal.class.isAssignableFrom(ret.getClass())) {
 			// Divided to 16 significant digits (DECIMAL64), so 7 / 2 = 3.5 and 1 / 3 = 0.3333333333333333.
 			BigDecimal dec = ((BigDecimal)ret).divide(new BigDecimal(count), MathContext.DECIMAL64);
@@ -2309,7 +2309,7 @@ public abstract class AbstractDataValue implements DataValue {
 	private static class EmptyValues {
 		public static final DataValue ZERO_BYTE = new SimpleDataValue((byte)0);
 		public static final DataValue ZERO_SHORT = new SimpleDataValue((short)0);
-		public static final DataValue ZERO_INTEGER = new SimpleDataValue((int)0);
+		public static final DataValue ZERO_INTEGER = new SimpleDataValue(0);
 		public static final DataValue ZERO_LONG = new SimpleDataValue((long)0);
 		public static final DataValue ZERO_FLOAT = new SimpleDataValue((float)0);
 		public static final DataValue ZERO_DOUBLE = new SimpleDataValue((double)0);
