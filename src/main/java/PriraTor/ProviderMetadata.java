@@ -12,445 +12,445 @@ class ProviderMetadata
 	{
 		// The list is flat, with seven entries per property in the order below. ColumnInfoList
 		// relies on that stride, so each block must keep all seven entries.
-		List<String> colums = new ArrayList<String>();
+		List<String> properties = new ArrayList<String>();
 		
 		// Name,ShortDescription,Type,Values,Default,Category,IsRequired
-		colums.add("Auto Cache"); // name
+		properties.add("Auto Cache"); // name
 		// The descriptions here are returned to callers as they are.
-		colums.add("Automatically caches the results of SELECT queries into a cache database specified by either CacheLocation or both of CacheConnection and CacheProvider ."); // shortDescription
-		colums.add("Boolean"); // type
-		colums.add(""); // values
-		colums.add("false"); // default
-		colums.add("Caching"); // category
-		colums.add("false"); // required
+		properties.add("Automatically caches the results of SELECT queries into a cache database specified by either CacheLocation or both of CacheConnection and CacheProvider ."); // shortDescription
+		properties.add("Boolean"); // type
+		properties.add(""); // values
+		properties.add("false"); // default
+		properties.add("Caching"); // category
+		properties.add("false"); // required
 
-		colums.add("Cache Connection"); // name
-		colums.add("The connection string for the cache database. Always used in conjunction with CacheProvider . Setting both properties will override the value set for CacheLocation for caching data."); // shortDescription
-		colums.add("String"); // type
-		colums.add(""); // values
-		colums.add(""); // default
-		colums.add("Caching"); // category
-		colums.add("false"); // required
+		properties.add("Cache Connection"); // name
+		properties.add("The connection string for the cache database. Always used in conjunction with CacheProvider . Setting both properties will override the value set for CacheLocation for caching data."); // shortDescription
+		properties.add("String"); // type
+		properties.add(""); // values
+		properties.add(""); // default
+		properties.add("Caching"); // category
+		properties.add("false"); // required
 
-		colums.add("Cache Driver"); // name
-		colums.add("The database driver to be used to cache data."); // shortDescription
-		colums.add("String"); // type
-		colums.add(""); // values
-		colums.add(""); // default
-		colums.add("Caching"); // category
-		colums.add("false"); // required
+		properties.add("Cache Driver"); // name
+		properties.add("The database driver to be used to cache data."); // shortDescription
+		properties.add("String"); // type
+		properties.add(""); // values
+		properties.add(""); // default
+		properties.add("Caching"); // category
+		properties.add("false"); // required
 
-		colums.add("Cache Location"); // name
-		colums.add("Specifies the path to the cache when caching to a file."); // shortDescription
-		colums.add("String"); // type
-		colums.add(""); // values
-		colums.add(""); // default
-		colums.add("Caching"); // category
-		colums.add("false"); // required
+		properties.add("Cache Location"); // name
+		properties.add("Specifies the path to the cache when caching to a file."); // shortDescription
+		properties.add("String"); // type
+		properties.add(""); // values
+		properties.add(""); // default
+		properties.add("Caching"); // category
+		properties.add("false"); // required
 
-		colums.add("Cache Metadata"); // name
-		colums.add("Whether or not to cache the table metadata to a file store."); // shortDescription
-		colums.add("Boolean"); // type
-		colums.add(""); // values
-		colums.add("false"); // default
-		colums.add("Caching"); // category
-		colums.add("false"); // required
+		properties.add("Cache Metadata"); // name
+		properties.add("Whether or not to cache the table metadata to a file store."); // shortDescription
+		properties.add("Boolean"); // type
+		properties.add(""); // values
+		properties.add("false"); // default
+		properties.add("Caching"); // category
+		properties.add("false"); // required
 
-		colums.add("Cache Query Result"); // name
-		colums.add("With AutoCache set, caches each row read from a SELECT query's results. Without this, the provider will attempt to fully replicate the table before executing the actual query against the replication database."); // shortDescription
-		colums.add("Boolean"); // type
-		colums.add(""); // values
-		colums.add("false"); // default
-		colums.add("Caching"); // category
-		colums.add("false"); // required
+		properties.add("Cache Query Result"); // name
+		properties.add("With AutoCache set, caches each row read from a SELECT query's results. Without this, the provider will attempt to fully replicate the table before executing the actual query against the replication database."); // shortDescription
+		properties.add("Boolean"); // type
+		properties.add(""); // values
+		properties.add("false"); // default
+		properties.add("Caching"); // category
+		properties.add("false"); // required
 
-		colums.add("Connect On Open"); // name
-		colums.add("Species whether to connect to the Elasticsearch when the connection is opened."); // shortDescription
-		colums.add("Boolean"); // type
-		colums.add(""); // values
-		colums.add("false"); // default
+		properties.add("Connect On Open"); // name
+		properties.add("Species whether to connect to the Elasticsearch when the connection is opened."); // shortDescription
+		properties.add("Boolean"); // type
+		properties.add(""); // values
+		properties.add("false"); // default
 		// An empty category leaves the property ungrouped.
-		colums.add(""); // category
-		colums.add("false"); // required
+		properties.add(""); // category
+		properties.add("false"); // required
 
-		colums.add("Firewall Password"); // name
-		colums.add("A password used to authenticate to a proxy-based firewall."); // shortDescription
-		colums.add("String"); // type
-		colums.add(""); // values
-		colums.add(""); // default
-		colums.add("Firewall"); // category
-		colums.add("false"); // required
+		properties.add("Firewall Password"); // name
+		properties.add("A password used to authenticate to a proxy-based firewall."); // shortDescription
+		properties.add("String"); // type
+		properties.add(""); // values
+		properties.add(""); // default
+		properties.add("Firewall"); // category
+		properties.add("false"); // required
 
-		colums.add("Firewall Port"); // name
-		colums.add("The TCP port for a proxy-based firewall."); // shortDescription
-		colums.add("String"); // type
-		colums.add(""); // values
-		colums.add(""); // default
-		colums.add("Firewall"); // category
-		colums.add("false"); // required
+		properties.add("Firewall Port"); // name
+		properties.add("The TCP port for a proxy-based firewall."); // shortDescription
+		properties.add("String"); // type
+		properties.add(""); // values
+		properties.add(""); // default
+		properties.add("Firewall"); // category
+		properties.add("false"); // required
 
-		colums.add("Firewall Server"); // name
-		colums.add("The name or IP address of a proxy-based firewall."); // shortDescription
-		colums.add("String"); // type
-		colums.add(""); // values
-		colums.add(""); // default
-		colums.add("Firewall"); // category
-		colums.add("false"); // required
+		properties.add("Firewall Server"); // name
+		properties.add("The name or IP address of a proxy-based firewall."); // shortDescription
+		properties.add("String"); // type
+		properties.add(""); // values
+		properties.add(""); // default
+		properties.add("Firewall"); // category
+		properties.add("false"); // required
 
-		colums.add("Firewall Type"); // name
-		colums.add("The protocol used by a proxy-based firewall."); // shortDescription
-		colums.add("String"); // type
+		properties.add("Firewall Type"); // name
+		properties.add("The protocol used by a proxy-based firewall."); // shortDescription
+		properties.add("String"); // type
 		// Allowed values are a comma-separated list, and the default must be one of them. An empty
 		// string means any value is accepted.
-		colums.add("NONE,TUNNEL,SOCKS4,SOCKS5"); // values
-		colums.add("NONE"); // default
-		colums.add("Firewall"); // category
-		colums.add("false"); // required
+		properties.add("NONE,TUNNEL,SOCKS4,SOCKS5"); // values
+		properties.add("NONE"); // default
+		properties.add("Firewall"); // category
+		properties.add("false"); // required
 
-		colums.add("Firewall User"); // name
-		colums.add("The user name to use to authenticate with a proxy-based firewall."); // shortDescription
-		colums.add("String"); // type
-		colums.add(""); // values
-		colums.add(""); // default
-		colums.add("Firewall"); // category
-		colums.add("false"); // required
+		properties.add("Firewall User"); // name
+		properties.add("The user name to use to authenticate with a proxy-based firewall."); // shortDescription
+		properties.add("String"); // type
+		properties.add(""); // values
+		properties.add(""); // default
+		properties.add("Firewall"); // category
+		properties.add("false"); // required
 
 		// The type field is only a label: several numeric settings, such as this one and Page
 		// Size, are declared as String.
-		colums.add("Flatten Arrays"); // name
-		colums.add("Set FlattenArrays to the number of nested array elements you want to return as table columns. By default, nested arrays are returned as strings of JSON."); // shortDescription
-		colums.add("String"); // type
-		colums.add(""); // values
-		colums.add(""); // default
-		colums.add(""); // category
-		colums.add("false"); // required
+		properties.add("Flatten Arrays"); // name
+		properties.add("Set FlattenArrays to the number of nested array elements you want to return as table columns. By default, nested arrays are returned as strings of JSON."); // shortDescription
+		properties.add("String"); // type
+		properties.add(""); // values
+		properties.add(""); // default
+		properties.add(""); // category
+		properties.add("false"); // required
 
-		colums.add("Flatten Objects"); // name
-		colums.add("Whether to flatten object properties into columns of their own or return object properties as JSON strings."); // shortDescription
-		colums.add("Boolean"); // type
-		colums.add(""); // values
-		colums.add("true"); // default
-		colums.add(""); // category
-		colums.add("false"); // required
+		properties.add("Flatten Objects"); // name
+		properties.add("Whether to flatten object properties into columns of their own or return object properties as JSON strings."); // shortDescription
+		properties.add("Boolean"); // type
+		properties.add(""); // values
+		properties.add("true"); // default
+		properties.add(""); // category
+		properties.add("false"); // required
 
-		colums.add("Generate Schema Files"); // name
-		colums.add("Indicates the user preference as to when schemas should be generated and saved."); // shortDescription
-		colums.add("String"); // type
-		colums.add("Never,OnUse,OnStart"); // values
-		colums.add("Never"); // default
-		colums.add("Connection"); // category
-		colums.add("false"); // required
+		properties.add("Generate Schema Files"); // name
+		properties.add("Indicates the user preference as to when schemas should be generated and saved."); // shortDescription
+		properties.add("String"); // type
+		properties.add("Never,OnUse,OnStart"); // values
+		properties.add("Never"); // default
+		properties.add("Connection"); // category
+		properties.add("false"); // required
 
-		colums.add("Location"); // name
-		colums.add("A path to the directory that contains the schema files defining tables, views, and stored procedures."); // shortDescription
-		colums.add("String"); // type
-		colums.add(""); // values
-		colums.add(""); // default
-		colums.add("Schema"); // category
-		colums.add("false"); // required
+		properties.add("Location"); // name
+		properties.add("A path to the directory that contains the schema files defining tables, views, and stored procedures."); // shortDescription
+		properties.add("String"); // type
+		properties.add(""); // values
+		properties.add(""); // default
+		properties.add("Schema"); // category
+		properties.add("false"); // required
 
-		colums.add("Logfile"); // name
-		colums.add("A path to the log file."); // shortDescription
-		colums.add("String"); // type
-		colums.add(""); // values
-		colums.add(""); // default
-		colums.add("Logging"); // category
-		colums.add("false"); // required
+		properties.add("Logfile"); // name
+		properties.add("A path to the log file."); // shortDescription
+		properties.add("String"); // type
+		properties.add(""); // values
+		properties.add(""); // default
+		properties.add("Logging"); // category
+		properties.add("false"); // required
 
-		colums.add("Max Log File Size"); // name
-		colums.add("A string specifying the maximum size in bytes for a log file (ex: 10MB).  When the limit is hit, a new log is created in the same folder with the date and time appended to the end."); // shortDescription
-		colums.add("String"); // type
-		colums.add(""); // values
-		colums.add(""); // default
-		colums.add("Logging"); // category
-		colums.add("false"); // required
+		properties.add("Max Log File Size"); // name
+		properties.add("A string specifying the maximum size in bytes for a log file (ex: 10MB).  When the limit is hit, a new log is created in the same folder with the date and time appended to the end."); // shortDescription
+		properties.add("String"); // type
+		properties.add(""); // values
+		properties.add(""); // default
+		properties.add("Logging"); // category
+		properties.add("false"); // required
 
-		colums.add("Max Results"); // name
-		colums.add("The maximum number of total results to return from Elasticsearch when using the default Search API."); // shortDescription
-		colums.add("String"); // type
-		colums.add(""); // values
-		colums.add("10000"); // default
-		colums.add(""); // category
-		colums.add("false"); // required
+		properties.add("Max Results"); // name
+		properties.add("The maximum number of total results to return from Elasticsearch when using the default Search API."); // shortDescription
+		properties.add("String"); // type
+		properties.add(""); // values
+		properties.add("10000"); // default
+		properties.add(""); // category
+		properties.add("false"); // required
 
-		colums.add("Offline"); // name
-		colums.add("Use offline mode to get the data from the cache instead of the live source."); // shortDescription
-		colums.add("Boolean"); // type
-		colums.add(""); // values
-		colums.add("false"); // default
-		colums.add("Caching"); // category
-		colums.add("false"); // required
+		properties.add("Offline"); // name
+		properties.add("Use offline mode to get the data from the cache instead of the live source."); // shortDescription
+		properties.add("Boolean"); // type
+		properties.add(""); // values
+		properties.add("false"); // default
+		properties.add("Caching"); // category
+		properties.add("false"); // required
 
-		colums.add("Other"); // name
-		colums.add("The other parameters necessary to connect to a data source, such as username and password, when applicable."); // shortDescription
-		colums.add("String"); // type
-		colums.add(""); // values
-		colums.add(""); // default
-		colums.add(""); // category
-		colums.add("false"); // required
+		properties.add("Other"); // name
+		properties.add("The other parameters necessary to connect to a data source, such as username and password, when applicable."); // shortDescription
+		properties.add("String"); // type
+		properties.add(""); // values
+		properties.add(""); // default
+		properties.add(""); // category
+		properties.add("false"); // required
 
-		colums.add("Page Size"); // name
-		colums.add("The number of results to return per request from Elasticsearch."); // shortDescription
-		colums.add("String"); // type
-		colums.add(""); // values
-		colums.add("10000"); // default
-		colums.add(""); // category
-		colums.add("false"); // required
+		properties.add("Page Size"); // name
+		properties.add("The number of results to return per request from Elasticsearch."); // shortDescription
+		properties.add("String"); // type
+		properties.add(""); // values
+		properties.add("10000"); // default
+		properties.add(""); // category
+		properties.add("false"); // required
 
-		colums.add("Password"); // name
-		colums.add("The password used to authenticate to Elasticsearch."); // shortDescription
-		colums.add("String"); // type
-		colums.add(""); // values
-		colums.add(""); // default
-		colums.add("Authentication"); // category
-		colums.add("false"); // required
+		properties.add("Password"); // name
+		properties.add("The password used to authenticate to Elasticsearch."); // shortDescription
+		properties.add("String"); // type
+		properties.add(""); // values
+		properties.add(""); // default
+		properties.add("Authentication"); // category
+		properties.add("false"); // required
 
-		colums.add("Pool Idle Timeout"); // name
-		colums.add("The allowed idle time for a connection."); // shortDescription
-		colums.add("String"); // type
-		colums.add(""); // values
-		colums.add(""); // default
-		colums.add(""); // category
-		colums.add("false"); // required
+		properties.add("Pool Idle Timeout"); // name
+		properties.add("The allowed idle time for a connection."); // shortDescription
+		properties.add("String"); // type
+		properties.add(""); // values
+		properties.add(""); // default
+		properties.add(""); // category
+		properties.add("false"); // required
 
-		colums.add("Pool Max Size"); // name
-		colums.add("The maximum connections in the pool."); // shortDescription
-		colums.add("String"); // type
-		colums.add(""); // values
-		colums.add("100"); // default
-		colums.add(""); // category
-		colums.add("false"); // required
+		properties.add("Pool Max Size"); // name
+		properties.add("The maximum connections in the pool."); // shortDescription
+		properties.add("String"); // type
+		properties.add(""); // values
+		properties.add("100"); // default
+		properties.add(""); // category
+		properties.add("false"); // required
 
-		colums.add("Pool Wait Time"); // name
-		colums.add("The max seconds to wait for an available connection."); // shortDescription
-		colums.add("String"); // type
-		colums.add(""); // values
-		colums.add(""); // default
-		colums.add(""); // category
-		colums.add("false"); // required
+		properties.add("Pool Wait Time"); // name
+		properties.add("The max seconds to wait for an available connection."); // shortDescription
+		properties.add("String"); // type
+		properties.add(""); // values
+		properties.add(""); // default
+		properties.add(""); // category
+		properties.add("false"); // required
 
-		colums.add("Port"); // name
-		colums.add("The port for the Elasticsearch REST server."); // shortDescription
-		colums.add("String"); // type
-		colums.add(""); // values
-		colums.add("9200"); // default
-		colums.add("Authentication"); // category
+		properties.add("Port"); // name
+		properties.add("The port for the Elasticsearch REST server."); // shortDescription
+		properties.add("String"); // type
+		properties.add(""); // values
+		properties.add("9200"); // default
+		properties.add("Authentication"); // category
 		// Port and Server are the only properties marked as required.
-		colums.add("true"); // required
+		properties.add("true"); // required
 
-		colums.add("Proxy Auth Scheme"); // name
-		colums.add("The authentication type to use to authenticate to the ProxyServer proxy."); // shortDescription
-		colums.add("String"); // type
-		colums.add("BASIC,DIGEST,NONE,NEGOTIATE,NTLM,PROPRIETARY"); // values
-		colums.add("BASIC"); // default
-		colums.add("Proxy"); // category
-		colums.add("false"); // required
+		properties.add("Proxy Auth Scheme"); // name
+		properties.add("The authentication type to use to authenticate to the ProxyServer proxy."); // shortDescription
+		properties.add("String"); // type
+		properties.add("BASIC,DIGEST,NONE,NEGOTIATE,NTLM,PROPRIETARY"); // values
+		properties.add("BASIC"); // default
+		properties.add("Proxy"); // category
+		properties.add("false"); // required
 
-		colums.add("Proxy Auto Detect"); // name
-		colums.add("This indicates whether to use the system proxy settings or not. Set ProxyAutoDetect to FALSE to use custom proxy settings. This  takes precedence over other proxy settings."); // shortDescription
-		colums.add("Boolean"); // type
-		colums.add(""); // values
+		properties.add("Proxy Auto Detect"); // name
+		properties.add("This indicates whether to use the system proxy settings or not. Set ProxyAutoDetect to FALSE to use custom proxy settings. This  takes precedence over other proxy settings."); // shortDescription
+		properties.add("Boolean"); // type
+		properties.add(""); // values
 		// Boolean defaults are written in mixed case ("True", "false"), so readers must compare
 		// them without regard to case.
-		colums.add("True"); // default
-		colums.add("Proxy"); // category
-		colums.add("false"); // required
+		properties.add("True"); // default
+		properties.add("Proxy"); // category
+		properties.add("false"); // required
 
-		colums.add("Proxy Password"); // name
-		colums.add("A password to be used to authenticate to the ProxyServer proxy."); // shortDescription
-		colums.add("String"); // type
-		colums.add(""); // values
-		colums.add(""); // default
-		colums.add("Proxy"); // category
-		colums.add("false"); // required
+		properties.add("Proxy Password"); // name
+		properties.add("A password to be used to authenticate to the ProxyServer proxy."); // shortDescription
+		properties.add("String"); // type
+		properties.add(""); // values
+		properties.add(""); // default
+		properties.add("Proxy"); // category
+		properties.add("false"); // required
 
-		colums.add("Proxy Port"); // name
-		colums.add("The TCP port the ProxyServer proxy is running on."); // shortDescription
-		colums.add("String"); // type
-		colums.add(""); // values
-		colums.add("80"); // default
-		colums.add("Proxy"); // category
-		colums.add("false"); // required
+		properties.add("Proxy Port"); // name
+		properties.add("The TCP port the ProxyServer proxy is running on."); // shortDescription
+		properties.add("String"); // type
+		properties.add(""); // values
+		properties.add("80"); // default
+		properties.add("Proxy"); // category
+		properties.add("false"); // required
 
-		colums.add("Proxy Server"); // name
-		colums.add("The hostname or IP address of a proxy to route HTTP traffic through."); // shortDescription
-		colums.add("String"); // type
-		colums.add(""); // values
-		colums.add(""); // default
-		colums.add("Proxy"); // category
-		colums.add("false"); // required
+		properties.add("Proxy Server"); // name
+		properties.add("The hostname or IP address of a proxy to route HTTP traffic through."); // shortDescription
+		properties.add("String"); // type
+		properties.add(""); // values
+		properties.add(""); // default
+		properties.add("Proxy"); // category
+		properties.add("false"); // required
 
-		colums.add("Proxy SSL Type"); // name
-		colums.add("The SSL type to use when connecting to the ProxyServer proxy."); // shortDescription
-		colums.add("String"); // type
-		colums.add("AUTO,ALWAYS,NEVER,TUNNEL"); // values
-		colums.add("AUTO"); // default
-		colums.add("Proxy"); // category
-		colums.add("false"); // required
+		properties.add("Proxy SSL Type"); // name
+		properties.add("The SSL type to use when connecting to the ProxyServer proxy."); // shortDescription
+		properties.add("String"); // type
+		properties.add("AUTO,ALWAYS,NEVER,TUNNEL"); // values
+		properties.add("AUTO"); // default
+		properties.add("Proxy"); // category
+		properties.add("false"); // required
 
-		colums.add("Proxy User"); // name
-		colums.add("A user name to be used to authenticate to the ProxyServer proxy."); // shortDescription
-		colums.add("String"); // type
-		colums.add(""); // values
-		colums.add(""); // default
-		colums.add("Proxy"); // category
-		colums.add("false"); // required
+		properties.add("Proxy User"); // name
+		properties.add("A user name to be used to authenticate to the ProxyServer proxy."); // shortDescription
+		properties.add("String"); // type
+		properties.add(""); // values
+		properties.add(""); // default
+		properties.add("Proxy"); // category
+		properties.add("false"); // required
 
-		colums.add("Pseudo Columns"); // name
-		colums.add("Indicates whether or not to include pseudo columns as columns to the table."); // shortDescription
-		colums.add("String"); // type
-		colums.add(""); // values
-		colums.add(""); // default
-		colums.add(""); // category
-		colums.add("false"); // required
+		properties.add("Pseudo Columns"); // name
+		properties.add("Indicates whether or not to include pseudo columns as columns to the table."); // shortDescription
+		properties.add("String"); // type
+		properties.add(""); // values
+		properties.add(""); // default
+		properties.add(""); // category
+		properties.add("false"); // required
 
-		colums.add("Query Passthrough"); // name
-		colums.add("This option allows you to pass queries to Elasticsearch using Elasticsearch's Search DSL language, which includes Query DSL."); // shortDescription
-		colums.add("Boolean"); // type
-		colums.add(""); // values
-		colums.add("False"); // default
-		colums.add(""); // category
-		colums.add("false"); // required
+		properties.add("Query Passthrough"); // name
+		properties.add("This option allows you to pass queries to Elasticsearch using Elasticsearch's Search DSL language, which includes Query DSL."); // shortDescription
+		properties.add("Boolean"); // type
+		properties.add(""); // values
+		properties.add("False"); // default
+		properties.add(""); // category
+		properties.add("false"); // required
 
-		colums.add("Readonly"); // name
-		colums.add("You can use this property to enforce read-only access to Elasticsearch from the provider."); // shortDescription
-		colums.add("Boolean"); // type
-		colums.add(""); // values
-		colums.add("false"); // default
-		colums.add(""); // category
-		colums.add("false"); // required
+		properties.add("Readonly"); // name
+		properties.add("You can use this property to enforce read-only access to Elasticsearch from the provider."); // shortDescription
+		properties.add("Boolean"); // type
+		properties.add(""); // values
+		properties.add("false"); // default
+		properties.add(""); // category
+		properties.add("false"); // required
 
-		colums.add("Row Scan Depth"); // name
-		colums.add("The maximum number of rows to scan when generating table metadata. Set this property to gain more control over how the provider detects arrays."); // shortDescription
-		colums.add("String"); // type
-		colums.add(""); // values
-		colums.add("100"); // default
-		colums.add(""); // category
-		colums.add("false"); // required
+		properties.add("Row Scan Depth"); // name
+		properties.add("The maximum number of rows to scan when generating table metadata. Set this property to gain more control over how the provider detects arrays."); // shortDescription
+		properties.add("String"); // type
+		properties.add(""); // values
+		properties.add("100"); // default
+		properties.add(""); // category
+		properties.add("false"); // required
 
-		colums.add("RTK"); // name
-		colums.add("The runtime key used for licensing."); // shortDescription
-		colums.add("String"); // type
-		colums.add(""); // values
-		colums.add(""); // default
-		colums.add(""); // category
-		colums.add("false"); // required
+		properties.add("RTK"); // name
+		properties.add("The runtime key used for licensing."); // shortDescription
+		properties.add("String"); // type
+		properties.add(""); // values
+		properties.add(""); // default
+		properties.add(""); // category
+		properties.add("false"); // required
 
-		colums.add("Scroll Duration"); // name
-		colums.add("Specifies the time unit to use when retrieving results via the Scroll API."); // shortDescription
-		colums.add("String"); // type
-		colums.add(""); // values
-		colums.add("1m"); // default
-		colums.add(""); // category
-		colums.add("false"); // required
+		properties.add("Scroll Duration"); // name
+		properties.add("Specifies the time unit to use when retrieving results via the Scroll API."); // shortDescription
+		properties.add("String"); // type
+		properties.add(""); // values
+		properties.add("1m"); // default
+		properties.add(""); // category
+		properties.add("false"); // required
 
-		colums.add("Server"); // name
-		colums.add("The host name or IP address of the Elasticsearch REST server."); // shortDescription
-		colums.add("String"); // type
-		colums.add(""); // values
-		colums.add(""); // default
-		colums.add("Authentication"); // category
-		colums.add("true"); // required
+		properties.add("Server"); // name
+		properties.add("The host name or IP address of the Elasticsearch REST server."); // shortDescription
+		properties.add("String"); // type
+		properties.add(""); // values
+		properties.add(""); // default
+		properties.add("Authentication"); // category
+		properties.add("true"); // required
 
-		colums.add("SSL Client Cert"); // name
-		colums.add("The TLS/SSL client certificate store for SSL Client Authentication (2-way SSL)."); // shortDescription
-		colums.add("String"); // type
-		colums.add(""); // values
-		colums.add(""); // default
-		colums.add("SSL"); // category
-		colums.add("false"); // required
+		properties.add("SSL Client Cert"); // name
+		properties.add("The TLS/SSL client certificate store for SSL Client Authentication (2-way SSL)."); // shortDescription
+		properties.add("String"); // type
+		properties.add(""); // values
+		properties.add(""); // default
+		properties.add("SSL"); // category
+		properties.add("false"); // required
 
-		colums.add("SSL Client Cert Password"); // name
-		colums.add("The password for the TLS/SSL client certificate."); // shortDescription
-		colums.add("String"); // type
-		colums.add(""); // values
-		colums.add(""); // default
-		colums.add("SSL"); // category
-		colums.add("false"); // required
+		properties.add("SSL Client Cert Password"); // name
+		properties.add("The password for the TLS/SSL client certificate."); // shortDescription
+		properties.add("String"); // type
+		properties.add(""); // values
+		properties.add(""); // default
+		properties.add("SSL"); // category
+		properties.add("false"); // required
 
-		colums.add("SSL Client Cert Subject"); // name
-		colums.add("The subject of the TLS/SSL client certificate."); // shortDescription
-		colums.add("String"); // type
-		colums.add(""); // values
-		colums.add("*"); // default
-		colums.add("SSL"); // category
-		colums.add("false"); // required
+		properties.add("SSL Client Cert Subject"); // name
+		properties.add("The subject of the TLS/SSL client certificate."); // shortDescription
+		properties.add("String"); // type
+		properties.add(""); // values
+		properties.add("*"); // default
+		properties.add("SSL"); // category
+		properties.add("false"); // required
 
-		colums.add("SSL Client Cert Type"); // name
-		colums.add("The type of key store containing the TLS/SSL client certificate."); // shortDescription
-		colums.add("String"); // type
-		colums.add("USER,MACHINE,PFXFILE,PFXBLOB,JKSFILE,JKSBLOB,PEMKEY_FILE,PEMKEY_BLOB,PUBLIC_KEY_FILE,PUBLIC_KEY_BLOB,SSHPUBLIC_KEY_FILE,SSHPUBLIC_KEY_BLOB,P7BFILE,PPKFILE,XMLFILE,XMLBLOB"); // values
-		colums.add(""); // default
-		colums.add("SSL"); // category
-		colums.add("false"); // required
+		properties.add("SSL Client Cert Type"); // name
+		properties.add("The type of key store containing the TLS/SSL client certificate."); // shortDescription
+		properties.add("String"); // type
+		properties.add("USER,MACHINE,PFXFILE,PFXBLOB,JKSFILE,JKSBLOB,PEMKEY_FILE,PEMKEY_BLOB,PUBLIC_KEY_FILE,PUBLIC_KEY_BLOB,SSHPUBLIC_KEY_FILE,SSHPUBLIC_KEY_BLOB,P7BFILE,PPKFILE,XMLFILE,XMLBLOB"); // values
+		properties.add(""); // default
+		properties.add("SSL"); // category
+		properties.add("false"); // required
 
-		colums.add("SSL Server Cert"); // name
-		colums.add("The certificate to be accepted from the server when connecting using TLS/SSL."); // shortDescription
-		colums.add("String"); // type
-		colums.add(""); // values
-		colums.add(""); // default
-		colums.add(""); // category
-		colums.add("false"); // required
+		properties.add("SSL Server Cert"); // name
+		properties.add("The certificate to be accepted from the server when connecting using TLS/SSL."); // shortDescription
+		properties.add("String"); // type
+		properties.add(""); // values
+		properties.add(""); // default
+		properties.add(""); // category
+		properties.add("false"); // required
 
-		colums.add("Support Enhanced SQL"); // name
-		colums.add("Enhances SQL functionality beyond what can be supported through the API directly, by enabling in-memory client-side processing."); // shortDescription
-		colums.add("Boolean"); // type
-		colums.add(""); // values
-		colums.add("true"); // default
-		colums.add(""); // category
-		colums.add("false"); // required
+		properties.add("Support Enhanced SQL"); // name
+		properties.add("Enhances SQL functionality beyond what can be supported through the API directly, by enabling in-memory client-side processing."); // shortDescription
+		properties.add("Boolean"); // type
+		properties.add(""); // values
+		properties.add("true"); // default
+		properties.add(""); // category
+		properties.add("false"); // required
 
-		colums.add("Tables"); // name
-		colums.add("Comma-separated list of tables to be listed. For example: Tables=TableA,TableB,TableC."); // shortDescription
-		colums.add("String"); // type
-		colums.add(""); // values
-		colums.add(""); // default
-		colums.add("Schema"); // category
-		colums.add("false"); // required
+		properties.add("Tables"); // name
+		properties.add("Comma-separated list of tables to be listed. For example: Tables=TableA,TableB,TableC."); // shortDescription
+		properties.add("String"); // type
+		properties.add(""); // values
+		properties.add(""); // default
+		properties.add("Schema"); // category
+		properties.add("false"); // required
 
-		colums.add("Timeout"); // name
-		colums.add("The value in seconds until the timeout error is thrown, canceling the operation."); // shortDescription
-		colums.add("String"); // type
-		colums.add(""); // values
-		colums.add("60"); // default
-		colums.add(""); // category
-		colums.add("false"); // required
+		properties.add("Timeout"); // name
+		properties.add("The value in seconds until the timeout error is thrown, canceling the operation."); // shortDescription
+		properties.add("String"); // type
+		properties.add(""); // values
+		properties.add("60"); // default
+		properties.add(""); // category
+		properties.add("false"); // required
 
-		colums.add("Use Connection Pooling"); // name
-		colums.add("Enables connection pooling."); // shortDescription
-		colums.add("String"); // type
-		colums.add(""); // values
-		colums.add("false"); // default
-		colums.add(""); // category
-		colums.add("false"); // required
+		properties.add("Use Connection Pooling"); // name
+		properties.add("Enables connection pooling."); // shortDescription
+		properties.add("String"); // type
+		properties.add(""); // values
+		properties.add("false"); // default
+		properties.add(""); // category
+		properties.add("false"); // required
 
-		colums.add("User"); // name
-		colums.add("The user who is authenticating to Elasticsearch."); // shortDescription
-		colums.add("String"); // type
-		colums.add(""); // values
-		colums.add(""); // default
-		colums.add("Authentication"); // category
-		colums.add("false"); // required
+		properties.add("User"); // name
+		properties.add("The user who is authenticating to Elasticsearch."); // shortDescription
+		properties.add("String"); // type
+		properties.add(""); // values
+		properties.add(""); // default
+		properties.add("Authentication"); // category
+		properties.add("false"); // required
 
-		colums.add("Verbosity"); // name
-		colums.add("The verbosity level that determines the amount of detail included in the log file."); // shortDescription
-		colums.add("String"); // type
-		colums.add(""); // values
-		colums.add("1"); // default
-		colums.add("Logging"); // category
-		colums.add("false"); // required
+		properties.add("Verbosity"); // name
+		properties.add("The verbosity level that determines the amount of detail included in the log file."); // shortDescription
+		properties.add("String"); // type
+		properties.add(""); // values
+		properties.add("1"); // default
+		properties.add("Logging"); // category
+		properties.add("false"); // required
 
-		colums.add("Views"); // name
-		colums.add("Comma-separated list of Views to be listed. For example: Views=ViewsA,ViewsB,ViewsC."); // shortDescription
-		colums.add("String"); // type
-		colums.add(""); // values
-		colums.add(""); // default
-		colums.add("Schema"); // category
-		colums.add("false"); // required
+		properties.add("Views"); // name
+		properties.add("Comma-separated list of Views to be listed. For example: Views=ViewsA,ViewsB,ViewsC."); // shortDescription
+		properties.add("String"); // type
+		properties.add(""); // values
+		properties.add(""); // default
+		properties.add("Schema"); // category
+		properties.add("false"); // required
 
 		
 		// The array length is always a multiple of seven.
-		return new ColumnInfoList(colums.toArray(new String[colums.size()]));
+		return new ColumnInfoList(properties.toArray(new String[properties.size()]));
 	}
 
 	/**
