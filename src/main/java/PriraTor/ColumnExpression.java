@@ -95,7 +95,7 @@ public abstract class ColumnExpression extends Expression implements Aliasable {
    *
    * @return The expression for a computed column.
    */
-  public Expression getSubquery() {
+  public Expression getExpression() {
     return null;
   }
 
@@ -125,8 +125,8 @@ public abstract class ColumnExpression extends Expression implements Aliasable {
    * @throws Exception 
    */
   public ColumnValue evaluate() throws Exception {
-    // Without a subquery the result is the null ColumnValue, not Java null.
-    Expression expression = getSubquery();
+    // Without an expression the result is the null ColumnValue, not Java null.
+    Expression expression = getExpression();
     if (expression != null) {
       return expression.getValue(); 
     }

@@ -13,7 +13,7 @@ public class ComputedColumn extends ColumnExpression {
 	}
 
 	@Override
-	public Expression getSubquery() {
+	public Expression getExpression() {
 		return expression;
 	}
 

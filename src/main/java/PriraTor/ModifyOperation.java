@@ -229,8 +229,8 @@ public class ModifyOperation extends OperationBase implements RowVisitor, DataRe
       // For an unknown column, a literal supplies the JSON type; otherwise the value is a string.
       if (ndx < 0) {
         int format = JsonNode.STRING;
-        if (col.getSubquery() instanceof LiteralValue) {
-          format = TypeMapper.toJsonFormat(((LiteralValue)col.getSubquery()).getDataType(), JsonNode.STRING);
+        if (col.getExpression() instanceof LiteralValue) {
+          format = TypeMapper.toJsonFormat(((LiteralValue)col.getExpression()).getDataType(), JsonNode.STRING);
         }
 
 

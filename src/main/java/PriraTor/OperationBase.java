@@ -25,7 +25,7 @@ public abstract class OperationBase implements DataReceiver {
 		if (query != null && query.getArguments() != null) {
 			for (ColumnExpression argument : query.getArguments()) {
 				if (argument.getName() != null) {
-					properties.setValue(argument.getName(), argument.getSubquery().getValue().getString(null));
+					properties.setValue(argument.getName(), argument.getExpression().getValue().getString(null));
 				}
 			}
 		}

@@ -274,7 +274,7 @@ public class ResultEvaluator implements SqlEngine, CapabilityContext {
 				children.remove(0);
 		}
 		else if (e instanceof ComputedColumn)
-			children.add(((ComputedColumn) e).getSubquery());
+			children.add(((ComputedColumn) e).getExpression());
 		else if (e instanceof ArithmeticExpression)
 			children.addAll(Arrays.asList(((ArithmeticExpression) e).getLeft(), ((ArithmeticExpression) e).getRight()));
 		else if (e instanceof ComparisonExpression)

@@ -46,7 +46,7 @@ public class ScalarEvaluator {
 		if (e instanceof LiteralValue)
 			return literal(e.getValue());
 		if (e instanceof ComputedColumn)
-			return evaluate(((ComputedColumn) e).getSubquery(), row);
+			return evaluate(((ComputedColumn) e).getExpression(), row);
 		if (e instanceof FunctionCall)
 			return call((FunctionCall) e, row);
 		if (e instanceof ColumnIdentifier) {

@@ -60,8 +60,8 @@ class QueryDocumentTest {
 		assertEquals("total", s.getColumns().get(2).getAlias());
 		ColumnExpression computed = s.getColumns().get(3);
 		assertEquals("p", computed.getAlias());
-		assertEquals("((price * 2) + 1)", computed.getSubquery().getIdentifier());
-		assertInstanceOf(ArithmeticExpression.class, s.getColumns().get(4).getSubquery());
+		assertEquals("((price * 2) + 1)", computed.getExpression().getIdentifier());
+		assertInstanceOf(ArithmeticExpression.class, s.getColumns().get(4).getExpression());
 		assertEquals("-3", s.getColumns().get(5).evaluate().getString(""));
 		assertEquals("0.5", s.getColumns().get(6).evaluate().getString(""));
 		assertSame(s.getColumns().get(1), s.getOrderBy().get(0).getExpression());
@@ -130,7 +130,7 @@ class QueryDocumentTest {
 		ExpressionList<ColumnExpression> columns = insert.getInsert().getColumns();
 		assertEquals("address.city", columns.get(2).getName());
 		assertEquals("bob", columns.get(1).evaluate().getString(""));
-		assertInstanceOf(LiteralValue.class, columns.get(0).getSubquery());
+		assertInstanceOf(LiteralValue.class, columns.get(0).getExpression());
 		assertEquals(2, insert.getInsert().getBatchValues().size());
 		assertNull(parse("INSERT INTO t (a) VALUES (1)").getInsert().getBatchValues());
 
