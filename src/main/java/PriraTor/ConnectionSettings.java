@@ -49,7 +49,7 @@ public class ConnectionSettings {
 	}
 
 	/**
-	 * Opens the connection: the log is set up, then with ConnectOnOpen the connection test (wtb)
+	 * Opens the connection: the log is set up, then with ConnectOnOpen the connection test (TestConnection)
 	 * sends its request, and its error is thrown.
 	 */
 	public void initialize() throws Exception {
@@ -57,7 +57,7 @@ public class ConnectionSettings {
 		log.setLevel(StringUtils.toInt(getProperty("Verbosity"), 1));
 		log.setMaxFileSize(FileLogSink.parseSize(getProperty("MaxLogFileSize")));
 		if (StringUtils.toBoolean(getProperty("ConnectOnOpen"), false)) {
-			new ItemContext(this, null).query(new wtb(), new DataRow());
+			new ItemContext(this, null).query(new TestConnection(), new DataRow());
 		}
 	}
 }

@@ -14,32 +14,32 @@ class MethodResolver
    * Finds a public method by name and argument count; a hit is cached, so the first match for that
    * key is always returned later.
    */
-  public Method findMethod(String paramString, String[] paramArrayOfString)
+  public Method findMethod(String methodName, String[] arguments)
   {
     if (this.cache == null)
       this.cache = new Hashtable();
     if (this.targetClass == null)
       return null;
     // cached by name and argument count
-    String str = paramString + ":" + paramArrayOfString.length;
+    String key = methodName + ":" + arguments.length;
     // Misses are not cached, so an absent method is searched for on every call.
     Method[] methods;
-    if (this.cache.containsKey(str))
-      return (Method)this.cache.get(str);
+    if (this.cache.containsKey(key))
+      return (Method)this.cache.get(key);
     methods = this.targetClass.getMethods();
     for (int i = 0; i < methods.length; ++i) {
-      Method localMethod = methods[i];
-      if (!(localMethod.getName().equals(paramString)))
+      Method method = methods[i];
+      if (!(method.getName().equals(methodName)))
         continue;
-      Class[] arrayOfClass = localMethod.getParameterTypes();
-      int j = arrayOfClass.length;
+      Class[] parameterTypes = method.getParameterTypes();
+      int argumentCount = parameterTypes.length;
       // a leading ItemContext parameter is not counted as an argument
-      if ((arrayOfClass.length >= 1) && (arrayOfClass[0].equals(ItemContext.class)))
-        --j;
-      if (j != paramArrayOfString.length) continue;
-      this.cache.put(str, localMethod);
+      if ((parameterTypes.length >= 1) && (parameterTypes[0].equals(ItemContext.class)))
+        --argumentCount;
+      if (argumentCount != arguments.length) continue;
+      this.cache.put(key, method);
 
-      return localMethod;
+      return method;
     }
     return null;
   }

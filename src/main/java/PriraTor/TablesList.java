@@ -32,63 +32,63 @@ public class TablesList extends AbstractOperation
   }
 
   @Override
-  public void execute(ItemContext paramItemContext)
+  public void execute(ItemContext context)
     throws ConnectorException
   {
-    this.context = paramItemContext;
+    this.context = context;
     this.getViews = StringUtils.toBoolean(this.context.getInput("getviews"), false);
-    String[] arrayOfString = null;
+    String[] schemas = null;
 
     if (!(StringUtils.isEmpty(this.context.getInput("schemas"))))
     {
-      arrayOfString = StringUtils.split(this.context.getInput("schemas"), true, ",");
+      schemas = StringUtils.split(this.context.getInput("schemas"), true, ",");
     }
 
-    String str1 = getBaseUrl(this.context.getConnection());
+    String url = getBaseUrl(this.context.getConnection());
 
     // Only a single schema narrows the request path; with several schemas the request covers all
     // indexes.
-    if ((arrayOfString != null) && (arrayOfString.length == 1)) {
-      str1 = str1 + arrayOfString[0] + "/";
+    if ((schemas != null) && (schemas.length == 1)) {
+      url = url + schemas[0] + "/";
     }
 
     // aliases list the views, mappings list the tables
     if (getViews)
     {
-      str1 = str1 + "_alias";
+      url = url + "_alias";
     }else{
-      str1 = str1 + "_mapping";
+      url = url + "_mapping";
     }
 
-    HttpRequest localHttpRequest = new HttpRequest(this.context.getConnection(), getAuthorization(this.context.getConnection()));
-    localHttpRequest.setUrl(str1);
-    localHttpRequest.setReceiver(this);
+    HttpRequest request = new HttpRequest(this.context.getConnection(), getAuthorization(this.context.getConnection()));
+    request.setUrl(url);
+    request.setReceiver(this);
     this.parser = new JsonStreamParser(this);
     this.parser.setValidate(false);
     this.parser.config("CacheContent=False");
     try {
-      localHttpRequest.send();
-    } catch (Exception localException1) {
+      request.send();
+    } catch (Exception e) {
       // The friendlier "schema does not exist" message is used only for a single named schema
       // answering 404.
-      if ((arrayOfString != null) && (arrayOfString.length == 1) && (ProviderException.describe(localException1).equals("HTTP protocol error. 404 Not Found."))) {
-        throw new ConnectorException("ElasticsearchTablesList", "The '" + arrayOfString[0] + "' schema does not exist. (" + ProviderException.describe(localException1) + ")");
+      if ((schemas != null) && (schemas.length == 1) && (ProviderException.describe(e).equals("HTTP protocol error. 404 Not Found."))) {
+        throw new ConnectorException("ElasticsearchTablesList", "The '" + schemas[0] + "' schema does not exist. (" + ProviderException.describe(e) + ")");
       }
 
-      throw new ConnectorException("ElasticsearchTablesList", ProviderException.describe(localException1));
+      throw new ConnectorException("ElasticsearchTablesList", ProviderException.describe(e));
     } finally {
       // The request is closed whether the send succeeded or threw.
-      localHttpRequest.close();
+      request.close();
     }
   }
 
   @Override
-  public void onValue(String paramString)
+  public void onValue(String value)
   {
   }
 
   @Override
-  public void onClose(String paramString) {
+  public void onClose(String name) {
     // Closing an element at depth -1 ends the current schema's object, so the next top-level name
     // starts a new schema.
     if (this.depth < 0) {
@@ -99,29 +99,29 @@ public class TablesList extends AbstractOperation
   }
 
   @Override
-  public void onKey(String paramString)
+  public void onKey(String key)
   {
   }
 
   @Override
-  public void onError(String paramString)
+  public void onError(String message)
   {
   }
 
   @Override
-  public void onOpen(String paramString)
+  public void onOpen(String name)
   {
     // At depth -1 the first non-"json" element is taken as the schema name; later siblings are
     // only checked for mappings or aliases.
     if (this.depth < 0) {
-      if (paramString.equals("json"))
+      if (name.equals("json"))
         return;
       if (StringUtils.isEmpty(this.currentSchema)) {
-        this.currentSchema = paramString;
+        this.currentSchema = name;
         return;
       }
       // An aliases element opens a table level only when views were requested.
-      if ((paramString.equals("mappings")) || ((this.getViews) && (paramString.equals("aliases"))))
+      if ((name.equals("mappings")) || ((this.getViews) && (name.equals("aliases"))))
       {
         this.depth += 1;
       }
@@ -129,19 +129,19 @@ public class TablesList extends AbstractOperation
     else
     {
       // Depth is raised on every path so that endElement's decrement stays balanced.
-      boolean bool = this.depth == 0;
+      boolean tableLevel = this.depth == 0;
 
       // direct children of the mappings/aliases element are the tables; hidden indexes start with '.'
-      if ((bool & (!(this.currentSchema.startsWith(".")))))
+      if ((tableLevel & (!(this.currentSchema.startsWith(".")))))
       {
         this.depth += 1;
         try
         {
           this.context.getOutput().removeColumns("*");
           this.context.setOutput("schemaname", this.currentSchema);
-          this.context.setOutput("tablename", paramString);
+          this.context.setOutput("tablename", name);
           this.context.pushOutput();
-        } catch (ConnectorException localConnectorException) {
+        } catch (ConnectorException e) {
         }
       } else {
         this.depth += 1;

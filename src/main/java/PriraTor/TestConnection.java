@@ -3,7 +3,7 @@ package PriraTor;
 /**
  * Operation that tests a connection by sending one request and reporting success.
  */
-public class wtb extends OperationBase implements DataReceiver
+public class TestConnection extends OperationBase implements DataReceiver
 {
     private String connectionId;
     

@@ -14,20 +14,20 @@ class ValueConverter
   /**
    * The value is converted once at construction; the type is kept as given.
    */
-  public ValueConverter(int paramInt, Object paramObject)
+  public ValueConverter(int type, Object value)
   {
-    this.type = paramInt;
-    this.value = convertValue(paramInt, paramObject);
+    this.type = type;
+    this.value = convertValue(type, value);
   }
 
-  public ValueConverter(String paramString, int paramInt, Object paramObject) {
-    this.type = paramInt;
-    this.value = convertValue(paramInt, paramObject);
-    this.name = paramString;
+  public ValueConverter(String name, int type, Object value) {
+    this.type = type;
+    this.value = convertValue(type, value);
+    this.name = name;
   }
 
-  private Object convertValue(int paramInt, Object paramObject) {
-    if (paramObject == null) {
+  private Object convertValue(int type, Object value) {
+    if (value == null) {
       return null;
     }
 
@@ -35,7 +35,7 @@ class ValueConverter
     booleanCase: {
       timestampCase: {
         timeCase: {
-          switch (paramInt) {
+          switch (type) {
           case -6:
           case -5:
           case 4:
@@ -43,29 +43,29 @@ class ValueConverter
             try
             {
               // Booleans become 1 or 0 for integer types.
-              if ((paramObject.getClass() == Boolean.class) || (paramObject.getClass() == Boolean.TYPE))
-                return ((Boolean)paramObject).booleanValue() ? 1 : 0;
-              return paramInt == -5 ? (Object) Long.parseLong(paramObject.toString()) : (Object) Integer.parseInt(paramObject.toString());
-            } catch (Exception localException1) {
+              if ((value.getClass() == Boolean.class) || (value.getClass() == Boolean.TYPE))
+                return ((Boolean)value).booleanValue() ? 1 : 0;
+              return type == -5 ? (Object) Long.parseLong(value.toString()) : (Object) Integer.parseInt(value.toString());
+            } catch (Exception e) {
               // A failed integer parse falls to the true/false text check at the end.
               break booleanCase;
             }
           case 3:
             break;
           case 8:
-            if (paramObject.getClass() == Double.TYPE)
-              return paramObject;
+            if (value.getClass() == Double.TYPE)
+              return value;
             try
             {
-              return Double.parseDouble(paramObject.toString());
-            } catch (Exception localException2) {
+              return Double.parseDouble(value.toString());
+            } catch (Exception e) {
               // A failed double parse falls through to decimal parsing.
               break;
             }
           case 12:
-            if (paramObject.getClass() == String.class)
-              return paramObject;
-            return paramObject.toString();
+            if (value.getClass() == String.class)
+              return value;
+            return value.toString();
           case 16:
             break booleanCase;
           case 91:
@@ -74,51 +74,51 @@ class ValueConverter
           case 92:
             break timeCase;
           default:
-            return paramObject;
+            return value;
           }
           // DecimalFormat with parseBigDecimal returns a BigDecimal, or null when nothing parses
           // at position 0.
-          if (paramObject instanceof Number)
-            return paramObject;
+          if (value instanceof Number)
+            return value;
           try
           {
-            DecimalFormat localDecimalFormat = new DecimalFormat();
-            localDecimalFormat.setParseBigDecimal(true);
-            return localDecimalFormat.parse(paramObject.toString(), new ParsePosition(0));
+            DecimalFormat format = new DecimalFormat();
+            format.setParseBigDecimal(true);
+            return format.parse(value.toString(), new ParsePosition(0));
           }
-          catch (Exception localException3) {
+          catch (Exception e) {
           }
         }
-        if (paramObject.getClass() == Time.class) {
-          return paramObject;
+        if (value.getClass() == Time.class) {
+          return value;
         }
         try {
-          return Time.valueOf(paramObject.toString());
-        } catch (Exception localException4) {
+          return Time.valueOf(value.toString());
+        } catch (Exception e) {
         }
       }
-      if (paramObject.getClass() == Timestamp.class)
-        return paramObject;
+      if (value.getClass() == Timestamp.class)
+        return value;
       try
       {
-        return new Timestamp(DateTimeValue.parse(paramObject.toString()).getDate().getTime());
+        return new Timestamp(DateTimeValue.parse(value.toString()).getDate().getTime());
       }
-      catch (Exception localException5) {
+      catch (Exception e) {
         // When every fallback fails the original object is kept unchanged.
-        return paramObject;
+        return value;
       }
     }
     // Text "true" or "false", in any case, becomes 1 or 0; other text passes through.
-    if (paramObject.getClass() == String.class) {
-      if (StringUtils.equalsIgnoreCase("true", paramObject.toString()))
+    if (value.getClass() == String.class) {
+      if (StringUtils.equalsIgnoreCase("true", value.toString()))
         return 1;
-      if (StringUtils.equalsIgnoreCase("false", paramObject.toString())) {
+      if (StringUtils.equalsIgnoreCase("false", value.toString())) {
         return 0;
       }
     }
-    if (paramObject.getClass() == Boolean.class)
-      return ((Boolean)paramObject).booleanValue() ? 1 : 0;
-    return paramObject;
+    if (value.getClass() == Boolean.class)
+      return ((Boolean)value).booleanValue() ? 1 : 0;
+    return value;
   }
 
   public int getType()
@@ -134,8 +134,8 @@ class ValueConverter
     return this.name;
   }
 
-  public void setName(String paramString) {
-    this.name = paramString;
+  public void setName(String name) {
+    this.name = name;
   }
 
   public boolean hasName() {
