@@ -1,5 +1,6 @@
 package PriraTor;
 
+import java.sql.Types;
 import java.util.Locale;
 
 /**
@@ -247,8 +248,7 @@ public class ColumnValue implements ValueHolder
         case TYPE_FLOAT:
         case TYPE_DOUBLE:
             return LiteralType.NUMBER;
-        // SQL type NULL
-        case 0:
+        case Types.NULL:
             return LiteralType.NULL;
         case TYPE_VARCHAR:
             return LiteralType.STRING;

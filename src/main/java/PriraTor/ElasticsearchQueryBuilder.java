@@ -1,5 +1,6 @@
 package PriraTor;
 
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -481,7 +482,7 @@ public class ElasticsearchQueryBuilder extends QueryBuilderBase {
                 String formatName = "value";
                 // For date and time columns, sum, min and max are read from value_as_string so
                 // they come back formatted. avg and counts still read "value".
-                if ((columnType == 91) || (columnType == 92) || (columnType == 93)) //date and time types
+                if ((columnType == Types.DATE) || (columnType == Types.TIME) || (columnType == Types.TIMESTAMP)) //date and time types
                     if ((functionName.equals("sum") || functionName.equals("min") || functionName.equals("max")))
                         formatName = "value_as_string";
                 if (aggregation == null)
@@ -521,7 +522,7 @@ public class ElasticsearchQueryBuilder extends QueryBuilderBase {
                 String formatName = "key";
                 // Date and time keys are read from key_as_string so they keep the server's date
                 // format; boolean keys are 1 and 0 there, "true" and "false" in key_as_string.
-                if ((metadata.getColumnType(columnIndex) == 91) || (metadata.getColumnType(columnIndex) == 92) || (metadata.getColumnType(columnIndex) == 93) || (metadata.getColumnType(columnIndex) == 16)) //date, time and boolean types
+                if ((metadata.getColumnType(columnIndex) == Types.DATE) || (metadata.getColumnType(columnIndex) == Types.TIME) || (metadata.getColumnType(columnIndex) == Types.TIMESTAMP) || (metadata.getColumnType(columnIndex) == Types.BOOLEAN)) //date, time and boolean types
                     formatName = "key_as_string";
                 if (aggregation == null)
                 {
@@ -626,7 +627,7 @@ public class ElasticsearchQueryBuilder extends QueryBuilderBase {
                         fieldName = metadata.getProperty(columnName, "other:sourcefield");
                         int columnType = metadata.getTypeOfColumn(columnName);
                         // Date and time columns are sorted with unmapped_type "long".
-                        if ((columnType == 91) || (columnType == 92) || (columnType == 93)) //date and time types
+                        if ((columnType == Types.DATE) || (columnType == Types.TIME) || (columnType == Types.TIMESTAMP)) //date and time types
                             unmappedType = "long";
                         String fieldType = findFieldName(metadata, columnName, "keyword");
                         if (!StringUtils.isEmpty(fieldType))
@@ -962,7 +963,7 @@ public class ElasticsearchQueryBuilder extends QueryBuilderBase {
                 return null;
             String columnName = column.getName();
             String fieldName = "";
-            int dataType = 12;
+            int dataType = Types.VARCHAR;
             int columnIndex = 1;
             String fieldValue = "";
 
@@ -1110,7 +1111,7 @@ public class ElasticsearchQueryBuilder extends QueryBuilderBase {
                     }
                     // IN values for date and time columns are reformatted to the column's server
                     // format one by one.
-                    if ((dataType != 93) && (dataType != 91) && (dataType != 92))
+                    if ((dataType != Types.TIMESTAMP) && (dataType != Types.DATE) && (dataType != Types.TIME))
                         values.add(fieldValue2.getString(""));
                     else
                         values.add(formatDate(fieldValue2.getString(""), serverFormat));
@@ -1170,7 +1171,7 @@ public class ElasticsearchQueryBuilder extends QueryBuilderBase {
                     fieldValue = expression2.getValue().getString("");
                     // Date values are converted to the server format before any wildcard or
                     // escaping step.
-                    if (((dataType == 93) || (dataType == 91) || (dataType == 92)) && !clauseType.equals("exists"))
+                    if (((dataType == Types.TIMESTAMP) || (dataType == Types.DATE) || (dataType == Types.TIME)) && !clauseType.equals("exists"))
                         fieldValue = formatDate(fieldValue, serverFormat);
 
                     //a LIKE without wildcard characters is a plain query string
@@ -1607,7 +1608,7 @@ public class ElasticsearchQueryBuilder extends QueryBuilderBase {
 	*/
     private String[] adjustStringQuery(String clauseType, String fieldValue, int columnType, boolean analyzedField) throws ConnectorException
     {
-        if (columnType == 12)
+        if (columnType == Types.VARCHAR)
         {
             // Only a space after the first character counts; a value with a space sends text
             // columns to match_phrase (analyzed) or wildcard (not analyzed), unescaped.
@@ -1917,13 +1918,13 @@ public class ElasticsearchQueryBuilder extends QueryBuilderBase {
     {
         switch (sqlType)
         {
-        // These SQL types are written as JSON numbers and 16 as a boolean; all others, including
+        // These SQL types are written as JSON numbers and BOOLEAN as a boolean; all others, including
         // date and time, are written as quoted strings.
-        case -6: case -5: case 3:
-        case 4: case 5: case 6:
-        case 8:
+        case Types.TINYINT: case Types.BIGINT: case Types.DECIMAL:
+        case Types.INTEGER: case Types.SMALLINT: case Types.FLOAT:
+        case Types.DOUBLE:
             return JsonQueryNode.NUMBER;
-        case 16:
+        case Types.BOOLEAN:
             return JsonQueryNode.BOOLEAN;
         default:
             return JsonQueryNode.STRING;

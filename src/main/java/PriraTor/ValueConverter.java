@@ -2,6 +2,7 @@ package PriraTor;
 
 import java.sql.Time;
 import java.sql.Timestamp;
+import java.sql.Types;
 import java.text.DecimalFormat;
 import java.text.ParsePosition;
 
@@ -36,23 +37,23 @@ class ValueConverter
       timestampCase: {
         timeCase: {
           switch (type) {
-          case -6:
-          case -5:
-          case 4:
-          case 5:
+          case Types.TINYINT:
+          case Types.BIGINT:
+          case Types.INTEGER:
+          case Types.SMALLINT:
             try
             {
               // Booleans become 1 or 0 for integer types.
               if ((value.getClass() == Boolean.class) || (value.getClass() == Boolean.TYPE))
                 return ((Boolean)value).booleanValue() ? 1 : 0;
-              return type == -5 ? (Object) Long.parseLong(value.toString()) : (Object) Integer.parseInt(value.toString());
+              return type == Types.BIGINT ? (Object) Long.parseLong(value.toString()) : (Object) Integer.parseInt(value.toString());
             } catch (Exception e) {
               // A failed integer parse falls to the true/false text check at the end.
               break booleanCase;
             }
-          case 3:
+          case Types.DECIMAL:
             break;
-          case 8:
+          case Types.DOUBLE:
             if (value.getClass() == Double.TYPE)
               return value;
             try
@@ -62,16 +63,16 @@ class ValueConverter
               // A failed double parse falls through to decimal parsing.
               break;
             }
-          case 12:
+          case Types.VARCHAR:
             if (value.getClass() == String.class)
               return value;
             return value.toString();
-          case 16:
+          case Types.BOOLEAN:
             break booleanCase;
-          case 91:
-          case 93:
+          case Types.DATE:
+          case Types.TIMESTAMP:
             break timestampCase;
-          case 92:
+          case Types.TIME:
             break timeCase;
           default:
             return value;
