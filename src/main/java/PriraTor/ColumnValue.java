@@ -53,7 +53,7 @@ public class ColumnValue implements ValueHolder
     
     public ColumnValue(LiteralType type, String value)
     {
-        this(type, value, (Locale) null);
+        this(type, value, null);
     }
 
     public ColumnValue(LiteralType type, String value, Locale locale)
@@ -157,7 +157,7 @@ public class ColumnValue implements ValueHolder
         // The parse result is cached; later calls return it even if the value changes.
         if (parsedValue == null)
         {
-            String raw = getString((String) null);
+            String raw = getString(null);
             // A null or empty value returns the default and is not cached, so it is parsed again
             // on the next call.
             if (StringUtils.isEmpty(raw))
@@ -173,28 +173,28 @@ public class ColumnValue implements ValueHolder
     // Numeric values need parsing
     public int getIntValue(int def) throws Exception
     {
-        String raw = getString((String) null);
+        String raw = getString(null);
         return StringUtils.toInt(raw, def, locale);
     }
 
     // Numeric values need parsing
     public double getDoubleValue(double def) throws Exception
     {
-        String raw = getString((String) null);
+        String raw = getString(null);
         return StringUtils.toDouble(raw, def, locale);
     }
 
     // Numeric values need parsing
     public float getFloatValue(float def) throws Exception
     {
-        String raw = getString((String) null);
+        String raw = getString(null);
         return StringUtils.toFloat(raw, def, locale);
     }
 
     // Numeric values need parsing
     public Object getObjectValue(Object def) throws Exception
     {
-        String raw = getString((String) null);
+        String raw = getString(null);
         if (raw == null)
         {
             return def;
@@ -217,7 +217,7 @@ public class ColumnValue implements ValueHolder
 
     public boolean getBooleanValue(boolean def) throws Exception
     {
-        String raw = getString((String) null);
+        String raw = getString(null);
 
         return StringUtils.toBoolean(raw, def);
     }

@@ -53,7 +53,7 @@ public class CsvFileWriter implements WriterPlugin {
 
   @Override
   public void setConnection(ConnectionSettings connection) {
-    this.connection = (ConnectionSettings)connection;
+    this.connection = connection;
   }
 
   @Override

@@ -82,7 +82,7 @@ public class DriverMetadata implements DatabaseMetaData {
 		List<Object[]> rows = new ArrayList<Object[]>();
 		List<String> seen = new ArrayList<String>();
 		for (Object[] table : tableRows(schemaPattern, null, null)) {
-			if (!seen.contains((String) table[1])) {
+			if (!seen.contains(table[1])) {
 				seen.add((String) table[1]);
 				rows.add(new Object[] {table[1], null});
 			}

@@ -436,7 +436,7 @@ public class ElasticsearchQueryBuilder extends QueryBuilderBase {
             if (!(columnExpression instanceof ColumnIdentifier))
                 throw new ConnectorException("ElasticsearchAttributeBuilder", "'" + function.getName() + "' syntax is invalid.  A column must be specified as a parameter.");
             //a COUNT(*) outside any bucket counts the document ids
-            ColumnExpression column2 = ((aggregation == null) && functionName.equals("value_count") && (columnExpression instanceof AsteriskColumn)) ? new ColumnIdentifier("_id", null) : (ColumnExpression)columnExpression;
+            ColumnExpression column2 = ((aggregation == null) && functionName.equals("value_count") && (columnExpression instanceof AsteriskColumn)) ? new ColumnIdentifier("_id", null) : columnExpression;
             if (!metadata.hasColumn(column2.getName()))
             {
                 // A "*" is not a real column, so it is allowed only as COUNT(*) inside an existing
@@ -604,7 +604,7 @@ public class ElasticsearchQueryBuilder extends QueryBuilderBase {
                                 throw new ConnectorException("ElasticsearchAttributeBuilder", "'" + ((ColumnIdentifier)function.getArguments().get(0)).getName() + "' is not a valid column.");
                             columnName = ((ColumnIdentifier)function.getArguments().get(0)).getName();
                             fieldName = metadata.getProperty(columnName, "other:sourcefield");
-                            unmappedType = ((Expression)function.getArguments().get(1)).getValue().getString("");
+                            unmappedType = function.getArguments().get(1).getValue().getString("");
                         }
                         else
                         {
@@ -691,7 +691,7 @@ public class ElasticsearchQueryBuilder extends QueryBuilderBase {
         // "column IS NOT NULL". COUNT(*) adds nothing.
         if ((countFunction != null) && !(countFunction.getArguments().get(0) instanceof AsteriskColumn))
         {
-            ComparisonExpression compare = new ComparisonExpression((Expression)countFunction.getArguments().get(0), ComparisonOperator.IS_NOT, new LiteralValue(LiteralType.NULL, null));
+            ComparisonExpression compare = new ComparisonExpression(countFunction.getArguments().get(0), ComparisonOperator.IS_NOT, new LiteralValue(LiteralType.NULL, null));
             // A null WHERE clause becomes the left side of the AND here; buildQuery returns null
             // for that null branch, so only the IS NOT NULL part remains.
             expression = new BinaryLogicalExpression(query.getWhere(), LogicalOperator.And, compare);

@@ -3,7 +3,6 @@ package PriraTor;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.Hashtable;
-import java.util.Set;
 
 /**
  * Receives Elasticsearch responses and turns each repeated JSON element into a row. Passthrough
@@ -221,9 +220,7 @@ public class ElasticsearchReceiver extends AbstractOperation implements ItemHand
                         metaKeys = new Hashtable<>();
                         metaValues = new Hashtable<>();
 
-                        Set h = inRow.getColumns().keySet();
-
-                        for (String key: (Set<String>) h) {
+                        for (String key: inRow.getColumns().keySet()) {
                             if (key.startsWith("es:")) {
                                 // The "es:" prefix is removed, so es:_id is output as _id.
                                 // Internal and meta keys keep their full names.

@@ -139,7 +139,7 @@ public class ModifyOperation extends OperationBase implements RowVisitor, DataRe
       properties.setValue("docid", new ElasticsearchQueryBuilder().extractUpdateValue(query.getDelete().getWhere()));
 
       // Delete sends no body and passes no result handler.
-      item.execute((DataReceiver)new ElasticsearchReceiveData(), properties, (RowVisitor)null);
+      item.execute(new ElasticsearchReceiveData(), properties, null);
     }
     else {
       throw new UnsupportedQueryException("Only SELECT queries are supported.");
@@ -165,7 +165,7 @@ public class ModifyOperation extends OperationBase implements RowVisitor, DataRe
             if (indexer.hasColumn(columns.get(i).getName())) {
               if (indexer.isIdColumnName(columns.get(i).getName())) {
                 try {
-                  row.setValue("docid", columns.get(i).evaluate().getString((String)null));
+                  row.setValue("docid", columns.get(i).evaluate().getString(null));
                   break;
                 }
                 catch(Exception ex) {
@@ -214,7 +214,7 @@ public class ModifyOperation extends OperationBase implements RowVisitor, DataRe
       String val = null;
 
       try {
-        val = col.evaluate().getValueType() == LiteralType.NULL ? null : col.evaluate().getString((String)null);
+        val = col.evaluate().getValueType() == LiteralType.NULL ? null : col.evaluate().getString(null);
 
         // Date and time values use the column's server format attribute, or an empty format when
         // it is absent.

@@ -87,7 +87,7 @@ public class SchemaFileGenerator extends OperationBase implements RowVisitor, Da
         ColumnInfo col;
 
         for(int i = 0; i < columns.size(); i++) {
-            col = (ColumnInfo)columns.get(i);
+            col = columns.get(i);
             StringBuilder attr = new StringBuilder();
             attr.append("    <attr " + formatAttribute("name", StringUtils.normalizeName(col.name), widths.name));
             attr.append(" " + formatAttribute("xs:type", col.dataType, widths.type));
