@@ -31,20 +31,19 @@ public class ColumnInfoList extends KeyedList<DataRow> {
     for (int i = 0; i < rowCount; i++) {
       Node node = new Node();
       RowAdapter adapter = new RowAdapter(node);
-      DataRow row = adapter;
 
       for (int j = 0; j < columnNames.length; j++) {
         try {
           // A failed set is swallowed, so that column stays unset in the row instead of aborting
           // the whole list.
-          row.setValue(columnNames[j], data[(i * columnNames.length) + j]);
+          adapter.setValue(columnNames[j], data[(i * columnNames.length) + j]);
         }
         catch (ProviderException ce) { }
       }
       // Rows are marked read-only once they are filled.
       adapter.setReadOnly(true);
 
-      rows.add(row);
+      rows.add(adapter);
     }
   }
 

@@ -44,7 +44,6 @@ public class DateTime {
             throws Exception {
         if (dateFormat != null && dateFormat.length() > 0) {
             SimpleDateFormat format = null;
-            Exception exception = null;
             try {
                 format = new SimpleDateFormat(dateFormat);
                 format.setLenient(false);
@@ -53,7 +52,6 @@ public class DateTime {
                 // +1.
                 return new DateTime(d.getYear() + 1900, d.getMonth() + 1, d.getDate(), d.getHours(), d.getMinutes(), d.getSeconds());
             } catch (Exception ex) {
-                exception = ex;
             }
             throw new Exception("Error parsing Date value [" + dateTimeStr + "].");
         } else {

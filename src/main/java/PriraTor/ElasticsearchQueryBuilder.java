@@ -964,7 +964,6 @@ public class ElasticsearchQueryBuilder extends QueryBuilderBase {
             String columnName = column.getName();
             String fieldName = "";
             int dataType = Types.VARCHAR;
-            int columnIndex = 1;
             String fieldValue = "";
 
             //get metadata
@@ -1445,7 +1444,6 @@ public class ElasticsearchQueryBuilder extends QueryBuilderBase {
 	*/
     private String findFieldNameByType(IndexMetadata metadata, int paramId, String fieldType) throws ConnectorException
     {
-        String fieldName = "";
         if (!StringUtils.isEmpty(metadata.getProperty(paramId, "other:fieldtypes")))
         {
             // other:fieldtypes and other:fieldnames are parallel ";" lists. For example, types
@@ -1456,7 +1454,7 @@ public class ElasticsearchQueryBuilder extends QueryBuilderBase {
                     return StringUtils.split(metadata.getProperty(paramId, "other:fieldnames"), false, ";")[i];
         }
         // An empty string means the column has no sub-field of that type.
-        return fieldName;
+        return "";
     }
 
    /**
@@ -1717,7 +1715,7 @@ public class ElasticsearchQueryBuilder extends QueryBuilderBase {
             format = "";
 
         //get value
-        DateTimeValue dateTime = new DateTimeValue().parse(value);
+        DateTimeValue dateTime = DateTimeValue.parse(value);
 
         //convert all formats to lowercase for ES
         String[] formats = StringUtils.split(format.toLowerCase(), "||");
@@ -1890,7 +1888,7 @@ public class ElasticsearchQueryBuilder extends QueryBuilderBase {
 
         //no format, or none that reads it: parse the value as is
         if (dateTime == null)
-            dateTime = new DateTimeValue().parse(value);
+            dateTime = DateTimeValue.parse(value);
         return dateTime.toString();
     }
 

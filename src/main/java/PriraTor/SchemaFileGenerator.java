@@ -28,7 +28,7 @@ public class SchemaFileGenerator extends OperationBase implements RowVisitor, Da
         String fileName = properties.getValue(FILE_NAME_PARAM);
 
         //name used for the info title
-        String colName = tableName;
+        String infoTitle = tableName;
 
         //generate default full path
         if(StringUtils.isEmpty(fileName)) {
@@ -53,7 +53,7 @@ public class SchemaFileGenerator extends OperationBase implements RowVisitor, Da
             try {
                 // Takes the title from the file name between the last separator and the last dot;
                 // if that range is invalid the table name is kept.
-                colName = fileName.substring(fileName.lastIndexOf(File.separatorChar) + 1,fileName.lastIndexOf('.'));
+                infoTitle = fileName.substring(fileName.lastIndexOf(File.separatorChar) + 1,fileName.lastIndexOf('.'));
             } catch(Exception e) {
                 //keep the table name
             }
@@ -76,7 +76,6 @@ public class SchemaFileGenerator extends OperationBase implements RowVisitor, Da
 
         StringBuilder result = new StringBuilder();
 
-        String infoTitle = colName;
         String infoDesc = "Generated schema file.";
 
         result.append("<rsb:script xmlns:rsb=\"http://www.scripts.example/ns/rsbscript/2\">\n\n");
@@ -176,7 +175,7 @@ public class SchemaFileGenerator extends OperationBase implements RowVisitor, Da
         context.getOutput().removeColumns("*");
         context.setOutput("result", "Success");
 
-        context.addMessage("Schema: " + colName + ".rsd", "The schema " + rsdname + " was created.");
+        context.addMessage("Schema: " + infoTitle + ".rsd", "The schema " + rsdname + " was created.");
         context.pushOutput();
 
     }
