@@ -150,11 +150,11 @@ public class CsvFileWriter implements WriterPlugin {
   @Override
   public ExecutionResult writeBatch(QueryDefinition request, List<ColumnValue> rows, int batchSizeInBytes) throws Exception {
     // Prefers the request stored by prepare and falls back to the one passed in.
-    QueryDocument odefinition = (this.request == null ? request.getDocument() : this.request.getDocument());
+    QueryDocument document = (this.request == null ? request.getDocument() : this.request.getDocument());
     // A result set takes precedence, and only its column names are written, not its rows.
-    if (odefinition.getSelect() != null)
-      this.writeResultSet(odefinition.getSelect());
-    else if (odefinition.getInsert() != null && this.request != null) {
+    if (document.getSelect() != null)
+      this.writeResultSet(document.getSelect());
+    else if (document.getInsert() != null && this.request != null) {
       this.writeList(rows);
     }
 
@@ -222,7 +222,7 @@ public class CsvFileWriter implements WriterPlugin {
     try {
       this.closeWriter();
     }
-    catch(Exception ini) {
+    catch(Exception e) {
     }
   }
 

@@ -64,11 +64,11 @@ public class DateTime {
     }
 
     public String toDateTimeString() {
-        return format3(DateTime.DATETIME_FORMAT);
+        return format(DateTime.DATETIME_FORMAT);
     }
 
     public String toDateString() {
-        return format3(DateTime.DATE_FORMAT);
+        return format(DateTime.DATE_FORMAT);
     }
 
     public int getYear() {
@@ -103,7 +103,7 @@ public class DateTime {
      * A null or empty format falls back to yyyy-MM-dd HH:mm:ss. Output uses the default locale and
      * time zone.
      */
-    public String format3(String formatStr) {
+    public String format(String formatStr) {
         if (formatStr  == null || formatStr.length() <= 0) {
             formatStr = DEFAULT_DATETIME_FORMAT;
         }

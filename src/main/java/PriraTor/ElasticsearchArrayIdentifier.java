@@ -74,29 +74,29 @@ public class ElasticsearchArrayIdentifier extends AbstractOperation implements J
   }
 
   @Override
-  public void onValue(String name) {}
+  public void onValue(String value) {}
 
   @Override
-  public void onError(String value) {}
+  public void onError(String message) {}
 
   @Override
-  public void onOpen(String value) {
+  public void onOpen(String name) {
     // only fields inside a hit's _source document are inspected
     if(parser.getDepth() >= 10 && parser.getPathElement(7).equals("_source")){
       // At depth 10 a new top-level _source field begins, so the path is reset.
       if(parser.getDepth() == 10)
         path = new ArrayList<String>();
-      if(value.equals("[")){
+      if(name.equals("[")){
         StringBuilder pathStr = new StringBuilder();
         for(int i = 0; i < path.size(); i++)
           pathStr.append(path.get(i));
         // A column is reported once, no matter how many documents contain it as an array.
         if(!arrayColumns.contains(pathStr.toString()))
           arrayColumns.add(pathStr.toString());
-      } else if(value.equals("{")) {
+      } else if(name.equals("{")) {
         path.add(".");
       } else
-        path.add(value);
+        path.add(name);
     }
   }
 

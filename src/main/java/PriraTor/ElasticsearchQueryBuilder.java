@@ -249,9 +249,9 @@ public class ElasticsearchQueryBuilder extends QueryBuilderBase {
                 // When the column has a keyword sub-field, its name is appended. The result, for
                 // example "title" plus ".b", is used only as the GROUP BY lookup key and not in
                 // the select list.
-                String fieldType = findFieldNameByType(metadata, columnIndex, "keyword");
-                if (!StringUtils.isEmpty(fieldType))
-                    fieldName += ("." + fieldType);
+                String keywordField = findFieldNameByType(metadata, columnIndex, "keyword");
+                if (!StringUtils.isEmpty(keywordField))
+                    fieldName += ("." + keywordField);
                 // Columns without a source field are validated but never selected, grouped or
                 // bucketed.
                 if (!StringUtils.isEmpty(sourceField))
@@ -436,19 +436,19 @@ public class ElasticsearchQueryBuilder extends QueryBuilderBase {
             if (!(columnExpression instanceof ColumnIdentifier))
                 throw new ConnectorException("ElasticsearchAttributeBuilder", "'" + function.getName() + "' syntax is invalid.  A column must be specified as a parameter.");
             //a COUNT(*) outside any bucket counts the document ids
-            ColumnExpression column2 = ((aggregation == null) && functionName.equals("value_count") && (columnExpression instanceof AsteriskColumn)) ? new ColumnIdentifier("_id", null) : columnExpression;
-            if (!metadata.hasColumn(column2.getName()))
+            ColumnExpression metricColumn = ((aggregation == null) && functionName.equals("value_count") && (columnExpression instanceof AsteriskColumn)) ? new ColumnIdentifier("_id", null) : columnExpression;
+            if (!metadata.hasColumn(metricColumn.getName()))
             {
                 // A "*" is not a real column, so it is allowed only as COUNT(*) inside an existing
                 // bucket. At the top level it is rejected.
-                if ((aggregation == null) || !functionName.equals("value_count") || !(column2 instanceof AsteriskColumn))
-                    throw new ConnectorException("ElasticsearchAttributeBuilder", "'" + column2.getName() + "' is not a valid column.");
+                if ((aggregation == null) || !functionName.equals("value_count") || !(metricColumn instanceof AsteriskColumn))
+                    throw new ConnectorException("ElasticsearchAttributeBuilder", "'" + metricColumn.getName() + "' is not a valid column.");
             }
-            else if (StringUtils.toBoolean(metadata.getProperty(column2.getName(), "other:isdocmetadata"), false))
+            else if (StringUtils.toBoolean(metadata.getProperty(metricColumn.getName(), "other:isdocmetadata"), false))
             {
                 // Document metadata columns may only be aggregated as COUNT(_id).
-                if (!functionName.equals("value_count") || !column2.getName().equals("_id"))
-                    throw new ConnectorException("ElasticsearchAttributeBuilder", "The '" + column2.getName() + "' column is not applicable to the " + function.getName() + " function.");
+                if (!functionName.equals("value_count") || !metricColumn.getName().equals("_id"))
+                    throw new ConnectorException("ElasticsearchAttributeBuilder", "The '" + metricColumn.getName() + "' column is not applicable to the " + function.getName() + " function.");
             }
 
             //build the metric
@@ -456,8 +456,8 @@ public class ElasticsearchQueryBuilder extends QueryBuilderBase {
             if (!StringUtils.isEmpty(function.getAlias()))
                 metric.name = function.getAlias().toLowerCase();
             else
-                metric.name = column2.getName().toLowerCase();
-            if ((aggregation != null) && functionName.equals("value_count") && (column2 instanceof AsteriskColumn))
+                metric.name = metricColumn.getName().toLowerCase();
+            if ((aggregation != null) && functionName.equals("value_count") && (metricColumn instanceof AsteriskColumn))
             {
                 //a root asterisk is converted to 'doc_count', which automatically exists in the parent bucket aggregation
                 metric.resultPath = aggregation.bucketPath + "doc_count";
@@ -466,7 +466,7 @@ public class ElasticsearchQueryBuilder extends QueryBuilderBase {
             else
             {
                 //convert metadata columns to the appropriate field names
-                int columnIndex = metadata.getColumnIndex(column2.getName());
+                int columnIndex = metadata.getColumnIndex(metricColumn.getName());
                 String sourceField = metadata.getProperty(columnIndex, "other:sourceField");
                 String fieldName = findFieldNameByType(metadata, columnIndex, "keyword");
                 int columnType = metadata.getColumnType(columnIndex);
@@ -629,11 +629,11 @@ public class ElasticsearchQueryBuilder extends QueryBuilderBase {
                         // Date and time columns are sorted with unmapped_type "long".
                         if ((columnType == Types.DATE) || (columnType == Types.TIME) || (columnType == Types.TIMESTAMP)) //date and time types
                             unmappedType = "long";
-                        String fieldType = findFieldName(metadata, columnName, "keyword");
-                        if (!StringUtils.isEmpty(fieldType))
+                        String keywordField = findFieldName(metadata, columnName, "keyword");
+                        if (!StringUtils.isEmpty(keywordField))
                         {
-                            columnName += ("." + fieldType);
-                            fieldName += ("." + fieldType);
+                            columnName += ("." + keywordField);
+                            fieldName += ("." + keywordField);
                         }
                     }
                     // Sorting on _id is sent to _uid, as in the aggregations.
@@ -850,7 +850,7 @@ public class ElasticsearchQueryBuilder extends QueryBuilderBase {
             //common
             ComparisonExpression comparison = (ComparisonExpression)expression;
             ColumnExpression column = null;
-            Expression expression2 = null;
+            Expression valueExpression = null;
             ArrayList<JsonQueryNode> elements = new ArrayList<JsonQueryNode>();
             String occurrence = "";
             String clauseType = "";
@@ -862,12 +862,12 @@ public class ElasticsearchQueryBuilder extends QueryBuilderBase {
             if ((comparison.getLeft() instanceof FunctionCall))
             {
                 function = (FunctionCall)comparison.getLeft();
-                expression2 = comparison.getRight();
+                valueExpression = comparison.getRight();
             }
             else if ((comparison.getRight() instanceof FunctionCall))
             {
                 function = (FunctionCall)comparison.getRight();
-                expression2 = comparison.getLeft();
+                valueExpression = comparison.getLeft();
             }
             if (function != null)
             {
@@ -952,12 +952,12 @@ public class ElasticsearchQueryBuilder extends QueryBuilderBase {
             else if ((comparison.getLeft() instanceof ColumnExpression))
             {
                 column = (ColumnExpression)comparison.getLeft();
-                expression2 = comparison.getRight();
+                valueExpression = comparison.getRight();
             }
             else if ((comparison.getRight() instanceof ColumnExpression))
             {
                 column = (ColumnExpression)comparison.getRight();
-                expression2 = comparison.getLeft();
+                valueExpression = comparison.getLeft();
             }
             else
                 return null;
@@ -974,12 +974,12 @@ public class ElasticsearchQueryBuilder extends QueryBuilderBase {
             dataType = metadata.getTypeOfColumn(columnName);
             boolean analyzedField = StringUtils.toBoolean(metadata.getProperty(columnName, "other:analyzed"), true);
             String serverFormat = StringUtils.defaultIfEmpty(metadata.getProperty(columnName, "other:serverformat"), "");
-            String fieldType = findFieldName(metadata, columnName, "keyword");
+            String keywordField = findFieldName(metadata, columnName, "keyword");
             // The keyword sub-field is used only for plain comparisons. Then the field is treated
             // as not analyzed, which affects quoting and wildcard handling below.
-            if (!StringUtils.isEmpty(fieldType) && !functionCall)
+            if (!StringUtils.isEmpty(keywordField) && !functionCall)
             {
-                fieldName += ("." + fieldType);
+                fieldName += ("." + keywordField);
                 analyzedField = false;
             }
 
@@ -995,7 +995,7 @@ public class ElasticsearchQueryBuilder extends QueryBuilderBase {
                 //save comparison value
                 try
                 {
-                    minScore = expression2.getValue().getString("");
+                    minScore = valueExpression.getValue().getString("");
                     // A minimum score needs the query scored, whether or not _score is selected.
                     fetchSource = true;
                 }
@@ -1007,7 +1007,7 @@ public class ElasticsearchQueryBuilder extends QueryBuilderBase {
             } //if (columnName.equals("_score"))
 
             //set occurrence type (positive/negative) based on operator, if necessary
-            if (negation ^ ((comparison.getOperator() == ComparisonOperator.NOT_EQUAL) || (comparison.getOperator() == ComparisonOperator.NOT_IN) || ((comparison.getOperator() == ComparisonOperator.IS) && expression2.getValue().getString("").equals("NULL"))))
+            if (negation ^ ((comparison.getOperator() == ComparisonOperator.NOT_EQUAL) || (comparison.getOperator() == ComparisonOperator.NOT_IN) || ((comparison.getOperator() == ComparisonOperator.IS) && valueExpression.getValue().getString("").equals("NULL"))))
                 occurrence = "must_not";
             else if ((comparison.getOperator() == ComparisonOperator.IN) || (comparison.getOperator() == ComparisonOperator.NOT_IN))
                 occurrence = "should";
@@ -1033,7 +1033,7 @@ public class ElasticsearchQueryBuilder extends QueryBuilderBase {
             else if ((comparison.getOperator() == ComparisonOperator.IS) || (comparison.getOperator() == ComparisonOperator.IS_NOT))
             {
                 //'IS [NOT] NULL' is translated to an 'exists' query
-                String value = expression2.getValue().getString("");
+                String value = valueExpression.getValue().getString("");
                 // IS NULL and IS NOT NULL both build an exists query; the occurrence chosen above
                 // decides the sign.
                 if (value.equals("NULL"))
@@ -1093,16 +1093,16 @@ public class ElasticsearchQueryBuilder extends QueryBuilderBase {
             }
 
             //create predicate(s)
-            if (expression2 instanceof ArrayExpression)
+            if (valueExpression instanceof ArrayExpression)
             {
                 ArrayList<String> values = new ArrayList<String>();
-                ArrayExpression arrayExpression = (ArrayExpression)expression2;
+                ArrayExpression arrayExpression = (ArrayExpression)valueExpression;
                 for (int i = 0; i < arrayExpression.getElements().length; i++)
                 {
-                    ColumnValue fieldValue2;
+                    ColumnValue elementValue;
                     try
                     {
-                        fieldValue2 = arrayExpression.getElements()[i].getValue();
+                        elementValue = arrayExpression.getElements()[i].getValue();
                     }
                     catch (Exception e)
                     {
@@ -1111,9 +1111,9 @@ public class ElasticsearchQueryBuilder extends QueryBuilderBase {
                     // IN values for date and time columns are reformatted to the column's server
                     // format one by one.
                     if ((dataType != Types.TIMESTAMP) && (dataType != Types.DATE) && (dataType != Types.TIME))
-                        values.add(fieldValue2.getString(""));
+                        values.add(elementValue.getString(""));
                     else
-                        values.add(formatDate(fieldValue2.getString(""), serverFormat));
+                        values.add(formatDate(elementValue.getString(""), serverFormat));
                 }
 
                 if (clauseType.equals("ids"))
@@ -1167,7 +1167,7 @@ public class ElasticsearchQueryBuilder extends QueryBuilderBase {
             {
                 try
                 {
-                    fieldValue = expression2.getValue().getString("");
+                    fieldValue = valueExpression.getValue().getString("");
                     // Date values are converted to the server format before any wildcard or
                     // escaping step.
                     if (((dataType == Types.TIMESTAMP) || (dataType == Types.DATE) || (dataType == Types.TIME)) && !clauseType.equals("exists"))
@@ -1442,16 +1442,16 @@ public class ElasticsearchQueryBuilder extends QueryBuilderBase {
    /**
 	* Returns the name of the sub-field of a column that has the given field type, or an empty string.
 	*/
-    private String findFieldNameByType(IndexMetadata metadata, int paramId, String fieldType) throws ConnectorException
+    private String findFieldNameByType(IndexMetadata metadata, int columnIndex, String fieldType) throws ConnectorException
     {
-        if (!StringUtils.isEmpty(metadata.getProperty(paramId, "other:fieldtypes")))
+        if (!StringUtils.isEmpty(metadata.getProperty(columnIndex, "other:fieldtypes")))
         {
             // other:fieldtypes and other:fieldnames are parallel ";" lists. For example, types
             // "text;keyword" with names "a;b" give "b" for "keyword".
-            String[] fieldTypes = StringUtils.split(metadata.getProperty(paramId, "other:fieldtypes"), false, ";");
+            String[] fieldTypes = StringUtils.split(metadata.getProperty(columnIndex, "other:fieldtypes"), false, ";");
             for (int i = 0; i < fieldTypes.length; i++)
                 if (fieldTypes[i].equals(fieldType))
-                    return StringUtils.split(metadata.getProperty(paramId, "other:fieldnames"), false, ";")[i];
+                    return StringUtils.split(metadata.getProperty(columnIndex, "other:fieldnames"), false, ";")[i];
         }
         // An empty string means the column has no sub-field of that type.
         return "";
@@ -1492,19 +1492,19 @@ public class ElasticsearchQueryBuilder extends QueryBuilderBase {
         {
             //get the column
             ComparisonExpression compareExpression = (ComparisonExpression)expression;
-            Expression expression2 = null;
+            Expression valueExpression = null;
 
             //get function
             FunctionCall function = null;
             if ((compareExpression.getLeft() instanceof FunctionCall))
             {
                 function = (FunctionCall)compareExpression.getLeft();
-                expression2 = compareExpression.getRight();
+                valueExpression = compareExpression.getRight();
             }
             else if ((compareExpression.getRight() instanceof FunctionCall))
             {
                 function = (FunctionCall)compareExpression.getRight();
-                expression2 = compareExpression.getLeft();
+                valueExpression = compareExpression.getLeft();
             }
             // UPDATE and DELETE accept only a plain column compared with a value.
             if (function != null)
@@ -1515,19 +1515,19 @@ public class ElasticsearchQueryBuilder extends QueryBuilderBase {
             if ((compareExpression.getLeft() instanceof ColumnExpression))
             {
                 column = (ColumnExpression)compareExpression.getLeft();
-                expression2 = compareExpression.getRight();
+                valueExpression = compareExpression.getRight();
             }
             else if ((compareExpression.getRight() instanceof ColumnExpression))
             {
                 column = (ColumnExpression)compareExpression.getRight();
-                expression2 = compareExpression.getLeft();
+                valueExpression = compareExpression.getLeft();
             }
             else
                 return null;
             String value = "";
             try
             {
-                value = expression2.getValue().getString("");
+                value = valueExpression.getValue().getString("");
             }
             catch (Exception e)
             {

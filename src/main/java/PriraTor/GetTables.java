@@ -152,15 +152,15 @@ public class GetTables extends AbstractOperation implements JsonHandler, DataRec
          // rowscandepth sets the page size of the sampling query; it defaults to 50 documents.
          httpParams.setValue("requestdata", "{\"size\": " + StringUtils.defaultIfNull(this.context.getInput("rowscandepth"), "50") + "}");  // use the rowscandepth parameter as the page size of the query
          // ---- make the query as a function call
-         DataRow[] dummyArray = context.query(new ElasticsearchReceiver(), httpParams);
+         DataRow[] sampleRows = context.query(new ElasticsearchReceiver(), httpParams);
          // ---- find the returned columns that belong to a geo_shape field
          boolean foundGeoShape = false;
          // foundGeoShape is never set, so every returned row is checked.
-         for (int di = 0; foundGeoShape == false && di < dummyArray.length; di++)
+         for (int di = 0; foundGeoShape == false && di < sampleRows.length; di++)
          {
-            if (StringUtils.toBoolean(dummyArray[di].getValue("@isschema"), false))  // make sure this is a columninfo row, instead of a data row...
+            if (StringUtils.toBoolean(sampleRows[di].getValue("@isschema"), false))  // make sure this is a columninfo row, instead of a data row...
             {
-               String columnPath = dummyArray[di].getValue("ColumnName");
+               String columnPath = sampleRows[di].getValue("ColumnName");
                if (geoShapeColumns.containsKey(columnPath) == false)
                {
                   // The geo_shape field name is the first part before a '.' that names one; a path
@@ -172,7 +172,7 @@ public class GetTables extends AbstractOperation implements JsonHandler, DataRec
                   if (geoShapeColumns.containsKey(topname))
                   {
                      // ---- this is a shape column: add it to the column list...
-                     columns.put(columnPath, dummyArray[di]);
+                     columns.put(columnPath, sampleRows[di]);
                   }
                }
             }
@@ -703,7 +703,7 @@ public class GetTables extends AbstractOperation implements JsonHandler, DataRec
          if (dupesFound)  // the column name was indexed because it was already used
             col.setValue("other:description", "This is a generated column.  A duplicate column with the same name was found, so the column name was indexed.");
 
-         StringBuilder badsb = new StringBuilder();
+         StringBuilder namesb = new StringBuilder();
          StringBuilder typesb = new StringBuilder();
          // Sub-field names and types are written as two parallel ';' separated lists in the same
          // enumeration order, eg raw;english and keyword;text.
@@ -712,15 +712,15 @@ public class GetTables extends AbstractOperation implements JsonHandler, DataRec
          while (enumProps.hasMoreElements())
          {
             afKey = (String) enumProps.nextElement();
-            if (badsb.length() > 0)
+            if (namesb.length() > 0)
             {
-               badsb.append(";");
+               namesb.append(";");
                typesb.append(";");
             }
-            badsb.append(afKey);
+            namesb.append(afKey);
             typesb.append(addressingFields.get(afKey));
          }
-         col.setValue("other:fieldnames", badsb.toString());
+         col.setValue("other:fieldnames", namesb.toString());
          col.setValue("other:fieldtypes", typesb.toString());
       }  // create a new col to insert
 

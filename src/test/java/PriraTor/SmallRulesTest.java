@@ -15,8 +15,8 @@ class SmallRulesTest {
 		assertEquals(2, date.getMonth());
 		assertEquals("2024-02-29 13:05:09", date.toDateTimeString());
 		assertEquals("2024-02-29", date.toDateString());
-		assertEquals("2024-02-29 13:05:09", date.format3(""));
-		assertEquals("29/02/24", date.format3("dd/MM/yy"));
+		assertEquals("2024-02-29 13:05:09", date.format(""));
+		assertEquals("29/02/24", date.format("dd/MM/yy"));
 
 		DateTime parsed = DateTime.parseWithPattern("03.12.2023 07:08", "dd.MM.yyyy HH:mm");
 		assertEquals("2023-12-03 07:08:00", parsed.toDateTimeString());
