@@ -155,7 +155,7 @@ public class RowResultSet implements ResultSet {
 	}
 
 	@Override
-	public BigDecimal getBigDecimal(int columnIndex, int value) throws SQLException {
+	public BigDecimal getBigDecimal(int columnIndex, int scale) throws SQLException {
 		throw new SQLFeatureNotSupportedException("getBigDecimal is not supported.");
 	}
 
@@ -235,7 +235,7 @@ public class RowResultSet implements ResultSet {
 	}
 
 	@Override
-	public BigDecimal getBigDecimal(String columnLabel, int value) throws SQLException {
+	public BigDecimal getBigDecimal(String columnLabel, int scale) throws SQLException {
 		throw new SQLFeatureNotSupportedException("getBigDecimal is not supported.");
 	}
 
@@ -380,13 +380,13 @@ public class RowResultSet implements ResultSet {
 	}
 
 	@Override
-	public boolean absolute(int value) throws SQLException {
-		return moveTo(value > 0 ? value - 1 : value == 0 ? -1 : rows.size() + value);
+	public boolean absolute(int row) throws SQLException {
+		return moveTo(row > 0 ? row - 1 : row == 0 ? -1 : rows.size() + row);
 	}
 
 	@Override
-	public boolean relative(int value) throws SQLException {
-		return moveTo(index + value);
+	public boolean relative(int offset) throws SQLException {
+		return moveTo(index + offset);
 	}
 
 	@Override
@@ -398,8 +398,8 @@ public class RowResultSet implements ResultSet {
 	}
 
 	@Override
-	public void setFetchDirection(int value) throws SQLException {
-		if (value != FETCH_FORWARD) {
+	public void setFetchDirection(int direction) throws SQLException {
+		if (direction != FETCH_FORWARD) {
 			throw new SQLFeatureNotSupportedException("Only FETCH_FORWARD is supported.");
 		}
 	}
@@ -410,7 +410,7 @@ public class RowResultSet implements ResultSet {
 	}
 
 	@Override
-	public void setFetchSize(int value) throws SQLException {
+	public void setFetchSize(int size) throws SQLException {
 	}
 
 	@Override
@@ -464,12 +464,12 @@ public class RowResultSet implements ResultSet {
 	}
 
 	@Override
-	public void updateInt(int columnIndex, int value) throws SQLException {
+	public void updateInt(int columnIndex, int x) throws SQLException {
 		throw new SQLFeatureNotSupportedException("updateInt is not supported.");
 	}
 
 	@Override
-	public void updateLong(int columnIndex, long length) throws SQLException {
+	public void updateLong(int columnIndex, long x) throws SQLException {
 		throw new SQLFeatureNotSupportedException("updateLong is not supported.");
 	}
 
@@ -489,7 +489,7 @@ public class RowResultSet implements ResultSet {
 	}
 
 	@Override
-	public void updateString(int columnIndex, String name) throws SQLException {
+	public void updateString(int columnIndex, String x) throws SQLException {
 		throw new SQLFeatureNotSupportedException("updateString is not supported.");
 	}
 
@@ -514,22 +514,22 @@ public class RowResultSet implements ResultSet {
 	}
 
 	@Override
-	public void updateAsciiStream(int columnIndex, InputStream inputStream, int value) throws SQLException {
+	public void updateAsciiStream(int columnIndex, InputStream inputStream, int length) throws SQLException {
 		throw new SQLFeatureNotSupportedException("updateAsciiStream is not supported.");
 	}
 
 	@Override
-	public void updateBinaryStream(int columnIndex, InputStream inputStream, int value) throws SQLException {
+	public void updateBinaryStream(int columnIndex, InputStream inputStream, int length) throws SQLException {
 		throw new SQLFeatureNotSupportedException("updateBinaryStream is not supported.");
 	}
 
 	@Override
-	public void updateCharacterStream(int columnIndex, Reader reader, int value) throws SQLException {
+	public void updateCharacterStream(int columnIndex, Reader reader, int length) throws SQLException {
 		throw new SQLFeatureNotSupportedException("updateCharacterStream is not supported.");
 	}
 
 	@Override
-	public void updateObject(int columnIndex, Object x, int value) throws SQLException {
+	public void updateObject(int columnIndex, Object x, int scaleOrLength) throws SQLException {
 		throw new SQLFeatureNotSupportedException("updateObject is not supported.");
 	}
 
@@ -559,12 +559,12 @@ public class RowResultSet implements ResultSet {
 	}
 
 	@Override
-	public void updateInt(String columnLabel, int value) throws SQLException {
+	public void updateInt(String columnLabel, int x) throws SQLException {
 		throw new SQLFeatureNotSupportedException("updateInt is not supported.");
 	}
 
 	@Override
-	public void updateLong(String columnLabel, long length) throws SQLException {
+	public void updateLong(String columnLabel, long x) throws SQLException {
 		throw new SQLFeatureNotSupportedException("updateLong is not supported.");
 	}
 
@@ -584,7 +584,7 @@ public class RowResultSet implements ResultSet {
 	}
 
 	@Override
-	public void updateString(String columnLabel, String name) throws SQLException {
+	public void updateString(String columnLabel, String x) throws SQLException {
 		throw new SQLFeatureNotSupportedException("updateString is not supported.");
 	}
 
@@ -609,22 +609,22 @@ public class RowResultSet implements ResultSet {
 	}
 
 	@Override
-	public void updateAsciiStream(String columnLabel, InputStream inputStream, int value) throws SQLException {
+	public void updateAsciiStream(String columnLabel, InputStream inputStream, int length) throws SQLException {
 		throw new SQLFeatureNotSupportedException("updateAsciiStream is not supported.");
 	}
 
 	@Override
-	public void updateBinaryStream(String columnLabel, InputStream inputStream, int value) throws SQLException {
+	public void updateBinaryStream(String columnLabel, InputStream inputStream, int length) throws SQLException {
 		throw new SQLFeatureNotSupportedException("updateBinaryStream is not supported.");
 	}
 
 	@Override
-	public void updateCharacterStream(String columnLabel, Reader reader, int value) throws SQLException {
+	public void updateCharacterStream(String columnLabel, Reader reader, int length) throws SQLException {
 		throw new SQLFeatureNotSupportedException("updateCharacterStream is not supported.");
 	}
 
 	@Override
-	public void updateObject(String columnLabel, Object x, int value) throws SQLException {
+	public void updateObject(String columnLabel, Object x, int scaleOrLength) throws SQLException {
 		throw new SQLFeatureNotSupportedException("updateObject is not supported.");
 	}
 
@@ -834,12 +834,12 @@ public class RowResultSet implements ResultSet {
 	}
 
 	@Override
-	public void updateNString(int columnIndex, String name) throws SQLException {
+	public void updateNString(int columnIndex, String nString) throws SQLException {
 		throw new SQLFeatureNotSupportedException("updateNString is not supported.");
 	}
 
 	@Override
-	public void updateNString(String columnLabel, String name) throws SQLException {
+	public void updateNString(String columnLabel, String nString) throws SQLException {
 		throw new SQLFeatureNotSupportedException("updateNString is not supported.");
 	}
 
