@@ -54,7 +54,7 @@ public class ElasticsearchReceiver extends AbstractOperation implements ItemHand
 
     @Override
     public void execute(ItemContext context) throws ConnectorException {
-        // The context is stored before anything else because onRecord and flushRows read
+        // The context is stored before anything else because handleItem and flushRows read
         // this.context while the response is parsed.
         this.context = context;
         String schema = StringUtils.defaultIfNull(this.context.getInput("schema"), "");
@@ -176,7 +176,7 @@ public class ElasticsearchReceiver extends AbstractOperation implements ItemHand
                 request.get();
             }
         } catch (ConnectorException connEx) {
-            // With a response body, the handler is flagged as failed so onRecord captures the
+            // With a response body, the handler is flagged as failed so handleItem captures the
             // error row instead of pushing data. With no body, the original exception is rethrown
             // unchanged.
             throw readError("ElasticsearchReceiveData", connEx, request, this);

@@ -378,7 +378,7 @@ public class GetTables extends AbstractOperation implements JsonHandler, DataRec
       if (this.mappingsDone || (this.isView && this.inMappings == false))
       {
          // Outside the mappings box of a view the depth must still be decremented, because
-         // onStartKey increments it for every key once it is non-negative; skipping this would
+         // onOpen increments it for every key once it is non-negative; skipping this would
          // desynchronize the depth 2 check for mappings.
          if (this.isView && !this.inMappings)  // a view that is outside its mappings box still tracks the depth
             this.depth--;
@@ -489,7 +489,7 @@ public class GetTables extends AbstractOperation implements JsonHandler, DataRec
                // depths fall through to lastKey.
                if ((this.depth % 2) == 1 && parser.getPathElement(parser.getPathLength() - 2).equals("properties"))   // add the child, must add to end (last sibling)
                {
-                  PropertyNode node = new PropertyNode(PropertyNode.PROPERTY, value);  // we read the details for the property in the onvalue and onendkey events, which follow
+                  PropertyNode node = new PropertyNode(PropertyNode.PROPERTY, value);  // we read the details for the property in the onValue and onClose events, which follow
                   node.setParent(this.currentProperty);
                   this.currentProperty.addChild(node);
                   this.currentProperty = node;

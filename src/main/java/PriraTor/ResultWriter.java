@@ -1,8 +1,8 @@
 package PriraTor;
 
 /**
- * Sink for result output; each method writes one kind of entry, and the shown code fixes no order
- * between calls.
+ * Sink for result output; each method writes one kind of entry, and calls come in no fixed
+ * order.
  */
 public interface ResultWriter {
     void writeEntry(int id, String value);

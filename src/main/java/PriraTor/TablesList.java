@@ -128,7 +128,7 @@ public class TablesList extends AbstractOperation
     }
     else
     {
-      // Depth is raised on every path so that endElement's decrement stays balanced.
+      // Depth is raised on every path so that onClose's decrement stays balanced.
       boolean tableLevel = this.depth == 0;
 
       // direct children of the mappings/aliases element are the tables; hidden indexes start with '.'
