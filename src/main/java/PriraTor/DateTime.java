@@ -44,7 +44,6 @@ public class DateTime {
             throws Exception {
         if (dateFormat != null && dateFormat.length() > 0) {
             SimpleDateFormat format = null;
-            Exception exception = null;
             try {
                 format = new SimpleDateFormat(dateFormat);
                 format.setLenient(false);
@@ -53,7 +52,6 @@ public class DateTime {
                 // +1.
                 return new DateTime(d.getYear() + 1900, d.getMonth() + 1, d.getDate(), d.getHours(), d.getMinutes(), d.getSeconds());
             } catch (Exception ex) {
-                exception = ex;
             }
             throw new Exception("Error parsing Date value [" + dateTimeStr + "].");
         } else {
@@ -66,11 +64,11 @@ public class DateTime {
     }
 
     public String toDateTimeString() {
-        return format3(DateTime.DATETIME_FORMAT);
+        return format(DateTime.DATETIME_FORMAT);
     }
 
     public String toDateString() {
-        return format3(DateTime.DATE_FORMAT);
+        return format(DateTime.DATE_FORMAT);
     }
 
     public int getYear() {
@@ -105,7 +103,7 @@ public class DateTime {
      * A null or empty format falls back to yyyy-MM-dd HH:mm:ss. Output uses the default locale and
      * time zone.
      */
-    public String format3(String formatStr) {
+    public String format(String formatStr) {
         if (formatStr  == null || formatStr.length() <= 0) {
             formatStr = DEFAULT_DATETIME_FORMAT;
         }

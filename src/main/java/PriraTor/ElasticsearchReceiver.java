@@ -3,7 +3,6 @@ package PriraTor;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.Hashtable;
-import java.util.Set;
 
 /**
  * Receives Elasticsearch responses and turns each repeated JSON element into a row. Passthrough
@@ -55,7 +54,7 @@ public class ElasticsearchReceiver extends AbstractOperation implements ItemHand
 
     @Override
     public void execute(ItemContext context) throws ConnectorException {
-        // The context is stored before anything else because onRecord and flushRows read
+        // The context is stored before anything else because handleItem and flushRows read
         // this.context while the response is parsed.
         this.context = context;
         String schema = StringUtils.defaultIfNull(this.context.getInput("schema"), "");
@@ -177,7 +176,7 @@ public class ElasticsearchReceiver extends AbstractOperation implements ItemHand
                 request.get();
             }
         } catch (ConnectorException connEx) {
-            // With a response body, the handler is flagged as failed so onRecord captures the
+            // With a response body, the handler is flagged as failed so handleItem captures the
             // error row instead of pushing data. With no body, the original exception is rethrown
             // unchanged.
             throw readError("ElasticsearchReceiveData", connEx, request, this);
@@ -221,9 +220,7 @@ public class ElasticsearchReceiver extends AbstractOperation implements ItemHand
                         metaKeys = new Hashtable<>();
                         metaValues = new Hashtable<>();
 
-                        Set h = inRow.getColumns().keySet();
-
-                        for (String key: (Set<String>) h) {
+                        for (String key: inRow.getColumns().keySet()) {
                             if (key.startsWith("es:")) {
                                 // The "es:" prefix is removed, so es:_id is output as _id.
                                 // Internal and meta keys keep their full names.
