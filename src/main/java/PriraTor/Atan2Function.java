@@ -26,7 +26,7 @@ package PriraTor;
  * </p>
  *
  */
-public class Atan2Function extends AbstractFunction2 {
+public class Atan2Function extends AbstractFunction {
 
     public Atan2Function() {
         // Name ATN2 with exactly two parameters; the meaning of 8 is not stated here.

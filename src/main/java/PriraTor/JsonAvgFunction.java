@@ -7,7 +7,7 @@ import java.util.Vector;
  JSON_AVG: returns the average of the non-null numeric values collected from the arguments,
  or 0 when there are none.
 */
-public class JsonAvgFunction extends AbstractFunction2 {
+public class JsonAvgFunction extends AbstractFunction {
 
 	public JsonAvgFunction() {
 		// Registers the name JSON_AVG with its numeric settings.

@@ -4,14 +4,14 @@ package PriraTor;
  * Base for non-aggregate functions whose name, argument count range and return type are fixed when
  * constructed.
  */
-abstract class AbstractFunction2 implements FunctionDefinition {
+abstract class AbstractFunction implements FunctionDefinition {
    private final String name;
    private final int minArgCount;
    private final int maxArgCount;
    private final int returnType;
    protected final Converter converter = new Converter();
 
-   public AbstractFunction2(String name, int returnType, int minArgCount, int maxArgCount) {
+   public AbstractFunction(String name, int returnType, int minArgCount, int maxArgCount) {
       this.name = name;
       this.minArgCount = minArgCount;
       this.maxArgCount = maxArgCount;
