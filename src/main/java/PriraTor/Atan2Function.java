@@ -1,5 +1,7 @@
 package PriraTor;
 
+import java.sql.Types;
+
 /**
  * The ATN2 Function represents the ATN2 function.
  * <p>
@@ -29,8 +31,8 @@ package PriraTor;
 public class Atan2Function extends AbstractFunction {
 
     public Atan2Function() {
-        // Name ATN2 with exactly two parameters; the meaning of 8 is not stated here.
-        super("ATN2", 8, 2, 2);
+        // Name ATN2 with exactly two parameters and a DOUBLE result.
+        super("ATN2", Types.DOUBLE, 2, 2);
     }
 
     @Override

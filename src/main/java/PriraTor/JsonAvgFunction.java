@@ -1,5 +1,6 @@
 package PriraTor;
 
+import java.sql.Types;
 import java.util.Iterator;
 import java.util.Vector;
 
@@ -11,7 +12,7 @@ public class JsonAvgFunction extends AbstractFunction {
 
 	public JsonAvgFunction() {
 		// Registers the name JSON_AVG with its numeric settings.
-		super("JSON_AVG", 8, 1, 2);
+		super("JSON_AVG", Types.DOUBLE, 1, 2);
 	}
 
 	@Override
