@@ -36,18 +36,18 @@ public class Atan2Function extends AbstractFunction {
     }
 
     @Override
-    public Object evaluate(Object[] parameterArray) throws Exception {
-        checkArguments(parameterArray);
+    public Object evaluate(Object[] args) throws Exception {
+        checkArguments(args);
 
         // Null arguments raise an error instead of defaulting to 0.0.
-        if (parameterArray[0] == null || parameterArray[1] == null) {
+        if (args[0] == null || args[1] == null) {
             throw FunctionException.create("Function", "The parameter is not a valid value.", new Object[0]);
         }
 
-        double paramA = Converter.toDouble(parameterArray[0], 0.0d);
-        double paramB = Converter.toDouble(parameterArray[1], 0.0d);
+        double y = Converter.toDouble(args[0], 0.0d);
+        double x = Converter.toDouble(args[1], 0.0d);
 
         // First argument is y and second is x, so ATN2(0, 3.14) gives 0.
-        return Math.atan2(paramA, paramB);
+        return Math.atan2(y, x);
     }
 }

@@ -24,16 +24,16 @@ public class DivideFormatter extends FormatterBase
    * A non-numeric attribute is read as 0 and a bad divisor as 2; for example "9" with "3" gives 3.
    */
   @Override
-  public String format(String paramString, String[] paramArrayOfString)
+  public String format(String value, String[] params)
     throws ConnectorException
   {
-    double d1 = StringUtils.toDouble(paramString, 0.0D);
-    double d2 = 2.0D;
+    double dividend = StringUtils.toDouble(value, 0.0D);
+    double divisor = 2.0D;
 
-    if ((paramArrayOfString != null) && (paramArrayOfString.length > 0)) {
-      d2 = StringUtils.toDouble(paramArrayOfString[0], 2.0D);
+    if ((params != null) && (params.length > 0)) {
+      divisor = StringUtils.toDouble(params[0], 2.0D);
     }
     // A zero divisor is not rejected and follows double division, giving infinity or NaN.
-    return StringUtils.formatNumber(d1 / d2);
+    return StringUtils.formatNumber(dividend / divisor);
   }
 }

@@ -26,7 +26,7 @@ public class EscapeFormatter extends FormatterBase implements ScalarFunction {
                 StringUtils.nameOf(this));
         }
 
-        String orig = "";
+        String escaped = "";
         String escapeChar;
         String escapeWith;
         int i;
@@ -47,22 +47,22 @@ public class EscapeFormatter extends FormatterBase implements ScalarFunction {
             if (val.charAt(i) == escapeChar.charAt(0)) {
                 if ((i + 1) < val.length()) {
                     if (val.charAt(i + 1) != escapeChar.charAt(0) || escapeWith.charAt(0) != escapeChar.charAt(0)) {
-                        orig = orig + escapeWith.charAt(0);
-                        orig = orig + val.charAt(i);
+                        escaped = escaped + escapeWith.charAt(0);
+                        escaped = escaped + val.charAt(i);
                     } else {
-                        orig = orig + val.charAt(i) + val.charAt(i + 1);
+                        escaped = escaped + val.charAt(i) + val.charAt(i + 1);
                         i++;
                     }
                 } else {
-                    orig = orig + escapeWith.charAt(0);
-                    orig = orig + val.charAt(i);
+                    escaped = escaped + escapeWith.charAt(0);
+                    escaped = escaped + val.charAt(i);
                 }
             } else {
-                orig = orig + val.charAt(i);
+                escaped = escaped + val.charAt(i);
             }
         }
 
         // Return the processed string to the caller
-        return orig;
+        return escaped;
     }
 }

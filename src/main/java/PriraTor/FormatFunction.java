@@ -38,8 +38,8 @@ public class FormatFunction extends FormatterBase implements ScalarFunction {
 		try {
 			// Parsing uses the default locale, so group and decimal separators depend on it.
 			Number n = NumberFormat.getNumberInstance().parse(val);
-			DecimalFormat format2 = new DecimalFormat(format);
-			return format2.format(n);
+			DecimalFormat decimalFormat = new DecimalFormat(format);
+			return decimalFormat.format(n);
 		} catch(Exception ex2) {
 			// Not a number either.
 		}

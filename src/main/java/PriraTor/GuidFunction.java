@@ -17,7 +17,7 @@ public class GuidFunction extends FormatterBase implements ScalarFunction {
 	}
 
 	@Override
-	public String format(String function, String[] argValues) throws ConnectorException {
+	public String format(String value, String[] argValues) throws ConnectorException {
 		boolean printdashes = false;
 		if (argValues != null && argValues.length > 0) {
 			printdashes = StringUtils.toBoolean(argValues[0], false);

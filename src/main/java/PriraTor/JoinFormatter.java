@@ -24,17 +24,17 @@ public class JoinFormatter extends FormatterBase implements ScalarFunction {
                 "Attribute value is required.");
         }
 
-        String d = ",";
+        String delimiter = ",";
 
         if ((parms != null) && (parms.length > 0)) {
-            d = parms[0];
+            delimiter = parms[0];
         }
 
         String result = "";
         int i = 0;
 
         while (i < vals.length) {
-            result += vals[i] + ((i == (vals.length - 1)) ? "" : d);
+            result += vals[i] + ((i == (vals.length - 1)) ? "" : delimiter);
             i++;
         }
 

@@ -19,27 +19,27 @@ public class JsonAvgFunction extends AbstractFunction {
 	public Object evaluate(Object[] params) throws Exception {
 		checkArguments(params);
 
-		String[] rows = new String[params.length];
+		String[] texts = new String[params.length];
 		for (int i = 0; i < params.length; i++) {
 			Object field = params[i];
-			rows[i] = converter.toText(field, (String) null);
+			texts[i] = converter.toText(field, (String) null);
 		}
 
-		Vector elements = JsonValues.collect(rows);
-		double collector = 0;
-		int j = 0;
+		Vector elements = JsonValues.collect(texts);
+		double sum = 0;
+		int count = 0;
 		for (Iterator e = elements.iterator(); e.hasNext();) {
-			Object result = e.next();
+			Object element = e.next();
 			// Null elements are skipped and do not count toward the divisor.
-			if (result == null) {
+			if (element == null) {
 				continue;
 			}
 
-			j++;
+			count++;
 
-			String val = (String) result;
+			String val = (String) element;
 			try {
-				collector += Double.parseDouble(val);
+				sum += Double.parseDouble(val);
 			} catch (Exception ex) {
 				throw FunctionException.create(
 						"Function",
@@ -48,12 +48,12 @@ public class JsonAvgFunction extends AbstractFunction {
 			}
 		}
 
-		// Stops a division by zero; collector is 0 here.
-		if (j == 0) {
-			return collector;
+		// Stops a division by zero; sum is 0 here.
+		if (count == 0) {
+			return sum;
 		}
 
-		return collector / j;
+		return sum / count;
 	}
 
 }

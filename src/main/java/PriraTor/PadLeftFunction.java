@@ -22,30 +22,30 @@ public class PadLeftFunction extends FormatterBase implements ScalarFunction {
 	}
 	
 	@Override
-	public String format (String value, String[] paramaters) throws ConnectorException {
+	public String format (String value, String[] params) throws ConnectorException {
 		// The width parameter is required; the pad character is optional.
-		if (paramaters.length < 1) {
+		if (params.length < 1) {
 			throw new ConnectorException(StringUtils.nameOf(this), "You must set at least one parameter.");
 		}
 		
 		char toPad = ' ';
-		if (paramaters.length > 1) {
+		if (params.length > 1) {
 			// Only the first character of the second parameter is used; an empty string here
 			// throws.
-			toPad = paramaters[1].charAt(0);
+			toPad = params[1].charAt(0);
 		}
 		
 		// A non-numeric width becomes 0, which returns the value unchanged.
-		int width = StringUtils.toInt(paramaters[0], 0);
+		int width = StringUtils.toInt(params[0], 0);
 		if (value.length() < width) {
 			// Pads on the right: "ab" with width 5 and '*' gives "ab***".
 			int needed = width - value.length();
 			//generate a string of N characters
-			String str = "";
+			String padding = "";
 			for (int i=0; i<needed; i++) {
-				str += toPad;
+				padding += toPad;
 			}
-			return value + str;
+			return value + padding;
 		} else
 			return value;
 	}

@@ -26,35 +26,35 @@ public class SplitFormatter extends FormatterBase
    * gives "c".
    */
   @Override
-  public String format(String paramString, String[] paramArrayOfString)
+  public String format(String value, String[] params)
     throws ConnectorException
   {
-    if (paramArrayOfString.length < 2) {
+    if (params.length < 2) {
       throw new ConnectorException(StringUtils.nameOf(this), "You must set two parameters.");
     }
 
     // A non-numeric index falls back to 1, the first token.
-    int i = StringUtils.toInt(paramArrayOfString[1], 1);
+    int i = StringUtils.toInt(params[1], 1);
 
     // Index 0 and an empty input both yield an empty string rather than an error.
-    if ((i == 0) || (StringUtils.isEmpty(paramString))) {
+    if ((i == 0) || (StringUtils.isEmpty(value))) {
       return "";
     }
 
     // An empty delimiter is treated as a single space.
-    String[] arrayOfString = StringUtils.split(paramString, false, StringUtils.isEmpty(paramArrayOfString[0]) ? " " : paramArrayOfString[0]);
+    String[] tokens = StringUtils.split(value, false, StringUtils.isEmpty(params[0]) ? " " : params[0]);
 
-    int j = arrayOfString.length;
+    int count = tokens.length;
 
     // negative indexes count from the end
-    if ((i >= 1) && (i <= j))
+    if ((i >= 1) && (i <= count))
       --i;
-    else if ((i < 0) && (j + i >= 0))
-      i = j + i;
+    else if ((i < 0) && (count + i >= 0))
+      i = count + i;
     else {
       // Indexes past either end give an empty string instead of throwing.
       return "";
     }
-    return arrayOfString[i];
+    return tokens[i];
   }
 }

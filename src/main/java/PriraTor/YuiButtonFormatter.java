@@ -23,7 +23,7 @@ public class YuiButtonFormatter extends FormatterBase implements ScalarFunction 
 	}
 
 	@Override
-	public String format(String[] inputName, String[] inputValue)
+	public String format(String[] values, String[] params)
     throws ConnectorException {
 		String toReturn = "";
 		String label = "";
@@ -33,17 +33,17 @@ public class YuiButtonFormatter extends FormatterBase implements ScalarFunction 
 		String callback = "";
 
 		// The id is required, so an empty argument array throws.
-		if (inputValue.length < 1 ) {
+		if (params.length < 1 ) {
 			throw new ConnectorException(StringUtils.nameOf(this), "YuiSplitButton Formatter requires an Id parameter.");
 		}
-		if (inputValue.length > 0) id = inputValue[0];
-		if (inputValue.length > 1) label = inputValue[1];
+		if (params.length > 0) id = params[0];
+		if (params.length > 1) label = params[1];
 		// A fourth argument makes a link button, even when it is empty.
-		if (inputValue.length > 3) {
+		if (params.length > 3) {
 			type = "link";
-			href = inputValue[3];
+			href = params[3];
 		}
-		if (inputValue.length > 2) callback = inputValue[2];
+		if (params.length > 2) callback = params[2];
 
 		toReturn += ScriptTagBuilder.buildScriptTags("/build/menu/assets/skins/sam/menu.css," +
 				"/build/button/assets/skins/sam/button.css", "css");
