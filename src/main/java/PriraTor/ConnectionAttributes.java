@@ -12,109 +12,109 @@ class ConnectionAttributes extends AttributeNode
   private PageContext pageContext = null;
   public String defaultUser = "";
 
-  public ConnectionAttributes(PageContext paramPageContext)
+  public ConnectionAttributes(PageContext pageContext)
   {
-    this.pageContext = paramPageContext;
+    this.pageContext = pageContext;
     this.prefix = "_rsb";
   }
 
   @Override
-  public Node createChild(String paramString, boolean paramBoolean)
+  public Node createChild(String name, boolean option)
   {
     // A child shares this page context and takes the given name as its schema pattern.
-    ConnectionAttributes localConnectionAttributes = new ConnectionAttributes(this.pageContext);
-    localConnectionAttributes.schemaPattern = paramString;
-    return localConnectionAttributes;
+    ConnectionAttributes child = new ConnectionAttributes(this.pageContext);
+    child.schemaPattern = name;
+    return child;
   }
 
   @Override
-  public String getAttributeValue(String paramString, boolean paramBoolean)
+  public String getAttributeValue(String name, boolean option)
     throws ConnectorException
   {
-    String str = null;
+    String value = null;
 
     // authuser falls back to defaultUser when there is no web context or no signed-in name.
-    if (paramString.equalsIgnoreCase("authuser")) {
+    if (name.equalsIgnoreCase("authuser")) {
       WebContext webContext = ConfigUtil.getWebContext();
 
       if (webContext != null) {
-        str = webContext.getUserName();
+        value = webContext.getUserName();
 
-        if ((str != null) && (str.length() > 0)) {
-          return str;
+        if ((value != null) && (value.length() > 0)) {
+          return value;
         }
       }
       return this.defaultUser;
-    }if (paramString.equalsIgnoreCase("script")) {
+    }if (name.equalsIgnoreCase("script")) {
       // The script path comes from the top of the script stack, so this needs a script to be
       // running.
-      str = CacheUtil.normalizeSlashes(CacheUtil.resolvePath(((ScriptFrame) this.pageContext.runtime.scripts.peek()).getPath()));
-      WebContext webContext2 = ConfigUtil.getWebContext();
+      value = CacheUtil.normalizeSlashes(CacheUtil.resolvePath(((ScriptFrame) this.pageContext.runtime.scripts.peek()).getPath()));
+      WebContext webContext = ConfigUtil.getWebContext();
 
       // inside a web application the script path is made relative to the application root
-      if (webContext2 != null) {
-        String str3 = CacheUtil.normalizeSlashes(this.pageContext.runtime.rootPath);
+      if (webContext != null) {
+        String rootPath = CacheUtil.normalizeSlashes(this.pageContext.runtime.rootPath);
 
         // Shortening requires the path to start with the root and be longer; for root "/app/" and
         // path "/app/a/b.rsb" the result is "~/a/b.rsb".
-        if ((str.startsWith(str3)) && (str3.length() < str.length())) {
-          str = "~/" + str.substring(str3.length());
+        if ((value.startsWith(rootPath)) && (rootPath.length() < value.length())) {
+          value = "~/" + value.substring(rootPath.length());
         }
 
       }
 
     }
-    else if (paramString.equalsIgnoreCase("templateCacheFile")) {
+    else if (name.equalsIgnoreCase("templateCacheFile")) {
       if ((this.pageContext.output instanceof CacheOutputStream)) {
-        str = ((CacheOutputStream)this.pageContext.output).getCacheFile().getFileName();
+        value = ((CacheOutputStream)this.pageContext.output).getCacheFile().getFileName();
       }
     }
-    else if ((paramString.equalsIgnoreCase("templateCacheKey")) && 
+    else if ((name.equalsIgnoreCase("templateCacheKey")) && 
       ((this.pageContext.output instanceof CacheOutputStream))) {
-      str = ((CacheOutputStream)this.pageContext.output).getCacheFile().getKey();
+      value = ((CacheOutputStream)this.pageContext.output).getCacheFile().getKey();
     }
 
     // Unknown names and cache attributes without cache output give null.
-    return str;
+    return value;
   }
 
   @Override
-  public void setAttribute(String paramString1, String paramString2) throws ConnectorException {
-    if (paramString1.equalsIgnoreCase("templateCacheFile")) {
+  public void setAttribute(String name, String value) throws ConnectorException {
+    if (name.equalsIgnoreCase("templateCacheFile")) {
       if ((this.pageContext.output instanceof CacheOutputStream)) {
-        CacheFile localCacheFile = ((CacheOutputStream)this.pageContext.output).getCacheFile();
+        CacheFile cacheFile = ((CacheOutputStream)this.pageContext.output).getCacheFile();
 
         // The literal "NULL" clears the value; any other text is stored as given.
-        if (paramString2.equals("NULL"))
-          localCacheFile.setFileName(null);
+        if (value.equals("NULL"))
+          cacheFile.setFileName(null);
         else
-          localCacheFile.setFileName(paramString2);
+          cacheFile.setFileName(value);
       }
     } else {
       // Only the two cache attributes can be set; others throw.
-      if (!(paramString1.equalsIgnoreCase("templateCacheKey"))) {
-        throw new ConnectorException("rsb", "The attribute " + paramString1 + 
+      if (!(name.equalsIgnoreCase("templateCacheKey"))) {
+        throw new ConnectorException("rsb", "The attribute " + name + 
           " cannot be set.");
       }
 
       if ((this.pageContext.output instanceof CacheOutputStream)) {
-        CacheFile localCacheFile = ((CacheOutputStream)this.pageContext.output).getCacheFile();
+        CacheFile cacheFile = ((CacheOutputStream)this.pageContext.output).getCacheFile();
 
-        if (paramString2.equals("NULL"))
-          localCacheFile.setKey(null);
+        if (value.equals("NULL"))
+          cacheFile.setKey(null);
         else
-          localCacheFile.setKey(paramString2);
+          cacheFile.setKey(value);
       }
     }
   }
 
   @Override
-  public Vector getAttributeNames(String paramString, boolean paramBoolean) {
-    Vector localVector = new Vector();
-    String[] arrayOfString = { "authuser", "script", "templateCacheFile", "templateCacheKey" };
+  public Vector getAttributeNames(String prefix, boolean option) {
+    Vector names = new Vector();
+    String[] attributeNames = { "authuser", "script", "templateCacheFile", "templateCacheKey" };
 
-    for (int i = 0; i < arrayOfString.length; ++i)
-      localVector.add(arrayOfString[i]);
-    return localVector;
+    for (int i = 0; i < attributeNames.length; ++i)
+      names.add(attributeNames[i]);
+    return names;
   }
 }
