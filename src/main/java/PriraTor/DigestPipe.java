@@ -22,10 +22,10 @@ class DigestPipe extends ProcessorPipe
     this.length = 0L;
   }
 
-  public void setHashAlgorithm(String paramString)
+  public void setHashAlgorithm(String name)
   {
     String previous = this.algorithm.getText();
-    this.algorithm.setText(paramString);
+    this.algorithm.setText(name);
 
     // Only SHA1, SHA256 and SHA512 are accepted; any other name throws error 602 and leaves the
     // previous algorithm in place.
@@ -37,18 +37,18 @@ class DigestPipe extends ProcessorPipe
       this.digest.setAlgorithm(4);
     else
     {
-      TextBuffer localBuffer = new TextBuffer();
-      localBuffer.setText("The hash algorithm '{0}' is not supported.");
-      localBuffer.replace("{0}", paramString);
+      TextBuffer message = new TextBuffer();
+      message.setText("The hash algorithm '{0}' is not supported.");
+      message.replace("{0}", name);
       this.algorithm.setText(previous);
 
-      throw new ProviderException(602, localBuffer.getText());
+      throw new ProviderException(602, message.getText());
     }
   }
 
-  public void setLength(long paramLong)
+  public void setLength(long length)
   {
-    this.length = paramLong;
+    this.length = length;
   }
 
   public long getLength()
@@ -57,28 +57,28 @@ class DigestPipe extends ProcessorPipe
   }
 
   @Override
-  public void onOutput(int paramInt, String paramString)
+  public void onOutput(int index, String text)
   {
     // the last processor's output feeds the digest
-    if (paramInt == getProcessorCount() - 1)
+    if (index == getProcessorCount() - 1)
     {
-      collect(paramString);
+      collect(text);
       // length counts encoded bytes, not characters, and keeps growing across outputs until reset
       // by setLength.
-      byte[] arrayOfByte = StringUtils2.toBytes(paramString);
-      this.length += arrayOfByte.length;
-      this.digest.update(arrayOfByte, false);
+      byte[] bytes = StringUtils2.toBytes(text);
+      this.length += bytes.length;
+      this.digest.update(bytes, false);
     }
     else
     {
-      super.onOutput(paramInt, paramString);
+      super.onOutput(index, text);
     }
   }
 
   @Override
-  public void onComplete(int paramInt)
+  public void onComplete(int index)
   {
-    if (paramInt == getProcessorCount() - 1)
+    if (index == getProcessorCount() - 1)
     {
       // An empty final update finishes the hash; the result is encoded to text only once the last
       // processor completes.
@@ -86,7 +86,7 @@ class DigestPipe extends ProcessorPipe
       this.result.setText(Base64.getEncoder().encodeToString(this.digest.getHash()));
     }
     else {
-      super.onComplete(paramInt);
+      super.onComplete(index);
     }
   }
 
@@ -100,11 +100,11 @@ class DigestPipe extends ProcessorPipe
     log(super.format("There are {0} XML processors.", this.processors.size()));
 
     for (int i = 0; i < this.processors.size(); ++i) {
-      XmlProcessor localProcessor = (XmlProcessor)this.processors.get(i);
+      XmlProcessor processor = (XmlProcessor)this.processors.get(i);
       log(super.format("Input for processor {0}:", i));
-      log(localProcessor.getInputLog());
+      log(processor.getInputLog());
       // Input logs are cleared after dumping so the next run starts empty.
-      localProcessor.setInputLog("");
+      processor.setInputLog("");
     }
 
     logDetail("Output for the last processor:");
@@ -114,13 +114,13 @@ class DigestPipe extends ProcessorPipe
     this.outputBuffer.clear();
   }
 
-  private void collect(String paramString) {
+  private void collect(String text) {
     if (getLogger() == null) {
       return;
     }
     // Output is buffered only at logger level 3, keeping memory use low otherwise.
     if (getLogger().getLevel() != 3)
       return;
-    this.outputBuffer.append(paramString);
+    this.outputBuffer.append(text);
   }
 }

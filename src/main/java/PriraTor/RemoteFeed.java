@@ -14,9 +14,9 @@ import java.net.URLConnection;
 public class RemoteFeed implements FeedHandler {
 
 	private String path = "";
-	private EncodedWriter w = null;
+	private EncodedWriter writer = null;
 	private String baseUrl = "";
-	private URLConnection con = null;
+	private URLConnection connection = null;
 
 
 
@@ -27,12 +27,12 @@ public class RemoteFeed implements FeedHandler {
 	/**
 	 * Posts the input document to the remote feed.
 	 */
-	private void writeBody(Node aPC) throws Exception {
+	private void writeBody(Node document) throws Exception {
 		// Output must be enabled before getOutputStream or the connection will not accept a body.
-		con.setDoOutput(true);
-		OutputStreamWriter wr = new OutputStreamWriter(con.getOutputStream());
-		wr.write(CacheUtil.serialize(aPC));
-		wr.close();
+		connection.setDoOutput(true);
+		OutputStreamWriter out = new OutputStreamWriter(connection.getOutputStream());
+		out.write(CacheUtil.serialize(document));
+		out.close();
 	}
 
 	@Override
@@ -49,27 +49,27 @@ public class RemoteFeed implements FeedHandler {
 			// the request is sent as a plain GET with no body.
 			FeedRequest info = (FeedRequest) pc.remoteFeeds.get(CacheUtil
 					.toKey(url));
-			con = new URL(url).openConnection();
-			w = new EncodedWriter(pc);
+			connection = new URL(url).openConnection();
+			writer = new EncodedWriter(pc);
 			Node doc = pc.getInputDocument();
 			if(info != null && info.method != null && 
 					("POST".equals(info.method) || "PUT".equals(info.method))){
-				((HttpURLConnection)con).setRequestMethod(info.method);
+				((HttpURLConnection)connection).setRequestMethod(info.method);
 				writeBody(doc);
 			}
 
-			BufferedReader rd = new BufferedReader(new InputStreamReader(
-					con.getInputStream(), "UTF-8"));
+			BufferedReader reader = new BufferedReader(new InputStreamReader(
+					connection.getInputStream(), "UTF-8"));
 			String line;
 			String response = "";
-			while ((line = rd.readLine()) != null) {
-				w.writeLine(line);
+			while ((line = reader.readLine()) != null) {
+				writer.writeLine(line);
 			}
-			rd.close();
+			reader.close();
 			// Errors the writer found in the feed content are raised after the whole response is
 			// read.
-			if(w.getErrorCode()!=null)
-				throw new ConnectorException(w.getErrorCode(),w.getErrorMessage());
+			if(writer.getErrorCode()!=null)
+				throw new ConnectorException(writer.getErrorCode(),writer.getErrorMessage());
 		} catch (ProviderException de) {
 			throw new ConnectorException("rsb:remote_feed_call",
 					"Failed to get the feed '"+url+"' because of the following error. "+de.getMessage());

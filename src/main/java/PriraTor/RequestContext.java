@@ -19,21 +19,21 @@ public class RequestContext
   /**
    * Either servlet object may be null; the matching wrapper then stays null.
    */
-  public RequestContext(ServletContext paramServletContext, HttpServletRequest paramHttpServletRequest, HttpServletResponse paramHttpServletResponse)
+  public RequestContext(ServletContext servletContext, HttpServletRequest request, HttpServletResponse response)
   {
-    this.servletContext = paramServletContext;
+    this.servletContext = servletContext;
 
-    if (paramHttpServletResponse != null) {
-      this.responseWrapper = new ResponseAdapter(paramHttpServletResponse);
+    if (response != null) {
+      this.responseWrapper = new ResponseAdapter(response);
     }
-    if (paramHttpServletRequest != null) {
-      this.request = paramHttpServletRequest;
-      this.requestWrapper = new RequestAdapter(paramHttpServletRequest, paramHttpServletResponse, this.servletContext);
+    if (request != null) {
+      this.request = request;
+      this.requestWrapper = new RequestAdapter(request, response, this.servletContext);
 
       // getSession(false) avoids creating a session; a session wrapper exists only when one was
       // already open.
-      if (paramHttpServletRequest.getSession(false) != null)
-        this.session = new SessionAdapter(paramHttpServletRequest.getSession());
+      if (request.getSession(false) != null)
+        this.session = new SessionAdapter(request.getSession());
     }
   }
 
@@ -45,16 +45,16 @@ public class RequestContext
   /**
    * These attributes are application-wide, stored on the servlet context rather than the request.
    */
-  public Object getAttribute(String paramString) {
-    return this.servletContext.getAttribute(paramString);
+  public Object getAttribute(String name) {
+    return this.servletContext.getAttribute(name);
   }
 
-  public void setAttribute(String paramString, Object paramObject) {
-    this.servletContext.setAttribute(paramString, paramObject);
+  public void setAttribute(String name, Object value) {
+    this.servletContext.setAttribute(name, value);
   }
 
-  public void removeAttribute(String paramString) {
-    this.servletContext.removeAttribute(paramString);
+  public void removeAttribute(String name) {
+    this.servletContext.removeAttribute(name);
   }
 
   /**
@@ -87,8 +87,8 @@ public class RequestContext
   @Override
   public String getUserName()
   {
-    Principal localPrincipal = this.request.getUserPrincipal();
-    if (localPrincipal != null) return localPrincipal.getName(); return null;
+    Principal principal = this.request.getUserPrincipal();
+    if (principal != null) return principal.getName(); return null;
   }
 
   @Override
@@ -99,9 +99,9 @@ public class RequestContext
   }
 
   @Override
-  public boolean isUserInRole(String paramString)
+  public boolean isUserInRole(String role)
   {
-    return this.request.isUserInRole(paramString);
+    return this.request.isUserInRole(role);
   }
 
   /**
@@ -109,21 +109,21 @@ public class RequestContext
    * the container exposes a real path, and returned unresolved otherwise.
    */
   @Override
-  public String mapPath(String paramString)
+  public String mapPath(String path)
   {
-    String str1 = paramString;
+    String relativePath = path;
 
-    if (paramString.startsWith("~")) {
-      str1 = paramString.substring(1);
+    if (path.startsWith("~")) {
+      relativePath = path.substring(1);
     }
 
-    String str2 = this.servletContext.getRealPath("/");
+    String rootPath = this.servletContext.getRealPath("/");
 
-    if (str2 == null) return str1;
+    if (rootPath == null) return relativePath;
 
-    String str3 = new File(str2, str1).getAbsolutePath();
+    String absolutePath = new File(rootPath, relativePath).getAbsolutePath();
 
-    if (str3 == null) return str1;
-    return str3;
+    if (absolutePath == null) return relativePath;
+    return absolutePath;
   }
 }

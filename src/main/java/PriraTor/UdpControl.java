@@ -165,16 +165,16 @@ public class UdpControl extends ControlBase {
             return 0;
 	}
 
-	public void setQOSFlags(int Flags) throws ControlException {
+	public void setQOSFlags(int flags) throws ControlException {
             throw new ControlException(702, "SetQOSFlags not yet implemented.");
 	}
 
 	/**
 	 * Activating twice throws 104; deactivating an inactive control does nothing.
 	 */
-	public void setActive(boolean b) throws ControlException {
+	public void setActive(boolean active) throws ControlException {
             synchronized(lock) {
-                if (b)
+                if (active)
                     if (state == 2)
                         throw new ControlException(104, "Control is already Active.");
                     else
@@ -490,7 +490,7 @@ public class UdpControl extends ControlBase {
 	/* UDP Receiver Thread */
 	class Receiver extends Thread {
 
-		private boolean Running = true;
+		private boolean running = true;
 
 		public Receiver(boolean daemon) {
                     setDaemon(daemon);
@@ -501,7 +501,7 @@ public class UdpControl extends ControlBase {
 		 * ms socket timeout.
 		 */
 		void shutdown() {
-                    Running = false;
+                    running = false;
                     LockUtil.wakeAll(lock);
 		}
 
@@ -513,7 +513,7 @@ public class UdpControl extends ControlBase {
                     // Takes a snapshot of the buffer size and socket under the lock; the loop
                     // later follows changes to the in-buffer size.
                     synchronized (lock) {
-                        if (!Running)
+                        if (!running)
                             return;
                         bufferSize = inBufferSize;
                         receivePacket =
@@ -543,7 +543,7 @@ public class UdpControl extends ControlBase {
                             synchronized (lock) {
                                 // While receiving is off, the datagram already read is held and
                                 // delivered once receiving resumes or shutdown starts.
-                                while(Running && receiving == false) {
+                                while(running && receiving == false) {
                                     try {
                                         lock.wait(100);
                                     } catch(InterruptedException e) {
@@ -553,13 +553,13 @@ public class UdpControl extends ControlBase {
                                     receivePacket.getPort());
                                 // The held datagram is still delivered before the thread exits on
                                 // shutdown.
-                                if(!Running) return;
+                                if(!running) return;
                             }
                         } catch (InterruptedIOException io) {
                             /* Interrupted waiting for data, continue. */
                         } catch (IOException e) {
                             synchronized (lock) {
-                                if (!Running)
+                                if (!running)
                                     return;
                                 ControlException se = new ControlException(e);
                                 fireError(se.getCode(), se.getMessage());
