@@ -113,7 +113,7 @@ public class CacheElement implements CacheableElement
       return;
   }
 
-  public void writeCachedContents(PageContext pagecontext, Vector vector)
+  public void writeCachedContents(PageContext page, Vector items)
   {
     // Only a cache file path is loaded here; when only a key was set, nothing is written.
     if (!cacheWritten && (cachePath != null || cacheKey != null))
@@ -122,13 +122,13 @@ public class CacheElement implements CacheableElement
       {
         if (cachePath != null)
         {
-          CacheLoader.load(pagecontext, vector, cachePath);
+          CacheLoader.load(page, items, cachePath);
           return;
         }
       }
       catch(Exception exception)
       {
-        pagecontext.log.error("Could not load the cache file " + cachePath + ".", exception);
+        page.log.error("Could not load the cache file " + cachePath + ".", exception);
       }
     }
   }
@@ -137,7 +137,7 @@ public class CacheElement implements CacheableElement
    * The key-based path: cached vectors are copied into items, cached bytes go to the output
    * stream, and on a miss with byte output the output is wrapped so it gets captured.
    */
-  private void writeCache(PageContext pagecontext) throws ConnectorException
+  private void writeCache(PageContext page) throws ConnectorException
   {
     Object cached = CacheUtil.getCache().get(cacheKey);
     if (cached != null)
@@ -146,18 +146,18 @@ public class CacheElement implements CacheableElement
       {
         try
         {
-          Vector vector = (Vector)cached;
-          if (vector.size() > 0)
+          Vector nodes = (Vector)cached;
+          if (nodes.size() > 0)
           {
-            Node node = (Node)vector.elementAt(0);
+            Node node = (Node)nodes.elementAt(0);
             // The first cached node fills the current item and each later node is pushed as a new
             // item, so the item order matches the cached order.
-            pagecontext.getCurrentItem().copyFrom(node, false);
-            for (int i = 1; i < vector.size(); i++)
+            page.getCurrentItem().copyFrom(node, false);
+            for (int i = 1; i < nodes.size(); i++)
             {
-              pagecontext.getNewItem().clear("*");
-              pagecontext.getNewItem().copyFrom((Node)vector.elementAt(i), false);
-              pagecontext.pushItem(pagecontext.getNewItem());
+              page.getNewItem().clear("*");
+              page.getNewItem().copyFrom((Node)nodes.elementAt(i), false);
+              page.pushItem(page.getNewItem());
             }
 
             cacheWritten = true;
@@ -170,7 +170,7 @@ public class CacheElement implements CacheableElement
         try
         {
           byte content[] = (byte[])(byte[])cached;
-          pagecontext.getOutputStream().write(content);
+          page.getOutputStream().write(content);
           cacheWritten = true;
         }
         catch(Exception exception1) { }
@@ -182,45 +182,45 @@ public class CacheElement implements CacheableElement
       {
         String dependencies = null;
         if (dependencyExpr != null)
-          dependencies = dependencyExpr.evaluate(pagecontext);
+          dependencies = dependencyExpr.evaluate(page);
         // The int cast truncates durations that do not fit in an int; -1 is passed through as it
         // stands.
         CacheFile cacheFile = new CacheFile(cacheKey, (int)durationMinutes, priority, dependencies);
-        CacheOutputStream cacheOutputStream = new CacheOutputStream(pagecontext.getOutputStream(), cacheFile, pagecontext);
+        CacheOutputStream cacheOutputStream = new CacheOutputStream(page.getOutputStream(), cacheFile, page);
         cacheOutput = cacheOutputStream;
-        pagecontext.setOutputStream(cacheOutputStream);
+        page.setOutputStream(cacheOutputStream);
       }
       catch(Exception ex)
       {
-        pagecontext.log.error("Could not open the cache file " + cachePath + ".", ex);
+        page.log.error("Could not open the cache file " + cachePath + ".", ex);
       }
     }
   }
 
   @Override
-  public void write(PageContext pagecontext) throws ConnectorException
+  public void write(PageContext page) throws ConnectorException
   {
     Object cached = null;
     
     // Scripts ending in .rst or .aspx that have an output stream are cached as raw bytes rather
     // than as item vectors.
     if(scriptPath != null && (scriptPath.endsWith(".rst") || scriptPath.endsWith(".aspx"))
-        && pagecontext.getOutputStream() != null)
+        && page.getOutputStream() != null)
       writeVectors = false;
     if (keyExpr != null)
     {
       // The key is prefixed so that keyed entries live in their own space, for example prefix "P"
       // and key "feed" give "P_feed".
-      cacheKey = CacheUtil.keyPrefix() + "_" + keyExpr.evaluate(pagecontext);
-      writeCache(pagecontext);
+      cacheKey = CacheUtil.keyPrefix() + "_" + keyExpr.evaluate(page);
+      writeCache(page);
       return;
     }
     boolean forceUpdate = false;
-    if (updateExpr != null && updateExpr.evaluate(pagecontext).equalsIgnoreCase("true"))
+    if (updateExpr != null && updateExpr.evaluate(page).equalsIgnoreCase("true"))
       forceUpdate = true;
-    String fileName = fileExpr.evaluate(pagecontext);
-    cachePath = CacheUtil.resolvePath(pagecontext, fileName);
-    FileService fileservice = (FileService)pagecontext.getService("file.service");
+    String fileName = fileExpr.evaluate(page);
+    cachePath = CacheUtil.resolvePath(page, fileName);
+    FileService fileService = (FileService)page.getService("file.service");
     // ignored, limitTime and referenceTime start at 0 and are set on every path before use.
     long ignored = 0L;
     long lastModified = 0L;
@@ -233,7 +233,7 @@ public class CacheElement implements CacheableElement
       {
         // Any failure to read the timestamp, such as a missing file, just leaves cacheExists
         // false, which forces a rebuild.
-        lastModified = fileservice.lastModified(cachePath);
+        lastModified = fileService.lastModified(cachePath);
         cacheExists = true;
       }
       catch(Exception ex1) { }
@@ -243,10 +243,10 @@ public class CacheElement implements CacheableElement
     // duration 5 gives 300000 ms.
     if (cacheExists && dependencyExpr != null)
     {
-      String dependencies = dependencyExpr.evaluate(pagecontext);
+      String dependencies = dependencyExpr.evaluate(page);
       if (dependencies.equals(""))
         throw new ConnectorException("rsb:cache", "The dependency list should not be empty.");
-      referenceTime = dependencyModifiedTime(dependencies, fileservice);
+      referenceTime = dependencyModifiedTime(dependencies, fileService);
       limitTime = lastModified;
     }
     else
@@ -266,24 +266,24 @@ public class CacheElement implements CacheableElement
       {
         try
         {
-          CacheFile cacheFile = new CacheFile(cachePath, pagecontext);
-          CacheOutputStream cacheOutputStream = new CacheOutputStream(pagecontext.getOutputStream(), cacheFile, pagecontext);
+          CacheFile cacheFile = new CacheFile(cachePath, page);
+          CacheOutputStream cacheOutputStream = new CacheOutputStream(page.getOutputStream(), cacheFile, page);
           cacheOutput = cacheOutputStream;
-          pagecontext.setOutputStream(cacheOutputStream);
+          page.setOutputStream(cacheOutputStream);
         }
         catch(Exception ex)
         {
-          pagecontext.log.error("Could not open the cache file " + cachePath + ".", ex);
+          page.log.error("Could not open the cache file " + cachePath + ".", ex);
         }
       }
       return;
     }
-    else if (clearCacheEntry(pagecontext, fileName, lastModified))
+    else if (clearCacheEntry(page, fileName, lastModified))
     {
       if (writeVectors)
-        streamCacheFileEncoded(pagecontext, fileservice);
+        streamCacheFileEncoded(page, fileService);
       else
-        streamCacheFile(pagecontext, fileservice);
+        streamCacheFile(page, fileService);
     }
     else
     {
@@ -324,26 +324,26 @@ public class CacheElement implements CacheableElement
     return maxLM;
   }
 
-  private long dependencyModifiedTime(String dependencies, FileService fileservice) throws ConnectorException
+  private long dependencyModifiedTime(String dependencies, FileService fileService) throws ConnectorException
   {
     long modifiedTime = 0L;
     // Dependencies are a comma-separated list; the newest time across all entries decides whether
     // the cache is stale.
-    String[] vector = StringUtils.split(dependencies, ",");
-    for (int i = 0; i < vector.length; i++)
+    String[] paths = StringUtils.split(dependencies, ",");
+    for (int i = 0; i < paths.length; i++)
     {
-      String dependency = vector[i];
+      String dependency = paths[i];
       try
       {
         long initial = 0L;
         long curLM;
-        if (fileservice instanceof DirFileService)
+        if (fileService instanceof DirFileService)
         {
-          curLM = maxModifiedTime(dependency, (DirFileService)fileservice, modifiedTime, true);
+          curLM = maxModifiedTime(dependency, (DirFileService)fileService, modifiedTime, true);
         }
         else
         {
-          curLM = fileservice.lastModified(dependency);
+          curLM = fileService.lastModified(dependency);
         }
         if (curLM > modifiedTime)
           modifiedTime = curLM;
@@ -362,62 +362,62 @@ public class CacheElement implements CacheableElement
    * Copies the cache file to the output in 2 KB chunks. Errors are swallowed, in which case
    * cacheWritten stays false.
    */
-  private void streamCacheFile(PageContext pagecontext, FileService fileservice)
+  private void streamCacheFile(PageContext page, FileService fileService)
   {
-    InputStream inputstream = null;
+    InputStream input = null;
     try
     {
       byte buffer[] = new byte[2048];
-      inputstream = fileservice.open(cachePath, "r", false);
+      input = fileService.open(cachePath, "r", false);
       int count = 0;
-      while ((count = inputstream.read(buffer)) != -1)
-        pagecontext.getOutputStream().write(buffer, 0, count);
+      while ((count = input.read(buffer)) != -1)
+        page.getOutputStream().write(buffer, 0, count);
       cacheWritten = true;
     }
     catch(Exception exception) { }
     finally
     {
-      if (inputstream != null)
+      if (input != null)
         try
         {
-          inputstream.close();
+          input.close();
         }
         catch(Exception exception1) { }
     }
   }
 
-  private void streamCacheFileEncoded(PageContext pagecontext, FileService fileservice)
+  private void streamCacheFileEncoded(PageContext page, FileService fileService)
   {
-    InputStream inputstream = null;
-    EncodedWriter encodedwriter = new EncodedWriter(pagecontext);
+    InputStream input = null;
+    EncodedWriter writer = new EncodedWriter(page);
     try
     {
       char buffer[] = new char[2048];
-      inputstream = fileservice.open(cachePath, "r", false);
-      java.io.Reader reader = new java.io.InputStreamReader(inputstream, java.nio.charset.StandardCharsets.UTF_8);
+      input = fileService.open(cachePath, "r", false);
+      java.io.Reader reader = new java.io.InputStreamReader(input, java.nio.charset.StandardCharsets.UTF_8);
       int count = 0;
       while ((count = reader.read(buffer)) != -1)
-        encodedwriter.append(new String(buffer, 0, count));
+        writer.append(new String(buffer, 0, count));
       cacheWritten = true;
     }
     catch(Exception exception) { }
     finally
     {
-      if (inputstream != null)
+      if (input != null)
         try
         {
-          inputstream.close();
+          input.close();
         }
         catch(Exception exception1) { }
     }
   }
 
-  private boolean clearCacheEntry(PageContext pagecontext, String fileName, long lastModified)
+  private boolean clearCacheEntry(PageContext page, String fileName, long lastModified)
   {
     boolean result = true;
     if (CacheUtil.getCache() != null)
     {
-      CacheUtil.removeEntry(pagecontext, fileName);
+      CacheUtil.removeEntry(page, fileName);
     }
     return result;
   }
@@ -427,7 +427,7 @@ public class CacheElement implements CacheableElement
     return cacheWritten;
   }
 
-  public void finishCache(PageContext pagecontext, Exception exception)
+  public void finishCache(PageContext page, Exception exception)
   {
     
     try
@@ -439,7 +439,7 @@ public class CacheElement implements CacheableElement
     }
     catch(Exception ex)
     {
-      pagecontext.log.error("Could not write to the cache.", ex);
+      page.log.error("Could not write to the cache.", ex);
     }
   }
 
@@ -467,42 +467,42 @@ public class CacheElement implements CacheableElement
   }
 
   @Override
-  public void visit(Evaluable evaluable)
+  public void visit(Evaluable visitor)
     throws ConnectorException
   {
-    if (evaluable instanceof KeywordContext)
-      compileCacheKeyword((KeywordContext)evaluable);
+    if (visitor instanceof KeywordContext)
+      compileCacheKeyword((KeywordContext)visitor);
     else
-      evaluable.reportUnsupported("rsb:cache");
+      visitor.reportUnsupported("rsb:cache");
   }
 
-  private void compileCacheKeyword(KeywordContext keywordcontext)
+  private void compileCacheKeyword(KeywordContext keywordContext)
     throws ConnectorException
   {
     throw new ConnectorException("rsb:compile", "RSBCacheKeyWord only should be compiled via RSBRootKeyWord.");
   }
 
-  public String evaluate(Evaluable evaluable)
+  public String evaluate(Evaluable visitor)
     throws ConnectorException
   {
-    if (evaluable instanceof KeywordContext)
-      return evaluateKeyword((KeywordContext)evaluable);
+    if (visitor instanceof KeywordContext)
+      return evaluateKeyword((KeywordContext)visitor);
     else
-      evaluable.reportUnsupported("rsb:cache");
+      visitor.reportUnsupported("rsb:cache");
     return null;
   }
 
-  private String evaluateKeyword(KeywordContext keywordcontext)
+  private String evaluateKeyword(KeywordContext keywordContext)
     throws ConnectorException
   {
     if (context != null)
     {
-      keywordcontext.getKeyword(context.getQualifiedName()).markUsed();
+      keywordContext.getKeyword(context.getQualifiedName()).markUsed();
     }
     // The argument order here must match the parameter order of the compiled constructor above.
-    String s = keywordcontext.create("RSBCacheKeyWord", Long.valueOf(durationMinutes), fileExpr, keyExpr, priority, dependencyExpr, Integer.valueOf(format), tableName, updateExpr, "getFileBeingParsed()");
-    keywordcontext.endStatement();
-    return s;
+    String name = keywordContext.create("RSBCacheKeyWord", Long.valueOf(durationMinutes), fileExpr, keyExpr, priority, dependencyExpr, Integer.valueOf(format), tableName, updateExpr, "getFileBeingParsed()");
+    keywordContext.endStatement();
+    return name;
   }
 
   public String getScriptPath() {
