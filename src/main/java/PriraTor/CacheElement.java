@@ -37,7 +37,6 @@ public class CacheElement implements CacheableElement
     // The cache stores a script's output, so its parent must be a script element.
     if(!context.getParent().getLocalName().equals("script"))
       throw new TagException("rsb:cache", "Only results of a script can be cached, rsb:cache cannot be a child of " + context.getParent().getQualifiedName() + ".", context);
-    int i = 0;
     for (Enumeration enumeration = context.attributes.elements(); enumeration.hasMoreElements();)
     {
       Attribute attribute = (Attribute)enumeration.nextElement();
@@ -88,7 +87,7 @@ public class CacheElement implements CacheableElement
       else if (name.equals("format"))
       {
         if (value.toLowerCase().equals("rss"))
-          format = 0;
+          format = FORMAT_RSS;
         else
           throw new TagException("rsb:cache", "Format must be one of the following: Rss.", context);
       }
@@ -100,7 +99,6 @@ public class CacheElement implements CacheableElement
       {
         throw new TagException("rsb:cache", "Unknown attribute " + name + ".", context);
       }
-      i++;
     }
 
     // A file cache needs an expiry rule: either a duration or a dependency list to compare
@@ -169,7 +167,7 @@ public class CacheElement implements CacheableElement
       {
         try
         {
-          byte content[] = (byte[])(byte[])cached;
+          byte content[] = (byte[])cached;
           page.getOutputStream().write(content);
           cacheWritten = true;
         }
@@ -200,8 +198,6 @@ public class CacheElement implements CacheableElement
   @Override
   public void write(PageContext page) throws ConnectorException
   {
-    Object cached = null;
-    
     // Scripts ending in .rst or .aspx that have an output stream are cached as raw bytes rather
     // than as item vectors.
     if(scriptPath != null && (scriptPath.endsWith(".rst") || scriptPath.endsWith(".aspx"))
@@ -221,8 +217,7 @@ public class CacheElement implements CacheableElement
     String fileName = fileExpr.evaluate(page);
     cachePath = CacheUtil.resolvePath(page, fileName);
     FileService fileService = (FileService)page.getService("file.service");
-    // ignored, limitTime and referenceTime start at 0 and are set on every path before use.
-    long ignored = 0L;
+    // limitTime and referenceTime start at 0 and are set on every path before use.
     long lastModified = 0L;
     boolean cacheExists = false;
     long limitTime = 0L;
@@ -335,7 +330,6 @@ public class CacheElement implements CacheableElement
       String dependency = paths[i];
       try
       {
-        long initial = 0L;
         long curLM;
         if (fileService instanceof DirFileService)
         {
@@ -414,12 +408,11 @@ public class CacheElement implements CacheableElement
 
   private boolean clearCacheEntry(PageContext page, String fileName, long lastModified)
   {
-    boolean result = true;
     if (CacheUtil.getCache() != null)
     {
       CacheUtil.removeEntry(page, fileName);
     }
-    return result;
+    return true;
   }
 
   public boolean isCached()

@@ -15,7 +15,7 @@ class ConnectionAttributes extends AttributeNode
   public ConnectionAttributes(PageContext pageContext)
   {
     this.pageContext = pageContext;
-    this.prefix = "_rsb";
+    this.prefix = DEFAULT_PREFIX;
   }
 
   @Override
@@ -48,7 +48,7 @@ class ConnectionAttributes extends AttributeNode
     }if (name.equalsIgnoreCase("script")) {
       // The script path comes from the top of the script stack, so this needs a script to be
       // running.
-      value = CacheUtil.normalizeSlashes(CacheUtil.resolvePath(((ScriptFrame) this.pageContext.runtime.scripts.peek()).getPath()));
+      value = CacheUtil.normalizeSlashes(CacheUtil.resolvePath(this.pageContext.runtime.scripts.peek().getPath()));
       WebContext webContext = ConfigUtil.getWebContext();
 
       // inside a web application the script path is made relative to the application root

@@ -100,7 +100,7 @@ class DigestPipe extends ProcessorPipe
     log(super.format("There are {0} XML processors.", this.processors.size()));
 
     for (int i = 0; i < this.processors.size(); ++i) {
-      XmlProcessor processor = (XmlProcessor)this.processors.get(i);
+      XmlProcessor processor = this.processors.get(i);
       log(super.format("Input for processor {0}:", i));
       log(processor.getInputLog());
       // Input logs are cleared after dumping so the next run starts empty.

@@ -21,8 +21,7 @@ public class JsonAvgFunction extends AbstractFunction {
 
 		String[] texts = new String[params.length];
 		for (int i = 0; i < params.length; i++) {
-			Object field = params[i];
-			texts[i] = converter.toText(field, (String) null);
+			texts[i] = converter.toText(params[i], null);
 		}
 
 		Vector elements = JsonValues.collect(texts);

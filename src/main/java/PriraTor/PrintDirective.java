@@ -56,7 +56,6 @@ public class PrintDirective implements CacheableElement {
         source = src;
         buffer.append(source.text);
 
-        int i = 0;
         Enumeration attribs = source.attributes.elements();
 
         while (attribs.hasMoreElements()) {
@@ -74,8 +73,6 @@ public class PrintDirective implements CacheableElement {
                 throw new TagException("rsb:print",
                     "Unknown attribute \"" + name + "\".", source);
             }
-
-            i++;
         }
     }
 

@@ -47,7 +47,7 @@ public class RemoteFeed implements FeedHandler {
 		try {
 			// Request method comes from the page's registered remote feed for this URL; otherwise
 			// the request is sent as a plain GET with no body.
-			FeedRequest info = (FeedRequest) pc.remoteFeeds.get(CacheUtil
+			FeedRequest info = pc.remoteFeeds.get(CacheUtil
 					.toKey(url));
 			connection = new URL(url).openConnection();
 			writer = new EncodedWriter(pc);
@@ -61,7 +61,6 @@ public class RemoteFeed implements FeedHandler {
 			BufferedReader reader = new BufferedReader(new InputStreamReader(
 					connection.getInputStream(), "UTF-8"));
 			String line;
-			String response = "";
 			while ((line = reader.readLine()) != null) {
 				writer.writeLine(line);
 			}
