@@ -11,7 +11,7 @@ class MimeHeaders {
     * header before it.
     */
    private static boolean isWhitespace(char c) {
-      return c == 32 || c == 9;
+      return c == ' ' || c == '\t';
    }
 
    /**
@@ -51,11 +51,11 @@ class MimeHeaders {
                // A colon inside double quotes does not end the field name.
                for(; index < line.length(); index++) {
                   char c = line.charAt(index);
-                  if(c == 34) {
+                  if(c == '"') {
                      inQuotes = !inQuotes;
                   }
 
-                  if(c == 58 && !inQuotes) {
+                  if(c == ':' && !inQuotes) {
                      break;
                   }
                }
