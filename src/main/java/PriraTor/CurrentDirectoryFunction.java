@@ -10,11 +10,11 @@ public class CurrentDirectoryFunction extends FormatterBase implements ScalarFun
    }
 
    /**
-    * Options and arguments are ignored. The path is canonical, so it is resolved against the
+    * Values and parameters are ignored. The path is canonical, so it is resolved against the
     * process working directory.
     */
    @Override
-   public String format(String[] opts, String[] args) throws ConnectorException {
+   public String format(String[] values, String[] params) throws ConnectorException {
       try {
          return (new File(".")).getCanonicalPath();
       } catch (IOException e) {

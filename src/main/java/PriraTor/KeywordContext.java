@@ -10,7 +10,7 @@ import java.util.Set;
 class KeywordContext implements Evaluable {
 	private final StringBuilder code = new StringBuilder();
 	private final Set<String> used = new LinkedHashSet<>();
-	private int names;
+	private int nameCount;
 
 	/** A keyword of the compiled script. */
 	class Keyword {
@@ -57,7 +57,7 @@ class KeywordContext implements Evaluable {
 
 	/** A name no other local variable of the code has: base1, base2... */
 	String uniqueName(String base) {
-		return base + ++names;
+		return base + ++nameCount;
 	}
 
 	/** Writes the creation of a keyword with three arguments: new className(a, b, c). */

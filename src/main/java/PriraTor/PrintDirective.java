@@ -28,7 +28,7 @@ public class PrintDirective implements CacheableElement {
      *
      * @see Expression
      */
-    private Expression encoder;
+    private Expression expression;
 
     /**
      * Internal reference to a specific flag that identifies whether this object
@@ -139,13 +139,13 @@ public class PrintDirective implements CacheableElement {
         boolean toHex)
         throws ConnectorException {
         byte[] bytes = null;
-        String rsb = renderString(pd, bctx);
+        String text = renderString(pd, bctx);
 
-        if (rsb != null) {
+        if (text != null) {
             if (toHex) {
-                bytes = java.util.HexFormat.of().parseHex(rsb);
+                bytes = java.util.HexFormat.of().parseHex(text);
             } else {
-                bytes = rsb.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+                bytes = text.getBytes(java.nio.charset.StandardCharsets.UTF_8);
             }
         }
 
@@ -168,20 +168,20 @@ public class PrintDirective implements CacheableElement {
      */
     static String renderString(PrintDirective pd, PageContext bctx)
         throws ConnectorException {
-        String rsb = "";
+        String text = "";
 
         if (pd.literal) {
-            rsb = pd.buffer.toString();
+            text = pd.buffer.toString();
         } else {
-            if (pd.encoder == null) {
-                pd.encoder = new Expression(pd.buffer.toString(), pd.source,
+            if (pd.expression == null) {
+                pd.expression = new Expression(pd.buffer.toString(), pd.source,
                         false);
             }
 
-            rsb = pd.encoder.evaluate(bctx);
+            text = pd.expression.evaluate(bctx);
         }
 
-        return rsb;
+        return text;
     }
 
     /**
